@@ -1,0 +1,158 @@
+package pl.valmetro.dreamtelligence.alarm
+
+import android.content.Intent
+import android.os.Bundle
+import android.support.a.b_2
+import android.support.a.c_2
+import android.support.a.d_2
+import android.support.v7.app.AppCompatActivity
+import android.util.Log
+import android.view.View
+import android.widget.TextView
+import pl.valmetro.dreamtelligence.R
+import pl.valmetro.dreamtelligence.base.PrefAlarmEditActivity
+import pl.valmetro.dreamtelligence.data.local.TrafficDatabase
+import pl.valmetro.dreamtelligence.domain.location.BaseSettings
+import pl.valmetro.dreamtelligence.domain.entities.TPreference
+import pl.valmetro.dreamtelligence.preference.traffic.TrafficEditActivity
+import pl.valmetro.dreamtelligence.preference.traffic.adapter.TrafficSettingsAdapter
+import pl.valmetro.dreamtelligence.views.AmPmPicker
+import pl.valmetro.dreamtelligence.views.MyNumberPicker
+import pl.valmetro.dreamtelligence.views.NonScrollListView
+import java.io.Serializable
+
+class TrafficAlarmEditActivity : PrefAlarmEditActivity() {
+
+    override fun getTag(): String {
+        return "TrafficAlarmEdit"
+    }
+
+    override fun populateSettings() {
+        // The clock format applies only to English; other locales drop it.
+        if (isEnglish)
+            alarm.clockFormat = (preference as TPreference).clockFormat
+        else
+            alarm.disableClockFormat()
+        alarm.hourFromEntry = preference as TPreference
+        alarm.displayMinute = (preference as TPreference).startMinute
+    }
+
+    override fun getDefaultMode(): Int {
+        return -1
+    }
+
+    override fun getAlarmTimeTitle(): String {
+        return "Arrival time"
+    }
+
+    override fun getCostValue(): Int {
+        return R.drawable.spring_traffic_bgd
+    }
+
+    override fun getSpringLabel(): String {
+        return "estimated wake up:"
+    }
+
+    override fun populateViews() {
+        findViewById<NonScrollListView>(R.id.prefSettingsList).adapter = TrafficSettingsAdapter(this, preference as TPreference)
+    }
+
+    /**
+     * List positions 0, 1 and 2 map to modes 0, 4 and 1. Any other position maps to 2.
+     */
+    override fun modeForPosition(position: Int): Int {
+        return when (position) {
+            0 -> 0
+            1 -> 4
+            2 -> 1
+            else -> 2
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        Log.d("TrafficAlarmEdit", "onCreate")
+    }
+
+    override fun setupSettingsList(): Intent {
+        return Intent(this, TrafficEditActivity::class.java)
+    }
+
+    override fun checkTodayButton() {
+        // With no preference loaded, the pickers are not read.
+        if (preference == null) return
+        val amPmPicker = findViewById<AmPmPicker>(R.id.amPmPicker)
+        // When the AM/PM picker is absent from the layout, clockFormat keeps its stored value.
+        if (amPmPicker != null) {
+            (preference as TPreference).clockFormat = amPmPicker.value
+        }
+        (preference as TPreference).startHour = (findViewById<MyNumberPicker>(R.id.HrPicker)).value
+        (preference as TPreference).startMinute = (findViewById<MyNumberPicker>(R.id.MinPicker)).value
+        (preference as TPreference).durationParts
+    }
+
+    override fun isEnglishLocale(): BaseSettings? {
+        // Traffic settings are looked up by the alarm's soundId.
+        return TrafficDatabase.getInstance(this).loadTraffic(alarm.soundId)
+    }
+
+    override fun isSaveAllowed(): Boolean {
+        // Picker values are copied into the preference first, so the saved record matches the
+        // screen.
+        checkTodayButton()
+        return TrafficDatabase.getInstance(this).saveTraffic(preference as TPreference?)
+    }
+
+    override fun ensureInfoLabel(): Boolean {
+        // The preference is refreshed from the pickers before timeText is read.
+        checkTodayButton()
+        val info = "estimated wake up:\n${(preference as TPreference).timeText}"
+        (findViewById<TextView>(R.id.infoLabel)).setText(info)
+        val infoDetail = findViewById<TextView>(R.id.infoDetail)
+        // Detail text is hidden whenever the estimate label is rewritten.
+        if (infoDetail.getVisibility() == View.VISIBLE)
+            infoDetail.setVisibility(View.GONE)
+        return true
+    }
+
+    override fun onStateChanged(win: Boolean) {
+        if (win && !ensureInfoLabel()) return
+        val targetY = getTargetY(win)
+        val springX = d_2(findViewById<View>(R.id.costInfo), b_2.b as c_2, targetY)
+        val spring = springX.b()
+        spring.a()
+
+        springX.a(object : b_2.c_2 {
+            override fun a() {
+                // On a win, costInfo is shown again if it was hidden. On a loss, the extra
+                // listener below hides it.
+                if (win && findViewById<View>(R.id.costInfo).visibility == View.GONE)
+                    findViewById<View>(R.id.costInfo).visibility = View.VISIBLE
+            }
+        })
+
+        if (!win) {
+            springX.a(object : b_2.b_3 {
+                override fun a() {
+                    findViewById<View>(R.id.costInfo).visibility = View.GONE
+                }
+            })
+        }
+        springX.a(targetY)
+    }
+
+    companion object {
+
+        fun start(context: AppCompatActivity, tPreference: TPreference) {
+            val trafficAlarmEdit = Intent()
+            trafficAlarmEdit.putExtra("ALARM_TYPE", 1)
+            // TPreference must be Serializable or this cast throws ClassCastException.
+            // FLAG_ACTIVITY_FORWARD_RESULT passes this activity's result back to the activity that
+            // started the caller.
+            trafficAlarmEdit.putExtra("PREFERENCE", tPreference as Serializable)
+            trafficAlarmEdit.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
+            trafficAlarmEdit.setClass(context, TrafficAlarmEditActivity::class.java)
+            context.startActivity(trafficAlarmEdit)
+        }
+    }
+}

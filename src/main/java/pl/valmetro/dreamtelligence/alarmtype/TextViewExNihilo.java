@@ -1,0 +1,133 @@
+package pl.valmetro.dreamtelligence.alarmtype;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.TextView;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import pl.valmetro.dreamtelligence.R;
+
+/**
+ * TextView that animates on show, hide and text change, and is disabled while an animation starts.
+ */
+public final class TextViewExNihilo extends TextView {
+    private Animation inAnimation;
+    private final Animation shrinkAnimation;
+
+    public TextViewExNihilo(@Nullable Context context, @Nullable AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.inAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_from_right_ex_nihilo);
+        this.inAnimation.setFillAfter(true);
+        // Only the 600 ms delay is fixed here; the duration stays as loaded until
+        // setVisibilityExNihilo sets it.
+        this.inAnimation.setStartOffset(600);
+        this.inAnimation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public final void onAnimationEnd(@Nullable Animation animation) {
+                setEnabled(true);
+            }
+
+            @Override
+            public final void onAnimationRepeat(@Nullable Animation animation) {
+                setEnabled(true);
+            }
+
+            @Override
+            public final void onAnimationStart(@Nullable Animation animation) {
+                setEnabled(false);
+            }
+        });
+        this.shrinkAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_shrink_ad_nihilo);
+        this.shrinkAnimation.setFillAfter(true);
+        this.shrinkAnimation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public final void onAnimationEnd(@Nullable Animation animation) {
+                setEnabled(true);
+            }
+
+            @Override
+            public final void onAnimationRepeat(@Nullable Animation animation) {
+            }
+
+            @Override
+            public final void onAnimationStart(@Nullable Animation animation) {
+                setEnabled(false);
+            }
+        });
+    }
+
+    public static final Animation getInAnimation(TextViewExNihilo textViewExNihilo) {
+        return textViewExNihilo.inAnimation;
+    }
+
+    /**
+     * j is the start delay and j2 the duration in ms. Both stay on that animation for later calls.
+     */
+    public final void setVisibilityExNihilo(int i, long j, long j2) {
+        if (getVisibility() != i) {
+            Animation animation;
+            if (i == VISIBLE) {
+                this.inAnimation.setStartOffset(j);
+                this.inAnimation.setDuration(j2);
+                animation = this.inAnimation;
+                startAnimation(animation);
+            } else if (i == INVISIBLE || i == GONE) {
+                this.shrinkAnimation.setStartOffset(j);
+                this.shrinkAnimation.setDuration(j2);
+                animation = this.shrinkAnimation;
+                startAnimation(animation);
+            }
+        }
+        super.setVisibility(i);
+    }
+
+    // Shrinks the view, swaps the text and expands it again, each half taking half of j2
+    public final void setTextExNihilo(@NotNull final String str, long j, long j2) {
+        Intrinsics.checkParameterIsNotNull((Object) str, "text");
+        // This replaces the slide-in, so a later setVisibilityExNihilo(VISIBLE) plays the expand
+        // animation instead.
+        this.inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_expand_ex_nihilo);
+        this.inAnimation.setStartOffset(0);
+        // With j2 = 800, the view shrinks for 400 ms after delay j and then expands for 400 ms.
+        // Integer division drops 1 ms from an odd j2.
+        this.inAnimation.setDuration(j2 / 2);
+        this.inAnimation.setAnimationListener(new Animation.AnimationListener() {
+            public final void onAnimationRepeat(@Nullable Animation animation) {
+            }
+
+            public final void onAnimationStart(@Nullable Animation animation) {
+                // The text changes only when the expansion starts, after the shrink has finished.
+                setText((CharSequence) str);
+            }
+
+            public final void onAnimationEnd(@Nullable Animation animation) {
+                setEnabled(true);
+            }
+        });
+        this.shrinkAnimation.setStartOffset(j);
+        this.shrinkAnimation.setDuration(j2 / 2);
+        // This replaces the constructor's listener, so later hides through setVisibilityExNihilo
+        // also chain into the expand animation.
+        this.shrinkAnimation.setAnimationListener(new Animation.AnimationListener() {
+            public final void onAnimationRepeat(@Nullable Animation animation) {
+            }
+
+            public final void onAnimationStart(@Nullable Animation animation) {
+                setEnabled(false);
+            }
+
+            public final void onAnimationEnd(@Nullable Animation animation) {
+                // Reads the field when the shrink ends, so the newest inAnimation plays if this
+                // method ran again in between.
+                startAnimation(getInAnimation(TextViewExNihilo.this));
+            }
+        });
+        startAnimation(this.shrinkAnimation);
+    }
+}

@@ -1,0 +1,22 @@
+package pl.valmetro.dreamtelligence.data.local;
+
+import android.content.Context;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The keys COORDS and PLACE live in the SharedPreferences file "LOCATION", not in the LOCATIONS
+ * table.
+ */
+public final class LocationPreferences extends PreferencesStore {
+
+    public final String COORDS_KEY;
+    public final String PLACE_KEY;
+
+    public LocationPreferences(@NotNull final Context ctx) {
+        super(ctx, "LOCATION");
+        a.d.b.h.b(ctx, "ctx");
+        this.COORDS_KEY = "COORDS";
+        this.PLACE_KEY = "PLACE";
+    }
+}

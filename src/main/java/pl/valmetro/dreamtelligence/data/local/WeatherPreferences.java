@@ -1,0 +1,19 @@
+package pl.valmetro.dreamtelligence.data.local;
+
+import android.content.Context;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The key BITMAPSTR lives in the SharedPreferences file "WEATHERDB", not in the SQLite database.
+ */
+public final class WeatherPreferences extends PreferencesStore {
+
+    public final String BITMAP_KEY;
+
+    public WeatherPreferences(@NotNull final Context ctx) {
+        super(ctx, "WEATHERDB");
+        a.d.b.h.b(ctx, "ctx");
+        this.BITMAP_KEY = "BITMAPSTR";
+    }
+}

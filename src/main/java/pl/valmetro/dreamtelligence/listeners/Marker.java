@@ -1,0 +1,7 @@
+package pl.valmetro.dreamtelligence.listeners;
+
+/**
+ * Marker interface without methods.
+ */
+public interface Marker {
+}

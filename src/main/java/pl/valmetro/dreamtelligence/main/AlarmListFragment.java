@@ -1,0 +1,424 @@
+package pl.valmetro.dreamtelligence.main;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import pl.valmetro.dreamtelligence.R;
+import pl.valmetro.dreamtelligence.alarm.AlarmEditActivity;
+import pl.valmetro.dreamtelligence.alarm.AlarmSettings;
+import pl.valmetro.dreamtelligence.alarm.TrafficAlarmEditActivity;
+import pl.valmetro.dreamtelligence.alarm.WeatherAlarmEditActivity;
+import pl.valmetro.dreamtelligence.alarm.adapter.AlarmAdapter;
+import pl.valmetro.dreamtelligence.alarmtype.AlarmTypeDialog;
+import pl.valmetro.dreamtelligence.listeners.IndexListener;
+import pl.valmetro.dreamtelligence.data.local.AlarmDatabase;
+import pl.valmetro.dreamtelligence.main_navi.FabMenuItem;
+import pl.valmetro.dreamtelligence.main_navi.MainActivity2;
+import pl.valmetro.dreamtelligence.main_navi.MainNaviViews;
+import pl.valmetro.dreamtelligence.preference.traffic.TrafficEditActivity;
+import pl.valmetro.dreamtelligence.preference.weather.WeatherEditActivity;
+import pl.valmetro.dreamtelligence.views.SimpleDialog;
+
+/**
+ * Lists the stored alarms. The floating menu opens an alarm-type picker, and a successful result
+ * from either editor reloads the list.
+ */
+public final class AlarmListFragment extends MainFragment {
+    public static final Companion Companion = new Companion((byte) 0);
+    @NotNull
+    private static String alarmTypeKey = "ALARM_TYPE";
+    /**
+     * 104 is used when a new alarm is created from the type picker, and 105 when an existing alarm
+     * is edited. onActivityResult reloads only for these two codes.
+     */
+    private static int choiceRequestCode = 104;
+    private static int alarmRequestCode = 105;
+    private HashMap viewCache9;
+
+    @NotNull
+    public AlarmAdapter alarmListAdapter;
+    /**
+     * Stops a second type picker from opening. It is cleared when a picker is shown and set again
+     * only through enableAlarmTypeDialog.
+     */
+    private boolean alarmTypeDialogEnabled = true;
+    private boolean refreshOnResume;
+
+    /**
+     * These static bridges let listeners and AlarmDeleteClickListener reach the private members of
+     * this fragment.
+     */
+    public static final void openAlarmTypeDialog(AlarmListFragment alarmListFragment) {
+        alarmListFragment.showAlarmTypeDialog();
+    }
+
+    /**
+     * The OK button is relabelled "Back" and only closes the dialog. Deletion happens only through
+     * the extra "Delete" button, which is attached after show().
+     */
+    public static final void showAlarmDeleteDialog2(AlarmListFragment alarmListFragment, AlarmSettings alarmSettings) {
+        SimpleDialog simpleDialog = new SimpleDialog((Context) alarmListFragment.getContext(), "", "Delete alarm " + alarmSettings.getKind() + '?');
+        simpleDialog.setOkText("Back");
+        simpleDialog.setCancelable(true);
+        simpleDialog.show();
+        simpleDialog.setAdditionalButton("Delete", (View.OnClickListener) new AlarmDeleteClickListener(alarmListFragment, alarmSettings, simpleDialog));
+    }
+
+    /**
+     * A position of -1 means there is no existing row, so the type picker opens instead of an
+     * editor. Otherwise the state picks the editor: 0 is plain, 1 is traffic, and any other value
+     * is weather.
+     */
+    public static final void onAlarmClick2(AlarmListFragment alarmListFragment, AlarmSettings alarmSettings, int position) {
+        if (position != -1) {
+            Intent intent;
+            switch (alarmSettings.getState()) {
+                case 0:
+                    intent = new Intent(alarmListFragment.getContext(), AlarmEditActivity.class);
+                    break;
+                case 1:
+                    intent = new Intent(alarmListFragment.getContext(), TrafficAlarmEditActivity.class);
+                    break;
+                default:
+                    intent = new Intent(alarmListFragment.getContext(), WeatherAlarmEditActivity.class);
+                    break;
+            }
+            // The editor receives the alarm under the key "Alarm". Its result comes back with
+            // alarmRequestCode.
+            intent.putExtra("Alarm", (Serializable) alarmSettings);
+            alarmListFragment.startActivityForResult(intent, alarmRequestCode);
+            return;
+        }
+        alarmListFragment.showAlarmTypeDialog();
+    }
+
+    public static final void enableAlarmTypeDialog(AlarmListFragment alarmListFragment) {
+        alarmListFragment.alarmTypeDialogEnabled = true;
+    }
+
+    public static final void reloadAlarms(AlarmListFragment alarmListFragment) {
+        alarmListFragment.populateAlarmList();
+    }
+
+    public static final String getAlarmTypeKey() {
+        return alarmTypeKey;
+    }
+
+    public static final int getChoiceRequestCode() {
+        return choiceRequestCode;
+    }
+
+    /**
+     * Each call reads every stored alarm and builds a new adapter that replaces the previous one.
+     * It also adds a scroll listener to the list.
+     */
+    private final void populateAlarmList() {
+        AlarmListFragment alarmListFragment = this;
+        AlarmDatabase instance = AlarmDatabase.getInstance((Context) getMainActivity());
+        Intrinsics.checkExpressionValueIsNotNull(instance, "AlarmDBHelper.getInstance(getParent())");
+        ArrayList allAlarms = instance.getAllAlarms();
+        Intrinsics.checkExpressionValueIsNotNull(allAlarms, "alarms");
+        List list = allAlarms;
+
+        // Function reference to onAlarmClick
+        final class OnAlarmClickReference extends FunctionReference implements Function2<AlarmSettings, Integer, Unit> {
+            /**
+             * Adapts the adapter's two-argument click callback to onAlarmClick2. The position is
+             * forwarded unchanged, so -1 still reaches the branch that opens the type picker.
+             */
+            OnAlarmClickReference(AlarmListFragment fragment) {
+                super(2, fragment);
+            }
+
+            @Override
+            public final Unit invoke(AlarmSettings alarm, Integer position) {
+                // Unboxing throws NullPointerException on a null position before the alarm is
+                // checked.
+                int index = position.intValue();
+                Intrinsics.checkParameterIsNotNull(alarm, "p1");
+                AlarmListFragment.onAlarmClick2((AlarmListFragment) receiver, alarm, index);
+                return Unit.INSTANCE;
+            }
+
+            @Override
+            public final String getName() {
+                return "onAlarmClick";
+            }
+
+            @Override
+            public final KDeclarationContainer getOwner() {
+                return Reflection.getOrCreateKotlinClass(AlarmListFragment.class);
+            }
+
+            @Override
+            public final String getSignature() {
+                return "onAlarmClick(Lpl/valmetro/dreamtelligence/alarm/Alarm;I)V";
+            }
+        }
+
+        // Function reference to showAlarmDeleteDialog
+        final class ShowAlarmDeleteDialogReference extends FunctionReference implements Function2<AlarmSettings, Integer, Unit> {
+            ShowAlarmDeleteDialogReference(AlarmListFragment fragment) {
+                super(2, fragment);
+            }
+
+            @Override
+            public final Unit invoke(AlarmSettings alarm, Integer position) {
+                // The delete dialog does not use the position. Unboxing it only makes a null
+                // position fail.
+                position.intValue();
+                Intrinsics.checkParameterIsNotNull(alarm, "p1");
+                AlarmListFragment.showAlarmDeleteDialog2((AlarmListFragment) receiver, alarm);
+                return Unit.INSTANCE;
+            }
+
+            @Override
+            public final String getName() {
+                return "showAlarmDeleteDialog";
+            }
+
+            @Override
+            public final KDeclarationContainer getOwner() {
+                return Reflection.getOrCreateKotlinClass(AlarmListFragment.class);
+            }
+
+            @Override
+            public final String getSignature() {
+                return "showAlarmDeleteDialog(Lpl/valmetro/dreamtelligence/alarm/Alarm;I)V";
+            }
+        }
+
+        OnAlarmClickReference onAlarmClickReference = new OnAlarmClickReference(alarmListFragment);
+        ShowAlarmDeleteDialogReference showAlarmDeleteDialogReference = new ShowAlarmDeleteDialogReference(alarmListFragment);
+        this.alarmListAdapter = new AlarmAdapter(list, onAlarmClickReference, showAlarmDeleteDialogReference);
+        RecyclerView recyclerView = (RecyclerView) getRootView().findViewById(R.id.AlarmList);
+        AlarmAdapter alarmAdapter = this.alarmListAdapter;
+        // alarmListAdapter was assigned just above, so this throw cannot fire here.
+        if (alarmAdapter == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("alarmListAdapter");
+        }
+        recyclerView.setAdapter((RecyclerView.Adapter) alarmAdapter);
+        // A scrollable list updates the navigation on upward scroll; otherwise the layout is refreshed
+        recyclerView.addOnScrollListener((RecyclerView.OnScrollListener) new RecyclerView.OnScrollListener() {
+            @Override
+            public final void onScrolled(@NotNull RecyclerView recyclerView, int dx, int dy) {
+                Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
+                super.onScrolled(recyclerView, dx, dy);
+                String str = "alarmList scrolled";
+                StringBuilder stringBuilder = new StringBuilder("[dx,dy] = [");
+                stringBuilder.append(dx);
+                stringBuilder.append(',');
+                stringBuilder.append(dy);
+                stringBuilder.append(']');
+                Log.d(str, stringBuilder.toString());
+                RecyclerView alarmList = (RecyclerView) AlarmListFragment.this.getRootView().findViewById(R.id.AlarmList);
+                int computeVerticalScrollRange = alarmList.computeVerticalScrollRange();
+                RecyclerView alarmListView = (RecyclerView) AlarmListFragment.this.getRootView().findViewById(R.id.AlarmList);
+                Intrinsics.checkExpressionValueIsNotNull(alarmListView, "root.AlarmList");
+                // When the content is taller than the list, only an upward scroll (dy < 0) updates
+                // the navigation. When everything fits, every scroll event refreshes the layout
+                // instead.
+                if (computeVerticalScrollRange > alarmListView.getHeight()) {
+                    MainActivity2 activity = AlarmListFragment.this.getMainActivity();
+                    if (dy < 0) {
+                        MainNaviViews mainNaviViews = activity.viewHelper;
+                        if (mainNaviViews != null) {
+                            mainNaviViews.updateNavigation();
+                        }
+                    }
+                    return;
+                }
+                AlarmListFragment.this.getMainActivity().refreshLayout();
+            }
+        });
+    }
+
+    private final void showAlarmTypeDialog() {
+        Log.d("AlarmList", "showAlarmTypeDialog");
+        // When a picker is already open, this does nothing beyond logging.
+        if (this.alarmTypeDialogEnabled) {
+            this.alarmTypeDialogEnabled = false;
+            AlarmTypeDialog alarmTypeDialog = new AlarmTypeDialog((Context) getMainActivity(), (IndexListener) new IndexListener() {
+                @Override
+                public final void onIndexChanged(int type) {
+                    Log.d("chosen alarm type", String.valueOf(type));
+                    Intent intent;
+                    // Type 1 opens the traffic editor and 2 the weather editor. Any other type
+                    // opens the plain editor with the type under ALARM_TYPE. All three use
+                    // choiceRequestCode.
+                    switch (type) {
+                        case 1:
+                            TrafficEditActivity.Companion trafficCompanion = TrafficEditActivity.Companion3;
+                            Fragment trafficFragment = (Fragment) AlarmListFragment.this;
+                            Intrinsics.checkParameterIsNotNull(trafficFragment, "fragment");
+                            // createIntent(null) builds an intent without a preference. setClass
+                            // then points it at TrafficEditActivity.
+                            intent = TrafficEditActivity.Companion.createIntent(null);
+                            Intrinsics.checkExpressionValueIsNotNull(intent, "getIntent(tPreference)");
+                            intent = intent.setClass(trafficFragment.getContext(), TrafficEditActivity.class);
+                            AlarmListFragment.Companion trafficFragmentCompanion = AlarmListFragment.Companion;
+                            trafficFragment.startActivityForResult(intent, AlarmListFragment.getChoiceRequestCode());
+                            return;
+                        case 2:
+                            WeatherEditActivity.Companion weatherCompanion = WeatherEditActivity.companion;
+                            Fragment weatherFragment = (Fragment) AlarmListFragment.this;
+                            Intrinsics.checkParameterIsNotNull(weatherFragment, "fragment");
+                            // Same pattern as the traffic case: the intent is built without a
+                            // preference and then retargeted to WeatherEditActivity.
+                            intent = WeatherEditActivity.Companion.createResultIntent(null);
+                            Intrinsics.checkExpressionValueIsNotNull(intent, "getIntent(wPreference)");
+                            intent = intent.setClass(weatherFragment.getContext(), WeatherEditActivity.class);
+                            AlarmListFragment.Companion weatherFragmentCompanion = AlarmListFragment.Companion;
+                            weatherFragment.startActivityForResult(intent, AlarmListFragment.getChoiceRequestCode());
+                            return;
+                        default:
+                            Fragment alarmFragment = AlarmListFragment.this;
+                            intent = new Intent(alarmFragment.getContext(), AlarmEditActivity.class);
+                            AlarmListFragment.Companion keyCompanion = AlarmListFragment.Companion;
+                            intent = intent.putExtra(AlarmListFragment.getAlarmTypeKey(), type);
+                            AlarmListFragment.Companion requestCompanion = AlarmListFragment.Companion;
+                            alarmFragment.startActivityForResult(intent, AlarmListFragment.getChoiceRequestCode());
+                            return;
+                    }
+                }
+            });
+            // Only cancelling re-enables the picker. Choosing a type does not reset the flag here.
+            DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
+                @Override
+                public final void onCancel(DialogInterface dialogInterface) {
+                    AlarmListFragment.enableAlarmTypeDialog(AlarmListFragment.this);
+                }
+            };
+            Intrinsics.checkParameterIsNotNull(cancelListener, "onCancelListener");
+            alarmTypeDialog.getMDialog2().setOnCancelListener(cancelListener);
+        }
+    }
+
+    @Override
+    public final void initViews() {
+        RecyclerView recyclerView = (RecyclerView) getRootView().findViewById(R.id.AlarmList);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "root.AlarmList");
+        // 393216 is ViewGroup.FOCUS_BLOCK_DESCENDANTS, so list rows never take focus.
+        recyclerView.setDescendantFocusability(393216);
+        // Any floating-menu item opens the type picker. The item and its position are ignored.
+        MainActivity2.onPageClick(getMainActivity(), (Function2) new Function2<FabMenuItem, Integer, Unit>() {
+            @Override
+            public final Unit invoke(FabMenuItem item, Integer position) {
+                position.intValue();
+                Intrinsics.checkParameterIsNotNull(item, "<anonymous parameter 0>");
+                AlarmListFragment.openAlarmTypeDialog(AlarmListFragment.this);
+                return Unit.INSTANCE;
+            }
+        });
+    }
+
+    @Override
+    public final void onVisible() {
+        Log.d("AlarmList", "visible");
+        // With no context the fragment is detached, so nothing is registered or loaded.
+        if (getContext() != null) {
+            MainActivity2.onPageClick(getMainActivity(), (Function2) new Function2<FabMenuItem, Integer, Unit>() {
+                @Override
+                public final Unit invoke(FabMenuItem item, Integer position) {
+                    position.intValue();
+                    Intrinsics.checkParameterIsNotNull(item, "<anonymous parameter 0>");
+                    AlarmListFragment.openAlarmTypeDialog(AlarmListFragment.this);
+                    return Unit.INSTANCE;
+                }
+            });
+            // isReady is consumed here. Data loads once each time the activity sets the flag, and
+            // the flag is then cleared.
+            if (getMainActivity().isReady) {
+                initData();
+                getMainActivity().isReady = false;
+            }
+        }
+    }
+
+    @Override
+    public final void initData() {
+        // The key is boxed so that remove treats 0 as an element or key, not as an index.
+        getMainActivity().permissionRequests.remove(Integer.valueOf(0));
+        populateAlarmList();
+    }
+
+    @Override
+    public final void clearViewCache() {
+        if (this.viewCache9 != null) {
+            this.viewCache9.clear();
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        // A result with no data intent is ignored entirely, even when it is RESULT_OK.
+        if (intent != null) {
+            super.onActivityResult(requestCode, resultCode, intent);
+            // -1 is Activity.RESULT_OK. Cancelled editors and unrelated request codes do not
+            // reload the list.
+            if (resultCode == -1 && (requestCode == choiceRequestCode || requestCode == alarmRequestCode)) {
+                Log.d("Adapter", "Arequest");
+                initData();
+                // An editor may return WEATHER_OFFSET text, which is shown as a long toast.
+                String stringExtra = intent.getStringExtra("WEATHER_OFFSET");
+                if (stringExtra != null) {
+                    Toast.makeText((Context) getMainActivity(), (CharSequence) stringExtra, 1).show();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // The cache is cleared after the view is destroyed, so stale view lookups do not outlive
+        // it.
+        clearViewCache();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // The list is reloaded at most once per time the flag is set.
+        if (this.refreshOnResume) {
+            populateAlarmList();
+            this.refreshOnResume = false;
+        }
+        Log.d("AlarmList", "onResume");
+    }
+
+    static {
+        alarmTypeKey = "ALARM_TYPE";
+        choiceRequestCode = 104;
+        alarmRequestCode = 105;
+    }
+
+    public static final class Companion {
+        private Companion() {}
+
+        public Companion(byte marker) {
+            this();
+        }
+    }
+}

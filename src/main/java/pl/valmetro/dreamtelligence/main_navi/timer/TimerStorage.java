@@ -1,0 +1,65 @@
+package pl.valmetro.dreamtelligence.main_navi.timer;
+
+import android.content.Context;
+
+import org.jetbrains.annotations.NotNull;
+
+import pl.valmetro.dreamtelligence.data.local.PreferencesStore;
+
+/**
+ * Keeps a state code and two timestamps. The keys are the same for every instance; only the string
+ * passed to the superclass sets instances apart.
+ */
+public class TimerStorage
+  extends PreferencesStore
+{
+  public static final TimerStorageCompanion Companion = new TimerStorageCompanion((byte)0);
+  public final String stateKey;
+  private final String primaryKey;
+  private final String secondaryKey;
+  
+  public TimerStorage(@NotNull Context paramContext, @NotNull String paramString)
+  {
+    super(paramContext, paramString);
+    stateKey = "STATE";
+    primaryKey = "TIMESTAMP_PRIMARY";
+    secondaryKey = "TIMESTAMP_SECONDARY";
+  }
+  
+  public final long getPrimaryTimestamp()
+  {
+    return getLong2(primaryKey);
+  }
+  
+  public final long getSecondaryTimestamp()
+  {
+    return getLong2(secondaryKey);
+  }
+  
+  public final int getState()
+  {
+    String str = stateKey;
+    // Gives 0 when nothing is stored, which stateFromCode reads as RESET.
+    return getSharedPrefs().getInt(str, 0);
+  }
+  
+  public final void setPrimaryTimestamp(long paramLong)
+  {
+    putLong2(primaryKey, paramLong);
+  }
+  
+  public final void setSecondaryTimestamp(long paramLong)
+  {
+    putLong2(secondaryKey, paramLong);
+  }
+  
+  public static final class TimerStorageCompanion
+  {
+    private TimerStorageCompanion() {}
+    
+    public TimerStorageCompanion(byte paramByte)
+    {
+      this();
+    }
+  }
+}

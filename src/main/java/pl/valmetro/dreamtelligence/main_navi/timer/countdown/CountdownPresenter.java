@@ -1,0 +1,229 @@
+package pl.valmetro.dreamtelligence.main_navi.timer.countdown;
+
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import pl.valmetro.dreamtelligence.main_navi.timer.TimerPresenter;
+import pl.valmetro.dreamtelligence.main_navi.timer.TimerStatus.TimerState;
+
+/**
+ * Restores the countdown from storage on start, restarts a running one, and pushes progress to the
+ * view on each tick.
+ */
+public final class CountdownPresenter extends TimerPresenter {
+    boolean active;
+    @Nullable
+    com.pacific.timer.a_2 ticker;
+    CountdownState state3;
+    @NotNull
+    final CountdownModel model;
+    @NotNull
+    final CountdownContract.View2 view;
+
+    public CountdownPresenter(@NotNull CountdownContract.View2 view, @NotNull CountdownModel model) {
+        super();
+        this.view = view;
+        this.model = model;
+    }
+
+    /**
+     * state3 must be set first. handleTimeInfo2 assigns it before every path that reaches here.
+     */
+    final void updateView(long millis) {
+        CountdownContract.View2 view = this.view;
+        CountdownState holder = this.state3;
+        float percent = holder.getPercent(millis);
+        String text = CountdownFormatter.formatTime(millis);
+        view.showProgress(percent, text);
+    }
+
+    /**
+     * Tick values go to onTick2, and the action calls View2.showTimePickers on the view.
+     */
+    private void startTimer(int seconds) {
+        this.ticker = com.pacific.timer.a_2.c().a().a(seconds).a(TimeUnit.SECONDS).a((Consumer) (new FunctionConsumer((Function1) (new CountdownPresenter.TickFunction(this)))))
+                .a((Action) (new FunctionRunnable((Function0) (new ShowTimePickersAction(this.view)))))
+                .b().a();
+    }
+
+    @Override
+    public final void start() {
+        CountdownModel model = this.model;
+        CountdownStorage storage = model.storage;
+
+        // Restore the scheduled end time of a running countdown
+        model.endTime = storage.getLong2(storage.scheduledMillisKey);
+
+        // Storage values are wrapped in a Single. Errors go to NoOpConsumer and are dropped.
+        Single timeInfo = CountdownModel.applyIoSchedulers(
+                Single.just(new CountdownModel.CountdownInfo(
+                        storage.getPrimaryTimestamp(),
+                        storage.getSecondaryTimestamp(),
+                        CountdownModel.stateFromCode(storage.getState()),
+                        model.endTime
+                )));
+
+        Function1 timeInfoFn = (Function1) (new CountdownPresenter.TimeInfoFunction(this));
+        Disposable disposable = timeInfo.subscribe((Consumer) (new FunctionConsumer(timeInfoFn)), (Consumer) NoOpConsumer.INSTANCE);
+        addDisposable(disposable);
+    }
+
+    /**
+     * When active, the time left in state3 is used and an existing ticker gets b() called before
+     * it is replaced. Otherwise the full totalMillis is used.
+     */
+    final void resume() {
+        long millis;
+        if(this.active) {
+            CountdownState holder = this.state3;
+            millis = TimeConverter.toMillis(holder.currentTime);
+            com.pacific.timer.a_2 ticker = this.ticker;
+            if(ticker != null) {
+                ticker.b();
+            }
+        } else {
+            CountdownState holder = this.state3;
+            millis = holder.totalMillis;
+        }
+
+        // Order: store the time, let the model persist the end time and schedule the alarm, then
+        // start the ticker. The int cast truncates: 95,500 ms gives a 95-second ticker.
+        this.model.saveScheduledTime(millis);
+        this.model.start(millis);
+        this.startTimer((int)(millis / (long)1000));
+    }
+
+    /**
+     * Ticks arrive in seconds; 42 becomes 42,000 ms for the view.
+     */
+    public static final void onTick2(CountdownPresenter presenter, long seconds) {
+        presenter.updateView(seconds * 1000L);
+    }
+
+    /**
+     * RESET when the alarm has no display time or its end has passed. PAUSE when the alarm is
+     * disabled. Otherwise RUNNING, which restarts the alarm and the ticker with the time left.
+     */
+    public static final void handleTimeInfo2(CountdownPresenter presenter, final CountdownModel.CountdownInfo info) {
+        boolean reset = presenter.model.isReset();
+        // active is true for every alarm that has a display time, paused or expired ones included;
+        // resume depends on it.
+        presenter.active = reset ^ true;
+        TimerState state;
+        CountdownContract.View2 view;
+        if(presenter.model.isReset()) {
+            presenter.state3 = new CountdownState(presenter.view.getCurrentTime());
+            view = presenter.view;
+            state = TimerState.RESET;
+        } else {
+            boolean wakeUpCheck = presenter.model.alarm.isWakeUpCheck();
+            boolean paused;
+            if(!wakeUpCheck && !presenter.model.isReset()) {
+                paused = true;
+            } else {
+                paused = false;
+            }
+
+            if(paused) {
+                presenter.state3 = new CountdownState(info.elapsedMillis, info.totalMillis);
+                presenter.updateView(info.totalMillis);
+                view = presenter.view;
+                state = TimerState.PAUSE;
+            } else {
+                // Time left is end minus now: end 1,000,000 and now 940,000 gives 60,000 ms, {0,
+                // 1, 0}. Under 1,000 ms or a past end sums to zero or less and gives RESET.
+                presenter.state3 = new CountdownState(info.elapsedMillis, info.endTime - System.currentTimeMillis());
+                CountdownState holder = presenter.state3; // time left
+                if(TimeConverter.toMillis(holder.currentTime) > 0L) {
+                    presenter.resume();
+                    view = presenter.view;
+                    state = TimerState.RUNNING;
+                } else {
+                    presenter.state3 = new CountdownState(presenter.view.getCurrentTime());
+                    view = presenter.view;
+                    state = TimerState.RESET;
+                }
+            }
+        }
+
+        view.onStateChanged(state);
+    }
+
+    /**
+     * Kotlin function reference bound to the presenter. invoke unboxes the tick Number to long;
+     * name and signature only serve reflection.
+     */
+    static final class TickFunction extends FunctionReference implements Function1 {
+        TickFunction(CountdownPresenter presenter) {
+            super(1, presenter);
+        }
+
+        @Override
+        public final KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(CountdownPresenter.class);
+        }
+
+        @Override
+        public final String getName() {
+            return "onTick";
+        }
+
+        @Override
+        public final String getSignature() {
+            return "onTick(J)V";
+        }
+
+        @Override
+        public final Object invoke(Object seconds) {
+            long longValue = ((Number) seconds).longValue();
+            CountdownPresenter.onTick2((CountdownPresenter)this.receiver, longValue);
+            return Unit.INSTANCE;
+        }
+    }
+
+    /**
+     * Same kind of adapter for handleTimeInfo2, with the presenter passed to the constructor as
+     * receiver.
+     */
+    static final class TimeInfoFunction extends FunctionReference implements Function1 {
+        TimeInfoFunction(CountdownPresenter presenter) {
+            super(1, presenter);
+        }
+
+        @Override
+        public final KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(CountdownPresenter.class);
+        }
+
+        @Override
+        public final String getName() {
+            return "handleTimeInfo";
+        }
+
+        @Override
+        public final String getSignature() {
+            return "handleTimeInfo(Lpl/valmetro/dreamtelligence/main_navi/timer/countdown/CountdownModel$CountdownInfo;)V";
+        }
+
+        @Override
+        public final Object invoke(Object info) {
+            CountdownModel.CountdownInfo countdownInfo = (CountdownModel.CountdownInfo) info;
+            CountdownPresenter.handleTimeInfo2((CountdownPresenter)this.receiver, countdownInfo);
+            return Unit.INSTANCE;
+        }
+    }
+}

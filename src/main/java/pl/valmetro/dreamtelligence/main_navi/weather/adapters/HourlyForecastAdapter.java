@@ -1,0 +1,95 @@
+package pl.valmetro.dreamtelligence.main_navi.weather.adapters;
+
+import a.a.s;
+import a.d.b.h;
+import a.d.b.p;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.d.e;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+import pl.valmetro.dreamtelligence.R;
+import pl.valmetro.dreamtelligence.common.adapters.ItemAdapter;
+import pl.valmetro.dreamtelligence.common.adapters.ItemViewHolder;
+import pl.valmetro.dreamtelligence.main_navi.weather.adapters.model.WeatherItem;
+import pl.valmetro.dreamtelligence.main_navi.weather.weather.views.InFullImageView;
+import pl.valmetro.dreamtelligence.strings.AppResources;
+
+/**
+ * Binds one day's WeatherItems to rows showing time, rounded temperature, wind speed, a rotated
+ * wind arrow and the weather icon.
+ */
+public final class HourlyForecastAdapter extends ItemAdapter {
+    @NotNull
+    final List<WeatherItem> weatherItems;
+
+    public HourlyForecastAdapter(@NotNull List weatherItems) {
+        super(weatherItems);
+        h.b(weatherItems, "weatherItems");
+        this.weatherItems = weatherItems;
+    }
+
+    private HourlyForecastAdapter() {
+        this((List) s.a_5);
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        h.b(parent, "parent");
+        View inflate = inflate(R.layout.weather_item, parent);
+        h.a(inflate, "inflate(R.layout.weather_item, parent)");
+        return (RecyclerView.ViewHolder) new HourlyForecastViewHolder(inflate);
+    }
+
+    public final class HourlyForecastViewHolder extends ItemViewHolder {
+        @Override
+        public final void bind(int position) {
+            View view = this.itemView;
+            TextView timeView = (TextView) view.findViewById(R.id.time);
+            h.a(timeView, "time");
+            timeView.setText((CharSequence) weatherItems.get(position).hour);
+            TextView temperatureView = (TextView) view.findViewById(R.id.temperature);
+            h.a(temperatureView, "temperature");
+            // Math.round rounds halves up, so 21.5 becomes 22 and -0.5 becomes 0.
+            long temperature = Math.round(weatherItems.get(position).temperature);
+            AppResources.AppResourcesCompanion appResourcesCompanion = AppResources.companion;
+            temperatureView.setText((CharSequence) (temperature + " " + appResourcesCompanion.getResources().getString(R.string.grades)));
+            TextView windView = (TextView) view.findViewById(R.id.wind);
+            h.a(windView, "wind");
+            p stringCompanion = p.a;
+            Object[] objectArray = new Object[] { Double.valueOf(weatherItems.get(position).windSpeed) };
+            // One decimal place in the default locale, so 3.456 shows as "3.5" or "3,5" depending
+            // on the device.
+            String format = String.format("%.1f", Arrays.copyOf(objectArray, objectArray.length));
+            h.a((Object) format, "java.lang.String.format(format, *args)");
+            StringBuilder stringBuilder = new StringBuilder().append(format).append(" ");
+            appResourcesCompanion = AppResources.companion;
+            windView.setText((CharSequence) stringBuilder.append(appResourcesCompanion.getResources().getString(R.string.wind_speed_unit)).toString());
+            ImageView windArrow = (ImageView) view.findViewById(R.id.windArrow);
+            h.a(windArrow, "windArrow");
+            // The wind degrees are used directly as the view rotation, which is measured
+            // clockwise. A value of 90 turns the arrow a quarter turn.
+            windArrow.setRotation((float) weatherItems.get(position).windDirection);
+            InFullImageView weatherIcon = (InFullImageView) view.findViewById(R.id.weatherIcon);
+            int iconRes = weatherItems.get(position).iconRes;
+            // The icon is loaded through Glide by drawable resource id, so the id must come from
+            // the icon mapping of the forecast items.
+            Glide.with(weatherIcon.getContext()).load(Integer.valueOf(iconRes)).apply(new e().b().c()).into((ImageView) weatherIcon);
+        }
+
+        public HourlyForecastViewHolder(@NotNull View itemView) {
+            super(itemView);
+            h.b(itemView, "itemView");
+        }
+    }
+}

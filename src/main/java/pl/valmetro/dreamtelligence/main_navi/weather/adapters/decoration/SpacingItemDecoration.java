@@ -1,0 +1,48 @@
+package pl.valmetro.dreamtelligence.main_navi.weather.adapters.decoration;
+
+import a.d.b.h;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.jetbrains.annotations.NotNull;
+
+import pl.valmetro.dreamtelligence.R;
+
+/**
+ * Base decoration that adds spacing between RecyclerView items. Subclasses supply the actual
+ * offsets, and the divider drawable is loaded once per construction.
+ */
+public abstract class SpacingItemDecoration extends RecyclerView.h {
+    final Drawable divider;
+
+    public SpacingItemDecoration(@NotNull Context ctx) {
+        super();
+        h.b(ctx, "ctx");
+        this.divider = ctx.getResources().getDrawable(R.drawable.divider_vertical);
+    }
+
+    /**
+     * Subclasses write their spacing into outRect. This is called only for items that pass the
+     * position check below.
+     */
+    public abstract void getDividerOffsets(@NotNull Rect outRect);
+
+    @Override
+    public final void a(@NotNull Rect rect, @NotNull View view, @NotNull RecyclerView parent, @NotNull RecyclerView.t state) {
+        h.b(rect, "outRect");
+        h.b(view, "view");
+        h.b(parent, "recycler");
+        h.b(state, "state");
+        // The base offsets are set first, so the subclass adjusts them afterwards instead of being
+        // overwritten.
+        super.a(rect, view, parent, state);
+        // The first item gets no divider offsets
+        if (RecyclerView.d(view) > 0) {
+            getDividerOffsets(rect);
+        }
+    }
+}

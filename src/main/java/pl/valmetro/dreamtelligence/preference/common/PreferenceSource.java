@@ -1,0 +1,18 @@
+package pl.valmetro.dreamtelligence.preference.common;
+
+import java.util.HashMap;
+
+import org.jetbrains.annotations.NotNull;
+
+import pl.valmetro.dreamtelligence.domain.location.BaseSettings;
+import pl.valmetro.dreamtelligence.preference.common.items.PreferenceItem;
+
+/**
+ * getPreference is declared non-null. updateSteps receives the step items keyed by Integer.
+ */
+public interface PreferenceSource<PREFERENCE extends BaseSettings> {
+	@NotNull
+	PREFERENCE getPreference();
+
+	void updateSteps(@NotNull HashMap<Integer, PreferenceItem> stepItems);
+}

@@ -1,0 +1,89 @@
+package pl.valmetro.dreamtelligence.preference.traffic.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import pl.valmetro.dreamtelligence.R;
+import pl.valmetro.dreamtelligence.base.RoundedAdapter;
+import pl.valmetro.dreamtelligence.domain.location.RoutineTime;
+import pl.valmetro.dreamtelligence.strings.AppResources;
+
+public final class TrafficSettingsAdapter extends RoundedAdapter {
+    @NotNull
+    private RoutineTime preference;
+
+    public TrafficSettingsAdapter(@Nullable Context context, @NotNull RoutineTime tPreference) {
+        super(context, tPreference);
+        Intrinsics.checkParameterIsNotNull(tPreference, "tPreference");
+        this.preference = tPreference;
+    }
+
+    @Override
+    @NotNull
+    public final String detailFor(int position) {
+        String trafficMode;
+        String str;
+        // Positions 0 to 2 are fixed rows. Any other position, including a negative one, falls
+        // back to the traffic mode.
+        switch (position) {
+            case 0:
+                trafficMode = this.preference.getTrafficLocation();
+                str = "tPreference.trafficLocation";
+                break;
+            case 1:
+                trafficMode = this.preference.getTrafficDestination();
+                str = "tPreference.trafficDestination";
+                break;
+            case 2:
+                trafficMode = this.preference.getRoutineTimeText();
+                str = "tPreference.stringifyRoutine()";
+                break;
+            default:
+                trafficMode = this.preference.getTrafficMode();
+                str = "tPreference.trafficMode";
+                break;
+        }
+        // Throws when the getter returned null; the message names that getter.
+        Intrinsics.checkExpressionValueIsNotNull(trafficMode, str);
+        return trafficMode;
+    }
+
+    @Override
+    public final int getTextColor() {
+        return R.drawable.traffic_settings_selector;
+    }
+
+    @Override
+    public final void loadLabels() {
+        AppResources.AppResourcesCompanion appResourcesCompanion = AppResources.companion;
+        String string = AppResources.AppResourcesCompanion.getResources().getString(R.string.traffic_from_list);
+        AppResources.AppResourcesCompanion appResourcesCompanion2 = AppResources.companion;
+        String string2 = AppResources.AppResourcesCompanion.getResources().getString(R.string.traffic_to_list);
+        AppResources.AppResourcesCompanion appResourcesCompanion3 = AppResources.companion;
+        String string3 = AppResources.AppResourcesCompanion.getResources().getString(R.string.trafic_routine_list);
+        AppResources.AppResourcesCompanion appResourcesCompanion4 = AppResources.companion;
+        // Label order matches detailFor: from, to, routine, mode. The strings are read from the
+        // current resources on every call.
+        this.labels = new String[]{string, string2, string3, AppResources.AppResourcesCompanion.getResources().getString(R.string.traffic_tmode_list)};
+    }
+
+    @Override
+    public final RecyclerView.Adapter createAdapter() {
+        // The icon follows the mode saved at the time of the call, so a later mode change needs a
+        // new adapter.
+        String trafficMode = this.preference.getTrafficMode();
+        Intrinsics.checkExpressionValueIsNotNull(trafficMode, "tPreference.trafficMode");
+        return new TrafficModeItem(trafficMode);
+    }
+
+    @Override
+    public final boolean useDefaultLayout(int position) {
+        // Only position 3, the traffic-mode row, skips the default layout.
+        return position != 3;
+    }
+}

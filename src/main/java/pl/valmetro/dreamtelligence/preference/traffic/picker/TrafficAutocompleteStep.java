@@ -1,0 +1,27 @@
+package pl.valmetro.dreamtelligence.preference.traffic.picker;
+
+import android.view.View;
+
+import org.jetbrains.annotations.NotNull;
+
+import pl.valmetro.dreamtelligence.R;
+import pl.valmetro.dreamtelligence.preference.common.places.PlacesAutocompleteView;
+import pl.valmetro.dreamtelligence.preference.common.steps.StepHolder;
+
+/**
+ * Autocomplete step whose error resource is a layout id, traffic_autocomplete_item, set once in
+ * the constructor.
+ */
+public final class TrafficAutocompleteStep extends PlacesAutocompleteView {
+    private final int layoutRes;
+
+    @Override
+    public final int notifyErrorResource() {
+        return this.layoutRes;
+    }
+
+    public TrafficAutocompleteStep(@NotNull View view, int i, @NotNull StepHolder.StepCallback stepCallback) {
+        super(view, i, stepCallback);
+        this.layoutRes = R.layout.traffic_autocomplete_item;
+    }
+}

@@ -1,0 +1,60 @@
+package pl.valmetro.dreamtelligence.preference.traffic.picker;
+
+import android.view.View;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import pl.valmetro.dreamtelligence.R;
+import pl.valmetro.dreamtelligence.preference.common.steps.StepHolder;
+import pl.valmetro.dreamtelligence.preference.common.steps.TimePickerStep;
+import pl.valmetro.dreamtelligence.views.AmPmPicker;
+import pl.valmetro.dreamtelligence.views.MyNumberPicker;
+
+/**
+ * Hour and minute step with no AM/PM picker, hours capped at 9 and starting at 1.
+ */
+public final class TrafficTimePickerStep extends TimePickerStep {
+    private final MyNumberPicker hourPicker;
+    private final MyNumberPicker minutePicker;
+
+    @Nullable
+    private final AmPmPicker amPmPicker;
+
+    @Override
+    public final MyNumberPicker getHourPicker() {
+        return this.hourPicker;
+    }
+
+    @Override
+    public final MyNumberPicker getMinutePicker() {
+        return this.minutePicker;
+    }
+
+    @Override
+    @Nullable
+    public final AmPmPicker getAmPmPicker() {
+        return this.amPmPicker;
+    }
+
+    @Override
+    public final int getDefaultHour() {
+        return 1;
+    }
+
+    @Override
+    public final int getMaxHour() {
+        return 9;
+    }
+
+    /**
+     * The view must contain HrPicker and MinPicker. The fields are assigned only after super
+     * returns, so a getter called from the base constructor sees null.
+     */
+    public TrafficTimePickerStep(@NotNull View view, int i, @NotNull StepHolder.StepCallback stepCallback) {
+        super(view, i, stepCallback);
+        this.hourPicker = (MyNumberPicker) view.findViewById(R.id.HrPicker);
+        this.minutePicker = (MyNumberPicker) view.findViewById(R.id.MinPicker);
+        this.amPmPicker = null;
+    }
+}

@@ -1,0 +1,18 @@
+package pl.valmetro.dreamtelligence.preference.traffic.travel;
+
+import android.util.Log;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Logs location failures under "GPS Location error". A null throwable logs a null message.
+ */
+final class LocationErrorLogger<T> implements Consumer {
+    public static final LocationErrorLogger INSTANCE = new LocationErrorLogger();
+
+    @Override
+    public final void accept(Object o) {
+        Throwable err = (Throwable) o;
+        Log.d("GPS Location error", err != null ? err.getLocalizedMessage() : null);
+    }
+}

@@ -1,0 +1,235 @@
+package pl.valmetro.dreamtelligence.preference.weather;
+
+import a.d.b.h;
+import a.d.b.l;
+import a.d.b.n;
+import a.f.f;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import pl.valmetro.dreamtelligence.R;
+import pl.valmetro.dreamtelligence.alarm.WeatherAlarmEditActivity;
+import pl.valmetro.dreamtelligence.common.arch.BasePresenter;
+import pl.valmetro.dreamtelligence.domain.location.BaseSettings;
+import pl.valmetro.dreamtelligence.domain.location.Location2;
+import pl.valmetro.dreamtelligence.domain.location.WeatherSettings;
+import pl.valmetro.dreamtelligence.main_navi.weather.domain.services.LOCATION_FORMAT;
+import pl.valmetro.dreamtelligence.preference.common.PrefEditActivity;
+import pl.valmetro.dreamtelligence.preference.common.PrefPresenter;
+import pl.valmetro.dreamtelligence.preference.common.PreferenceListeners;
+import pl.valmetro.dreamtelligence.preference.common.steps.StepHolder;
+import pl.valmetro.dreamtelligence.preference.common.steps.TimePickerStep;
+import pl.valmetro.dreamtelligence.preference.weather.mapping.WeatherPreferenceModel;
+import pl.valmetro.dreamtelligence.preference.weather.mapping.WeatherPreferencePresenter;
+import pl.valmetro.dreamtelligence.preference.weather.picker.WeatherLocationStep;
+import pl.valmetro.dreamtelligence.preference.weather.picker.WeatherTemperatureStep;
+import pl.valmetro.dreamtelligence.preference.weather.picker.WeatherTimePickerView;
+import pl.valmetro.dreamtelligence.preference.weather.picker.WeatherTimelineStep;
+import pl.valmetro.dreamtelligence.views.DreamStepperFormLayout;
+import pl.valmetro.dreamtelligence.views.SimpleDialog;
+
+/**
+ * Weather preference editor with five stepper steps. It saves either straight back to the caller
+ * or onward into the alarm editor.
+ */
+public final class WeatherEditActivity extends PrefEditActivity implements ernestoyaquello.com.verticalstepperform.a.a_2,
+        StepHolder.StepCallback {
+    static final f[] delegatedProperties = new f[]{(f) n.a(new l(n.a(WeatherEditActivity.class), "timelineViews", "getTimelineViews()[Ljava/lang/Integer;"))};
+    public static final Companion companion = new Companion();
+    private final int colorRes = R.color.gold_weather;
+
+    @NotNull
+    private final LOCATION_FORMAT locationFormat = LOCATION_FORMAT.COARSE;
+
+    private final int captionsRes = R.array.weather_timeline_captions;
+    private final int hintsRes = R.array.weather_hints;
+
+    /**
+     * Must equal the number of ids in TimelineViewIds and the positions handled in
+     * createStepHolder.
+     */
+    private final int timelineViewCount = 5;
+
+    @NotNull
+    private final a.b_2 timelineViews;
+    private HashMap viewCache;
+
+    /**
+     * Each id is looked up at most once while it resolves to a view. A missing view is stored as
+     * null and looked up again on the next call.
+     */
+    @Override
+    public final View findView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    @Override
+    @NotNull
+    public final String getScreenName() {
+        return this.logTag;
+    }
+
+    /**
+     * Also returned as the screen name.
+     */
+    @NotNull
+    private final String logTag = "WprefEdit";
+
+    @NotNull
+    private final WeatherPreferencePresenter presenter;
+
+    @Override
+    @Nullable
+    public final StepHolder createStepHolder(@NotNull View view, int pos) {
+        FragmentManager supportFragmentManager;
+        h.b(view, "root");
+        // Handles positions 0 to 4, one per step from getStepCount; any other position gets no
+        // holder.
+        switch (pos) {
+            case 0:
+                StepHolder.StepCallback stepCallback = (StepHolder.StepCallback) this;
+                supportFragmentManager = getSupportFragmentManager();
+                h.a(supportFragmentManager, "supportFragmentManager");
+                return new WeatherLocationStep(view, pos, stepCallback, supportFragmentManager).build();
+            case 1:
+                return new WeatherTimelineStep(view, pos, (StepHolder.StepCallback) this).build();
+            case 2:
+                return new TimePickerStep(view, pos, (StepHolder.StepCallback) this).build();
+            case 3:
+                return new WeatherTemperatureStep(view, pos, (StepHolder.StepCallback) this).build();
+            case 4:
+                return new WeatherTimePickerView(view, pos, (StepHolder.StepCallback) this).build();
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public final void onLocationSelected(@NotNull Location2 location) {
+        h.b(location, "location");
+        // Position 1 holds the WeatherTimelineStep built in createStepHolder. If that entry is
+        // anything else, only the form refresh below runs.
+        Object obj = this.stepViews.get(1);
+        if (!(obj instanceof WeatherTimelineStep)) {
+            obj = null;
+        }
+        WeatherTimelineStep weatherTimelineStep = (WeatherTimelineStep) obj;
+        if (weatherTimelineStep != null) {
+            weatherTimelineStep.applyLocation(location);
+        }
+        ((DreamStepperFormLayout) findView(R.id.timelineNew)).refresh();
+    }
+
+    @Override
+    public final void onPreferenceChanged(BaseSettings preference, boolean openAlarmEdit, String errorMsg) {
+        // Callers must pass WeatherSettings; any other BaseSettings makes this cast throw
+        // ClassCastException.
+        WeatherSettings wPreference = (WeatherSettings) preference;
+        // On an error the dialog is shown and the method returns, so nothing is saved and the
+        // screen stays open.
+        if (errorMsg != null) {
+            SimpleDialog simpleDialog = new SimpleDialog((Context) this, getString(R.string.cannot_save_wpref), errorMsg);
+            simpleDialog.setButtonText("Ok");
+            simpleDialog.setCancelable(true);
+            simpleDialog.show();
+            return;
+        }
+        // 33554432 is Intent.FLAG_ACTIVITY_FORWARD_RESULT
+        if (openAlarmEdit) {
+            // Saved for the alarm first, then passed to the alarm editor as a Serializable extra
+            // with alarm type 2.
+            wPreference.saveForAlarm((Context) this);
+            WeatherAlarmEditActivity.Companion alarmCompanion = WeatherAlarmEditActivity.companion;
+            AppCompatActivity activity = (AppCompatActivity) this;
+            activity.startActivity(new Intent().putExtra("ALARM_TYPE", 2).putExtra("PREFERENCE", (Serializable) wPreference)
+                    .addFlags(33554432).setClass((Context) activity, WeatherAlarmEditActivity.class));
+        } else {
+            wPreference.save((Context) this);
+            // -1 is RESULT_OK; the forward-result flag is also added to the result intent.
+            setResult(-1, WeatherEditActivity.Companion.createResultIntent(wPreference).addFlags(33554432));
+        }
+        // Reached only by the two successful paths, both of which close this screen.
+        finish();
+    }
+
+    @Override
+    public final BasePresenter getBasePresenter() {
+        return (BasePresenter) this.presenter;
+    }
+
+    @Override
+    public final int getAccentColorRes() {
+        return this.colorRes;
+    }
+
+    @Override
+    @NotNull
+    public final LOCATION_FORMAT getLocationFormat() {
+        return this.locationFormat;
+    }
+
+    @Override
+    public final int getTitlesRes() {
+        return this.captionsRes;
+    }
+
+    @Override
+    public final int getSubtitlesRes() {
+        return this.hintsRes;
+    }
+
+    @Override
+    @NotNull
+    public final Integer[] getStepLayoutIds() {
+        return (Integer[]) this.timelineViews.a();
+    }
+
+    @Override
+    public final PrefPresenter getPresenter() {
+        return (PrefPresenter) this.presenter;
+    }
+
+    @Override
+    public final int getStepCount() {
+        return this.timelineViewCount;
+    }
+
+    public WeatherEditActivity() {
+        this.timelineViews = a.c_2.a((a.d.a.a_2) TimelineViewIds.instance);
+        this.presenter = new WeatherPreferencePresenter((PreferenceListeners.ViewListener) this, new WeatherPreferenceModel());
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /**
+         * A null pref gives an intent that carries only STEP set to 0.
+         */
+        public static Intent createResultIntent(WeatherSettings pref) {
+            Intent intent = new Intent();
+            if (pref != null) {
+                intent.putExtra("PREFERENCE", (Serializable) pref);
+            }
+            return intent.putExtra("STEP", 0);
+        }
+    }
+}

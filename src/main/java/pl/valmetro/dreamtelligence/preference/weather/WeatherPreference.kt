@@ -1,0 +1,66 @@
+package pl.valmetro.dreamtelligence.preference.weather
+
+import pl.valmetro.dreamtelligence.domain.location.BaseSettings
+import pl.valmetro.dreamtelligence.domain.location.WeatherSettings
+import pl.valmetro.dreamtelligence.preference.common.PreferenceConfigurer
+import pl.valmetro.dreamtelligence.preference.common.items.TimeItem
+import pl.valmetro.dreamtelligence.preference.common.places.StepHandler
+import pl.valmetro.dreamtelligence.preference.weather.rule.LocationRule
+import pl.valmetro.dreamtelligence.preference.weather.rule.RepeatInterval
+import pl.valmetro.dreamtelligence.preference.weather.rule.WakeUpTime
+import pl.valmetro.dreamtelligence.preference.weather.rule.WeatherEvents
+
+/**
+ * Shared instance. State is only reachable through getPreference.
+ */
+object WeatherPreference : PreferenceConfigurer() {
+    private var state = WeatherSettings()
+
+    /**
+     * Overridden only to narrow the return type for chaining.
+     */
+    override fun selectIndex(index: Int): WeatherPreference {
+        super.selectIndex(index)
+        return this
+    }
+
+    override fun withHandlers(handlers: List<StepHandler>): WeatherPreference {
+        super.withHandlers(handlers)
+        return this
+    }
+
+    override fun getPreference(): BaseSettings = state
+
+    override fun updateSteps(itemsMap: HashMap<Int?, Any?>) {
+        // Rebuilt on every call, so steps absent from the map keep WeatherSettings defaults.
+        state = WeatherSettings(selectedIndex)
+        // Steps 1 and 2 both write the location name and description. HashMap iteration order is
+        // unspecified, so the last one applied decides. A null or unknown key is ignored, and a
+        // mismatched item type throws ClassCastException.
+        itemsMap.forEach { (stepType, item) ->
+            when(stepType) {
+                0 -> (item as WeatherEvents).also { w ->
+                    state.setConditions(w.events)
+                }
+                1 -> (item as LocationRule).also { l ->
+                    state.setLocationDescription(l.location.description)
+                    state.setLocationName(l.location.toString())
+                }
+                2 -> (item as TimeItem).also { t ->
+                    state.setFromMinute(t.minute)
+                    state.setLocationName(t.mode)
+                    state.setLocationDescription(t.hour)
+                }
+                3 -> (item as WakeUpTime).also { w ->
+                    state.setUntilMinute(w.minute)
+                    state.setClockFormat2(w.clockFormat)
+                    state.setUntilHour(w.hour)
+                    state.setEnabled(w.wakeUp)
+                }
+                4 -> (item as RepeatInterval).also { r ->
+                    state.setRefreshMinutes(r.getRepeatMinutes())
+                }
+            }
+        }
+    }
+}

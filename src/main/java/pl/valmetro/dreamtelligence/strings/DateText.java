@@ -1,0 +1,29 @@
+package pl.valmetro.dreamtelligence.strings;
+
+import android.text.format.DateFormat;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class DateText {
+    public static final DateText instance = new DateText();
+
+    private DateText() {
+    }
+
+    /**
+     * Builds the short weekday name in the default locale plus a space, followed by the "dd-MM
+     * HH:mm" text run through a.h.h.a with "-" and ".".
+     */
+    @NotNull
+    public static String formatDateTime(long dateTime) {
+        Calendar c = Calendar.getInstance();
+        Calendar it = c;
+        it.setTimeInMillis(dateTime);
+        String day = it.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()) + " ";
+        return day + a.h.h.a(DateFormat.format("dd-MM HH:mm", it).toString(), "-", ".");
+    }
+
+}

@@ -1,0 +1,67 @@
+package pl.valmetro.dreamtelligence.turnoff;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.shawnlin.numberpicker.NumberPicker;
+
+import java.util.HashMap;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import pl.valmetro.dreamtelligence.R;
+import pl.valmetro.dreamtelligence.alarm.AlarmSettings;
+import pl.valmetro.dreamtelligence.views.MyNumberPicker;
+
+/**
+ * Lets the user set the shake step, which is stored with AlarmSettings.setStep.
+ */
+public final class ShakeFragment extends TurnOffFragment {
+
+    private HashMap viewCache;
+    private NumberPicker shakePicker;
+
+    @Override
+    protected final void releaseResources() {
+        AlarmSettings alarmSettings = this.getTurnOffActivity().getAlarmSettings();
+        NumberPicker numberPicker = this.shakePicker;
+        alarmSettings.setStep(numberPicker.getValue());
+    }
+
+    @Override
+    public final void clearViewCache() {
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    @Override
+    @Nullable
+    public final View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle bundle) {
+        super.onCreateView(inflater, container, bundle);
+        View view2 = inflater.inflate(R.layout.shake_fragment, container, false);
+        MyNumberPicker picker = (MyNumberPicker) view2.findViewById(R.id.shakePicker);
+        picker.setValue(this.getTurnOffActivity().getAlarmSettings().getStep());
+        picker.setOnValueChangedListener((NumberPicker.d_2) new NumberPicker.d_2() {
+            @Override
+            public final void a(NumberPicker numberPicker, int n) {
+                // Each change is saved right away, so settings stay current even if
+                // releaseResources is never called.
+                ShakeFragment.this.getTurnOffActivity().getAlarmSettings().setStep(n);
+            }
+        });
+        this.shakePicker = (NumberPicker) picker;
+        return view2;
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        this.clearViewCache();
+    }
+
+}
