@@ -11,7 +11,8 @@ import android.os.CountDownTimer
 import android.support.multidex.MultiDexApplication
 import android.util.Log
 import com.google.android.gms.analytics.GoogleAnalytics
-import org.koin.standalone.StandAloneContext.startKoin
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
 import pl.valmetro.dreamtelligence.base.AnalyticsActivity
 import pl.valmetro.dreamtelligence.strings.AppResources
 import pl.valmetro.dreamtelligence.strings.FontHelper
@@ -32,6 +33,9 @@ class Dreamtelligence : MultiDexApplication() {
          * visible.
          */
         private var startedCount = 0
+
+        @JvmField
+        val state = State()
         /**
          * 15 min = 900000 ms, short is 5 min = 300000 ms; both are CountDownTimer durations in
          * milliseconds.
@@ -47,10 +51,10 @@ class Dreamtelligence : MultiDexApplication() {
             if (activity is pl.valmetro.dreamtelligence.main_navi.MainActivity2) {
                 // Cleared while a MainActivity2 instance exists and set back to true in
                 // onActivityDestroyed.
-                pl.valmetro.dreamtelligence.main_navi.MainActivity2.enabled = false
+                pl.valmetro.dreamtelligence.main_navi.MainActivity2.setEnabled(false)
             }
             if (activity is AnalyticsActivity && activity !is pl.valmetro.dreamtelligence.alarm.RingRingActivity) {
-                activity.sendScreenView(activity.screenName)
+                activity.sendScreenView(activity.getScreenName())
             }
         }
 
@@ -116,7 +120,7 @@ class Dreamtelligence : MultiDexApplication() {
 
         override fun onActivityDestroyed(activity: Activity) {
             if (activity is pl.valmetro.dreamtelligence.main_navi.MainActivity2)
-                pl.valmetro.dreamtelligence.main_navi.MainActivity2.enabled = true
+                pl.valmetro.dreamtelligence.main_navi.MainActivity2.setEnabled(true)
         }
 
 
@@ -137,17 +141,23 @@ class Dreamtelligence : MultiDexApplication() {
                 // Which timer runs depends only on the activity stopped last.
                 if (activity is pl.valmetro.dreamtelligence.alarm.RingRingActivity) shortTimer.restart() else longTimer.restart()
             }
-            (activity as? pl.valmetro.dreamtelligence.alarm.RingRingActivity)?.let { it.sendScreenView(it.screenName) }
+            (activity as? pl.valmetro.dreamtelligence.alarm.RingRingActivity)?.let { it.sendScreenView(it.getScreenName()) }
         }
 
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {
         }
     }
 
+    class State {
+        /** Set by a ring screen that closes the app; nothing reads it. */
+        @JvmField
+        var appCloseInProgress = false
+    }
+
     val lifecycleHandler by lazy { LifecycleHandler() }
 
     private val sAnalytics by lazy { GoogleAnalytics.getInstance(this) }
-    val defaultTracker by lazy { sAnalytics.c() }
+    val defaultTracker = lazy { sAnalytics.newTracker("UA-XXXXXXXX-X") }
 
     fun stopTimers(){
         lifecycleHandler.longTimer.stop()
@@ -171,7 +181,10 @@ class Dreamtelligence : MultiDexApplication() {
         applicationContext.registerReceiver(receiver, filter)
         FontHelper.registerFont(applicationContext, "SERIF", "fonts/Ubuntu-R.ttf")
         FontHelper.registerFont(applicationContext, "MONOSPACE", "fonts/Ubuntu-L.ttf")
-        startKoin(pl.valmetro.dreamtelligence.di.TimerModule.getModules())
+        startKoin {
+            androidContext(this@Dreamtelligence)
+            modules(pl.valmetro.dreamtelligence.di.getModules())
+        }
         AppResources.resources = applicationContext.applicationContext.resources
         TutorialManager.init()
         // Accessing the lazy property here creates the handler and both timers.

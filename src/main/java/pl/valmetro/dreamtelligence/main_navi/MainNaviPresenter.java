@@ -3,7 +3,7 @@ package pl.valmetro.dreamtelligence.main_navi;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.j;
+import io.reactivex.Single;
 
 import kotlin.jvm.functions.Function1;
 
@@ -37,13 +37,13 @@ public final class MainNaviPresenter
     switch (paramInt)
     {
     case 0: 
-      paramMainNaviPresenter.view.showVersionNotice();
+      paramMainNaviPresenter.view.onVersionCorrect();
       break;
     case 1: 
-      paramMainNaviPresenter.view.showUpdateNotice();
+      paramMainNaviPresenter.view.onNewVersionAvailable();
       return;
     case 2: 
-      paramMainNaviPresenter.view.showUpdateRequiredNotice();
+      paramMainNaviPresenter.view.onWrongVersion();
       return;
     case 3: 
       return;
@@ -57,9 +57,9 @@ public final class MainNaviPresenter
   public final void onCleared()
   {
     VersionChecker localVersionChecker = model;
-    VersionPreferences versionStorage = localVersionChecker.versionStorage;
+    VersionPreferences versionStorage = localVersionChecker.getVersionStorage();
     // Milliseconds since the stored last-check time.
-    long l = System.currentTimeMillis() - versionStorage.getLong2(VersionPreferences.KEY_LAST_CHECK_TIME);
+    long l = System.currentTimeMillis() - versionStorage.getLong(VersionPreferences.KEY_LAST_CHECK_TIME);
     // The version is checked at most once every five minutes.
     if ((l >= 300000L ? 1 : 0) != 0)
     {
@@ -67,12 +67,12 @@ public final class MainNaviPresenter
       // ToVersionResultFunction turns the fetched version into a result code. FunctionAdapter lets
       // it serve as an RxJava mapping step.
       Function1 localFunction = (Function1)new ToVersionResultFunction(localVersionChecker);
-      localObject = ((j)localObject).a((Function)new FunctionAdapter(localFunction));
-      localObject = SchedulingTransforms.Defaults.applySchedulers((j)localObject);
+      localObject = ((Single)localObject).flatMap((Function)new FunctionAdapter(localFunction));
+      localObject = SchedulingTransforms.SchedulingTransformsKt.applySchedulers((Single)localObject);
       VersionResultFunction localVersionResultFunction = new VersionResultFunction(this);
       // Results go to handleVersionResult. Errors are only logged, so a failed check shows the
       // user nothing.
-      localObject = ((j)localObject).a((Consumer)new InvokeConsumer(localVersionResultFunction), (Consumer)VersionErrorLogger.instance);
+      localObject = ((Single)localObject).subscribe((Consumer)new InvokeConsumer(localVersionResultFunction), (Consumer)VersionErrorLogger.instance);
       // The subscription goes to addDisposable; this method keeps no reference to it.
       addDisposable((Disposable)localObject);
     }

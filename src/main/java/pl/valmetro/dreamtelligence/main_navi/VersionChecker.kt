@@ -8,17 +8,17 @@ import pl.valmetro.dreamtelligence.domain.model.VersionApiModel
 
 internal class VersionChecker (private val versionService: VersionRepository, val versionStorage: VersionPreferences) : SchedulingTransforms {
     // Stores the fetched versions and maps the current one to a version status code
-    private fun toVersionResult(model: VersionApiModel): Single<Int> {
+    fun toVersionResult(model: VersionApiModel): Single<Int> {
         // Stored first so the reads below see the values just fetched.
-        versionStorage.putString(VersionPreferences.VERSION, model.version)
-        versionStorage.putString(VersionPreferences.TEST_VERSION, model.testVersion)
+        versionStorage.putString(VersionPreferences.KEY_VERSION, model.version)
+        versionStorage.putString(VersionPreferences.KEY_TEST_VERSION, model.testVersion)
         versionStorage.putLong(VersionPreferences.KEY_LAST_CHECK_TIME, System.currentTimeMillis())
 
         // Debug builds compare against the test version, other builds against the regular one.
-        val actVersion: String = if (MainActivity2.debug)
-            versionStorage.getString(VersionPreferences.TEST_VERSION, "")
+        val actVersion: String = if (MainActivity2.isDebug())
+            versionStorage.getString(VersionPreferences.KEY_TEST_VERSION, "")
         else
-            versionStorage.getString(VersionPreferences.VERSION, "")
+            versionStorage.getString(VersionPreferences.KEY_VERSION, "")
 
         val newPosts: Int
         // An empty stored version gives INDEX_COUNT. Exactly "0.9.20" gives INDEX_TEST_VERSION.

@@ -10,7 +10,7 @@ public final class WidgetIconUrls {
    private static String BASE_URL;
 
    static {
-      BASE_URL = "https://icons.example/Resources/widgets/";
+      BASE_URL = System.getProperty("dreamtelligence.icons.url", "https://icons.example/Resources/widgets/");
       INSTANCE = new WidgetIconUrls();
    }
 

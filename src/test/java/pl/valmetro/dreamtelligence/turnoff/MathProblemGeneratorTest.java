@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // Dreamtelligence is still left out of the build
 public class MathProblemGeneratorTest {
 
     /** Works the shown expression out the way a person would: a + b (or a x b), then + c. */

@@ -2,6 +2,8 @@ package pl.valmetro.dreamtelligence.data.local;
 
 import android.content.Context;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -15,7 +17,7 @@ public final class LocationPreferences extends PreferencesStore {
 
     public LocationPreferences(@NotNull final Context ctx) {
         super(ctx, "LOCATION");
-        a.d.b.h.b(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
         this.COORDS_KEY = "COORDS";
         this.PLACE_KEY = "PLACE";
     }

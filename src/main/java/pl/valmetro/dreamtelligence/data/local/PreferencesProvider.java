@@ -2,7 +2,10 @@ package pl.valmetro.dreamtelligence.data.local;
 
 import android.content.Context;
 
-final class PreferencesProvider extends a.d.b.i implements a.d.a.a_2
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+final class PreferencesProvider extends Lambda implements Function0
 {
     final Context context;
     final String storageName;

@@ -1,10 +1,15 @@
 package pl.valmetro.dreamtelligence.data.local;
 
-import a.d.b.l;
-import a.d.b.n;
-
 import android.content.Context;
 import android.content.SharedPreferences;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,15 +17,15 @@ import org.jetbrains.annotations.NotNull;
  * Wraps one SharedPreferences file named by storageName, and each subclass passes its own name.
  */
 public abstract class PreferencesStore {
-    static final a.f.f[] sharedPrefsProperties = {(a.f.f) n.a(new l(n.a(PreferencesStore.class), "sharedPrefs", "getSharedPrefs()Landroid/content/SharedPreferences;"))};
-    private final a.b_2 sharedPrefsLazy;
+    static final KProperty[] sharedPrefsProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PreferencesStore.class), "sharedPrefs", "getSharedPrefs()Landroid/content/SharedPreferences;"))};
+    private final Lazy sharedPrefsLazy;
 
     public PreferencesStore(@NotNull final Context ctx, @NotNull final String storageName) {
-        a.d.b.h.b(ctx, "ctx");
-        a.d.b.h.b(storageName, "storageName");
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(storageName, "storageName");
         // The provider only records context and name. The file itself is opened by
         // PreferencesProvider.invoke.
-        this.sharedPrefsLazy = a.c_2.a((a.d.a.a_2) new PreferencesProvider(ctx, storageName));
+        this.sharedPrefsLazy = LazyKt.lazy((Function0) new PreferencesProvider(ctx, storageName));
     }
 
     // Reads a string value with an empty default.
@@ -32,13 +37,13 @@ public abstract class PreferencesStore {
      * A missing key reads as 0, which can't be told apart from a stored 0.
      */
     public final long getLong(@NotNull final String key) {
-        a.d.b.h.b(key, "key");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         return this.getSharedPrefs().getLong(key, 0L);
     }
 
     public final String getString(@NotNull final String key, @NotNull final String defaultVal) {
-        a.d.b.h.b(key, "key");
-        a.d.b.h.b(defaultVal, "defaultVal");
+        Intrinsics.checkParameterIsNotNull(key, "key");
+        Intrinsics.checkParameterIsNotNull(defaultVal, "defaultVal");
         return this.getSharedPrefs().getString(key, defaultVal);
     }
 
@@ -47,18 +52,18 @@ public abstract class PreferencesStore {
      * sees the new value. Each call commits on its own editor.
      */
     public final void putLong(@NotNull final String key, final long value) {
-        a.d.b.h.b(key, "key");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         this.getEditor().putLong(key, value).apply();
     }
 
     public final void putString(@NotNull final String key, @NotNull final String value) {
-        a.d.b.h.b(key, "key");
-        a.d.b.h.b(value, "value");
+        Intrinsics.checkParameterIsNotNull(key, "key");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         this.getEditor().putString(key, value).apply();
     }
 
     public final SharedPreferences getSharedPrefs() {
-        return (SharedPreferences) this.sharedPrefsLazy.a();
+        return (SharedPreferences) this.sharedPrefsLazy.getValue();
     }
 
     /**

@@ -2,6 +2,8 @@ package pl.valmetro.dreamtelligence.data.local;
 
 import android.content.Context;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 
 public final class VersionPreferences extends PreferencesStore {
@@ -24,13 +26,13 @@ public final class VersionPreferences extends PreferencesStore {
 
     public VersionPreferences(@NotNull final Context ctx) {
         super(ctx, "VERSION");
-        a.d.b.h.b(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
     }
 
     public static boolean isNewVersion(final String[] prevVersions, final String[] detectedVersions) {
         // Looks only at entries 0 and 1. The literal 1 stands for INDEX_VERSION, so the two must
         // stay equal.
-        return !a.d.b.h.a(prevVersions[INDEX_TEST_VERSION], detectedVersions[INDEX_TEST_VERSION]) || !a.d.b.h.a(prevVersions[1], detectedVersions[1]);
+        return !Intrinsics.areEqual(prevVersions[INDEX_TEST_VERSION], detectedVersions[INDEX_TEST_VERSION]) || !Intrinsics.areEqual(prevVersions[1], detectedVersions[1]);
     }
 
     public static boolean isLastCheckBefore(final String[] prevVersions, final String[] detectedVersions) {

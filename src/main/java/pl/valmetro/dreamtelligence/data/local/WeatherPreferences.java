@@ -2,6 +2,8 @@ package pl.valmetro.dreamtelligence.data.local;
 
 import android.content.Context;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -13,7 +15,7 @@ public final class WeatherPreferences extends PreferencesStore {
 
     public WeatherPreferences(@NotNull final Context ctx) {
         super(ctx, "WEATHERDB");
-        a.d.b.h.b(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
         this.BITMAP_KEY = "BITMAPSTR";
     }
 }

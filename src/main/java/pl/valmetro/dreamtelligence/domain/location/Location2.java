@@ -1,5 +1,8 @@
 package pl.valmetro.dreamtelligence.domain.location;
 
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -48,7 +51,7 @@ public final class Location2 {
                 // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0, which
                 // matches the doubleToLongBits values used in hashCode.
                 if (Double.compare(this.latitude, other.latitude) == 0 && Double.compare(this.longitude, other.longitude) == 0
-                        && a.d.b.h.a((Object) this.description, (Object) other.description)) {
+                        && Intrinsics.areEqual((Object) this.description, (Object) other.description)) {
                     return true;
                 }
             }
@@ -91,7 +94,7 @@ public final class Location2 {
             if (locationString.length() == 0) {
                 return new Location2(0.0, 0.0, null, 7);
             }
-            List list = a.h.h.b(locationString, new String[]{","});
+            List list = StringsKt.split(locationString, new String[]{","}, false, 0);
             // Parts after the second are ignored. A part that is not a number makes
             // Double.parseDouble throw NumberFormatException.
             return new Location2(

@@ -1,5 +1,7 @@
 package pl.valmetro.dreamtelligence.domain.location;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -58,9 +60,9 @@ public final class WeatherData {
             if (this != obj) {
                 if (obj instanceof SimplifiedWeather) {
                     SimplifiedWeather other = (SimplifiedWeather) obj;
-                    if (code == other.code && a.d.b.h.a((Object) description, (Object) other.description)
+                    if (code == other.code && Intrinsics.areEqual((Object) description, (Object) other.description)
                             && Double.compare(temperature, other.temperature) == 0 && Double.compare(windSpeed, other.windSpeed) == 0
-                            && clouds == other.clouds && a.d.b.h.a(location, other.location)
+                            && clouds == other.clouds && Intrinsics.areEqual(location, other.location)
                             && isDayTime == other.isDayTime && syncDate == other.syncDate) {
                         return true;
                     }
@@ -120,7 +122,7 @@ public final class WeatherData {
         if (this != obj) {
             if (obj instanceof WeatherData) {
                 WeatherData other = (WeatherData) obj;
-                if (a.d.b.h.a(weather, other.weather) && a.d.b.h.a(sections, other.sections)) {
+                if (Intrinsics.areEqual(weather, other.weather) && Intrinsics.areEqual(sections, other.sections)) {
                     return true;
                 }
             }

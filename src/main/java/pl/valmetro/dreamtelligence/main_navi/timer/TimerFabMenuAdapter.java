@@ -1,6 +1,5 @@
 package pl.valmetro.dreamtelligence.main_navi.timer;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import java.util.Collection;
@@ -47,7 +46,7 @@ public class TimerFabMenuAdapter
   {
     super.onBindViewHolder((ItemViewHolder)paramFabItemViewHolder, paramInt);
     // A click listener is attached only when there are items.
-    if (!((Collection)items).isEmpty())
+    if (!((Collection)getItems()).isEmpty())
     {
       paramFabItemViewHolder.itemView.setOnClickListener((View.OnClickListener)new View.OnClickListener()
       {
@@ -109,14 +108,6 @@ public class TimerFabMenuAdapter
   }
   
   @Override
-  public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
-  {
-    // Both bind entry points route to the private overload. The cast holds because
-    // onCreateViewHolder only creates FabItemViewHolder.
-    onBindViewHolder((FabMenuAdapter.FabItemViewHolder)paramViewHolder, paramInt);
-  }
-  
-  @Override
   public final void onBindViewHolder(ItemViewHolder paramItemViewHolder, int paramInt)
   {
     onBindViewHolder((FabMenuAdapter.FabItemViewHolder)paramItemViewHolder, paramInt);
@@ -133,7 +124,7 @@ public class TimerFabMenuAdapter
     // The state is stored first, then its buttons are set. The listener is told last, after the
     // new buttons are in place.
     setItems(itemFactory.buttonsFor(state));
-    d();
+    notifyDataSetChanged();
     getStateListener().invoke(state);
   }
   

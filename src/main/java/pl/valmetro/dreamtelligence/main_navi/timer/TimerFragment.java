@@ -14,7 +14,6 @@ public abstract class TimerFragment
 {
   private HashMap _$_findViewCache;
   
-  @Override
   public void _$_clearFindViewByIdCache()
   {
     HashMap localHashMap = _$_findViewCache;

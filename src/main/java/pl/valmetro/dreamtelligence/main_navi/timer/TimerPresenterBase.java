@@ -1,6 +1,6 @@
 package pl.valmetro.dreamtelligence.main_navi.timer;
 
-import io.reactivex.j;
+import io.reactivex.Single;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -23,9 +23,9 @@ public abstract class TimerPresenterBase
   /**
    * Static bridge to the shared default scheduling.
    */
-  public static <T> j<T> applySchedulers(@NotNull j<T> source)
+  public static <T> Single<T> applySchedulers(@NotNull Single<T> source)
   {
-    return SchedulingTransforms.Defaults.applySchedulers(source);
+    return SchedulingTransforms.SchedulingTransformsKt.applySchedulers(source);
   }
   
   // Maps the stored state code: 0 is reset, 2 is paused, anything else is running.

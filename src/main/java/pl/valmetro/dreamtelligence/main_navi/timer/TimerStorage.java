@@ -28,12 +28,12 @@ public class TimerStorage
   
   public final long getPrimaryTimestamp()
   {
-    return getLong2(primaryKey);
+    return getLong(primaryKey);
   }
   
   public final long getSecondaryTimestamp()
   {
-    return getLong2(secondaryKey);
+    return getLong(secondaryKey);
   }
   
   public final int getState()
@@ -43,14 +43,20 @@ public class TimerStorage
     return getSharedPrefs().getInt(str, 0);
   }
   
+  // Stores the state code that getState reads back (the TimerState ordinal).
+  public final void setState(int paramInt)
+  {
+    getEditor().putInt(stateKey, paramInt).apply();
+  }
+  
   public final void setPrimaryTimestamp(long paramLong)
   {
-    putLong2(primaryKey, paramLong);
+    putLong(primaryKey, paramLong);
   }
   
   public final void setSecondaryTimestamp(long paramLong)
   {
-    putLong2(secondaryKey, paramLong);
+    putLong(secondaryKey, paramLong);
   }
   
   public static final class TimerStorageCompanion

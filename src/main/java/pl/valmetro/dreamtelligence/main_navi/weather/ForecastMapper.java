@@ -1,8 +1,8 @@
 package pl.valmetro.dreamtelligence.main_navi.weather;
 
-import a.a.g;
-import a.d.b.h;
-import a.d.b.p;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import android.util.Log;
 
@@ -37,44 +37,44 @@ public final class ForecastMapper extends Pair<WeatherForecast, List<? extends D
      */
     @NotNull
     public static List<DailyForecast> groupByDay(@NotNull WeatherForecast forecast) {
-        h.b(forecast, "forecast");
+        Intrinsics.checkParameterIsNotNull(forecast, "forecast");
         List<WeatherForecast.Forecast> forecastList = forecast.getForecastList();
         List weatherItems = (List) new ArrayList<>();
         List dailyForecasts = (List) new ArrayList<>();
         for (WeatherForecast.Forecast it : forecastList) {
-            Log.d("iconId", g.c(it.getWeather()).getIcon());
+            Log.d("iconId", CollectionsKt.first(it.getWeather()).getIcon());
             Collection destination = (Collection) weatherItems;
             DateUtils dateUtils = DateUtils.INSTANCE;
             String dateTxt = it.getDateTxt();
             AppResources.AppResourcesCompanion appResourcesCompanion = AppResources.companion;
             String day = appResourcesCompanion.getResources().getString(R.string.today);
-            h.a(day, "StringFactory.getString(R.string.today)");
-            h.b(dateTxt, "dateTxt");
-            h.b(day, "today");
+            Intrinsics.checkExpressionValueIsNotNull(day, "StringFactory.getString(R.string.today)");
+            Intrinsics.checkParameterIsNotNull(dateTxt, "dateTxt");
+            Intrinsics.checkParameterIsNotNull(day, "today");
             String displayName = DateUtils.getDayName(DateUtils.parseDate(dateTxt));
             Calendar now = Calendar.getInstance();
-            h.a(now, "Calendar.getInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(now, "Calendar.getInstance()");
             // Entries of the current day keep the "today" label instead of the weekday name
-            if (!h.a((Object) DateUtils.getDayName(now), (Object) displayName)) {
-                h.a(displayName, "displayName");
+            if (!Intrinsics.areEqual((Object) DateUtils.getDayName(now), (Object) displayName)) {
+                Intrinsics.checkExpressionValueIsNotNull(displayName, "displayName");
                 day = displayName;
             }
             dateUtils = DateUtils.INSTANCE;
             String hourDateTxt = it.getDateTxt();
-            h.b(hourDateTxt, "dateTxt");
+            Intrinsics.checkParameterIsNotNull(hourDateTxt, "dateTxt");
             Calendar calendar = DateUtils.parseDate(hourDateTxt);
-            p stringCompanion = p.a;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE, so 7:05 pm becomes "19:05".
             Object[] objectArray = new Object[] { Integer.valueOf(calendar.get(11)), Integer.valueOf(calendar.get(12)) };
             String format = String.format("%02d:%02d", Arrays.copyOf(objectArray, 2));
-            h.a(format, "java.lang.String.format(format, *args)");
+            Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
             double temperature = it.getTemperature();
             double speed = it.getWind().getSpeed();
             double deg = it.getWind().getDeg();
             int cloudiness = it.getClouds().getAll();
-            int forecastId = g.c(it.getWeather()).getId();
-            String icon = g.c(it.getWeather()).getIcon();
-            h.b(icon, "externalId");
+            int forecastId = CollectionsKt.first(it.getWeather()).getId();
+            String icon = CollectionsKt.first(it.getWeather()).getIcon();
+            Intrinsics.checkParameterIsNotNull(icon, "externalId");
             // Maps the forecast icon code to a drawable resource
             int iconRes;
             // Codes ending in "d" use day artwork and codes ending in "n" use night artwork.
@@ -161,6 +161,6 @@ public final class ForecastMapper extends Pair<WeatherForecast, List<? extends D
             List value = (List) entry.getValue();
             destination.add(new DailyForecast(key, value));
         }
-        return g.a((Iterable) dailyForecasts);
+        return CollectionsKt.toList((Iterable) dailyForecasts);
     }
 }

@@ -29,7 +29,6 @@ import pl.valmetro.dreamtelligence.common.arch.BasePresenter;
 import pl.valmetro.dreamtelligence.data.local.LocationPreferences;
 import pl.valmetro.dreamtelligence.data.repository.RemoteWeatherRepository;
 import pl.valmetro.dreamtelligence.data.repository.WeatherRepository;
-import pl.valmetro.dreamtelligence.data.repository.WeatherService2;
 import pl.valmetro.dreamtelligence.domain.location.ErrorKind;
 import pl.valmetro.dreamtelligence.domain.location.WeatherData;
 import pl.valmetro.dreamtelligence.main_navi.DreamNavigationBar;
@@ -38,6 +37,7 @@ import pl.valmetro.dreamtelligence.main_navi.MainFragment2;
 import pl.valmetro.dreamtelligence.main_navi.weather.adapters.DaySectionAdapter;
 import pl.valmetro.dreamtelligence.main_navi.weather.adapters.decoration.DividerItemDecoration;
 import pl.valmetro.dreamtelligence.main_navi.weather.adapters.model.DailyForecast;
+import pl.valmetro.dreamtelligence.main_navi.weather.domain.clients.WeatherClientProvider;
 import pl.valmetro.dreamtelligence.main_navi.weather.domain.services.LOCATION_FORMAT;
 import pl.valmetro.dreamtelligence.main_navi.weather.domain.services.LocationProvider;
 import pl.valmetro.dreamtelligence.main_navi.weather.domain.services.LocationProviderImpl;
@@ -151,7 +151,7 @@ public final class TodayWeatherFragment extends MainFragment2 implements AppBarL
             ErrorMessages.Helper messages = ErrorMessages.helper;
             Context context = root.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "context");
-            Snackbar snackbar1 = Snackbar.a(root, (CharSequence) ErrorMessages.Helper.getMessage(context, error));
+            Snackbar snackbar1 = Snackbar.make(root, (CharSequence) ErrorMessages.Helper.getMessage(context, error), Snackbar.LENGTH_LONG);
             Intrinsics.checkExpressionValueIsNotNull(snackbar1, "Snackbar.make(this, getM…r), Snackbar.LENGTH_LONG)");
             Context resourcesContext = root.getContext();
             Intrinsics.checkExpressionValueIsNotNull(resourcesContext, "context");
@@ -165,7 +165,7 @@ public final class TodayWeatherFragment extends MainFragment2 implements AppBarL
             Context context = root.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "context");
             // These kinds get the message alone, with no action.
-            snackbar = Snackbar.a(root, (CharSequence) ErrorMessages.Helper.getMessage(context, error));
+            snackbar = Snackbar.make(root, (CharSequence) ErrorMessages.Helper.getMessage(context, error), Snackbar.LENGTH_LONG);
         }
 
         snackbar.show();
@@ -288,7 +288,7 @@ public final class TodayWeatherFragment extends MainFragment2 implements AppBarL
             // Location is requested in the coarse format.
             LOCATION_FORMAT format = LOCATION_FORMAT.COARSE;
             LocationProvider locationProvider = (LocationProvider) new LocationProviderImpl(context, format);
-            WeatherService2 service = WeatherService2.INSTANCE;
+            WeatherClientProvider service = WeatherClientProvider.INSTANCE;
             WeatherRepository repository = (WeatherRepository) new RemoteWeatherRepository(service);
             LocationPreferences preferences = new LocationPreferences((Context) TodayWeatherFragment.this.getMainActivity());
             // WeatherLocationRepository serves as the model, combining location lookup, remote

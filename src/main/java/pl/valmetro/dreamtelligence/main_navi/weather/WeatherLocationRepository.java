@@ -1,11 +1,11 @@
 package pl.valmetro.dreamtelligence.main_navi.weather;
 
-import a.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.SharedPreferences;
 
 import io.reactivex.Observable;
-import io.reactivex.j;
+import io.reactivex.Single;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -27,9 +27,9 @@ public final class WeatherLocationRepository implements WeatherContract.Presente
     private final LocationPreferences locationDao;
 
     public WeatherLocationRepository(@NotNull LocationProvider locationProvider, @NotNull WeatherRepository getWeatherUseCase, @NotNull LocationPreferences locationDao) {
-        h.b(locationProvider, "locationProvider");
-        h.b(getWeatherUseCase, "getWeatherUseCase");
-        h.b(locationDao, "locationDao");
+        Intrinsics.checkParameterIsNotNull(locationProvider, "locationProvider");
+        Intrinsics.checkParameterIsNotNull(getWeatherUseCase, "getWeatherUseCase");
+        Intrinsics.checkParameterIsNotNull(locationDao, "locationDao");
         this.locationProvider = locationProvider;
         this.weatherUseCase = getWeatherUseCase;
         this.locationDao = locationDao;
@@ -40,7 +40,7 @@ public final class WeatherLocationRepository implements WeatherContract.Presente
     public final Observable<Location2> getLocation() {
         LocationPreferences preferences = this.locationDao;
         String coords = PreferencesStore.getString(preferences, preferences.COORDS_KEY);
-        h.a(coords, "coords");
+        Intrinsics.checkExpressionValueIsNotNull(coords, "coords");
         Location2 location;
         // An empty coordinates string means no location was saved yet, so the place entry is not
         // read.
@@ -49,14 +49,14 @@ public final class WeatherLocationRepository implements WeatherContract.Presente
         } else {
             Location2.Companion companion = Location2.companion;
             String place = PreferencesStore.getString(preferences, preferences.PLACE_KEY);
-            h.a(place, "getString(PLACE)");
+            Intrinsics.checkExpressionValueIsNotNull(place, "getString(PLACE)");
             location = companion.parse(coords, place);
         }
 
         // A stored location is used before asking the provider
         if (location != null) {
             Observable observable = Observable.just(location);
-            h.a(observable, "Observable.just(location)");
+            Intrinsics.checkExpressionValueIsNotNull(observable, "Observable.just(location)");
             return observable;
         }
         // The provider is asked only when nothing is stored or parsing gave null.
@@ -65,9 +65,9 @@ public final class WeatherLocationRepository implements WeatherContract.Presente
 
     @Override
     public final void setLocation(@NotNull Location2 location) {
-        h.b(location, "location");
+        Intrinsics.checkParameterIsNotNull(location, "location");
         LocationPreferences preferences = this.locationDao;
-        h.b(location, "location");
+        Intrinsics.checkParameterIsNotNull(location, "location");
         SharedPreferences.Editor editor = preferences.getEditor();
         // Coordinates are stored as Location2.toString(), so that text must stay parseable by
         // Location2's parse in getLocation.
@@ -78,8 +78,8 @@ public final class WeatherLocationRepository implements WeatherContract.Presente
     }
 
     @Override
-    public final j<WeatherData> getWeatherForecast(@NotNull Location2 location) {
-        h.b(location, "location");
+    public final Single<WeatherData> getWeatherForecast(@NotNull Location2 location) {
+        Intrinsics.checkParameterIsNotNull(location, "location");
         return this.weatherUseCase.getWeatherData(location);
     }
 }

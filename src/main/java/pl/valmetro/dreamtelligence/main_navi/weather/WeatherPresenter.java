@@ -3,7 +3,8 @@ package pl.valmetro.dreamtelligence.main_navi.weather;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -47,7 +48,7 @@ public final class WeatherPresenter extends BasePresenter {
         Intrinsics.checkParameterIsNotNull(location, "location");
         // The location is stored on the model before the forecast request starts.
         this.model.setLocation(location);
-        j<WeatherData> weatherStream = this.model.getWeatherForecast(location).b(io.reactivex.g.a_2.b()).a(AndroidSchedulers.mainThread());
+        Single<WeatherData> weatherStream = this.model.getWeatherForecast(location).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
         final class DisplayWeatherReference extends FunctionReference implements Function1 {
             DisplayWeatherReference(WeatherPresenter presenter) {
@@ -80,7 +81,7 @@ public final class WeatherPresenter extends BasePresenter {
         }
         // Successful results go to displayWeather through this reference.
         Function1 displayWeatherReference = (Function1) new DisplayWeatherReference(this);
-        Disposable disposable = weatherStream.a((Consumer) (new ActionConsumer(displayWeatherReference)), (Consumer) (new Consumer() {
+        Disposable disposable = weatherStream.subscribe((Consumer) (new ActionConsumer(displayWeatherReference)), (Consumer) (new Consumer() {
             @Override
             public final void accept(Object item) {
                 Throwable throwable = (Throwable) item;
@@ -97,7 +98,7 @@ public final class WeatherPresenter extends BasePresenter {
     public final void getWeather() {
         // The spinner is turned on first, and displayWeather or showError turns it off.
         this.view.onToggle(true);
-        Disposable disposable = this.model.getLocation().a((Consumer) (new Consumer() {
+        Disposable disposable = this.model.getLocation().subscribe((Consumer) (new Consumer() {
             @Override
             public final void accept(Object item) {
                 Location2 location = (Location2) item;

@@ -15,7 +15,7 @@ public final class CountdownContract {
          */
         public void showProgress(float percent, @NotNull String text);
 
-        public void onStateChanged(@NotNull AlarmSettings alarm);
+        public void openSoundEditor(@NotNull AlarmSettings alarm);
 
         /**
          * Returns {hours, minutes, seconds}, which the presenter turns into milliseconds with

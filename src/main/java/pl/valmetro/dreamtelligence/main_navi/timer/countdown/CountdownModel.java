@@ -10,7 +10,7 @@ import pl.valmetro.dreamtelligence.alarm.AlarmScheduler;
 import pl.valmetro.dreamtelligence.alarm.AlarmSettings;
 import pl.valmetro.dreamtelligence.data.local.AlarmDatabase;
 import pl.valmetro.dreamtelligence.main_navi.timer.TimerPresenterBase;
-import pl.valmetro.dreamtelligence.main_navi.timer.TimerStatus.TimerState;
+import pl.valmetro.dreamtelligence.main_navi.timer.TimerFabMenuAdapter.TimerState;
 import pl.valmetro.dreamtelligence.main_navi.timer.TimerStorage;
 import pl.valmetro.dreamtelligence.sound.SoundPlayer;
 
@@ -76,7 +76,7 @@ public final class CountdownModel extends TimerPresenterBase {
    public final void start(long millis) {
       this.setAlarmEnabled(true);
       this.endTime = System.currentTimeMillis() + millis;
-      this.storage.putLong2(this.storage.scheduledMillisKey, this.endTime);
+      this.storage.putLong(this.storage.scheduledMillisKey, this.endTime);
       long scheduledTime = this.endTime;
       Calendar calendar = Calendar.getInstance();
       calendar.setTimeInMillis(scheduledTime);

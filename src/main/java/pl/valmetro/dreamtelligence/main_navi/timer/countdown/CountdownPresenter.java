@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import pl.valmetro.dreamtelligence.main_navi.timer.TimerPresenter;
-import pl.valmetro.dreamtelligence.main_navi.timer.TimerStatus.TimerState;
+import pl.valmetro.dreamtelligence.main_navi.timer.TimerFabMenuAdapter.TimerState;
 
 /**
  * Restores the countdown from storage on start, restarts a running one, and pushes progress to the
@@ -27,7 +27,7 @@ import pl.valmetro.dreamtelligence.main_navi.timer.TimerStatus.TimerState;
 public final class CountdownPresenter extends TimerPresenter {
     boolean active;
     @Nullable
-    com.pacific.timer.a_2 ticker;
+    com.pacific.timer.Rx2Timer ticker;
     CountdownState state3;
     @NotNull
     final CountdownModel model;
@@ -55,9 +55,9 @@ public final class CountdownPresenter extends TimerPresenter {
      * Tick values go to onTick2, and the action calls View2.showTimePickers on the view.
      */
     private void startTimer(int seconds) {
-        this.ticker = com.pacific.timer.a_2.c().a().a(seconds).a(TimeUnit.SECONDS).a((Consumer) (new FunctionConsumer((Function1) (new CountdownPresenter.TickFunction(this)))))
-                .a((Action) (new FunctionRunnable((Function0) (new ShowTimePickersAction(this.view)))))
-                .b().a();
+        this.ticker = com.pacific.timer.Rx2Timer.builder().initialDelay(0).take(seconds).unit(TimeUnit.SECONDS).onEmit((Consumer) (new FunctionConsumer((Function1) (new CountdownPresenter.TickFunction(this)))))
+                .onComplete((Action) (new FunctionRunnable((Function0) (new ShowTimePickersAction(this.view)))))
+                .build().start();
     }
 
     @Override
@@ -66,10 +66,10 @@ public final class CountdownPresenter extends TimerPresenter {
         CountdownStorage storage = model.storage;
 
         // Restore the scheduled end time of a running countdown
-        model.endTime = storage.getLong2(storage.scheduledMillisKey);
+        model.endTime = storage.getLong(storage.scheduledMillisKey);
 
         // Storage values are wrapped in a Single. Errors go to NoOpConsumer and are dropped.
-        Single timeInfo = CountdownModel.applyIoSchedulers(
+        Single timeInfo = CountdownModel.applySchedulers(
                 Single.just(new CountdownModel.CountdownInfo(
                         storage.getPrimaryTimestamp(),
                         storage.getSecondaryTimestamp(),
@@ -91,9 +91,9 @@ public final class CountdownPresenter extends TimerPresenter {
         if(this.active) {
             CountdownState holder = this.state3;
             millis = TimeConverter.toMillis(holder.currentTime);
-            com.pacific.timer.a_2 ticker = this.ticker;
+            com.pacific.timer.Rx2Timer ticker = this.ticker;
             if(ticker != null) {
-                ticker.b();
+                ticker.stop();
             }
         } else {
             CountdownState holder = this.state3;

@@ -1,11 +1,13 @@
 package pl.valmetro.dreamtelligence.main_navi.timer.stopwatch;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -39,7 +41,7 @@ public final class MeasuresStorage extends TimerStorage {
             return arrayList;
         } else {
             String[] strings = new String[]{","};
-            List<String> key = (List<String>) a.h.h.b((CharSequence) loadedMeasures, strings);
+            List<String> key = (List<String>) StringsKt.split((CharSequence) loadedMeasures, strings, false, 0);
             // Every call returns a new ArrayList holding the pieces in their stored order.
             for (String time : key) {
                 arrayList.add(time);
@@ -48,4 +50,8 @@ public final class MeasuresStorage extends TimerStorage {
         }
     }
 
+    // Stores the measures as one comma-separated string, the form loadMeasures reads.
+    public final void saveMeasures(@NotNull List<String> measures) {
+        putString(this.measuresKey, TextUtils.join(",", measures));
+    }
 }

@@ -11,7 +11,7 @@ import pl.valmetro.dreamtelligence.R
 /**
  * Both properties are fixed for the adapter's lifetime; only the secondary constructor is public.
  */
-class StopwatchAdapter private constructor(private val context: Context, internal val measures: List<String>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class StopwatchAdapter private constructor(private val context: Context, internal val measures: MutableList<String>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Starts with an empty ArrayList, so no rows show until measures gains entries.

@@ -1,7 +1,7 @@
 package pl.valmetro.dreamtelligence.main_navi.weather.adapters;
 
-import a.a.s;
-import a.d.b.h;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -27,7 +27,7 @@ public final class DaySectionAdapter extends ItemAdapter {
 
     public DaySectionAdapter(@NotNull List sectionItems) {
         super(sectionItems);
-        h.b(sectionItems, "sectionItems");
+        Intrinsics.checkParameterIsNotNull(sectionItems, "sectionItems");
         this.sections = sectionItems;
     }
 
@@ -35,7 +35,7 @@ public final class DaySectionAdapter extends ItemAdapter {
      * Starts with no sections, so the list shows the single empty-view row.
      */
     public DaySectionAdapter() {
-        this((List) s.a_5);
+        this((List) CollectionsKt.emptyList());
     }
 
     // Without sections a single row holds the empty view
@@ -46,11 +46,11 @@ public final class DaySectionAdapter extends ItemAdapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        h.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         // Picks the layout the same way getItemCount does: section rows when sections exist,
         // otherwise the single empty-view row.
         View inflate = inflate(this.sections.size() != 0 ? R.layout.weather_section : R.layout.weather_empty_view, parent);
-        h.a(inflate, "inflate(getLayoutResId(), parent)");
+        Intrinsics.checkExpressionValueIsNotNull(inflate, "inflate(getLayoutResId(), parent)");
         return (RecyclerView.ViewHolder) new DaySectionViewHolder(inflate);
     }
 
@@ -59,11 +59,11 @@ public final class DaySectionAdapter extends ItemAdapter {
         public final void bind(int position) {
             View view = this.itemView;
             TextView weekDay = (TextView) view.findViewById(R.id.weekDay);
-            h.a(weekDay, "weekDay");
+            Intrinsics.checkExpressionValueIsNotNull(weekDay, "weekDay");
             weekDay.setText((CharSequence) sections.get(position).dayName);
             RecyclerView forecastList = (RecyclerView) view.findViewById(R.id.forecastList);
             forecastList.getContext();
-            forecastList.setLayoutManager((RecyclerView.LayoutManager) new LinearLayoutManager(0));
+            forecastList.setLayoutManager((RecyclerView.LayoutManager) new LinearLayoutManager(forecastList.getContext(), LinearLayoutManager.HORIZONTAL, false));
             List weatherItems = sections.get(position).weatherItems;
             // A new adapter is built on every bind, so a recycled row always shows the hours of
             // the day at its current position.
@@ -74,7 +74,7 @@ public final class DaySectionAdapter extends ItemAdapter {
 
         public DaySectionViewHolder(@NotNull View itemView) {
             super(itemView);
-            h.b(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
         }
     }
 }

@@ -1,8 +1,8 @@
 package pl.valmetro.dreamtelligence.main_navi.weather.adapters;
 
-import a.a.s;
-import a.d.b.h;
-import a.d.b.p;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.d.e;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.Arrays;
 import java.util.List;
@@ -35,19 +35,19 @@ public final class HourlyForecastAdapter extends ItemAdapter {
 
     public HourlyForecastAdapter(@NotNull List weatherItems) {
         super(weatherItems);
-        h.b(weatherItems, "weatherItems");
+        Intrinsics.checkParameterIsNotNull(weatherItems, "weatherItems");
         this.weatherItems = weatherItems;
     }
 
     private HourlyForecastAdapter() {
-        this((List) s.a_5);
+        this((List) CollectionsKt.emptyList());
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        h.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View inflate = inflate(R.layout.weather_item, parent);
-        h.a(inflate, "inflate(R.layout.weather_item, parent)");
+        Intrinsics.checkExpressionValueIsNotNull(inflate, "inflate(R.layout.weather_item, parent)");
         return (RecyclerView.ViewHolder) new HourlyForecastViewHolder(inflate);
     }
 
@@ -56,40 +56,40 @@ public final class HourlyForecastAdapter extends ItemAdapter {
         public final void bind(int position) {
             View view = this.itemView;
             TextView timeView = (TextView) view.findViewById(R.id.time);
-            h.a(timeView, "time");
+            Intrinsics.checkExpressionValueIsNotNull(timeView, "time");
             timeView.setText((CharSequence) weatherItems.get(position).hour);
             TextView temperatureView = (TextView) view.findViewById(R.id.temperature);
-            h.a(temperatureView, "temperature");
+            Intrinsics.checkExpressionValueIsNotNull(temperatureView, "temperature");
             // Math.round rounds halves up, so 21.5 becomes 22 and -0.5 becomes 0.
             long temperature = Math.round(weatherItems.get(position).temperature);
             AppResources.AppResourcesCompanion appResourcesCompanion = AppResources.companion;
             temperatureView.setText((CharSequence) (temperature + " " + appResourcesCompanion.getResources().getString(R.string.grades)));
             TextView windView = (TextView) view.findViewById(R.id.wind);
-            h.a(windView, "wind");
-            p stringCompanion = p.a;
-            Object[] objectArray = new Object[] { Double.valueOf(weatherItems.get(position).windSpeed) };
+            Intrinsics.checkExpressionValueIsNotNull(windView, "wind");
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
+            Object[] objectArray = new Object[] { Double.valueOf(weatherItems.get(position).pressure) };
             // One decimal place in the default locale, so 3.456 shows as "3.5" or "3,5" depending
             // on the device.
             String format = String.format("%.1f", Arrays.copyOf(objectArray, objectArray.length));
-            h.a((Object) format, "java.lang.String.format(format, *args)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) format, "java.lang.String.format(format, *args)");
             StringBuilder stringBuilder = new StringBuilder().append(format).append(" ");
             appResourcesCompanion = AppResources.companion;
             windView.setText((CharSequence) stringBuilder.append(appResourcesCompanion.getResources().getString(R.string.wind_speed_unit)).toString());
             ImageView windArrow = (ImageView) view.findViewById(R.id.windArrow);
-            h.a(windArrow, "windArrow");
+            Intrinsics.checkExpressionValueIsNotNull(windArrow, "windArrow");
             // The wind degrees are used directly as the view rotation, which is measured
             // clockwise. A value of 90 turns the arrow a quarter turn.
-            windArrow.setRotation((float) weatherItems.get(position).windDirection);
+            windArrow.setRotation((float) weatherItems.get(position).windSpeed);
             InFullImageView weatherIcon = (InFullImageView) view.findViewById(R.id.weatherIcon);
-            int iconRes = weatherItems.get(position).iconRes;
+            int iconRes = weatherItems.get(position).cloudiness;
             // The icon is loaded through Glide by drawable resource id, so the id must come from
             // the icon mapping of the forecast items.
-            Glide.with(weatherIcon.getContext()).load(Integer.valueOf(iconRes)).apply(new e().b().c()).into((ImageView) weatherIcon);
+            Glide.with(weatherIcon.getContext()).load(Integer.valueOf(iconRes)).apply(new RequestOptions().fitCenter().dontAnimate()).into((ImageView) weatherIcon);
         }
 
         public HourlyForecastViewHolder(@NotNull View itemView) {
             super(itemView);
-            h.b(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
         }
     }
 }

@@ -1,11 +1,12 @@
 package pl.valmetro.dreamtelligence.main_navi.weather.time;
 
-import a.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -16,7 +17,7 @@ public final class DateUtils {
     }
 
     public static String getDayName(@NotNull Calendar calendar) {
-        h.b(calendar, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(calendar, "receiver$0");
         // 7 is Calendar.DAY_OF_WEEK and 2 is Calendar.LONG, so this returns the full weekday name
         // in the default locale.
         return calendar.getDisplayName(7, 2, Locale.getDefault());
@@ -27,12 +28,14 @@ public final class DateUtils {
             // A new formatter per call keeps SimpleDateFormat state unshared. Parsing uses the
             // default time zone and locale.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            // The forecast's dt_txt is in UTC.
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date parse = simpleDateFormat.parse(str);
             Calendar instance = Calendar.getInstance();
-            h.a(instance, "it");
-            h.a(parse, "date");
+            Intrinsics.checkExpressionValueIsNotNull(instance, "it");
+            Intrinsics.checkExpressionValueIsNotNull(parse, "date");
             instance.setTimeInMillis(parse.getTime());
-            h.a(instance, "Calendar.getInstance().a…lis = date.time\n        }");
+            Intrinsics.checkExpressionValueIsNotNull(instance, "Calendar.getInstance().a…lis = date.time\n        }");
             return instance;
         } catch (Throwable thrown) {
             // The checked ParseException escapes unchecked, so callers need no throws clause.

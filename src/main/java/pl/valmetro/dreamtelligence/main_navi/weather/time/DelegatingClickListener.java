@@ -2,17 +2,20 @@ package pl.valmetro.dreamtelligence.main_navi.weather.time;
 
 import android.view.View;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Stores the given action. Clicks currently run nothing.
  */
 public final class DelegatingClickListener implements View.OnClickListener {
-    final a.d.a.a_2 action;
+    final Function0 action;
 
-    public DelegatingClickListener(a.d.a.a_2 action) {
+    public DelegatingClickListener(Function0 action) {
         this.action = action;
     }
 
     @Override
     public final void onClick(View view) {
+        action.invoke();
     }
 }

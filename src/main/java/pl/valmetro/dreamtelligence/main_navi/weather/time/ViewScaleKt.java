@@ -1,6 +1,6 @@
 package pl.valmetro.dreamtelligence.main_navi.weather.time;
 
-import a.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
@@ -11,7 +11,7 @@ public final class ViewScaleKt {
      * Scales both axes equally around the view's pivot.
      */
     public static final void setScale(@NotNull View view, float f) {
-        h.b(view, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(view, "receiver$0");
         view.setScaleX(f);
         view.setScaleY(f);
     }

@@ -1,6 +1,6 @@
 package pl.valmetro.dreamtelligence.main_navi.weather.time;
 
-import a.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.view.View;
@@ -27,7 +27,7 @@ public final class WeatherViewAnimator {
     // Scales temperature and location towards their average height and moves them side by side
     public static void animateTemperatureAndLocation(View view, float f) {
         TextView textView = (TextView) view.findViewById(R.id.weatherLoc);
-        h.a(textView, "weatherLoc");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "weatherLoc");
         float averageHeight = (((TextView) view.findViewById(R.id.weatherTemp)).getHeight() + textView.getHeight()) / 2.0f;
         // A zero height before layout makes these deltas infinite or NaN.
         float tempScaleDelta = (averageHeight - ((TextView) view.findViewById(R.id.weatherTemp)).getHeight())
@@ -37,24 +37,24 @@ public final class WeatherViewAnimator {
         float tempScale = tempScaleDelta * f + 1.0f;
         ViewScaleKt.setScale((TextView) view.findViewById(R.id.weatherLoc), locScaleDelta * f + 1.0f);
         TextView textView3 = (TextView) view.findViewById(R.id.weatherLoc);
-        h.a(textView3, "weatherLoc");
+        Intrinsics.checkExpressionValueIsNotNull(textView3, "weatherLoc");
         TextView textView4 = (TextView) view.findViewById(R.id.weatherLoc);
-        h.a(textView4, "weatherLoc");
+        Intrinsics.checkExpressionValueIsNotNull(textView4, "weatherLoc");
         // The pivot at the bottom-right corner makes location grow or shrink toward that corner.
         textView3.setPivotX((float) textView4.getWidth());
         TextView textView5 = (TextView) view.findViewById(R.id.weatherLoc);
-        h.a(textView5, "weatherLoc");
+        Intrinsics.checkExpressionValueIsNotNull(textView5, "weatherLoc");
         TextView textView6 = (TextView) view.findViewById(R.id.weatherLoc);
-        h.a(textView6, "weatherLoc");
+        Intrinsics.checkExpressionValueIsNotNull(textView6, "weatherLoc");
         textView5.setPivotY((float) textView6.getHeight());
         ViewScaleKt.setScale((TextView) view.findViewById(R.id.weatherTemp), tempScale);
         Context context = view.getContext();
-        h.a(context, "context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "context");
         float dimension = context.getResources().getDimension(R.dimen.medium_margin) -
                 ViewUtils.getTextStartOffset((TextView) view.findViewById(R.id.weatherTemp));
         ((TextView) view.findViewById(R.id.weatherTemp)).setTranslationX(dimension * f);
         TextView textView7 = (TextView) view.findViewById(R.id.weatherLoc);
-        h.a(textView7, "weatherLoc");
+        Intrinsics.checkExpressionValueIsNotNull(textView7, "weatherLoc");
         // Places location right after the temp width as scaled at the current progress, so the two
         // stay side by side.
         textView7.setTranslationX((dimension + ((TextView) view.findViewById(R.id.weatherTemp)).getWidth() * tempScale) * f);

@@ -1,7 +1,7 @@
 package pl.valmetro.dreamtelligence.main_navi.weather.weather;
 
-import io.reactivex.f_2;
-import io.reactivex.j;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -22,12 +22,12 @@ public interface WeatherContract {
 
     public interface Presenter extends SchedulingTransforms {
         @NotNull
-        f_2<Location2> getLocation();
+        Observable<Location2> getLocation();
 
         void setLocation(@NotNull Location2 location);
 
         @NotNull
-        j<WeatherData> getWeatherForecast(@NotNull Location2 location);
+        Single<WeatherData> getWeatherForecast(@NotNull Location2 location);
     }
 
     /**

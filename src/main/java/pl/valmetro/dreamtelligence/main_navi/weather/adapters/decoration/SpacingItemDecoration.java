@@ -1,6 +1,6 @@
 package pl.valmetro.dreamtelligence.main_navi.weather.adapters.decoration;
 
-import a.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -16,12 +16,12 @@ import pl.valmetro.dreamtelligence.R;
  * Base decoration that adds spacing between RecyclerView items. Subclasses supply the actual
  * offsets, and the divider drawable is loaded once per construction.
  */
-public abstract class SpacingItemDecoration extends RecyclerView.h {
+public abstract class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     final Drawable divider;
 
     public SpacingItemDecoration(@NotNull Context ctx) {
         super();
-        h.b(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
         this.divider = ctx.getResources().getDrawable(R.drawable.divider_vertical);
     }
 
@@ -32,16 +32,16 @@ public abstract class SpacingItemDecoration extends RecyclerView.h {
     public abstract void getDividerOffsets(@NotNull Rect outRect);
 
     @Override
-    public final void a(@NotNull Rect rect, @NotNull View view, @NotNull RecyclerView parent, @NotNull RecyclerView.t state) {
-        h.b(rect, "outRect");
-        h.b(view, "view");
-        h.b(parent, "recycler");
-        h.b(state, "state");
+    public final void getItemOffsets(@NotNull Rect rect, @NotNull View view, @NotNull RecyclerView parent, @NotNull RecyclerView.State state) {
+        Intrinsics.checkParameterIsNotNull(rect, "outRect");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(parent, "recycler");
+        Intrinsics.checkParameterIsNotNull(state, "state");
         // The base offsets are set first, so the subclass adjusts them afterwards instead of being
         // overwritten.
-        super.a(rect, view, parent, state);
+        super.getItemOffsets(rect, view, parent, state);
         // The first item gets no divider offsets
-        if (RecyclerView.d(view) > 0) {
+        if (parent.getChildAdapterPosition(view) > 0) {
             getDividerOffsets(rect);
         }
     }

@@ -1,7 +1,7 @@
 package pl.valmetro.dreamtelligence.main_navi.weather.adapters.model;
 
-import a.a.g;
-import a.d.b.h;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import pl.valmetro.dreamtelligence.common.utils.ListUtilsKt;
 
@@ -18,8 +18,8 @@ public final class DailyForecast {
     public final List<WeatherItem> weatherItems;
 
     public DailyForecast(@NotNull String dayName, @NotNull List<WeatherItem> weatherItems) {
-        h.b(dayName, "dayName");
-        h.b(weatherItems, "weatherItems");
+        Intrinsics.checkParameterIsNotNull(dayName, "dayName");
+        Intrinsics.checkParameterIsNotNull(weatherItems, "weatherItems");
         this.dayName = dayName;
         this.weatherItems = weatherItems;
     }
@@ -40,7 +40,7 @@ public final class DailyForecast {
         if (list.isEmpty()) {
             throw new NoSuchElementException("List is empty.");
         }
-        return str + list.get(g.a(list)).toString();
+        return str + list.get(CollectionsKt.getLastIndex(list)).toString();
     }
 
     @Override
@@ -50,8 +50,8 @@ public final class DailyForecast {
                 return false;
             }
             DailyForecast dailyForecast = (DailyForecast) obj;
-            if (!(true ^ h.a((Object) this.dayName, (Object) dailyForecast.dayName)) &&
-                    !(true ^ h.a((Object) this.weatherItems, (Object) dailyForecast.weatherItems))) {
+            if (!(true ^ Intrinsics.areEqual((Object) this.dayName, (Object) dailyForecast.dayName)) &&
+                    !(true ^ Intrinsics.areEqual((Object) this.weatherItems, (Object) dailyForecast.weatherItems))) {
                 return true;
             }
             return false;

@@ -1,7 +1,8 @@
 package pl.valmetro.dreamtelligence.main_navi.weather.adapters.model;
 
-import a.a.g;
-import a.d.b.h;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.Gson;
 
@@ -25,8 +26,8 @@ public final class WeatherItem {
     public final int cloudiness;
 
     public WeatherItem(@NotNull String day, @NotNull String hour, int weatherCode, double temperature, double pressure, double windSpeed, int humidity, int cloudiness) {
-        h.b(day, "day");
-        h.b(hour, "hour");
+        Intrinsics.checkParameterIsNotNull(day, "day");
+        Intrinsics.checkParameterIsNotNull(hour, "hour");
         this.day = day;
         this.hour = hour;
         this.weatherCode = weatherCode;
@@ -42,7 +43,7 @@ public final class WeatherItem {
      * NumberFormatException.
      */
     public final int getHour() {
-        return Integer.parseInt((String) g.c(a.h.h.b((CharSequence) this.hour, new String[]{":"})));
+        return Integer.parseInt((String) CollectionsKt.first(StringsKt.split((CharSequence) this.hour, new String[]{":"}, false, 0)));
     }
 
     @Override
@@ -52,8 +53,8 @@ public final class WeatherItem {
                 return false;
             }
             WeatherItem weatherItem = (WeatherItem) obj;
-            if (!(true ^ h.a((Object) this.day, (Object) weatherItem.day)) &&
-                    !(true ^ h.a((Object) this.hour, (Object) weatherItem.hour))) {
+            if (!(true ^ Intrinsics.areEqual((Object) this.day, (Object) weatherItem.day)) &&
+                    !(true ^ Intrinsics.areEqual((Object) this.hour, (Object) weatherItem.hour))) {
                 if (!(this.weatherCode != weatherItem.weatherCode)) {
                     // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0.
                     // This matches the doubleToLongBits hashing below, so equal items always hash

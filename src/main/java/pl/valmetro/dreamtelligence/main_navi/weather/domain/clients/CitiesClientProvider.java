@@ -16,7 +16,7 @@ public final class CitiesClientProvider extends ClientProvider {
     private static String keyValue;
 
     static {
-        baseUrl = "https://maps.googleapis.com/maps/";
+        baseUrl = System.getProperty("dreamtelligence.maps.url", "https://maps.googleapis.com/maps/");
         keyParamName = "key";
         keyValue = "YOUR_GOOGLE_MAPS_API_KEY";
     }

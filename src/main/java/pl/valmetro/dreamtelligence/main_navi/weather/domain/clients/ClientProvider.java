@@ -14,6 +14,7 @@ import okhttp3.OkHttpClient;
 import org.jetbrains.annotations.NotNull;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Base class for each service client. Subclasses supply the base URL and the key parameter name
@@ -45,7 +46,7 @@ public abstract class ClientProvider {
                 Retrofit retrofit = new Retrofit.Builder()
                         .baseUrl((ClientProvider.this).getBaseUrl())
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                        .addConverterFactory(d.a.a.a_2.a())
+                        .addConverterFactory(GsonConverterFactory.create())
                         .client(getOkHttpClient())
                         .build();
                 return retrofit;

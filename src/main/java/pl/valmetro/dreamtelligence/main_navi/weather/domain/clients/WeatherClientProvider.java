@@ -16,7 +16,7 @@ public final class WeatherClientProvider extends ClientProvider {
     private static String keyValue;
 
     static {
-        baseUrl = "https://api.openweathermap.org/data/";
+        baseUrl = System.getProperty("dreamtelligence.weather.url", "https://api.openweathermap.org/data/");
         keyParamName = "appid";
         keyValue = "YOUR_OPENWEATHERMAP_API_KEY";
     }

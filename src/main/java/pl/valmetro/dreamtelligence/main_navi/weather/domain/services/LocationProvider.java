@@ -1,6 +1,6 @@
 package pl.valmetro.dreamtelligence.main_navi.weather.domain.services;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,7 +12,7 @@ import pl.valmetro.dreamtelligence.domain.location.Location2;
 public interface LocationProvider {
 
     @NotNull
-    f_2<Location2> getLocation();
+    Observable<Location2> getLocation();
 
     void terminate();
 }

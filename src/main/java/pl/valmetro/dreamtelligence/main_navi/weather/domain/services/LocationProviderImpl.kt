@@ -37,9 +37,9 @@ class LocationProviderImpl(val context: Context, var format: LOCATION_FORMAT) : 
 
     private fun createLocationRequest(): LocationRequest {
         return LocationRequest().apply {
-            b()
-            c()
-            a()
+            setInterval(10000)
+            setFastestInterval(5000)
+            setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
         }
     }
 
@@ -61,8 +61,8 @@ class LocationProviderImpl(val context: Context, var format: LOCATION_FORMAT) : 
             settingsClient.checkLocationSettings(requestBuilder)
                 .addOnSuccessListener(object : OnSuccessListener<LocationSettingsResponse> {
                     override fun onSuccess(t: LocationSettingsResponse?) {
-                        // Only the last known location is read; a null result emits nothing and
-                        // leaves the subject open.
+                        // The last known location is read; without one, a single update is
+                        // requested.
                         fusedLocationClient.lastLocation
                             .addOnSuccessListener(object : OnSuccessListener<Location> {
                                 override fun onSuccess(t: Location?) {
@@ -72,6 +72,9 @@ class LocationProviderImpl(val context: Context, var format: LOCATION_FORMAT) : 
                                         // One fix per subscription: after emitting, callback
                                         // updates are removed.
                                         stopLocating()
+                                    } else {
+                                        // No cached fix: ask for one; onLocationResult emits it.
+                                        fusedLocationClient.requestLocationUpdates(locationRequest, this@LocationProviderImpl, null)
                                     }
                                 }
                             })

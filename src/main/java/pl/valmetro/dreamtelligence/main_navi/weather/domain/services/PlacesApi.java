@@ -1,6 +1,6 @@
 package pl.valmetro.dreamtelligence.main_navi.weather.domain.services;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,7 +12,7 @@ import retrofit2.http.Query;
 public interface PlacesApi {
     @NotNull
     @GET("api/place/autocomplete/json?radius=300000")
-    f_2<PlacesApiModel> getPlaces(
+    Observable<PlacesApiModel> getPlaces(
             @Query("input") @NotNull String city,
             @Query("location") @NotNull String localization,
             @Query("types") @NotNull String type,

@@ -1,6 +1,6 @@
 package pl.valmetro.dreamtelligence.main_navi.weather.domain.services;
 
-import io.reactivex.j;
+import io.reactivex.Single;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,5 +12,5 @@ import retrofit2.http.Query;
 public interface WeatherService {
     @NotNull
     @GET("2.5/forecast")
-    j<WeatherForecast> getWeatherForecastForCity(@Query("q") @NotNull String q, @Query("units") @NotNull String units);
+    Single<WeatherForecast> getWeatherForecastForCity(@Query("q") @NotNull String q, @Query("units") @NotNull String units);
 }

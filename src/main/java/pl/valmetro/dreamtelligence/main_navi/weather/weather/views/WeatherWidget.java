@@ -102,7 +102,7 @@ public final class WeatherWidget {
             String url = WidgetIconUrls.getWidgetIconUrl(index);
             // getSize() must return at least two non-null entries, because both are unboxed below.
             Integer[] size = imageView.getSize();
-            Glide.with(imageView.getContext()).d().load(url)
+            Glide.with(imageView.getContext()).asBitmap().load(url)
                     .into(new WidgetLoadTarget(imageView, size, size[0].intValue(), size[1].intValue()));
         } else {
             GlideImageLoader.show((DreamImageView) imageView);
