@@ -21,11 +21,11 @@ import android.widget.ToggleButton
 import pl.valmetro.dreamtelligence.R
 import pl.valmetro.dreamtelligence.alarmtype.AlarmTypeStorage
 import pl.valmetro.dreamtelligence.base.AnalyticsActivity
-import pl.valmetro.dreamtelligence.data.local.AlarmDBHelper
-import pl.valmetro.dreamtelligence.main_navi.weather.time.setScale
+import pl.valmetro.dreamtelligence.data.local.AlarmDatabase
+import pl.valmetro.dreamtelligence.main_navi.weather.time.KeyboardUtils
+import pl.valmetro.dreamtelligence.main_navi.weather.time.ViewScaleKt
 import pl.valmetro.dreamtelligence.sound.SoundEditActivity
 import pl.valmetro.dreamtelligence.strings.FontHelper
-import pl.valmetro.dreamtelligence.strings.KeyboardHelper
 import pl.valmetro.dreamtelligence.strings.TimeFormatter
 import pl.valmetro.dreamtelligence.strings.ViewUtils
 import pl.valmetro.dreamtelligence.tutorial.TutorialManager
@@ -49,7 +49,7 @@ open class AlarmEditActivity : AnalyticsActivity(), AppBarLayout.OnOffsetChanged
             R.drawable.traffic_gradient,
             R.drawable.weather_gradient)
 
-    lateinit var alarm: Alarm
+    lateinit var alarm: AlarmSettings
     var itemClickInProgress: Boolean = false
     private var originalName: String? = null
     private val logTag = "AlarmEdit"
@@ -72,10 +72,10 @@ open class AlarmEditActivity : AnalyticsActivity(), AppBarLayout.OnOffsetChanged
         if (percentage.toDouble() > 0.5) {
             hideSoftKeyboard(findViewById(R.id.AlarmNameET))
         }
-        setScale(findViewById(R.id.saveFab), percentage)
-        setScale(findViewById(R.id.AlarmNameET), 1 - percentage)
-        setScale(findViewById(R.id.SaveAlarm_btn), 1 - percentage)
-        setScale(findViewById(R.id.BackAlarm_btn), 1 - percentage)
+        ViewScaleKt.setScale(findViewById(R.id.saveFab), percentage)
+        ViewScaleKt.setScale(findViewById(R.id.AlarmNameET), 1 - percentage)
+        ViewScaleKt.setScale(findViewById(R.id.SaveAlarm_btn), 1 - percentage)
+        ViewScaleKt.setScale(findViewById(R.id.BackAlarm_btn), 1 - percentage)
         // The floating save button accepts taps only past half collapse, while the in-header save
         // button is scaled down.
         findViewById<FloatingActionButton>(R.id.saveFab).isEnabled = (percentage.toDouble() > 0.5)
@@ -114,7 +114,7 @@ open class AlarmEditActivity : AnalyticsActivity(), AppBarLayout.OnOffsetChanged
     protected fun hasOriginalName() = originalName != null
 
     open fun createNewAlarm() {
-        alarm = Alarm()
+        alarm = AlarmSettings()
         // Without the extra the alarm starts in state 0.
         val state = intent.getIntExtra("ALARM_TYPE", 0)
         Log.d("Alarm type", state.toString())
@@ -129,12 +129,12 @@ open class AlarmEditActivity : AnalyticsActivity(), AppBarLayout.OnOffsetChanged
     }
 
     open fun loadAlarmFromIntent() {
-        alarm = intent.extras!!.get("Alarm") as Alarm
+        alarm = intent.extras!!.get("Alarm") as AlarmSettings
         originalName = alarm.getKind()
     }
 
     fun hideSoftKeyboard(v: View) {
-        KeyboardHelper.hideKeyboard(this, v)
+        KeyboardUtils.hideKeyboard(this, v)
     }
 
     open fun setupListeners() {
@@ -206,7 +206,7 @@ open class AlarmEditActivity : AnalyticsActivity(), AppBarLayout.OnOffsetChanged
             // The same "Alarm" extra that chose load or create in onCreate decides here between
             // update and insert.
             if (intent.hasExtra("Alarm")) {
-                result = AlarmDBHelper.getInstance(this@AlarmEditActivity).updateAlarm(alarm)
+                result = AlarmDatabase.getInstance(this@AlarmEditActivity).updateAlarm(alarm)
                 // The database write has already run by this point; isSaveAllowed only decides
                 // whether the screen schedules the alarm and finishes or stays open.
                 result = result && isSaveAllowed()
@@ -215,7 +215,7 @@ open class AlarmEditActivity : AnalyticsActivity(), AppBarLayout.OnOffsetChanged
                     Toast.makeText(applicationContext, getString(R.string.error_alarm_update), Toast.LENGTH_SHORT).show()
                 }
             } else {
-                result = AlarmDBHelper.getInstance(this@AlarmEditActivity).insertAlarm(alarm)
+                result = AlarmDatabase.getInstance(this@AlarmEditActivity).insertAlarm(alarm)
                 result = result && isSaveAllowed()
                 if (result) {
                     // The first-type flag is per state, for example "IS_FIRST_TYPE1", and is
@@ -228,7 +228,7 @@ open class AlarmEditActivity : AnalyticsActivity(), AppBarLayout.OnOffsetChanged
             }
             if (result) {
                 var trackLabel: String
-                if (alarm.isRegular()) {
+                if (alarm.isDefaultState()) {
                     Toast.makeText(applicationContext, alarm.describeTimeUntilAlarm(), Toast.LENGTH_SHORT).show()
                     trackLabel = "regular "
                 } else if (alarm.isStateStarted()) {
@@ -278,7 +278,7 @@ open class AlarmEditActivity : AnalyticsActivity(), AppBarLayout.OnOffsetChanged
             } else if ((requestCode == 2 || requestCode == 3) && resultCode == Activity.RESULT_OK) {
                 // The sound and turn-off screens return a whole alarm that replaces this one. Form
                 // fields still live in the views and are read at save time.
-                alarm = data.extras!!.get("ALARM") as Alarm
+                alarm = data.extras!!.get("ALARM") as AlarmSettings
                 setupSettingsList()
                 Log.d("Alarm barcode", alarm.getSoundPath())
             }
@@ -385,7 +385,7 @@ open class AlarmEditActivity : AnalyticsActivity(), AppBarLayout.OnOffsetChanged
         }
         applyThemeColors()
         val scrollView = findViewById<NestedScrollView>(R.id.alarmScroll)
-        scrollView.b(View.FOCUS_UP)
+        scrollView.fullScroll(View.FOCUS_UP)
         scrollView.isFocusableInTouchMode = true
         scrollView.descendantFocusability = ViewGroup.FOCUS_BEFORE_DESCENDANTS
     }
@@ -469,7 +469,7 @@ open class AlarmEditActivity : AnalyticsActivity(), AppBarLayout.OnOffsetChanged
             if (activity.findViewById<EditText>(R.id.AlarmNameET).text.toString().isEmpty() ||
                     activity.findViewById<EditText>(R.id.AlarmNameET).text.toString() == "countdown") {
                 var i = 1
-                val dbHandler = AlarmDBHelper.getInstance(context)
+                val dbHandler = AlarmDatabase.getInstance(context)
                 val names = dbHandler.getAlarmNames()
                 val editET = activity.findViewById<EditText>(R.id.AlarmNameET)
                 while (true) {
@@ -482,7 +482,7 @@ open class AlarmEditActivity : AnalyticsActivity(), AppBarLayout.OnOffsetChanged
                 }
                 return false
             } else {
-                val alarmDB = AlarmDBHelper.getInstance(context)
+                val alarmDB = AlarmDatabase.getInstance(context)
                 // A new alarm is blocked by any existing alarm with the same name. An edited alarm
                 // is blocked only when its name changed to one that already exists.
                 if (activity.originalName == null) {

@@ -19,14 +19,14 @@ import java.util.List;
 
 import pl.valmetro.dreamtelligence.data.local.AlarmDatabase;
 import pl.valmetro.dreamtelligence.data.repository.RemoteWeatherRepository;
-import pl.valmetro.dreamtelligence.data.repository.WeatherService;
-import pl.valmetro.dreamtelligence.domain.location.Location;
+import pl.valmetro.dreamtelligence.domain.location.Location2;
 import pl.valmetro.dreamtelligence.domain.location.WeatherCondition;
 import pl.valmetro.dreamtelligence.domain.location.WeatherData;
 import pl.valmetro.dreamtelligence.domain.location.WeatherSettings;
 import pl.valmetro.dreamtelligence.main.Dreamtelligence;
 import pl.valmetro.dreamtelligence.main.IntroActivity;
 import pl.valmetro.dreamtelligence.main_navi.weather.adapters.model.WeatherItem;
+import pl.valmetro.dreamtelligence.main_navi.weather.domain.clients.WeatherClientProvider;
 import pl.valmetro.dreamtelligence.strings.NotificationHelper;
 import pl.valmetro.dreamtelligence.strings.WeatherHelper;
 
@@ -119,13 +119,13 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                 Log.d("Pogod przyszły tydzień.", "Id: " + String.valueOf(intentId));
             }
 
-            WeatherSettings weatherSettings = alarm.getWeatherPreference(context);
-            RemoteWeatherRepository weatherRepository = new RemoteWeatherRepository(WeatherService.INSTANCE);
-            String weatherLocationCoords = weatherSettings.locationCoords;
-            String weatherLocation = weatherSettings.location;
+            WeatherSettings weatherSettings = alarm.getWeatherSettings(context);
+            RemoteWeatherRepository weatherRepository = new RemoteWeatherRepository(WeatherClientProvider.INSTANCE);
+            String weatherLocationCoords = weatherSettings.locationName;
+            String weatherLocation = weatherSettings.locationDescription;
             // Fetches on the io scheduler and delivers on the main thread. Both outcomes end in
             // checkWeather.
-            disposable = weatherRepository.getWeatherData(Location.Companion.parse(weatherLocationCoords, weatherLocation))
+            disposable = weatherRepository.getWeatherData(Location2.Companion.parse(weatherLocationCoords, weatherLocation))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -198,25 +198,25 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             for (WeatherCondition event : simpleConditions) {
                 WeatherData.SimplifiedWeather current = weatherData.weather;
                 boolean matches;
-                switch (event.eventName) {
+                switch (event.name) {
                     case "Stormy":
-                        matches = WeatherHelper.isStormy(current.conditions, weekForecasts);
+                        matches = WeatherHelper.hasThunderstormForecast(current.code, weekForecasts);
                         break;
                     case "Foggy":
-                        matches = WeatherHelper.isFoggy(current.conditions, weekForecasts);
+                        matches = WeatherHelper.hasFogForecast(current.code, weekForecasts);
                         break;
                     case "Rainy":
-                        matches = WeatherHelper.isRainy(current.conditions, weekForecasts);
+                        matches = WeatherHelper.hasRainForecast(current.code, weekForecasts);
                         break;
                     case "Snowy":
-                        matches = WeatherHelper.isSnowy(current.conditions, weekForecasts);
+                        matches = WeatherHelper.hasSnowForecast(current.code, weekForecasts);
                         break;
                     case "Sunny":
                         // Sunny looks only at current conditions and ignores the forecasts.
-                        matches = WeatherHelper.isSunny(current.conditions);
+                        matches = WeatherHelper.isClear(current.code);
                         break;
                     case "Cloudy":
-                        matches = WeatherHelper.isCloudy(current.conditions, weekForecasts);
+                        matches = WeatherHelper.hasOvercastForecast(current.code, weekForecasts);
                         break;
                     default:
                         matches = false;
@@ -259,9 +259,9 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                 }
 
                 for (WeatherCondition event : selected) {
-                    Log.d("Event: ", event.eventName + " większe? (t/n) " + event.isGreater());
+                    Log.d("Event: ", event.name + " większe? (t/n) " + event.isComparisonMore());
                     if (prev != null) {
-                        boolean comparisonMet = event.isGreater();
+                        boolean comparisonMet = event.isComparisonMore();
                         double forecastPrev = WeatherHelper.getForecastValue(event, prev);
                         double forecast = forecastPrev;
                         if (next != null) {
@@ -283,11 +283,11 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                     // Every numeric condition is also checked against current weather. With no
                     // forecast at the alarm hour, only this check applies.
                     boolean eventConditionOk = true;
-                    boolean comparison = event.isGreater();
+                    boolean comparison = event.isComparisonMore();
                     WeatherData.SimplifiedWeather weather = weatherData.weather;
                     double value = 0;
                     // Names other than Temperature and Wind leave value at 0.
-                    switch (event.eventName != null ? event.eventName : "") {
+                    switch (event.name != null ? event.name : "") {
                         case "Temperature": {
                             value = WeatherHelper.isTemperatureUnit(event.unit) ? weather.temperature : WeatherHelper.toLocalTemperature(weather.temperature);
                             break;
@@ -385,8 +385,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             builder.setContentTitle(title);
             builder.setContentText(message);
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(text));
-            builder.mContentIntent = PendingIntent.getActivity(context, 1, new Intent(context, IntroActivity.class),
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+            builder.setContentIntent(PendingIntent.getActivity(context, 1, new Intent(context, IntroActivity.class),
+                    PendingIntent.FLAG_UPDATE_CURRENT));
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             int notifyId = 0;

@@ -92,7 +92,7 @@ public final class AlarmScheduler {
         cancelAlarm(c.getApplicationContext(), alarm);
         String message = "";
         if (alarm.wakeUpCheck) {
-            if (alarm.isNapState()) {
+            if (alarm.isStateSnoozed()) {
                 // In nap state only weather requests are scheduled; no ringing alarm is set here.
                 final long delay = scheduleNextWeather(c.getApplicationContext(), alarm);
                 if (delay != 0) message = "Weather request scheduled for " + formatDuration(delay) + "from now";

@@ -394,7 +394,7 @@ public final class AlarmSettings implements Serializable {
     }
 
     public WeatherSettings getWeatherSettings(Context context) {
-        return WeatherDatabase.getInstance(context).getById(soundId);
+        return WeatherDatabase.getInstance(context).loadWeather(soundId);
     }
 
     public void loadSoundName(Context context) {
@@ -499,7 +499,7 @@ public final class AlarmSettings implements Serializable {
 
     public void setMinutesFromEntry(RoutineTime location) {
         // Everything is converted to minutes. Example: offset 1 h, duration 2 h 15 min gives 195.
-        timeOfDayMinutes = location.hoursOffset * 60 + location.durationHours * 60 + location.durationMinutes;
+        timeOfDayMinutes = location.extraTime * 60 + location.durationHours * 60 + location.durationMinutes;
     }
 
     public boolean isNoDaysSelected() {
@@ -618,5 +618,80 @@ public final class AlarmSettings implements Serializable {
 
     public void setRingModeVibrate() {
         ringMode = 2;
+    }
+
+    /**
+     * The row ID of the alarm is its soundId (see loadDefaultSoundId).
+     */
+    public int getId() {
+        return soundId;
+    }
+
+    public void setId(int id) {
+        this.soundId = id;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public int getPending() {
+        return pending;
+    }
+
+    public void setPending(int pending) {
+        this.pending = pending;
+    }
+
+    public int getMinute() {
+        return minute;
+    }
+
+    public int getRingMode() {
+        return ringMode;
+    }
+
+    public void setRingMode(int ringMode) {
+        this.ringMode = ringMode;
+    }
+
+    public String getRingtoneName() {
+        return ringtoneName;
+    }
+
+    public void setRingtoneName(String ringtoneName) {
+        this.ringtoneName = ringtoneName;
+    }
+
+    public int getSnoozeCount() {
+        return snoozeCount;
+    }
+
+    public void setSnoozeCount(int snoozeCount) {
+        this.snoozeCount = snoozeCount;
+    }
+
+    public int[] getSnoozeInterval() {
+        return snoozeInterval;
+    }
+
+    public int getTick() {
+        return tick;
+    }
+
+    public void setTick(int tick) {
+        this.tick = tick;
+    }
+
+    public int getTimeOfDayMinutes() {
+        return timeOfDayMinutes;
+    }
+
+    public void setTimeOfDayMinutes(int timeOfDayMinutes) {
+        this.timeOfDayMinutes = timeOfDayMinutes;
     }
 }

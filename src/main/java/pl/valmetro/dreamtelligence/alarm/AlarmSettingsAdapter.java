@@ -24,7 +24,7 @@ public final class AlarmSettingsAdapter extends SettingsAdapter {
 
     public AlarmSettingsAdapter(@NotNull AlarmEditActivity ctx) {
         super((Context) ctx);
-        settings = ctx.getTracker();
+        settings = ctx.getAlarm();
     }
 
     @Override
@@ -36,9 +36,9 @@ public final class AlarmSettingsAdapter extends SettingsAdapter {
     @Override
     public final void loadLabels() {
         String[] tmp = new String[3];
-        tmp[0] = AppResources.AppResourcesCompanion.getContext().getString(R.string.settings_sound);
-        tmp[1] = AppResources.AppResourcesCompanion.getContext().getString(R.string.settings_nap);
-        tmp[2] = AppResources.AppResourcesCompanion.getContext().getString(R.string.settings_turnoff);
+        tmp[0] = AppResources.Companion.getResources().getString(R.string.settings_sound);
+        tmp[1] = AppResources.Companion.getResources().getString(R.string.settings_nap);
+        tmp[2] = AppResources.Companion.getResources().getString(R.string.settings_turnoff);
         labels = tmp;
     }
 
@@ -55,7 +55,7 @@ public final class AlarmSettingsAdapter extends SettingsAdapter {
         // Both on (1) and unlimited (2) show as checked.
         aSwitch.setChecked(!settings.isOff());
         StyleableSwitch.applyDefaultColors(aSwitch);
-        aSwitch.a(new RMSwitch.RMSwitchObserver() {
+        aSwitch.addSwitchObserver(new RMSwitch.RMSwitchObserver() {
             @Override
             public final void onCheckStateChange(RMSwitch rms, final boolean isChecked) {
                 // Turning the switch on always sets type 1, so an unlimited type 2 becomes 1 once

@@ -30,7 +30,7 @@ public class NapActivity extends SettingsActivity {
     }
 
     @Override
-    public final void getTracker() {
+    public final void prepareResult() {
         // "Nap mode" values are 0 = off, 1 = on with a count, 2 = unlimited. Picker index 9
         // ("unlimited") always gives mode 2 and no "Nap times". Otherwise times = index + 1.
         this.resultIntent.putExtra("Nap interval", this.intervalPicker.getValue());
@@ -72,7 +72,7 @@ public class NapActivity extends SettingsActivity {
         this.offSwitch = (StyleableSwitch) findViewById(R.id.offTbtn);
         offSwitch.applyColorsForState(0);
         final NapActivity napActivity = this;
-        offSwitch.addCheckListener((rmSwitch, isChecked) -> napActivity.onSwitchChanged(rmSwitch, isChecked));
+        offSwitch.addSwitchObserver((rmSwitch, isChecked) -> napActivity.onSwitchChanged(rmSwitch, isChecked));
         // Restores the saved state. A missing count defaults to 2, which is picker index 1. An
         // unknown mode leaves the switch and pickers untouched.
         switch (getIntent().getIntExtra("Nap mode", 0)) {

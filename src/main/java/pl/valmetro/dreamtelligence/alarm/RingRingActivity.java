@@ -40,8 +40,8 @@ import pl.valmetro.dreamtelligence.data.local.TrafficDatabase;
 import pl.valmetro.dreamtelligence.domain.location.RoutineTime;
 import pl.valmetro.dreamtelligence.main.Dreamtelligence;
 import pl.valmetro.dreamtelligence.main.IntroActivity;
+import pl.valmetro.dreamtelligence.main_navi.weather.time.KeyboardUtils;
 import pl.valmetro.dreamtelligence.sound.SoundPlayer;
-import pl.valmetro.dreamtelligence.strings.KeyboardHelper;
 import pl.valmetro.dreamtelligence.strings.NetworkUtils;
 import pl.valmetro.dreamtelligence.strings.NotificationHelper;
 import pl.valmetro.dreamtelligence.strings.TimeFormatter;
@@ -251,7 +251,7 @@ public class RingRingActivity
 		countDownTimer.cancel();
 		try {
 			View rootView = findViewById(android.R.id.content).getRootView();
-			KeyboardHelper.hideKeyboard(this, rootView);
+			KeyboardUtils.hideKeyboard(this, rootView);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -316,7 +316,6 @@ public class RingRingActivity
 				amPm = " am";
 			}
 		}
-		TimeFormatter timeFormatter = TimeFormatter.INSTANCE;
 		String premarkedHour = TimeFormatter.formatTimeRange(hr, mn);
 		premarkedHour = premarkedHour.replace(" ", "");
 		premarkedHour += amPm;
@@ -397,7 +396,7 @@ public class RingRingActivity
 				}
 
 				if (!over) {
-					NotificationHelper.initialize(this).a("Dreamtelligence: " + alarm.kind).b("Check out your travel route!").f = intent;
+					NotificationHelper.initialize(this).setContentTitle("Dreamtelligence: " + alarm.kind).setContentText("Check out your travel route!").setContentIntent(intent);
 					// The id is offset by 1000 so it does not replace the timeout notification,
 					// which uses soundId.
 					NotificationHelper.show(alarm.soundId + 1000);
@@ -427,10 +426,10 @@ public class RingRingActivity
 				String notificationText = "Alarm stopped after " + tick;
 				String newNotificationTitle = "Dreamtelligence: " + alarm.kind;
 
-				NotificationCompat.Builder notificationBuilder = NotificationHelper.createBuilder(RingRingActivity.this).a(newNotificationTitle).b(notificationText);
+				NotificationCompat.Builder notificationBuilder = NotificationHelper.createBuilder(RingRingActivity.this).setContentTitle(newNotificationTitle).setContentText(notificationText);
 				Intent intent = new Intent(RingRingActivity.this, IntroActivity.class);
 
-				notificationBuilder.f = PendingIntent.getActivity(RingRingActivity.this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				notificationBuilder.setContentIntent(PendingIntent.getActivity(RingRingActivity.this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 				NotificationHelper.instance = new NotificationHelper(RingRingActivity.this, notificationBuilder);
 				NotificationHelper.show(alarm.soundId);
@@ -469,7 +468,7 @@ public class RingRingActivity
 		releaseViews(findViewById(android.R.id.content).getRootView());
 		// Only a close requested through finishAll marks the app as closing.
 		if (finishRequested) {
-			((Dreamtelligence) getApplication()).getLifecycleHandler2().state.appCloseInProgress = true;
+			((Dreamtelligence) getApplication()).getLifecycleHandler().state.appCloseInProgress = true;
 		}
 		super.onDestroy();
 	}

@@ -2,9 +2,6 @@ package pl.valmetro.dreamtelligence.alarm
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.a.b_2
-import android.support.a.c_2
-import android.support.a.d_2
 import android.support.v7.app.AppCompatActivity
 import android.util.Log
 import android.view.View
@@ -13,7 +10,7 @@ import pl.valmetro.dreamtelligence.R
 import pl.valmetro.dreamtelligence.base.PrefAlarmEditActivity
 import pl.valmetro.dreamtelligence.data.local.TrafficDatabase
 import pl.valmetro.dreamtelligence.domain.location.BaseSettings
-import pl.valmetro.dreamtelligence.domain.entities.TPreference
+import pl.valmetro.dreamtelligence.domain.location.RoutineTime
 import pl.valmetro.dreamtelligence.preference.traffic.TrafficEditActivity
 import pl.valmetro.dreamtelligence.preference.traffic.adapter.TrafficSettingsAdapter
 import pl.valmetro.dreamtelligence.views.AmPmPicker
@@ -23,18 +20,18 @@ import java.io.Serializable
 
 class TrafficAlarmEditActivity : PrefAlarmEditActivity() {
 
-    override fun getTag(): String {
+    override fun getScreenName(): String {
         return "TrafficAlarmEdit"
     }
 
     override fun populateSettings() {
         // The clock format applies only to English; other locales drop it.
         if (isEnglish)
-            alarm.clockFormat = (preference as TPreference).clockFormat
+            alarm.clockFormat = (preference as RoutineTime).clockFormat
         else
             alarm.disableClockFormat()
-        alarm.hourFromEntry = preference as TPreference
-        alarm.displayMinute = (preference as TPreference).startMinute
+        alarm.setHourFromEntry(preference as RoutineTime)
+        alarm.displayMinute = (preference as RoutineTime).startMinute
     }
 
     override fun getDefaultMode(): Int {
@@ -54,7 +51,7 @@ class TrafficAlarmEditActivity : PrefAlarmEditActivity() {
     }
 
     override fun populateViews() {
-        findViewById<NonScrollListView>(R.id.prefSettingsList).adapter = TrafficSettingsAdapter(this, preference as TPreference)
+        findViewById<NonScrollListView>(R.id.prefSettingsList).adapter = TrafficSettingsAdapter(this, preference as RoutineTime)
     }
 
     /**
@@ -84,11 +81,11 @@ class TrafficAlarmEditActivity : PrefAlarmEditActivity() {
         val amPmPicker = findViewById<AmPmPicker>(R.id.amPmPicker)
         // When the AM/PM picker is absent from the layout, clockFormat keeps its stored value.
         if (amPmPicker != null) {
-            (preference as TPreference).clockFormat = amPmPicker.value
+            (preference as RoutineTime).clockFormat = amPmPicker.value
         }
-        (preference as TPreference).startHour = (findViewById<MyNumberPicker>(R.id.HrPicker)).value
-        (preference as TPreference).startMinute = (findViewById<MyNumberPicker>(R.id.MinPicker)).value
-        (preference as TPreference).durationParts
+        (preference as RoutineTime).startHour = (findViewById<MyNumberPicker>(R.id.HrPicker)).value
+        (preference as RoutineTime).startMinute = (findViewById<MyNumberPicker>(R.id.MinPicker)).value
+        (preference as RoutineTime).durationParts
     }
 
     override fun isEnglishLocale(): BaseSettings? {
@@ -100,13 +97,13 @@ class TrafficAlarmEditActivity : PrefAlarmEditActivity() {
         // Picker values are copied into the preference first, so the saved record matches the
         // screen.
         checkTodayButton()
-        return TrafficDatabase.getInstance(this).saveTraffic(preference as TPreference?)
+        return TrafficDatabase.getInstance(this).saveTraffic(preference as RoutineTime?)
     }
 
     override fun ensureInfoLabel(): Boolean {
         // The preference is refreshed from the pickers before timeText is read.
         checkTodayButton()
-        val info = "estimated wake up:\n${(preference as TPreference).timeText}"
+        val info = "estimated wake up:\n${(preference as RoutineTime).timeText}"
         (findViewById<TextView>(R.id.infoLabel)).setText(info)
         val infoDetail = findViewById<TextView>(R.id.infoDetail)
         // Detail text is hidden whenever the estimate label is rewritten.
@@ -115,38 +112,12 @@ class TrafficAlarmEditActivity : PrefAlarmEditActivity() {
         return true
     }
 
-    override fun onStateChanged(win: Boolean) {
-        if (win && !ensureInfoLabel()) return
-        val targetY = getTargetY(win)
-        val springX = d_2(findViewById<View>(R.id.costInfo), b_2.b as c_2, targetY)
-        val spring = springX.b()
-        spring.a()
-
-        springX.a(object : b_2.c_2 {
-            override fun a() {
-                // On a win, costInfo is shown again if it was hidden. On a loss, the extra
-                // listener below hides it.
-                if (win && findViewById<View>(R.id.costInfo).visibility == View.GONE)
-                    findViewById<View>(R.id.costInfo).visibility = View.VISIBLE
-            }
-        })
-
-        if (!win) {
-            springX.a(object : b_2.b_3 {
-                override fun a() {
-                    findViewById<View>(R.id.costInfo).visibility = View.GONE
-                }
-            })
-        }
-        springX.a(targetY)
-    }
-
     companion object {
 
-        fun start(context: AppCompatActivity, tPreference: TPreference) {
+        fun start(context: AppCompatActivity, tPreference: RoutineTime) {
             val trafficAlarmEdit = Intent()
             trafficAlarmEdit.putExtra("ALARM_TYPE", 1)
-            // TPreference must be Serializable or this cast throws ClassCastException.
+            // RoutineTime must be Serializable or this cast throws ClassCastException.
             // FLAG_ACTIVITY_FORWARD_RESULT passes this activity's result back to the activity that
             // started the caller.
             trafficAlarmEdit.putExtra("PREFERENCE", tPreference as Serializable)

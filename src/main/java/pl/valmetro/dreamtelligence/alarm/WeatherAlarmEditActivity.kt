@@ -6,7 +6,7 @@ import pl.valmetro.dreamtelligence.R
 import pl.valmetro.dreamtelligence.base.PrefAlarmEditActivity
 import pl.valmetro.dreamtelligence.data.local.WeatherDatabase
 import pl.valmetro.dreamtelligence.domain.location.BaseSettings
-import pl.valmetro.dreamtelligence.domain.entities.WPreference
+import pl.valmetro.dreamtelligence.domain.location.WeatherSettings
 import pl.valmetro.dreamtelligence.preference.weather.WeatherEditActivity
 import pl.valmetro.dreamtelligence.preference.weather.events.WeatherSettingsAdapter
 import pl.valmetro.dreamtelligence.views.AmPmPicker
@@ -25,38 +25,38 @@ class WeatherAlarmEditActivity : PrefAlarmEditActivity() {
 	}
 
 	override fun populateViews() {
-		(findViewById<View>(R.id.prefSettingsList) as NonScrollListView).adapter = WeatherSettingsAdapter(this, getPreference() as WPreference)
+		(findViewById<View>(R.id.prefSettingsList) as NonScrollListView).adapter = WeatherSettingsAdapter(this, preference as WeatherSettings)
 	}
 
 	override fun populateSettings() {
 		// Only an English locale keeps the preference's clock format. Other locales turn it off.
 		if (isEnglish) {
-			getAlarm().clockFormat = (getPreference() as WPreference).getClockFormat()
+			alarm.clockFormat = (preference as WeatherSettings).getClockFormat()
 		} else {
-			getAlarm().disableClockFormat()
+			alarm.disableClockFormat()
 		}
-		getAlarm().setHourFromRecord(getPreference() as WPreference)
-		getAlarm().setDisplayMinute((getPreference() as WPreference).fromMinute)
+		alarm.setHourFromRecord(preference as WeatherSettings)
+		alarm.setDisplayMinute((preference as WeatherSettings).fromMinute)
 	}
 
 	override fun getAlarmTimeTitle(): String = getString(R.string.weather_alarm_time_caption)
 	override fun checkTodayButton() {
-		if (getPreference() is WPreference) {
+		if (preference is WeatherSettings) {
 			// The AM/PM picker can be absent from the layout. Then the stored clock format stays
 			// as it was.
-			if (findViewById<View>(R.id.amPmPicker) != null) (getPreference() as WPreference).setClockFormat((findViewById<View>(R.id.amPmPicker) as AmPmPicker).value)
-			(getPreference() as WPreference).setFromHour((findViewById<View>(R.id.HrPicker) as MyNumberPicker).value)
-			(getPreference() as WPreference).setFromMinute((findViewById<View>(R.id.MinPicker) as MyNumberPicker).value)
+			if (findViewById<View>(R.id.amPmPicker) != null) (preference as WeatherSettings).setClockFormat((findViewById<View>(R.id.amPmPicker) as AmPmPicker).value)
+			(preference as WeatherSettings).setFromHour((findViewById<View>(R.id.HrPicker) as MyNumberPicker).value)
+			(preference as WeatherSettings).setFromMinute((findViewById<View>(R.id.MinPicker) as MyNumberPicker).value)
 		}
 	}
 
 	override fun onStateChanged(isOn: Boolean) {}
-	override fun getSetSettingsIntent(): Intent = Intent(this, WeatherEditActivity::class.java)
+	override fun setupSettingsList(): Intent = Intent(this, WeatherEditActivity::class.java)
 	override fun isFormComplete(): Boolean {
 		// Copies the picker values into the preference first, so the time-span check below sees
 		// the time the user entered.
 		checkTodayButton()
-		val timeWarning = (getPreference() as WPreference).timeSpanWarning
+		val timeWarning = (preference as WeatherSettings).timeSpanWarning
 		// A non-empty warning blocks saving and is shown in a cancelable dialog. An empty one lets
 		// the save go on.
 		if (timeWarning.isNotEmpty()) {
@@ -69,11 +69,11 @@ class WeatherAlarmEditActivity : PrefAlarmEditActivity() {
 		return true
 	}
 
-	override fun isSaveAllowed(): Boolean = WeatherDatabase.getInstance(this).saveWeather(getPreference() as WPreference?)
-	override fun getEnglishLocale(): BaseSettings = WeatherDatabase.getInstance(this).loadWeather(getAlarm().getSoundId())
+	override fun isSaveAllowed(): Boolean = WeatherDatabase.getInstance(this).saveWeather(preference as WeatherSettings?)
+	override fun isEnglishLocale(): BaseSettings? = WeatherDatabase.getInstance(this).loadWeather(alarm.getSoundId())
 	override fun getDefaultMode(): Int = when {
 		// Mode 4 only when there is neither an original name nor a preference, otherwise -1.
-		!hasOriginalName && preference == null -> 4
+		!hasOriginalName() && preference == null -> 4
 		else -> -1
 	}
 

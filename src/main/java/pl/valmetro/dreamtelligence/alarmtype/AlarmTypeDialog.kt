@@ -46,7 +46,7 @@ class AlarmTypeDialog(context: Context, private val onAlarmTypeListener: IndexLi
 
   private var firstShow = true
 
-  private val mDialog by lazy { Dialog(context, R.style.PauseDialog) }
+  val mDialog by lazy { Dialog(context, R.style.PauseDialog) }
 
   private val preferences = AlarmTypeStorage(context)
 
@@ -74,7 +74,7 @@ class AlarmTypeDialog(context: Context, private val onAlarmTypeListener: IndexLi
   /**
    * One fifth of the screen width, e.g. 1080 px gives a 216 px swipe threshold.
    */
-  private val swipeLimit by lazy { ViewUtils.screenWidth(context).div(5) }
+  private val swipeLimit by lazy { ViewUtils.getScreenWidth(context).div(5) }
 
   private var swipeTriggered = false
 
@@ -164,7 +164,7 @@ class AlarmTypeDialog(context: Context, private val onAlarmTypeListener: IndexLi
           selectedIndex = index
 
           // A type already seen before is confirmed at once, unless it was reached by a swipe
-          val firstVisit = preferences.getSharedPrefs2().getBoolean("IS_FIRST_TYPE" + getAlarmTypeCode(), true)
+          val firstVisit = preferences.getSharedPrefs().getBoolean("IS_FIRST_TYPE" + getAlarmTypeCode(), true)
 
 
           // A tapped type already seen is confirmed at once; on a first visit or after a swipe the
@@ -175,7 +175,7 @@ class AlarmTypeDialog(context: Context, private val onAlarmTypeListener: IndexLi
             viewArray.forEach {
               if (target.id != it.id) {
                 // Resets every other tab so only the target stays selected.
-                it.setState(it.spareCount)
+                it.setState(it.reservedState)
               }
             }
 

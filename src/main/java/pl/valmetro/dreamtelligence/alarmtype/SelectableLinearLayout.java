@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import pl.valmetro.dreamtelligence.R;
-import pl.valmetro.dreamtelligence.listener.StateChangeListener;
+import pl.valmetro.dreamtelligence.listeners.ViewActionListener;
 
 /**
  * Tab-like layout that moves to the next state on each tap and reports the new state to
@@ -31,7 +31,7 @@ public final class SelectableLinearLayout extends LinearLayout {
      * throws while it is unset.
      */
     @NotNull
-    public StateChangeListener onStateChangeListener;
+    public ViewActionListener onStateChangeListener;
 
     public SelectableLinearLayout(@NotNull Context context) {
         super(context);
@@ -97,40 +97,40 @@ public final class SelectableLinearLayout extends LinearLayout {
         // The first state shows backgrounds[1], the second keeps the current background, and any
         // other value shows backgrounds[0].
         if (i == this.firstState) {
-            StateChangeListener listener = this.onStateChangeListener;
+            ViewActionListener listener = this.onStateChangeListener;
             if (listener == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("onStateChangeListener");
             }
             // The listener runs before the background swap, so it still sees the old background.
-            listener.onFirstState(this);
+            listener.onHide(this);
             setBackgroundDrawable(this.backgrounds[1]);
         } else if (i == this.secondState) {
-            StateChangeListener listener = this.onStateChangeListener;
+            ViewActionListener listener = this.onStateChangeListener;
             if (listener == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("onStateChangeListener");
             }
-            listener.onSecondState(this);
+            listener.onSelect(this);
         } else {
             // Any other state falls back to the initial background
             setBackgroundDrawable(this.backgrounds[0]);
-            StateChangeListener listener = this.onStateChangeListener;
+            ViewActionListener listener = this.onStateChangeListener;
             if (listener == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("onStateChangeListener");
             }
-            listener.onStateReset(this);
+            listener.onShow(this);
         }
     }
 
     @NotNull
-    public final StateChangeListener getOnStateChangeListener() {
-        StateChangeListener listener = this.onStateChangeListener;
+    public final ViewActionListener getOnStateChangeListener() {
+        ViewActionListener listener = this.onStateChangeListener;
         if (listener == null) {
             Intrinsics.throwUninitializedPropertyAccessException("onStateChangeListener");
         }
         return listener;
     }
 
-    public final void setOnStateChangeListener(@NotNull StateChangeListener listener) {
+    public final void setOnStateChangeListener(@NotNull ViewActionListener listener) {
         Intrinsics.checkParameterIsNotNull(listener, "<set-?>");
         this.onStateChangeListener = listener;
     }

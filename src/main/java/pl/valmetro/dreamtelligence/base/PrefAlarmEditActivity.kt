@@ -6,8 +6,8 @@ import android.content.res.ColorStateList
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
-import android.support.animation.DynamicAnimation
-import android.support.animation.SpringAnimation
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringAnimation
 import android.support.design.widget.CoordinatorLayout
 import android.support.v4.app.ActivityCompat
 import android.support.v4.app.ActivityOptionsCompat
@@ -19,8 +19,8 @@ import java.io.Serializable
 import java.util.Locale
 import pl.valmetro.dreamtelligence.R
 import pl.valmetro.dreamtelligence.alarm.AlarmEditActivity
-import pl.valmetro.dreamtelligence.domain.entities.Preference
-import pl.valmetro.dreamtelligence.domain.entities.TPreference
+import pl.valmetro.dreamtelligence.domain.location.BaseSettings
+import pl.valmetro.dreamtelligence.domain.location.RoutineTime
 import pl.valmetro.dreamtelligence.listeners.ValueListener
 import pl.valmetro.dreamtelligence.preference.common.PrefEditActivity
 import pl.valmetro.dreamtelligence.strings.ViewAnimators
@@ -34,7 +34,7 @@ abstract class PrefAlarmEditActivity: AlarmEditActivity() {
 
     private var viewCache5: HashMap<Int, View>? = null
 
-    protected var preference: Preference? = null
+    protected var preference: BaseSettings? = null
 
     val newRequestCode = 4
     val editRequestCode = 5
@@ -61,14 +61,14 @@ abstract class PrefAlarmEditActivity: AlarmEditActivity() {
         (findView(R.id.prefSettingsList) as NonScrollListView).visibility = View.VISIBLE
 
         (findView(R.id.prefFab) as CircularRevealFab)
-                .backgroundTintList = ColorStateList.valueOf(stateColors[alarm.state])
-        findView(R.id.line).setBackgroundColor(stateColors[alarm.state])
+                .backgroundTintList = ColorStateList.valueOf(fabColors[alarm.state])
+        findView(R.id.line).setBackgroundColor(fabColors[alarm.state])
     }
 
     final override fun createNewAlarm() {
         super.createNewAlarm()
         // A new alarm requires a "PREFERENCE" extra; without it this throws.
-        val selected = intent.extras.get("PREFERENCE") as Preference
+        val selected = intent.extras.get("PREFERENCE") as BaseSettings
         selected.ensureSelectedValue(this)
         preference = selected
     }
@@ -81,7 +81,7 @@ abstract class PrefAlarmEditActivity: AlarmEditActivity() {
         }
     }
 
-    abstract fun isEnglishLocale(): Preference?
+    abstract fun isEnglishLocale(): BaseSettings?
 
     final override fun setupListeners() {
         super.setupListeners()
@@ -146,18 +146,18 @@ abstract class PrefAlarmEditActivity: AlarmEditActivity() {
         }
     }
 
-    final override fun saveAlarm() {
-        super.saveAlarm()
+    final override fun refreshAlarm() {
+        super.refreshAlarm()
         // Only a TPreference is written into the alarm on save.
-        if (preference is TPreference) {
-            alarm.applyTrafficPreference(preference as TPreference)
+        if (preference is RoutineTime) {
+            alarm.setMinutesFromEntry(preference as RoutineTime)
         }
     }
 
     private fun updatePickers() {
         (findView(R.id.amPmPicker) as AmPmPicker?)?.apply {
             // This only switches the picker to PM. It is never set back to AM here.
-            if (alarm.amPmClock) {
+            if (alarm.isAmPmClock) {
                 setPm()
             }
         }
@@ -197,7 +197,6 @@ abstract class PrefAlarmEditActivity: AlarmEditActivity() {
         val targetY = getTargetY(isReverse)
 
         val anim1Y = SpringAnimation(findView(R.id.costInfo), DynamicAnimation.Y, targetY)
-        anim1Y.spring.a()
         anim1Y.addUpdateListener { _, _, _ ->
             if (isReverse) {
                 if (findView(R.id.costInfo).visibility == View.GONE) {
@@ -281,20 +280,20 @@ abstract class PrefAlarmEditActivity: AlarmEditActivity() {
         // Zero means not computed yet, so the offset is worked out on the first reveal only and
         // reused later. Example: list left 16, revealRadius 40 gives -24.
         if ((findView(R.id.prefFab) as CircularRevealFab).startTranslation == 0f) {
-            (findView(R.id.prefFab) as CircularRevealFab).startTranslation = (findView(R.id.prefSettingsList) as NonScrollListView).left - (findView(R.id.prefFab) as CircularRevealFab).revealRadius
+            (findView(R.id.prefFab) as CircularRevealFab).startTranslation = ((findView(R.id.prefSettingsList) as NonScrollListView).left - (findView(R.id.prefFab) as CircularRevealFab).revealRadius).toFloat()
         }
 
         Log.d("invalidate offset:", (findView(R.id.prefFab) as CircularRevealFab).startTranslation.toString())
 
-        (findView(R.id.prefFab) as CircularRevealFab).translate = ObjectAnimator.ofFloat(findView(R.id.prefFab),
+        (findView(R.id.prefFab) as CircularRevealFab).translationAnimator = ObjectAnimator.ofFloat(findView(R.id.prefFab),
                 "translationX",
                 (findView(R.id.prefFab) as CircularRevealFab).startTranslation)
-        (findView(R.id.prefFab) as CircularRevealFab).translate.duration = 400
-        (findView(R.id.prefFab) as CircularRevealFab).translate
+        (findView(R.id.prefFab) as CircularRevealFab).translationAnimator.duration = 400
+        (findView(R.id.prefFab) as CircularRevealFab).translationAnimator
                 .addUpdateListener(CircularRevealFab.RevealUpdateListener((findView(R.id.prefFab) as CircularRevealFab), valueListener))
-        (findView(R.id.prefFab) as CircularRevealFab).translate
+        (findView(R.id.prefFab) as CircularRevealFab).translationAnimator
                 .addListener(CircularRevealFab.RevealAnimatorListener((findView(R.id.prefFab) as CircularRevealFab), valueListener))
-        (findView(R.id.prefFab) as CircularRevealFab).translate.start()
+        (findView(R.id.prefFab) as CircularRevealFab).translationAnimator.start()
     }
 
     private class InvalidateRunnable(private val activity: PrefAlarmEditActivity)
@@ -307,10 +306,10 @@ abstract class PrefAlarmEditActivity: AlarmEditActivity() {
             // began. Listeners are removed first so the reverse does not fire the reveal callbacks
             // again, and duration 0 snaps the fab back at once.
             if ((activity.findView(R.id.prefFab) as CircularRevealFab).getBeginXFromRect() != (activity.findView(R.id.prefFab) as CircularRevealFab).revealRadius) {
-                (activity.findView(R.id.prefFab) as CircularRevealFab).translate.removeAllListeners()
-                (activity.findView(R.id.prefFab) as CircularRevealFab).translate.removeAllUpdateListeners()
-                (activity.findView(R.id.prefFab) as CircularRevealFab).translate.duration = 0
-                (activity.findView(R.id.prefFab) as CircularRevealFab).translate.reverse()
+                (activity.findView(R.id.prefFab) as CircularRevealFab).translationAnimator.removeAllListeners()
+                (activity.findView(R.id.prefFab) as CircularRevealFab).translationAnimator.removeAllUpdateListeners()
+                (activity.findView(R.id.prefFab) as CircularRevealFab).translationAnimator.duration = 0
+                (activity.findView(R.id.prefFab) as CircularRevealFab).translationAnimator.reverse()
             }
         }
     }
@@ -325,8 +324,8 @@ abstract class PrefAlarmEditActivity: AlarmEditActivity() {
             if (resultCode == Activity.RESULT_OK) {
                 // RESULT_OK requires data with extras, or this throws. A missing PREFERENCE extra
                 // leaves the preference null.
-                preference = data?.extras!!.get("PREFERENCE") as Preference?
-                sendEvent("Pref save", if (preference is TPreference) "traffic" else "weather")
+                preference = data?.extras!!.get("PREFERENCE") as BaseSettings?
+                sendEvent("Pref save", if (preference is RoutineTime) "traffic" else "weather")
                 populateSettings()
                 populateViews()
                 updatePickers()
@@ -363,7 +362,7 @@ abstract class PrefAlarmEditActivity: AlarmEditActivity() {
         }
 
         @JvmStatic
-        protected fun isEnglish() : Boolean {
+        protected val isEnglish : Boolean get() {
             val currentLocale = Locale.getDefault()
             // Only the language code is compared, so every English region counts.
             return "en" == currentLocale.language

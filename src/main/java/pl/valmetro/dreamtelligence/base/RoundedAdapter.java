@@ -27,7 +27,7 @@ public abstract class RoundedAdapter extends SettingsAdapter {
         super.bindView(view, i);
         final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.roundedList);
         if (recyclerView != null) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayout.HORIZONTAL));
+            recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayout.HORIZONTAL, false));
             recyclerView.setHasFixedSize(true);
             recyclerView.setAdapter(createAdapter());
         }

@@ -142,7 +142,7 @@ public final class AlarmListFragment extends MainFragment {
         List list = allAlarms;
 
         // Function reference to onAlarmClick
-        final class OnAlarmClickReference extends FunctionReference implements Function2<AlarmSettings, Integer, Unit> {
+        final class OnAlarmClickReference extends FunctionReference implements Function2 {
             /**
              * Adapts the adapter's two-argument click callback to onAlarmClick2. The position is
              * forwarded unchanged, so -1 still reaches the branch that opens the type picker.
@@ -152,7 +152,8 @@ public final class AlarmListFragment extends MainFragment {
             }
 
             @Override
-            public final Unit invoke(AlarmSettings alarm, Integer position) {
+            public final Unit invoke(Object p1, Object p2) {
+                AlarmSettings alarm = (AlarmSettings) p1; Integer position = (Integer) p2;
                 // Unboxing throws NullPointerException on a null position before the alarm is
                 // checked.
                 int index = position.intValue();
@@ -178,13 +179,14 @@ public final class AlarmListFragment extends MainFragment {
         }
 
         // Function reference to showAlarmDeleteDialog
-        final class ShowAlarmDeleteDialogReference extends FunctionReference implements Function2<AlarmSettings, Integer, Unit> {
+        final class ShowAlarmDeleteDialogReference extends FunctionReference implements Function2 {
             ShowAlarmDeleteDialogReference(AlarmListFragment fragment) {
                 super(2, fragment);
             }
 
             @Override
-            public final Unit invoke(AlarmSettings alarm, Integer position) {
+            public final Unit invoke(Object p1, Object p2) {
+                AlarmSettings alarm = (AlarmSettings) p1; Integer position = (Integer) p2;
                 // The delete dialog does not use the position. Unboxing it only makes a null
                 // position fail.
                 position.intValue();
@@ -212,7 +214,7 @@ public final class AlarmListFragment extends MainFragment {
         OnAlarmClickReference onAlarmClickReference = new OnAlarmClickReference(alarmListFragment);
         ShowAlarmDeleteDialogReference showAlarmDeleteDialogReference = new ShowAlarmDeleteDialogReference(alarmListFragment);
         this.alarmListAdapter = new AlarmAdapter(list, onAlarmClickReference, showAlarmDeleteDialogReference);
-        RecyclerView recyclerView = (RecyclerView) getRootView().findViewById(R.id.AlarmList);
+        RecyclerView recyclerView = (RecyclerView) getRoot().findViewById(R.id.AlarmList);
         AlarmAdapter alarmAdapter = this.alarmListAdapter;
         // alarmListAdapter was assigned just above, so this throw cannot fire here.
         if (alarmAdapter == null) {
@@ -232,9 +234,9 @@ public final class AlarmListFragment extends MainFragment {
                 stringBuilder.append(dy);
                 stringBuilder.append(']');
                 Log.d(str, stringBuilder.toString());
-                RecyclerView alarmList = (RecyclerView) AlarmListFragment.this.getRootView().findViewById(R.id.AlarmList);
+                RecyclerView alarmList = (RecyclerView) AlarmListFragment.this.getRoot().findViewById(R.id.AlarmList);
                 int computeVerticalScrollRange = alarmList.computeVerticalScrollRange();
-                RecyclerView alarmListView = (RecyclerView) AlarmListFragment.this.getRootView().findViewById(R.id.AlarmList);
+                RecyclerView alarmListView = (RecyclerView) AlarmListFragment.this.getRoot().findViewById(R.id.AlarmList);
                 Intrinsics.checkExpressionValueIsNotNull(alarmListView, "root.AlarmList");
                 // When the content is taller than the list, only an upward scroll (dy < 0) updates
                 // the navigation. When everything fits, every scroll event refreshes the layout
@@ -269,12 +271,12 @@ public final class AlarmListFragment extends MainFragment {
                     // choiceRequestCode.
                     switch (type) {
                         case 1:
-                            TrafficEditActivity.Companion trafficCompanion = TrafficEditActivity.Companion3;
+                            TrafficEditActivity.Companion trafficCompanion = TrafficEditActivity.Companion;
                             Fragment trafficFragment = (Fragment) AlarmListFragment.this;
                             Intrinsics.checkParameterIsNotNull(trafficFragment, "fragment");
                             // createIntent(null) builds an intent without a preference. setClass
                             // then points it at TrafficEditActivity.
-                            intent = TrafficEditActivity.Companion.createIntent(null);
+                            intent = TrafficEditActivity.Companion.createResultIntent(null);
                             Intrinsics.checkExpressionValueIsNotNull(intent, "getIntent(tPreference)");
                             intent = intent.setClass(trafficFragment.getContext(), TrafficEditActivity.class);
                             AlarmListFragment.Companion trafficFragmentCompanion = AlarmListFragment.Companion;
@@ -286,7 +288,7 @@ public final class AlarmListFragment extends MainFragment {
                             Intrinsics.checkParameterIsNotNull(weatherFragment, "fragment");
                             // Same pattern as the traffic case: the intent is built without a
                             // preference and then retargeted to WeatherEditActivity.
-                            intent = WeatherEditActivity.Companion.createResultIntent(null);
+                            intent = WeatherEditActivity.companion.createResultIntent(null);
                             Intrinsics.checkExpressionValueIsNotNull(intent, "getIntent(wPreference)");
                             intent = intent.setClass(weatherFragment.getContext(), WeatherEditActivity.class);
                             AlarmListFragment.Companion weatherFragmentCompanion = AlarmListFragment.Companion;
@@ -311,18 +313,18 @@ public final class AlarmListFragment extends MainFragment {
                 }
             };
             Intrinsics.checkParameterIsNotNull(cancelListener, "onCancelListener");
-            alarmTypeDialog.getMDialog2().setOnCancelListener(cancelListener);
+            alarmTypeDialog.getMDialog().setOnCancelListener(cancelListener);
         }
     }
 
     @Override
     public final void initViews() {
-        RecyclerView recyclerView = (RecyclerView) getRootView().findViewById(R.id.AlarmList);
+        RecyclerView recyclerView = (RecyclerView) getRoot().findViewById(R.id.AlarmList);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "root.AlarmList");
         // 393216 is ViewGroup.FOCUS_BLOCK_DESCENDANTS, so list rows never take focus.
         recyclerView.setDescendantFocusability(393216);
         // Any floating-menu item opens the type picker. The item and its position are ignored.
-        MainActivity2.onPageClick(getMainActivity(), (Function2) new Function2<FabMenuItem, Integer, Unit>() {
+        MainActivity2.performDefaultAction(getMainActivity(), (Function2) new Function2<FabMenuItem, Integer, Unit>() {
             @Override
             public final Unit invoke(FabMenuItem item, Integer position) {
                 position.intValue();
@@ -338,7 +340,7 @@ public final class AlarmListFragment extends MainFragment {
         Log.d("AlarmList", "visible");
         // With no context the fragment is detached, so nothing is registered or loaded.
         if (getContext() != null) {
-            MainActivity2.onPageClick(getMainActivity(), (Function2) new Function2<FabMenuItem, Integer, Unit>() {
+            MainActivity2.performDefaultAction(getMainActivity(), (Function2) new Function2<FabMenuItem, Integer, Unit>() {
                 @Override
                 public final Unit invoke(FabMenuItem item, Integer position) {
                     position.intValue();
@@ -363,7 +365,6 @@ public final class AlarmListFragment extends MainFragment {
         populateAlarmList();
     }
 
-    @Override
     public final void clearViewCache() {
         if (this.viewCache9 != null) {
             this.viewCache9.clear();

@@ -47,7 +47,7 @@ class IntroActivity : AppCompatActivity() {
         var dialogNeedsDisplaying = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // the notification policy check is skipped on LG devices
-            val isLg = Build.MANUFACTURER?.toUpperCase()?.contains("LG") ?: false
+            val isLg = Build.MANUFACTURER?.uppercase()?.contains("LG") ?: false
             if (!isLg) {
                 val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 if (!notificationManager.isNotificationPolicyAccessGranted) {

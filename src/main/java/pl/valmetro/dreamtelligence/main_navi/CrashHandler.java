@@ -15,7 +15,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public final void uncaughtException(Thread thread, Throwable ex) {
         // The reporter may be created for the first time here, on the crashing thread.
         ExceptionReporter presenter = MainActivity2.getPresenter(this.activity);
-        ExceptionReporter.ErrorStorage storage = presenter.getStorage();
+        ExceptionReporter.ErrorStorage storage = presenter.getErrStorage();
         // Format: the exception's toString, a blank line, then one stack frame per line. Causes
         // and suppressed exceptions are not included.
         StringBuilder stringBuilder = new StringBuilder();
@@ -32,7 +32,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
         String errorString = stringBuilder.toString();
         // Stored under the reporter's error key, which initViews reads on the next start to offer
         // a report.
-        storage.save(storage.errorKey, errorString);
+        storage.getEditor().putString(storage.key, errorString).commit();
         // The previous handler still gets the crash. Without one, the process exits with status 2
         // so the failed thread does not linger.
         if (this.defaultHandler != null) {

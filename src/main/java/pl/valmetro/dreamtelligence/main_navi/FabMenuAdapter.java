@@ -22,7 +22,7 @@ import pl.valmetro.dreamtelligence.common.adapters.ItemViewHolder;
  * only when the item has one.
  */
 public abstract class FabMenuAdapter
-  extends GenericItemAdapter<FabMenuItem>
+  extends GenericItemAdapter<FabMenuItem, ItemViewHolder>
 {
   @NotNull
   public final List<FabMenuItem> fabItems;
@@ -39,11 +39,11 @@ public abstract class FabMenuAdapter
   }
   
   @Override
-  public final RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup paramViewGroup, int paramInt)
+  public final ItemViewHolder onCreateViewHolder(@NotNull ViewGroup paramViewGroup, int paramInt)
   {
     // Every view type inflates the same fab_menu_item layout; the viewType argument is not used.
     View localView = inflate(R.layout.fab_menu_item, paramViewGroup);
-    return (RecyclerView.ViewHolder)new FabItemViewHolder(localView);
+    return new FabItemViewHolder(localView);
   }
   
   @Override

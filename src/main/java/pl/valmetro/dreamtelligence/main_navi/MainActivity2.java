@@ -32,7 +32,10 @@ import pl.valmetro.dreamtelligence.common.arch.BasePresenter;
 import pl.valmetro.dreamtelligence.common.arch.DreamActivity;
 import pl.valmetro.dreamtelligence.data.local.VersionPreferences;
 import pl.valmetro.dreamtelligence.data.repository.VersionRepository;
+import pl.valmetro.dreamtelligence.mailing.CancelListener;
+import pl.valmetro.dreamtelligence.mailing.DismissClickListener;
 import pl.valmetro.dreamtelligence.mailing.ExceptionReporter;
+import pl.valmetro.dreamtelligence.mailing.ReportClickListener;
 import pl.valmetro.dreamtelligence.main.AlarmListFragment;
 import pl.valmetro.dreamtelligence.main_navi.timer.countdown.CountdownFragment2;
 import pl.valmetro.dreamtelligence.main_navi.timer.stopwatch.StopwatchFragment2;
@@ -89,7 +92,7 @@ public final class MainActivity2 extends DreamActivity implements MainNaviContra
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getTracker() {
         return this.layoutResId;
     }
 
@@ -110,18 +113,18 @@ public final class MainActivity2 extends DreamActivity implements MainNaviContra
         // The reporter is created here on first use. A stored error left by CrashHandler on an
         // earlier run means the app crashed; null or empty means there is nothing to report.
         ExceptionReporter presenter = getLazyPresenter();
-        String error = presenter.getStorage().getError();
+        String error = presenter.getErrStorage().getError();
         if (!(error == null || error.length() == 0)) {
             Context context = presenter.activity;
             String title = presenter.activity.getString(R.string.app_error);
             String message = presenter.activity.getString(R.string.error_dialog_message);
             final SimpleDialog dialog = new SimpleDialog(context, title, message);
             dialog.setOkText(presenter.activity.getString(R.string.dont_send));
-            dialog.setOkListener(new ExceptionReporter.DismissClickListener(dialog));
-            dialog.setAdditionalButton("Send mail", new ExceptionReporter.ReportClickListener(presenter, dialog));
+            dialog.setOkListener(new DismissClickListener(dialog));
+            dialog.setAdditionalButton("Send mail", new ReportClickListener(presenter, dialog));
             // Not cancelable, so the user has to choose between sending and not sending.
             dialog.setCancelable(false);
-            dialog.setOnCancelListener(new ExceptionReporter.CancelListener(presenter));
+            dialog.setOnCancelListener(new CancelListener(presenter));
             dialog.show();
 
             AppCompatActivity activity = presenter.activity;
@@ -133,7 +136,7 @@ public final class MainActivity2 extends DreamActivity implements MainNaviContra
 
             AnalyticsActivity trackerActivity = (AnalyticsActivity) activity;
             if (trackerActivity != null) {
-                String storedError = presenter.getStorage().getError();
+                String storedError = presenter.getErrStorage().getError();
                 trackerActivity.sendEvent("Exception", storedError);
             }
         }
@@ -144,13 +147,13 @@ public final class MainActivity2 extends DreamActivity implements MainNaviContra
             pager.setAdapter(new MainActivity2.TabPagerAdapter(fragmentManager));
             // The listener keeps currentPage in step with the pager and shows or hides the
             // navigation bar.
-            pager.a(new PageChangeListener(this));
+            pager.addOnPageChangeListener(new PageChangeListener(this));
         }
 
         DreamNavigationBar bar = (DreamNavigationBar) this.findView(R.id.bottom_navigation);
         if (bar != null) {
             Context barContext = bar.getContext();
-            bar.setModels(TabModels.createTabs(barContext));
+            bar.setModels(MainNaviTabs.createTabs(barContext));
             bar.setBehaviorEnabled(true);
             // findView returns the cached pager, so the bar drives the same instance that received
             // the adapter above.
@@ -351,7 +354,7 @@ public final class MainActivity2 extends DreamActivity implements MainNaviContra
      * @see #getItem(int) getItem
      * @see #getItemPosition(Object) getItemPosition
      */
-    public final class TabPagerAdapter extends android.support.v4.app.n {
+    public final class TabPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
         public TabPagerAdapter(@NotNull FragmentManager fm) {
             super(fm);
         }

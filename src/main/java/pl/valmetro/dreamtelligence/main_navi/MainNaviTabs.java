@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 
 import pl.valmetro.dreamtelligence.R;
 import pl.valmetro.dreamtelligence.navigationtabbar.ntb.NavigationTabBar;
-import pl.valmetro.dreamtelligence.util.StringFactory;
+import pl.valmetro.dreamtelligence.strings.AppResources;
 
 public final class MainNaviTabs
 {
@@ -30,13 +30,13 @@ public final class MainNaviTabs
   public static List<NavigationTabBar.Model> createTabs(@NotNull Context ctx)
   {
     List<NavigationTabBar.Model> list = (List)new ArrayList();
-    String[] stringArray = StringFactory.Companion.getResources().getStringArray(R.array.main_navi_labels);
+    String[] stringArray = AppResources.Companion.getResources().getStringArray(R.array.main_navi_labels);
     int i = 0;
     // Labels and icons are paired by index. A fifth label runs past the four icons and throws
     // ArrayIndexOutOfBoundsException. An empty label array gives an empty list.
     for (String s : stringArray)
     {
-      ((Collection)list).add(new NavigationTabBar.Model.Builder(ContextCompat.a(ctx, ((Integer[])iconRes.getValue())[i].intValue()), ContextCompat.c(ctx, R.color.bottom_trans_ripple)).title(s).build());
+      ((Collection)list).add(new NavigationTabBar.Model.Builder(ContextCompat.getDrawable(ctx, ((Integer[])iconRes.getValue())[i].intValue()), ContextCompat.getColor(ctx, R.color.bottom_trans_ripple)).title(s).build());
       i++;
     }
     return list;

@@ -12,7 +12,7 @@ public final class RunningControls extends TimerButtons {
     @NotNull
     public final List<FabMenuItem> runningButtons() {
         // Stop comes first and reset second; the menu shows them in this order.
-        return a.a.g.b(new FabMenuItem[]{stopButton(), resetButton()});
+        return kotlin.collections.CollectionsKt.mutableListOf(new FabMenuItem[]{stopButton(), resetButton()});
     }
 
     /**

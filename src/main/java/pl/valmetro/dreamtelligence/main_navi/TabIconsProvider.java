@@ -10,7 +10,7 @@ import pl.valmetro.dreamtelligence.R;
  * pairs the two by index.
  */
 final class TabIconsProvider
-  extends Lambda
+  extends Lambda<Integer[]>
   implements Function0<Integer[]>
 {
   public static final TabIconsProvider instance = new TabIconsProvider();

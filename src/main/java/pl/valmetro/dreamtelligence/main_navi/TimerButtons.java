@@ -32,13 +32,13 @@ public abstract class TimerButtons {
                 case RESET:
                     items = new FabMenuItem[]{new FabMenuItem(Integer.valueOf(R.string.start),
                             R.drawable.ic_play)};
-                    return a.a.g.b(items);
+                    return kotlin.collections.CollectionsKt.mutableListOf(items);
                 case RUNNING:
                     return this.runningButtons();
                 case PAUSE:
                     items = new FabMenuItem[]{new FabMenuItem(Integer.valueOf(R.string.resume),
                             R.drawable.ic_replay), resetButton()};
-                    return a.a.g.b(items);
+                    return kotlin.collections.CollectionsKt.mutableListOf(items);
                 // Any state without a case here, including ones added to the enum later, gets the
                 // default list.
                 default:
@@ -76,7 +76,7 @@ public abstract class TimerButtons {
         @NotNull
         public static List<FabMenuItem> defaultButtons() {
             // One item built with the no-argument constructor, so the list is never empty.
-            return a.a.g.b(new FabMenuItem[]{new FabMenuItem()});
+            return kotlin.collections.CollectionsKt.mutableListOf(new FabMenuItem[]{new FabMenuItem()});
         }
 
         private Companion() {

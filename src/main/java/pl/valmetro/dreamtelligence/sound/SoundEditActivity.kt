@@ -16,7 +16,7 @@ import com.rm.rmswitch.RMSwitch
 import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_sound_edit.*
 import pl.valmetro.dreamtelligence.R
-import pl.valmetro.dreamtelligence.alarm.Alarm
+import pl.valmetro.dreamtelligence.alarm.AlarmSettings
 import pl.valmetro.dreamtelligence.base.SettingsActivity
 import pl.valmetro.dreamtelligence.common.views.StyleableSwitch
 import pl.valmetro.dreamtelligence.strings.SlotAllocator
@@ -28,7 +28,7 @@ class SoundEditActivity : SettingsActivity(), SoundListener {
   /**
    * The ALARM extra is required; without it the first access throws.
    */
-  private val alarm by lazy { intent.extras!!["ALARM"] as Alarm }
+  private val alarm by lazy { intent.extras!!["ALARM"] as AlarmSettings }
   private val allocator = SlotAllocator()
   private val swipeLimit by lazy { ViewUtils.getScreenWidth(this) / 10 }
   private val incrementViews by lazy {
@@ -38,14 +38,14 @@ class SoundEditActivity : SettingsActivity(), SoundListener {
         findViewById<MyVolSeekBar>(R.id.VolseekBar2))
   }
 
-  override val screenName = "Sound edit"
+  override fun getScreenName() = "Sound edit"
 
   override fun onSoundPicked(ringtone: String) {
     alarm.setSoundName(ringtone)
     SoundPlayer.getInstance(this).startAlarm(this, alarm)
   }
 
-  override fun applyResult() {
+  override fun prepareResult() {
     alarm.setVolume(VolseekBar.getProgress())
     resultIntent.putExtra("ALARM", alarm as Serializable)
   }
@@ -67,7 +67,7 @@ class SoundEditActivity : SettingsActivity(), SoundListener {
     ringtoneList.apply {
       setLayoutManager(LinearLayoutManager(this@SoundEditActivity))
       setHasFixedSize(true)
-      adapter = RingtoneAdapter(this@SoundEditActivity, alarm.ringtoneName, this@SoundEditActivity)
+      adapter = RingtoneAdapter(this@SoundEditActivity, alarm.soundName, this@SoundEditActivity)
       addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -86,7 +86,7 @@ class SoundEditActivity : SettingsActivity(), SoundListener {
     }
 
     vibrationWrapper.setOnClickListener { vibrateTbtn.performClick() } // invoke wrapper click to rma button
-    StyleableSwitch.applyStyle(vibrateTbtn)
+    StyleableSwitch.applyDefaultColors(vibrateTbtn)
     vibrateTbtn.addSwitchObserver(RMSwitch.RMSwitchObserver { _, isChecked ->
       vibrateTV.text = getString(if (isChecked) R.string.vibrate_on else R.string.vibrate_off)
       when {
@@ -104,7 +104,7 @@ class SoundEditActivity : SettingsActivity(), SoundListener {
     // recomputed from the current volume rather than kept as loaded.
     if (alarm.isMutedOrVibrating()) vibrateTbtn.performClick() // show vibration on if alarm was vibrating
 
-    StyleableSwitch.applyStyle(incrementalTbtn)
+    StyleableSwitch.applyDefaultColors(incrementalTbtn)
     incrementalTbtn.addSwitchObserver(RMSwitch.RMSwitchObserver { _, isChecked ->
       when (isChecked) {
         true -> {
@@ -153,6 +153,7 @@ class SoundEditActivity : SettingsActivity(), SoundListener {
               else -> SoundPlayer.getInstance(this@SoundEditActivity).setVolume(this@SoundEditActivity, alarm, progress)
             }
           }
+          else -> {}
         }
       }
 
@@ -190,7 +191,7 @@ class SoundEditActivity : SettingsActivity(), SoundListener {
     // Only request code 1 with a granted first result rebuilds the adapter, so the list can reload
     // its ringtones.
     if (requestCode == 1 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-      ringtoneList.adapter = RingtoneAdapter(this@SoundEditActivity, alarm.ringtoneName, this@SoundEditActivity)
+      ringtoneList.adapter = RingtoneAdapter(this@SoundEditActivity, alarm.soundName, this@SoundEditActivity)
       Log.d("Permission", "Granted")
     }
   }

@@ -199,7 +199,7 @@ public final class SoundPlayer {
             volume = 1;
         }
         // The ringtone starts here only when fading is off.
-        if (alarmSettings.shouldNotFade()) {
+        if (alarmSettings.isNotRinging()) {
             playRingtone(context, alarmSettings, volume);
         }
         if (alarmSettings.isMutedOrVibrating()) {

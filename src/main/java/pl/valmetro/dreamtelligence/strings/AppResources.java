@@ -9,7 +9,7 @@ public final class AppResources {
 
     @NotNull
     public static Resources resources;
-    public static final AppResourcesCompanion companion = new AppResourcesCompanion((byte) 0);
+    public static final Companion companion = new Companion((byte) 0);
 
     public static final Resources getResources() {
         return resources;
@@ -19,7 +19,7 @@ public final class AppResources {
         AppResources.resources = resources;
     }
 
-    public static final class AppResourcesCompanion {
+    public static final class Companion {
         @NotNull
         public static  final Resources getResources() {
             Resources resources = AppResources.getResources();
@@ -38,15 +38,15 @@ public final class AppResources {
          */
         public static String formatString(int resId, @NotNull Object param) {
             Intrinsics.checkParameterIsNotNull(param, "param");
-            return AppResources.AppResourcesCompanion.getResources().getString(resId, param);
+            return AppResources.Companion.getResources().getString(resId, param);
         }
-        private AppResourcesCompanion() {
+        private Companion() {
         }
 
         /**
          * The byte exists only to reach the private constructor; its value is ignored.
          */
-        public AppResourcesCompanion(byte marker) {
+        public Companion(byte marker) {
             this();
         }
     }

@@ -3,9 +3,12 @@ package pl.valmetro.dreamtelligence.strings;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import kotlin.jvm.internal.Intrinsics;
 
-public final class BitmapTarget extends com.bumptech.glide.d.a.f {
+public final class BitmapTarget extends SimpleTarget<Bitmap> {
     final ImageView target;
     final int width;
     final int height;
@@ -22,7 +25,7 @@ public final class BitmapTarget extends com.bumptech.glide.d.a.f {
     }
 
     @Override
-    public final void a(Object resource) {
+    public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         // A non-Bitmap resource fails this cast. A null resource passes the cast and then fails
         // the parameter check.
         Bitmap bitmap = (Bitmap) resource;

@@ -15,7 +15,7 @@ public final class DateText {
 
     /**
      * Builds the short weekday name in the default locale plus a space, followed by the "dd-MM
-     * HH:mm" text run through a.h.h.a with "-" and ".".
+     * HH:mm" text run through replace with "-" and ".".
      */
     @NotNull
     public static String formatDateTime(long dateTime) {
@@ -23,7 +23,7 @@ public final class DateText {
         Calendar it = c;
         it.setTimeInMillis(dateTime);
         String day = it.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()) + " ";
-        return day + a.h.h.a(DateFormat.format("dd-MM HH:mm", it).toString(), "-", ".");
+        return day + DateFormat.format("dd-MM HH:mm", it).toString().replace("-", ".");
     }
 
 }

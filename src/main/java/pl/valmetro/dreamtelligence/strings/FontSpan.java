@@ -8,18 +8,18 @@ import android.text.style.MetricAffectingSpan;
 
 public final class FontSpan extends MetricAffectingSpan {
 
-    private static final android.support.v4.f.g<String, Typeface> cache = new android.support.v4.f.g<>(12);
+    private static final android.support.v4.util.LruCache<String, Typeface> cache = new android.support.v4.util.LruCache<>(12);
 
     private Typeface typeface;
 
     public FontSpan(Context context, String type) {
-        typeface = cache.a(type);
+        typeface = cache.get(type);
         // On a miss the font is read from assets/fonts/<type> through the application context. A
         // missing asset makes createFromAsset throw.
         if (typeface == null) {
             typeface = Typeface.createFromAsset(context.getApplicationContext()
                     .getAssets(), String.format("fonts/%s", type));
-            cache.a(type, typeface);
+            cache.put(type, typeface);
         }
     }
 

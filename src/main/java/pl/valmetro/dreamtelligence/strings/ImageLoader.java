@@ -37,9 +37,9 @@ public final class ImageLoader {
         // A 3:2 area based on screen width, e.g. a width of 1080 gives a height of 720.
         final int height = (int)(width * 2f / 3f);
         BitmapTarget target = new BitmapTarget(imageView, width, height, width, height);
-        com.bumptech.glide.c_2.b(imageView.getContext())
-                .d()
-                .a(Integer.valueOf(resourceId))
-                .a(target);
+        com.bumptech.glide.Glide.with(imageView.getContext())
+                .asBitmap()
+                .load(Integer.valueOf(resourceId))
+                .into(target);
     }
 }

@@ -55,7 +55,7 @@ public final class LocationHelper {
             String replace = " ";
             // A null postal code becomes the text "null " here through string concatenation.
             String zipCode = address.getPostalCode() + replace;
-            return a.h.h.a(fullAddress, zipCode, "");
+            return fullAddress.replace(zipCode, "");
         } catch (Exception e) {
             Log.d("GPS error", e.getLocalizedMessage());
             return "";

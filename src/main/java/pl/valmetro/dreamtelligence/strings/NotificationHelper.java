@@ -4,13 +4,13 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
 
 import pl.valmetro.dreamtelligence.R;
 
 public final class NotificationHelper {
     private final NotificationManager manager;
-    public w.c_2 builder;
+    public NotificationCompat.Builder builder;
     public static NotificationHelper instance;
 
     private NotificationHelper(Context context) {
@@ -19,7 +19,7 @@ public final class NotificationHelper {
         this(context, NotificationHelper.instance.createBuilder(context));
     }
 
-    public NotificationHelper(Context context, w.c_2 userBuilder) {
+    public NotificationHelper(Context context, NotificationCompat.Builder userBuilder) {
         // Cache the manager
         manager = (NotificationManager) context.getSystemService(
                 Context.NOTIFICATION_SERVICE);
@@ -39,7 +39,7 @@ public final class NotificationHelper {
         builder = userBuilder;
     }
 
-    public static w.c_2 initialize(Context context) {
+    public static NotificationCompat.Builder initialize(Context context) {
         instance = new NotificationHelper(context);
         return instance.builder;
     }
@@ -49,12 +49,12 @@ public final class NotificationHelper {
      * NullPointerException. Reusing an id replaces the shown notification.
      */
     public static void show(final int id) {
-        instance.manager.notify(id, instance.builder.c());
+        instance.manager.notify(id, instance.builder.build());
     }
 
-    public static w.c_2 createBuilder(Context context) {
+    public static NotificationCompat.Builder createBuilder(Context context) {
         String channelId = "channel";
-        return new w.c_2(context, channelId)
-                .a(R.drawable.notif_icon);
+        return new NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(R.drawable.notif_icon);
     }
 }

@@ -16,7 +16,7 @@ public final class PermissionHelper {
      */
     public static boolean needsLocationPermission(AppCompatActivity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) // API 23
-            if (android.support.v4.content.a_2.a((Context)activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission((Context)activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
                 return true;
             }
         return false;

@@ -11,6 +11,7 @@ import java.util.Locale;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import pl.valmetro.dreamtelligence.R;
 import pl.valmetro.dreamtelligence.alarm.AlarmSettings;
 import pl.valmetro.dreamtelligence.domain.location.WeatherCondition;
 import pl.valmetro.dreamtelligence.main_navi.weather.adapters.model.DailyForecast;
@@ -378,8 +379,8 @@ public final class WeatherHelper {
    }
 
    /**
-    * Today is the first entry whose dayName equals DateUtils.getDayName for the current time. If
-    * there is none, today's step adds nothing.
+    * Today is the first entry labelled with the "today" string, as ForecastMapper labels the
+    * current day. If there is none, today's step adds nothing.
     */
    public static List<WeatherItem> pickDailyForecasts(List<DailyForecast> forecasts, AlarmSettings alarmSettings) {
       List<WeatherItem> picked = new ArrayList<>();
@@ -391,7 +392,7 @@ public final class WeatherHelper {
             DailyForecast day = dayIterator.next();
             String dayName = day.dayName;
             Calendar calendar = Calendar.getInstance();
-            if (!Intrinsics.areEqual((Object)dayName, (Object)DateUtils.getDayName(calendar))) {
+            if (!Intrinsics.areEqual((Object)dayName, (Object)AppResources.Companion.getResources().getString(R.string.today))) {
                continue;
             }
 
@@ -412,7 +413,7 @@ public final class WeatherHelper {
             WeatherItem item = itemIterator.next();
             // Inclusive at both ends: differences 0 and 100 are kept, and items before the alarm
             // hour are dropped.
-            int difference = item.getHour() - alarmSettings.getHour();
+            int difference = item.getHour() - alarmSettings.getHour() * 100;
             boolean inRange = 0 <= difference && 100 >= difference;
             if (inRange) {
                matching.add(item);
@@ -433,7 +434,7 @@ public final class WeatherHelper {
 
          while(itemIterator.hasNext()) {
             WeatherItem item = itemIterator.next();
-            int difference = item.getHour() - alarmSettings.getHour();
+            int difference = item.getHour() - alarmSettings.getHour() * 100;
             boolean inRange = 0 <= difference && 100 >= difference;
             if (inRange) {
                matching.add(item);

@@ -238,12 +238,12 @@ public final class WeatherUnits {
     public static String unitLabel(String parameter) {
         switch (parameter) {
             case "Temperature":
-                if (LocaleUtils.instance.isUsLocale())
+                if (LocaleUtils.INSTANCE.isUsLocale())
                     return temperatureUnits[1];
                 else
                     return temperatureUnits[0];
             case "Wind":
-                if (LocaleUtils.instance.isUsLocale())
+                if (LocaleUtils.INSTANCE.isUsLocale())
                     return windUnits[3];
                 else
                     return windUnits[2];

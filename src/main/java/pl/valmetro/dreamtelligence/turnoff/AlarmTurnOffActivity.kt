@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.n
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v7.widget.Toolbar
 import android.util.Log
 import android.view.LayoutInflater
@@ -30,7 +30,7 @@ class AlarmTurnOffActivity : SettingsActivity() {
      * Always four pages. The index matches the tab order: 0 standard, 1 math, 2 shake, 3 barcode.
      * Out-of-range indices fall back to barcode. Each call builds a new fragment instance.
      */
-    class TurnOffPagerAdapter(fm: FragmentManager) : n(fm) {
+    class TurnOffPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         override fun getItem(i: Int): Fragment {
             return getFragment(i)
         }
@@ -68,7 +68,7 @@ class AlarmTurnOffActivity : SettingsActivity() {
      * The selected tab index is stored as challengeType, so its meaning follows the page order in
      * getFragment. The updated alarm goes back under the "ALARM" extra.
      */
-    override fun getTracker() {
+    override fun prepareResult() {
         val tabLayout = findViewById<TabLayout>(R.id.turnoffTabLayout)
         alarm.challengeType = tabLayout.getSelectedTabPosition()
         resultIntent.putExtra("ALARM", alarm)
@@ -150,16 +150,16 @@ class AlarmTurnOffActivity : SettingsActivity() {
 
         // Registered before the tabs are added, so selecting the initial tab in the loop below
         // already reaches this listener.
-        turnoffTabLayout.addOnTabSelectedListener(object : TabLayout.c {
-            override fun b(p0: TabLayout.Tab) {
+        turnoffTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabUnselected(p0: TabLayout.Tab) {
                 updateTabTextColor(p0, false)
             }
 
-            override fun c(p0: TabLayout.Tab) {
+            override fun onTabReselected(p0: TabLayout.Tab) {
 
             }
 
-            override fun a(p0: TabLayout.Tab) {
+            override fun onTabSelected(p0: TabLayout.Tab) {
                 viewPager.currentItem = p0.position
                 updateTabTextColor(p0, true)
             }

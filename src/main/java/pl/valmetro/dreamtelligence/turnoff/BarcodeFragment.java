@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
 
 import pl.valmetro.dreamtelligence.R;
 import pl.valmetro.dreamtelligence.alarm.AlarmSettings;
-import pl.valmetro.dreamtelligence.data.local.BarcodesDBHelper;
+import pl.valmetro.dreamtelligence.data.local.BarcodeDatabase;
 import pl.valmetro.dreamtelligence.views.SimpleDialog;
 
 /**
@@ -64,7 +64,8 @@ public final class BarcodeFragment extends TurnOffFragment {
 
     @Override
     protected final void releaseResources() {
-        this.getTurnOffActivity().getAlarmSettings().setSoundPath(this.selectedBarcode);
+        if (!this.selectedBarcode.isEmpty())
+            this.getTurnOffActivity().getAlarm().setSoundPath(this.selectedBarcode);
     }
 
     @Override
@@ -84,11 +85,12 @@ public final class BarcodeFragment extends TurnOffFragment {
             String format = intent.getStringExtra("SCAN_RESULT_FORMAT");
             if (result != null && format != null) {
                 Log.d("barcode scan", result + "," + format);
-                this.getTurnOffActivity().getAlarmSettings().setSoundPath(this.selectedBarcode);
+                if (!this.selectedBarcode.isEmpty())
+                    this.getTurnOffActivity().getAlarm().setSoundPath(this.selectedBarcode);
                 BarcodeListAdapter barcodeListAdapter = this.barcodesListAdapter;
                 // The database is written only when the adapter's addBarcode returns true.
                 if (barcodeListAdapter.addBarcode(result)) {
-                    BarcodesDBHelper barcodesDBHelper = BarcodesDBHelper.getInstance(this.getContext());
+                    BarcodeDatabase barcodesDBHelper = BarcodeDatabase.getInstance(this.getContext());
                     barcodesDBHelper.addBarcode(result);
                 }
             }
@@ -100,10 +102,10 @@ public final class BarcodeFragment extends TurnOffFragment {
     public final View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle bundle) {
         super.onCreateView(inflater, container, bundle);
         View view2 = inflater.inflate(R.layout.barcodes_lay, container, false);
-        BarcodesDBHelper barcodesDBHelper = BarcodesDBHelper.getInstance((Context) this.getTurnOffActivity());
+        BarcodeDatabase barcodesDBHelper = BarcodeDatabase.getInstance((Context) this.getTurnOffActivity());
         ArrayList<String> barcodes = barcodesDBHelper.getBarcodes();
         Context context = (Context) this.getTurnOffActivity();
-        AlarmSettings alarmSettings = this.getTurnOffActivity().getAlarmSettings();
+        AlarmSettings alarmSettings = this.getTurnOffActivity().getAlarm();
         this.barcodesListAdapter = new BarcodeListAdapter(context, barcodes, alarmSettings);
         ListView listView = (ListView) view2.findViewById(R.id.CBList);
         listView.setAdapter((ListAdapter) this.barcodesListAdapter);
@@ -113,11 +115,11 @@ public final class BarcodeFragment extends TurnOffFragment {
             public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position indexes the adapter's barcodes list directly, so the list must stay
                 // in the same order as the rows shown.
-                String barcode = (String) BarcodeFragment.getBarcodesListAdapter(BarcodeFragment.this).barcodes.get(position);
+                String barcode = (String) BarcodeFragment.getBarcodesListAdapter(BarcodeFragment.this).getBarcodes().get(position);
                 BarcodeFragment.setSelectedBarcode(BarcodeFragment.this, barcode);
             }
         });
-        if (this.barcodesListAdapter.isEmpty()) {
+        if (!this.barcodesListAdapter.isEmpty()) {
             TextView emptyText = (TextView) view2.findViewById(R.id.emptyEvListTV);
             // 8 is View.GONE.
             emptyText.setVisibility(8);

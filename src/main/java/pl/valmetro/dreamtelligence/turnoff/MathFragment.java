@@ -33,8 +33,8 @@ public class MathFragment extends TurnOffFragment {
     public final void releaseResources() {
         // The listeners already store each change as it happens, so this writes back the same
         // final picker values.
-        getTurnOffActivity().getAlarmSettings().snoozeInterval[1] = quantityPicker.getValue();
-        getTurnOffActivity().getAlarmSettings().snoozeInterval[0] = difficultyPicker.getValue();
+        getTurnOffActivity().getAlarm().snoozeInterval[1] = quantityPicker.getValue();
+        getTurnOffActivity().getAlarm().snoozeInterval[0] = difficultyPicker.getValue();
     }
 
     @Override
@@ -48,25 +48,25 @@ public class MathFragment extends TurnOffFragment {
 
         // The stored value must be a level from 1 to 5, the only levels MathProblemGenerator fills
         // ranges for.
-        difficulty = getTurnOffActivity().getAlarmSettings().snoozeInterval[0];
+        difficulty = getTurnOffActivity().getAlarm().snoozeInterval[0];
 
         difficultyPicker.setValue(difficulty);
-        quantityPicker.setValue(getTurnOffActivity().getAlarmSettings().snoozeInterval[1]);
+        quantityPicker.setValue(getTurnOffActivity().getAlarm().snoozeInterval[1]);
 
         updatePreview(difficulty);
 
-        difficultyPicker.setOnValueChangedListener(new NumberPicker.d_2() {
+        difficultyPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void a(NumberPicker picker, int newVal) {
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 difficulty = newVal;
                 updatePreview(difficulty);
-                getTurnOffActivity().getAlarmSettings().snoozeInterval[0] = newVal;
+                getTurnOffActivity().getAlarm().snoozeInterval[0] = newVal;
             }
         });
-        quantityPicker.setOnValueChangedListener(new NumberPicker.d_2() {
+        quantityPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void a(NumberPicker picker, int newVal) {
-                getTurnOffActivity().getAlarmSettings().snoozeInterval[1] = newVal;
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                getTurnOffActivity().getAlarm().snoozeInterval[1] = newVal;
             }
         });
 

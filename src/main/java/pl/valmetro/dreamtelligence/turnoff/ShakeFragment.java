@@ -26,7 +26,7 @@ public final class ShakeFragment extends TurnOffFragment {
 
     @Override
     protected final void releaseResources() {
-        AlarmSettings alarmSettings = this.getTurnOffActivity().getAlarmSettings();
+        AlarmSettings alarmSettings = this.getTurnOffActivity().getAlarm();
         NumberPicker numberPicker = this.shakePicker;
         alarmSettings.setStep(numberPicker.getValue());
     }
@@ -45,13 +45,13 @@ public final class ShakeFragment extends TurnOffFragment {
         super.onCreateView(inflater, container, bundle);
         View view2 = inflater.inflate(R.layout.shake_fragment, container, false);
         MyNumberPicker picker = (MyNumberPicker) view2.findViewById(R.id.shakePicker);
-        picker.setValue(this.getTurnOffActivity().getAlarmSettings().getStep());
-        picker.setOnValueChangedListener((NumberPicker.d_2) new NumberPicker.d_2() {
+        picker.setValue(this.getTurnOffActivity().getAlarm().getStep());
+        picker.setOnValueChangedListener((NumberPicker.OnValueChangeListener) new NumberPicker.OnValueChangeListener() {
             @Override
-            public final void a(NumberPicker numberPicker, int n) {
+            public final void onValueChange(NumberPicker numberPicker, int oldVal, int n) {
                 // Each change is saved right away, so settings stay current even if
                 // releaseResources is never called.
-                ShakeFragment.this.getTurnOffActivity().getAlarmSettings().setStep(n);
+                ShakeFragment.this.getTurnOffActivity().getAlarm().setStep(n);
             }
         });
         this.shakePicker = (NumberPicker) picker;

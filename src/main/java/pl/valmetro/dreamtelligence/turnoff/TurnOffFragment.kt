@@ -16,6 +16,8 @@ abstract class TurnOffFragment : Fragment() {
 
     protected abstract fun releaseResources()
 
+    open fun clearViewCache() {}
+
     override fun onDestroyView() {
         super.onDestroyView()
     }

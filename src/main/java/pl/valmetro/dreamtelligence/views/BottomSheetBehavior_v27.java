@@ -6,7 +6,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.design.R;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.widget.s;
+import android.support.v4.view.AbsSavedState;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -22,7 +24,7 @@ import java.util.List;
  * Keeps the sheet at expandedOffset (state 3), collapsedOffset (4) or parentHeight (5, only when
  * hideable). State 1 is used while it moves freely and 2 while a SettleRunnable is pending.
  */
-public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.b_2<V> {
+public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.Behavior<V> {
     private boolean fitToContents;
     private boolean hideable;
     private boolean skipCollapsed;
@@ -33,7 +35,7 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.b
     private int state = 4;
 
     private int peekHeight;
-    private s viewDragHelper;
+    private ViewDragHelper viewDragHelper;
     private int collapsedOffset;
     private int expandedOffset;
     private float maximumVelocity;
@@ -48,9 +50,9 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.b
     private int minPeekHeight;
     private boolean nestedScrolled;
     private int parentHeight;
-    private final s.a_2 dragCallback = new s.a_2() {
+    private final ViewDragHelper.Callback dragCallback = new ViewDragHelper.Callback() {
         @Override
-        public final boolean a(View child, int pointerId) {
+        public final boolean tryCaptureView(View child, int pointerId) {
             // Capture is refused while already in state 1 or while the touch began on a nested
             // scrolling child.
             if (state == 1) {
@@ -61,7 +63,7 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.b
             }
             if (state == 3 && activePointerId == pointerId && nestedScrollingChildRef != null) {
                 for (View scrollingChild : nestedScrollingChildRef) {
-                    if (scrollingChild != null && android.support.v4.view.s.a(scrollingChild)) {
+                    if (scrollingChild != null && ViewCompat.canScrollVertically(scrollingChild, -1)) {
                         return false;
                     }
                 }
@@ -71,19 +73,19 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.b
             return viewRef != null && viewRef.get() == child;
         }
         @Override
-        public final void a(int state) {
+        public final void onViewDragStateChanged(int state) {
             if (state == 1) {
                 BottomSheetBehavior_v27.this.setState(1);
             }
         }
 
         @Override
-        public final void b(View capturedChild, int pointerId) {
+        public final void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
             notifyStateChanged();
         }
 
         @Override
-        public final void a(View releasedChild, float xvel, float yvel) {
+        public final void onViewReleased(View releasedChild, float xvel, float yvel) {
             // Upward velocity always expands. Hiding is checked only when hideable. Zero velocity
             // snaps to the nearer offset, with ties going to collapsed. Any other downward release
             // collapses. E.g. top 200, expanded 100, collapsed 400 gives 100 < 200, so expand.
@@ -113,16 +115,16 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.b
             }
             // On true the state becomes 2 and SettleRunnable applies targetState later. Otherwise
             // targetState is set at once.
-            if (viewDragHelper.a(releasedChild.getLeft(), top)) {
+            if (viewDragHelper.settleCapturedViewAt(releasedChild.getLeft(), top)) {
                 BottomSheetBehavior_v27.this.setState(2);
-                android.support.v4.view.s.a(releasedChild, BottomSheetBehavior_v27.this.new SettleRunnable(releasedChild, targetState));
+                ViewCompat.postOnAnimation(releasedChild, BottomSheetBehavior_v27.this.new SettleRunnable(releasedChild, targetState));
             } else {
                 BottomSheetBehavior_v27.this.setState(targetState);
             }
         }
 
         @Override
-        public final int c(View child, int top) {
+        public final int clampViewPositionVertical(View child, int top, int dy) {
             // Clamps top into [expandedOffset, lower bound]. E.g. with 100 and 400, not hideable:
             // 50 becomes 100 and 500 becomes 400.
             int i = expandedOffset;
@@ -131,13 +133,13 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.b
         }
 
         @Override
-        public final int d(View child, int left) {
+        public final int clampViewPositionHorizontal(View child, int left, int dx) {
             // Horizontal position is pinned, so the sheet only moves vertically.
             return child.getLeft();
         }
 
         @Override
-        public final int a() {
+        public final int getViewVerticalDragRange(View child) {
             // Same span the clamp in c allows, e.g. 400 - 100 = 300.
             return (hideable ? parentHeight : collapsedOffset) - expandedOffset;
         }
@@ -151,11 +153,11 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.b
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BottomSheetBehavior_Layout);
         // A raw -1 is kept as -1, which selects fit-to-contents, instead of being read as a
         // dimension. A missing attribute also yields -1.
-        final TypedValue value = a.peekValue(2);
-        setPeekHeight((value != null && value.data == -1) ? value.data : a.getDimensionPixelSize(2, -1));
-        boolean hideable = a.getBoolean(1, false);
+        final TypedValue value = a.peekValue(R.styleable.BottomSheetBehavior_Layout_behavior_peekHeight);
+        setPeekHeight((value != null && value.data == -1) ? value.data : a.getDimensionPixelSize(R.styleable.BottomSheetBehavior_Layout_behavior_peekHeight, -1));
+        boolean hideable = a.getBoolean(R.styleable.BottomSheetBehavior_Layout_behavior_hideable, false);
         this.hideable = hideable;
-        boolean skipCollapsed = a.getBoolean(3, false);
+        boolean skipCollapsed = a.getBoolean(R.styleable.BottomSheetBehavior_Layout_behavior_skipCollapsed, false);
         this.skipCollapsed = skipCollapsed;
         a.recycle();
         final ViewConfiguration configuration = ViewConfiguration.get(context);
@@ -241,15 +243,15 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.b
     }
 
     @Override
-    public final void a(final CoordinatorLayout coordinatorLayout, final V v, final Parcelable parcelable) {
+    public final void onRestoreInstanceState(final CoordinatorLayout coordinatorLayout, final V v, final Parcelable parcelable) {
         final SavedState savedState = (SavedState) parcelable;
-        super.a(coordinatorLayout, v, savedState.e);
+        super.onRestoreInstanceState(coordinatorLayout, v, savedState.getSuperState());
         // States 1 and 2 cannot resume after restore, so they come back as 4.
         state = ((savedState.state == 1 || savedState.state == 2) ? 4 : savedState.state);
     }
 
     @Override
-    public void a(final CoordinatorLayout coordinatorLayout, final V v, final View view, final int n, final int n2, final int[] array) {
+    public void onNestedPreScroll(final CoordinatorLayout coordinatorLayout, final V v, final View view, final int n, final int n2, final int[] array) {
         if (isNestedScrollingChildView(view)) {
             final int top = v.getTop();
             final int n3 = top - n2;
@@ -259,21 +261,21 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.b
             if (n2 > 0) {
                 if (n3 >= expandedOffset) {
                     array[1] = n2;
-                    android.support.v4.view.s.c(v, -n2);
+                    ViewCompat.offsetTopAndBottom(v, -n2);
                     setState(1);
                 } else {
                     array[1] = top - expandedOffset;
-                    android.support.v4.view.s.c(v, -array[1]);
+                    ViewCompat.offsetTopAndBottom(v, -array[1]);
                     setState(3);
                 }
             } else if (n2 < 0 && !view.canScrollVertically(-1)) {
                 if (n3 <= collapsedOffset || hideable) {
                     array[1] = n2;
-                    android.support.v4.view.s.c(v, -n2);
+                    ViewCompat.offsetTopAndBottom(v, -n2);
                     setState(1);
                 } else {
                     array[1] = top - collapsedOffset;
-                    android.support.v4.view.s.c(v, -array[1]);
+                    ViewCompat.offsetTopAndBottom(v, -array[1]);
                     setState(4);
                 }
             }
@@ -286,7 +288,7 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.b
     }
 
     @Override
-    public boolean a(final CoordinatorLayout coordinatorLayout, final V v, final View view, final View view2, final int n) {
+    public boolean onStartNestedScroll(final CoordinatorLayout coordinatorLayout, final V v, final View view, final View view2, final int n) {
         // Per-gesture tracking is reset, and only the vertical axis bit is accepted.
         lastNestedScrollDy = 0;
         nestedScrolled = false;
@@ -294,20 +296,20 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.b
     }
 
     @Override
-    public boolean a(final CoordinatorLayout coordinatorLayout, final V v, final View view, final float n, final float n2) {
+    public boolean onNestedPreFling(final CoordinatorLayout coordinatorLayout, final V v, final View view, final float n, final float n2) {
         // Only flings from a nested child are considered. In state 3 the result falls to super.a.
-        return isNestedScrollingChildView(view) && (state != 3 || super.a(coordinatorLayout, v, view, n, n2));
+        return isNestedScrollingChildView(view) && (state != 3 || super.onNestedPreFling(coordinatorLayout, v, view, n, n2));
     }
 
     @Override
-    public final boolean a(final CoordinatorLayout coordinatorLayout, final V v, final int n) {
-        if (android.support.v4.view.s.v(coordinatorLayout) && !android.support.v4.view.s.v(v)) {
-            android.support.v4.view.s.b(v, true);
+    public final boolean onLayoutChild(final CoordinatorLayout coordinatorLayout, final V v, final int n) {
+        if (ViewCompat.getFitsSystemWindows(coordinatorLayout) && !ViewCompat.getFitsSystemWindows(v)) {
+            ViewCompat.setFitsSystemWindows(v, true);
         }
         // Top is read before the parent lays the child out, so states 1 and 2 keep their position
         // by offsetting by the difference.
         final int top = v.getTop();
-        coordinatorLayout.a(v, n);
+        coordinatorLayout.onLayoutChild(v, n);
         this.parentHeight = coordinatorLayout.getHeight();
         int max;
         if (this.fitToContents) {
@@ -325,24 +327,24 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.b
         this.expandedOffset = Math.max(0, parentHeight - v.getHeight());
         collapsedOffset = Math.max(parentHeight - max, expandedOffset);
         if (state == 3) {
-            android.support.v4.view.s.c(v, expandedOffset);
+            ViewCompat.offsetTopAndBottom(v, expandedOffset);
         } else if (hideable && this.state == 5) {
-            android.support.v4.view.s.c(v, parentHeight);
+            ViewCompat.offsetTopAndBottom(v, parentHeight);
         } else if (state == 4) {
-            android.support.v4.view.s.c(v, collapsedOffset);
+            ViewCompat.offsetTopAndBottom(v, collapsedOffset);
         } else if (state == 1 || state == 2) {
-            android.support.v4.view.s.c(v, top - v.getTop());
+            ViewCompat.offsetTopAndBottom(v, top - v.getTop());
         }
         // The helper is created once. viewRef is refreshed on every layout.
         if (viewDragHelper == null) {
-            this.viewDragHelper = s.a(coordinatorLayout, dragCallback);
+            this.viewDragHelper = ViewDragHelper.create(coordinatorLayout, dragCallback);
         }
         this.viewRef = new WeakReference<>(v);
         return true;
     }
 
     @Override
-    public boolean a(final CoordinatorLayout coordinatorLayout, final V v, final MotionEvent motionEvent) {
+    public boolean onTouchEvent(final CoordinatorLayout coordinatorLayout, final V v, final MotionEvent motionEvent) {
         if (!v.isShown()) {
             return false;
         }
@@ -352,7 +354,7 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.b
             return true;
         }
         if (this.viewDragHelper != null) {
-            viewDragHelper.b(motionEvent);
+            viewDragHelper.processTouchEvent(motionEvent);
         }
         // Tracking is reset on ACTION_DOWN before the event is added, so velocity never spans two
         // gestures.
@@ -364,19 +366,19 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.b
         }
         this.velocityTracker.addMovement(motionEvent);
         // Capture happens once vertical travel from initialY exceeds viewDragHelper.b.
-        if (actionMasked == 2 && !ignoreEvents && Math.abs(initialY - motionEvent.getY()) > viewDragHelper.b) {
-            this.viewDragHelper.a(v, motionEvent.getPointerId(motionEvent.getActionIndex()));
+        if (actionMasked == 2 && !ignoreEvents && Math.abs(initialY - motionEvent.getY()) > viewDragHelper.getTouchSlop()) {
+            this.viewDragHelper.captureChildView(v, motionEvent.getPointerId(motionEvent.getActionIndex()));
         }
         return !ignoreEvents;
     }
 
     @Override
-    public final Parcelable b(final CoordinatorLayout coordinatorLayout, final V v) {
-        return new SavedState(super.b(coordinatorLayout, v), state);
+    public final Parcelable onSaveInstanceState(final CoordinatorLayout coordinatorLayout, final V v) {
+        return new SavedState(super.onSaveInstanceState(coordinatorLayout, v), state);
     }
 
     @Override
-    public boolean b(final CoordinatorLayout coordinatorLayout, final V v, final MotionEvent motionEvent) {
+    public boolean onInterceptTouchEvent(final CoordinatorLayout coordinatorLayout, final V v, final MotionEvent motionEvent) {
         // A hidden sheet ignores the rest of the gesture.
         if (!v.isShown()) {
             ignoreEvents = true;
@@ -398,7 +400,7 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.b
                     final Iterator<View> iterator = nestedScrollingChildRef.iterator();
                     while (iterator.hasNext()) {
                         final View next = iterator.next();
-                        if (next != null && coordinatorLayout.a(next, n, initialY)) {
+                        if (next != null && coordinatorLayout.isPointInChildBounds(next, n, initialY)) {
                             this.activePointerId = motionEvent.getPointerId(motionEvent.getActionIndex());
                             this.touchingScrollingChild = true;
                         }
@@ -406,7 +408,7 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.b
                 }
                 // A down event on neither a nested child nor the sheet marks the whole gesture as
                 // ignored.
-                this.ignoreEvents = (activePointerId == -1 && !coordinatorLayout.a((View)v, n, initialY));
+                this.ignoreEvents = (activePointerId == -1 && !coordinatorLayout.isPointInChildBounds((View)v, n, initialY));
                 break;
             }
             case 1:
@@ -422,7 +424,7 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.b
                 break;
             }
         }
-        if (!ignoreEvents && this.viewDragHelper.a(motionEvent)) {
+        if (!ignoreEvents && this.viewDragHelper.shouldInterceptTouchEvent(motionEvent)) {
             return true;
         }
         // A move beyond the threshold that is not over a nested child is intercepted.
@@ -438,7 +440,7 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.b
                         break;
                     }
                     final View next2 = iterator2.next();
-                    if (next2 != null && coordinatorLayout.a(next2, n2, n3)) {
+                    if (next2 != null && coordinatorLayout.isPointInChildBounds(next2, n2, n3)) {
                         b2 = true;
                         break;
                     }
@@ -447,7 +449,7 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.b
             else {
                 b2 = false;
             }
-            if (!b2 && Math.abs(this.initialY - motionEvent.getY()) > this.viewDragHelper.b) {
+            if (!b2 && Math.abs(this.initialY - motionEvent.getY()) > this.viewDragHelper.getTouchSlop()) {
                 return true;
             }
         }
@@ -455,7 +457,7 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.b
     }
 
     @Override
-    public void c(CoordinatorLayout coordinatorLayout, V v, View view) {
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, V v, View view) {
         int top = v.getTop();
         // A sheet already at expandedOffset is just marked 3.
         if (top == this.expandedOffset) {
@@ -490,9 +492,9 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.b
                     targetState = 4;
                 }
             }
-            if (this.viewDragHelper.a(v, v.getLeft(), targetTop)) {
+            if (this.viewDragHelper.smoothSlideViewTo(v, v.getLeft(), targetTop)) {
                 setState(2);
-                android.support.v4.view.s.a(v, new SettleRunnable(v, targetState));
+                ViewCompat.postOnAnimation(v, new SettleRunnable(v, targetState));
             } else {
                 setState(targetState);
             }
@@ -504,7 +506,7 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.b
      * The int is written after the superclass data and read back in the same order. Both sides
      * must stay in step.
      */
-    protected static final class SavedState extends android.support.v4.view.a_2
+    protected static final class SavedState extends AbsSavedState
     {
         public static final Parcelable.Creator<SavedState> CREATOR;
         final int state;
@@ -559,8 +561,8 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.b
 
         @Override
         public final void run() {
-            if (viewDragHelper != null && viewDragHelper.c()) {
-                android.support.v4.view.s.a(this.settleView, this);
+            if (viewDragHelper != null && viewDragHelper.continueSettling(true)) {
+                ViewCompat.postOnAnimation(this.settleView, this);
             } else {
                 setState(targetState);
             }

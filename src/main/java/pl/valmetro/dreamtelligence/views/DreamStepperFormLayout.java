@@ -35,11 +35,11 @@ public final class DreamStepperFormLayout extends VerticalStepperFormLayout {
     }
 
     private final void setFont(int stepNumber) {
-        Typeface font_condensed = FontHelper.getTypeface(G);
+        Typeface font_condensed = FontHelper.getTypeface(context);
         // The entry in t must be a TextView. The entry in u may be null and is then skipped.
-        Object obj = t.get(stepNumber);
+        Object obj = stepsTitlesViews.get(stepNumber);
         ((TextView) obj).setTypeface(font_condensed);
-        TextView textView = u.get(stepNumber);
+        TextView textView = stepsSubtitlesViews.get(stepNumber);
         if (textView != null) {
             textView.setTypeface(font_condensed);
         }
@@ -47,13 +47,13 @@ public final class DreamStepperFormLayout extends VerticalStepperFormLayout {
 
     @Override
     @NotNull
-    public final LinearLayout a(int stepNumber) {
+    protected final LinearLayout createStepLayout(int stepNumber) {
         // The font is applied each time a step layout is built. Visibility 4 is View.INVISIBLE, so
         // the step keeps its space.
-        LinearLayout layout = super.a(stepNumber);
+        LinearLayout layout = super.createStepLayout(stepNumber);
         setFont(stepNumber);
         boolean z;
-        if (stepNumber == D) {
+        if (stepNumber == numberOfSteps) {
             z = true;
         } else {
             z = false;
@@ -70,7 +70,7 @@ public final class DreamStepperFormLayout extends VerticalStepperFormLayout {
      * true, false] and D = 2 gives first unset 2 ≥ 2, so true.
      */
     public final boolean isStepsCompleted() {
-        boolean[] completedSteps = E;
+        boolean[] completedSteps = this.completedSteps;
         boolean z;
         int i;
         int length = completedSteps.length;
@@ -86,7 +86,7 @@ public final class DreamStepperFormLayout extends VerticalStepperFormLayout {
                 i2++;
             }
         }
-        if (i == -1 || i >= D) {
+        if (i == -1 || i >= numberOfSteps) {
             z = true;
         } else {
             z = false;
@@ -99,9 +99,9 @@ public final class DreamStepperFormLayout extends VerticalStepperFormLayout {
      * Passes each layout in r back through a(LinearLayout) so they are rebuilt with current state.
      */
     public final void refreshStepLayouts() {
-        List<LinearLayout> linearLayouts = r;
+        List<LinearLayout> linearLayouts = stepLayouts;
         for (LinearLayout layout : linearLayouts) {
-            a(layout);
+            enableStepHeader(layout);
         }
     }
 }

@@ -2,6 +2,10 @@ package pl.valmetro.dreamtelligence.views;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import org.jetbrains.annotations.NotNull;
 
 public final class GlideImageLoader {
@@ -16,11 +20,11 @@ public final class GlideImageLoader {
      * The size array needs at least two entries: width at index 0 and height at index 1.
      */
     private static void loadBitmap(@NotNull final DreamImageView view, int res, @NotNull final Integer[] size) {
-        com.bumptech.glide.c_2.b(view.getContext()).d().a(Integer.valueOf(res))
-                .a((com.bumptech.glide.d.a.h) new com.bumptech.glide.d.a.f(size[0].intValue(), size[1].intValue()) {
+        Glide.with(view.getContext()).asBitmap().load(Integer.valueOf(res))
+                .into(new SimpleTarget<Bitmap>(size[0].intValue(), size[1].intValue()) {
             // The loaded resource is cast to Bitmap and shown in the view.
             @Override
-            public final void a(Object resource) {
+            public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 Bitmap bm = (Bitmap)resource;
                 view.setImageBitmap(bm);
             }

@@ -38,7 +38,7 @@ public final class ImageSaveTask extends AsyncTask {
         WeatherPreferences preferences = this.weatherDao;
         ImageLoader imageLoader = ImageLoader.instance;
         String encodedBitmap = ImageLoader.encodeToBase64(this.bitmap);
-        preferences.saveString(preferences.BITMAP_KEY, encodedBitmap);
+        preferences.putString(preferences.BITMAP_KEY, encodedBitmap);
         return null;
     }
 }

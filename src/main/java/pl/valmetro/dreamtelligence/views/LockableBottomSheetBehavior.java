@@ -39,8 +39,8 @@ public class LockableBottomSheetBehavior<V extends View> extends BottomSheetBeha
      * Short-circuit: the parent is not consulted at all while locked.
      */
     @Override
-    public final boolean a(CoordinatorLayout parent, V child, MotionEvent event) {
-        return !locked && super.a(parent, child, event);
+    public final boolean onTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
+        return !locked && super.onTouchEvent(parent, child, event);
     }
 
     @Override
@@ -54,14 +54,14 @@ public class LockableBottomSheetBehavior<V extends View> extends BottomSheetBeha
     }
 
     @Override
-    public final boolean b(CoordinatorLayout parent, V child, MotionEvent event) {
-        return !locked && super.b(parent, child, event);
+    public final boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
+        return !locked && super.onInterceptTouchEvent(parent, child, event);
     }
 
     @Override
-    public final void c(CoordinatorLayout coordinatorLayout, V child, View target) {
+    public final void onStopNestedScroll(CoordinatorLayout coordinatorLayout, V child, View target) {
         if (!locked) {
-            super.c(coordinatorLayout, child, target);
+            super.onStopNestedScroll(coordinatorLayout, child, target);
         }
     }
 }

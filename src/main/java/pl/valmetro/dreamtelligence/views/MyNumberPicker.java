@@ -104,9 +104,9 @@ public class MyNumberPicker extends NumberPicker {
     }
 
     public void setOnScrollIdleListener(Marker callback) {
-        NumberPicker.c_2 scrollListener = new NumberPicker.c_2() {
+        NumberPicker.OnScrollListener scrollListener = new NumberPicker.OnScrollListener() {
             @Override
-            public final void a(int scrollState) {
+            public final void onScrollStateChange(NumberPicker view, int scrollState) {
             }
         };
         setOnScrollListener(scrollListener);

@@ -112,7 +112,6 @@ public final class SimpleDialog {
 
     public final void setYesButton(View.OnClickListener onYes) {
         Button ok = (Button)this.dialog.findViewById(R.id.AdditionalBtn);
-        AppResources.Companion companion = AppResources.companion;
         ok.setText(AppResources.Companion.getResources().getString(R.string.yes));
         ok.setVisibility(View.VISIBLE);
         ok.setOnClickListener(onYes);

@@ -9,12 +9,13 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.animation.DecelerateInterpolator
 import pl.valmetro.dreamtelligence.R
-import pl.valmetro.dreamtelligence.domain.location.WeatherCondition
+import pl.valmetro.dreamtelligence.listeners.BooleanListener
 
 open class WEventFab(context: Context?, attrs: AttributeSet?) : FloatingActionButton(context, attrs) {
 
-    private var checkedListener: WeatherCondition? = null
-    private var checked = false
+    private var checkedListener: BooleanListener? = null
+    var checked = false
+        private set
 
     private val checkedColorDelegate = lazy{resources.getColor(R.color.gold_weather)}
 
@@ -50,7 +51,7 @@ open class WEventFab(context: Context?, attrs: AttributeSet?) : FloatingActionBu
         // start plays unchecked to checked, and reverse plays it back from where it currently is.
         if (checked) colorAnim.start() else colorAnim.reverse()
         // Listeners hear about the change at once, not when the colour animation ends.
-        checkedListener?.onCheckedChanged(checked)
+        checkedListener?.onChanged(checked)
 
     }
 

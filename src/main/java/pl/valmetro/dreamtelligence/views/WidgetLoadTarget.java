@@ -5,13 +5,16 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Shows the loaded widget bitmap and saves it; if the load fails, it falls back to the view's
  * default image.
  */
-public final class WidgetLoadTarget extends com.bumptech.glide.d.a.f {
+public final class WidgetLoadTarget extends SimpleTarget<Bitmap> {
     final Integer[] size;
     final WidgetImageView view;
 
@@ -26,11 +29,10 @@ public final class WidgetLoadTarget extends com.bumptech.glide.d.a.f {
      * with no params.
      */
     @Override
-    public final void a(Object resource) {
+    public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         Bitmap bm = (Bitmap)resource;
         Log.d("widget", "load successful");
         this.view.setImageBitmap(bm);
-        CircleLoader.Companion companion = CircleLoader.companion;
         CircleLoader.Companion.dismiss();
         Context context = this.view.getContext();
         (new ImageSaveTask(context, bm)).execute(new String[0]);
@@ -41,11 +43,10 @@ public final class WidgetLoadTarget extends com.bumptech.glide.d.a.f {
      * dismissed here too, so it closes on either outcome.
      */
     @Override
-    public final void c(@Nullable Drawable errorDrawable) {
-        super.c(errorDrawable);
+    public final void onLoadFailed(@Nullable Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
         Log.d("widget", "load failed");
         GlideImageLoader.show((DreamImageView)this.view);
-        CircleLoader.Companion companion = CircleLoader.companion;
         CircleLoader.Companion.dismiss();
     }
 }

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // Dreamtelligence is still left out of the build
 public class MathProblemGeneratorTest {
+
+    /** Each test starts the app anew, and Koin may be started once at a time. */
+    @After
+    public void stopKoin() {
+        org.koin.core.context.GlobalContextKt.stopKoin();
+    }
 
     /** Works the shown expression out the way a person would: a + b (or a x b), then + c. */
     private static int solve(String expression) {

@@ -14,11 +14,11 @@ import pl.valmetro.dreamtelligence.alarm.AlarmSettings
 import pl.valmetro.dreamtelligence.common.adapters.ItemAdapter
 import pl.valmetro.dreamtelligence.common.adapters.ItemViewHolder
 import pl.valmetro.dreamtelligence.common.views.StyleableSwitch
-import pl.valmetro.dreamtelligence.data.local.AlarmDBHelper
+import pl.valmetro.dreamtelligence.data.local.AlarmDatabase
 import pl.valmetro.dreamtelligence.strings.FontHelper
 import pl.valmetro.dreamtelligence.strings.TimeFormatter
 
-class AlarmAdapter(private val alarms : List<AlarmSettings>, override val onClick: ((model : AlarmSettings, position : Int) -> Unit), onLongClick: ((model : AlarmSettings, position : Int) -> Unit))
+class AlarmAdapter(private val alarms : List<AlarmSettings>, onClick: ((model : AlarmSettings, position : Int) -> Unit), onLongClick: ((model : AlarmSettings, position : Int) -> Unit))
 	: ItemAdapter<AlarmSettings, AlarmAdapter.AlarmViewHolder>(alarms, onClick, onLongClick), ScheduleContract.ScheduleView {
 	override fun getSelectedPosition(): Int = R.layout.alarm_empty_view
 	private val layout = R.layout.alarm_empty_view
@@ -35,7 +35,7 @@ class AlarmAdapter(private val alarms : List<AlarmSettings>, override val onClic
 		 * callbacks use the most recently created one.
 		 */
 		init {
-			val model = DbScheduleModel(AlarmDBHelper.getInstance(itemView.context), itemView.context)
+			val model = DbScheduleModel(AlarmDatabase.getInstance(itemView.context), itemView.context)
 			presenter = SchedulePresenter(this@AlarmAdapter, model)
 		}
 
@@ -43,7 +43,7 @@ class AlarmAdapter(private val alarms : List<AlarmSettings>, override val onClic
 			val data = alarms[position]
 
 			val daysTextViews = arrayOf<TextView>(itemView.findViewById(R.id.MonTV) as TextView, itemView.findViewById(R.id.TueTV) as TextView, itemView.findViewById(R.id.WedTV) as TextView, itemView.findViewById(R.id.ThuTV) as TextView, itemView.findViewById(R.id.FriTV) as TextView, itemView.findViewById(R.id.SatTV) as TextView, itemView.findViewById(R.id.SunTV) as TextView)
-			val days = data.repeatDays
+			val days = data.days
 			val boldTypeface = FontHelper.getBoldTypeface(daysTextViews[0].getContext())
 			val regularTypeface = FontHelper.getRegularTypeface(daysTextViews[0].getContext())
 			var index = 0
@@ -67,7 +67,7 @@ class AlarmAdapter(private val alarms : List<AlarmSettings>, override val onClic
 			var hrString = ""
 			var beforeString = ""
 			if (data.isStateSnoozed) {
-				val snoozeSound = data.loadSound(alarmHr.context)
+				val snoozeSound = data.getWeatherSettings(alarmHr.context)
 				val untilString: String
 				// With matching clock formats the padded start time is shown, or nothing if the
 				// hour or minute is negative. Otherwise both ends use the range format.

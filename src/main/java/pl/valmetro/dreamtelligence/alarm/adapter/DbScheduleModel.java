@@ -43,6 +43,6 @@ public final class DbScheduleModel implements ScheduleContract.ScheduleModel, Sc
                 weatherToast = "";
             }
         }
-        return SchedulingTransforms.Transformers.async(Single.just(weatherToast));
+        return SchedulingTransforms.SchedulingTransformsKt.applySchedulers(Single.just(weatherToast));
     }
 }

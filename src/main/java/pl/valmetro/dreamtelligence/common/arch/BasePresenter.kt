@@ -29,8 +29,8 @@ abstract class BasePresenter {
                 e?.localizedMessage.orEmpty().contains("404") -> ErrorKind.NOT_FOUND_ERROR
                 e is UnknownHostException -> ErrorKind.CONNECTION_ERROR
                 // Upper-casing makes the match case-insensitive, so "Timed out" also counts.
-                e?.localizedMessage.orEmpty().toUpperCase().contains("TIME OUT")
-                        || e?.localizedMessage.orEmpty().toUpperCase().contains("TIMED OUT") -> ErrorKind.TIMEOUT_ERROR
+                e?.localizedMessage.orEmpty().uppercase().contains("TIME OUT")
+                        || e?.localizedMessage.orEmpty().uppercase().contains("TIMED OUT") -> ErrorKind.TIMEOUT_ERROR
                 e?.localizedMessage.orEmpty().contains("RESOLUTION_REQUIRED") -> ErrorKind.GPS_ERROR
                 else -> ErrorKind.UNKNOWN_ERROR
             }

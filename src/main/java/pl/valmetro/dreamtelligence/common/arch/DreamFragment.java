@@ -1,7 +1,5 @@
 package pl.valmetro.dreamtelligence.common.arch;
 
-import a.d.b.h;
-
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -12,6 +10,8 @@ import java.util.HashMap;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class DreamFragment extends Fragment {
 
@@ -26,7 +26,7 @@ public abstract class DreamFragment extends Fragment {
         // rootView is assigned only in onCreateView, so a read before then takes the null branch.
         View view = this.rootView;
         if (view == null) {
-            h.a("root");
+            Intrinsics.throwUninitializedPropertyAccessException("root");
         }
         return view;
     }

@@ -1,6 +1,8 @@
 package pl.valmetro.dreamtelligence.common.arch;
 
-import io.reactivex.j;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,9 +14,9 @@ public interface SchedulingTransforms {
     final class SchedulingTransformsKt {
 
         // Subscribes on a background scheduler and observes on the Android main thread.
-        public static <T> j<T> applySchedulers(@NotNull j<T> $this) {
-            return $this.b(io.reactivex.g.a_2.b())
-                    .a(io.reactivex.android.b.a_2.a());
+        public static <T> Single<T> applySchedulers(@NotNull Single<T> $this) {
+            return $this.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     }
 }

@@ -1,7 +1,5 @@
 package pl.valmetro.dreamtelligence.common.utils;
 
-import a.a.s;
-
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -13,7 +11,7 @@ public final class ListUtilsKt {
     public static  <E> List<E> dropLast(@NotNull List<? extends E> receiver$0) {
         // This returns early because subList(0, -1) would throw on an empty list.
         if (receiver$0.isEmpty()) {
-            return (List) s.a_5;
+            return java.util.Collections.emptyList();
         } else {
             int index = receiver$0.size() - 1;
            // The result is a view backed by the input, not a copy; size 3 gives elements 0 and 1.

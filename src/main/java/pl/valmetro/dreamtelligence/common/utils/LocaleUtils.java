@@ -1,6 +1,6 @@
 package pl.valmetro.dreamtelligence.common.utils;
 
-import a.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 
@@ -17,7 +17,7 @@ public final class LocaleUtils {
      * The default locale is read on every call, so runtime changes to it are seen.
      */
     public static  boolean isUsLocale() {
-        return h.a(Locale.getDefault(), Locale.US);
+        return Intrinsics.areEqual(Locale.getDefault(), Locale.US);
     }
 
 

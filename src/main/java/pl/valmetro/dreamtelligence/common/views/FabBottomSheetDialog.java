@@ -1,7 +1,5 @@
 package pl.valmetro.dreamtelligence.common.views;
 
-import a.d.b.h;
-
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.design.widget.FloatingActionButton;
@@ -14,6 +12,8 @@ import java.util.HashMap;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import pl.valmetro.dreamtelligence.R;
 
@@ -31,7 +31,7 @@ public abstract class FabBottomSheetDialog extends BottomSheetDialogFragment {
     public final View getContentView() {
         View view = this.contentView;
         if (this.contentView == null) {
-            h.a("contentView");
+            Intrinsics.throwUninitializedPropertyAccessException("contentView");
         }
 
         return view;
@@ -46,22 +46,22 @@ public abstract class FabBottomSheetDialog extends BottomSheetDialogFragment {
 
     @Nullable
     public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        h.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         super.onCreateView(inflater, container, savedInstanceState);
         // This is inflated with no parent, so the XML root's layout params are not applied.
         View rootView = inflater.inflate(R.layout.fab_bottom_sheet, (ViewGroup) null);
         View child = rootView.findViewById(R.id.hideFab);
-        h.a(child, "rootView.hideFab");
+        Intrinsics.checkExpressionValueIsNotNull(child, "rootView.hideFab");
         this.hideFab = (FloatingActionButton) child;
         // rootView only resolves the content's layout params; the view is attached to the
         // container below.
         child = inflater.inflate(this.getLayoutResId(), (ViewGroup) rootView, false);
-        h.a(child, "inflater.inflate(content…View as ViewGroup, false)");
+        Intrinsics.checkExpressionValueIsNotNull(child, "inflater.inflate(content…View as ViewGroup, false)");
         this.contentView = child;
         FrameLayout layout = (FrameLayout) rootView.findViewById(R.id.bottom_sheet_container);
         child = this.contentView;
         if (this.contentView == null) {
-            h.a("contentView");
+            Intrinsics.throwUninitializedPropertyAccessException("contentView");
         }
 
         layout.addView(child);

@@ -45,7 +45,7 @@ public final class TrafficDatabase extends DatabaseHelper {
         final SQLiteDatabase database = getWritableDatabase();
 
         final ContentValues row = new ContentValues();
-        row.put("ALARM_ID", traffic.alarmId);
+        row.put("ALARM_ID", traffic.selectedValue);
         row.put("MODE", traffic.title);
         row.put("LOCATION", traffic.subtitle);
         row.put("DESTINATION", traffic.extra);
@@ -57,7 +57,7 @@ public final class TrafficDatabase extends DatabaseHelper {
         row.put("IS_GMAPS", traffic.active);
         row.put("ARRIVAL_HR", traffic.startHour);
         row.put("ARRIVAL_MIN", traffic.startMinute);
-        row.put("AM_PM", traffic.amPm);
+        row.put("AM_PM", traffic.clockFormat);
         row.put("WAKE_UP_HR", traffic.endHour);
         row.put("WAKE_UP_MIN", traffic.endMinute);
 
@@ -109,7 +109,7 @@ public final class TrafficDatabase extends DatabaseHelper {
             rs.close();
         }
 
-        traffic.setAlarmId(alarmIdStr);
+        traffic.setSelectedValue(Integer.parseInt(alarmIdStr));
         traffic.title = title;
         traffic.subtitle = subtitle;
         traffic.extra = extra;
@@ -121,7 +121,7 @@ public final class TrafficDatabase extends DatabaseHelper {
         traffic.active = active;
         traffic.startHour = startHour;
         traffic.startMinute = startMinute;
-        traffic.amPm = amPm;
+        traffic.clockFormat = amPm;
         traffic.endHour = endHour;
         traffic.endMinute = endMinute;
 
@@ -138,7 +138,7 @@ public final class TrafficDatabase extends DatabaseHelper {
             return true;
         }
         boolean exists;
-        final int alarmId = traffic.alarmId;
+        final int alarmId = traffic.selectedValue;
         final SQLiteDatabase readDB = getWritableDatabase();
         String[] columns = {"ALARM_ID"};
 
@@ -166,11 +166,11 @@ public final class TrafficDatabase extends DatabaseHelper {
             row.put("IS_GMAPS", traffic.active);
             row.put("ARRIVAL_HR", traffic.startHour);
             row.put("ARRIVAL_MIN", traffic.startMinute);
-            row.put("AM_PM", traffic.amPm);
+            row.put("AM_PM", traffic.clockFormat);
             row.put("WAKE_UP_HR", traffic.endHour);
             row.put("WAKE_UP_MIN", traffic.endMinute);
 
-            long updatedRows = database.update(this.tableName, row, "ALARM_ID='" + traffic.alarmId + "'", null);
+            long updatedRows = database.update(this.tableName, row, "ALARM_ID='" + traffic.selectedValue + "'", null);
             // Zero updated rows means the row vanished after the existence check, so it falls back
             // to an insert.
             if (updatedRows == 0) {

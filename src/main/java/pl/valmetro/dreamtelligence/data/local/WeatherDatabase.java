@@ -92,7 +92,7 @@ public final class WeatherDatabase extends DatabaseHelper {
         final ContentValues row;
 
         row = new ContentValues();
-        row.put("ALARM_ID", settings.alarmId);
+        row.put("ALARM_ID", settings.selectedValue);
         // parseEvents reads this column back, so the summary has to use its '|' and ',' format.
         // EVENT_SPECS is always written empty.
         row.put("EVENT_NAMES", settings.getConditionsSummary());
@@ -104,8 +104,8 @@ public final class WeatherDatabase extends DatabaseHelper {
         row.put("REFRESH_TIME", settings.refreshMinutes);
         row.put("IS_TRIGGER", settings.enabled);
         row.put("LOCATION", settings.locationDescription);
-        row.put("AM_PM", settings.amPm);
-        row.put("AM_PM_TO", settings.amPmTo);
+        row.put("AM_PM", settings.clockFormat);
+        row.put("AM_PM_TO", settings.clockFormat2);
         row.put("LOCATION_COORDS", settings.locationName);
 
         return (database.insert(this.tableName, null, row) != -1);
@@ -138,7 +138,7 @@ public final class WeatherDatabase extends DatabaseHelper {
             final int amPmTo = rs.getInt(rs.getColumnIndex("AM_PM_TO"));
             final String locationName = rs.getString(rs.getColumnIndex("LOCATION_COORDS"));
 
-            settings.setAlarmId(alarmIdStr);
+            settings.setSelectedValue(Integer.parseInt(alarmIdStr));
             Log.d("eventy:", eventNames + "," + eventSpecs);
             // This replaces entries in the condition list the constructor set up. A NULL
             // EVENT_NAMES would throw here.
@@ -150,8 +150,8 @@ public final class WeatherDatabase extends DatabaseHelper {
             settings.refreshMinutes = refresh;
             settings.enabled = enabled;
             settings.setLocationName(locationName);
-            settings.amPm = amPm;
-            settings.amPmTo = amPmTo;
+            settings.clockFormat = amPm;
+            settings.clockFormat2 = amPmTo;
             settings.locationDescription = location;
 
             // The cursor is closed only after every column has been read.
@@ -175,7 +175,7 @@ public final class WeatherDatabase extends DatabaseHelper {
             return true;
         }
         boolean exists;
-        final int alarmId = settings.alarmId;
+        final int alarmId = settings.selectedValue;
         final SQLiteDatabase readDB = this.getWritableDatabase();
         final String[] columns = {"ALARM_ID"};
 
@@ -199,11 +199,11 @@ public final class WeatherDatabase extends DatabaseHelper {
             row.put("REFRESH_TIME", settings.refreshMinutes);
             row.put("IS_TRIGGER", settings.enabled);
             row.put("LOCATION", settings.locationDescription);
-            row.put("AM_PM", settings.amPm);
-            row.put("AM_PM_TO", settings.amPmTo);
+            row.put("AM_PM", settings.clockFormat);
+            row.put("AM_PM_TO", settings.clockFormat2);
             row.put("LOCATION_COORDS", settings.locationName);
 
-            long updatedRows = database.update(this.tableName, row, "ALARM_ID='" + settings.alarmId + "'", null);
+            long updatedRows = database.update(this.tableName, row, "ALARM_ID='" + settings.selectedValue + "'", null);
             // Zero updated rows means the row vanished after the existence check, so it inserts
             // instead.
             if (updatedRows == 0) {

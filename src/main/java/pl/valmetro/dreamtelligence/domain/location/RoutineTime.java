@@ -22,6 +22,10 @@ public final class RoutineTime extends BaseSettings {
     public int mode = 0;
 
     public int durationMinutes = -1;
+    // Columns EXTRA_TIME, DISTANCE and IS_GPS of the traffic preference table.
+    public int extraTime;
+    public int distance;
+    public boolean gps;
     public int endHour = -1;
     public int endMinute = -1;
     public int index = 0;

@@ -46,7 +46,7 @@ public final class ForecastMapper extends Pair<WeatherForecast, List<? extends D
             Collection destination = (Collection) weatherItems;
             DateUtils dateUtils = DateUtils.INSTANCE;
             String dateTxt = it.getDateTxt();
-            AppResources.AppResourcesCompanion appResourcesCompanion = AppResources.companion;
+            AppResources.Companion appResourcesCompanion = AppResources.companion;
             String day = appResourcesCompanion.getResources().getString(R.string.today);
             Intrinsics.checkExpressionValueIsNotNull(day, "StringFactory.getString(R.string.today)");
             Intrinsics.checkParameterIsNotNull(dateTxt, "dateTxt");

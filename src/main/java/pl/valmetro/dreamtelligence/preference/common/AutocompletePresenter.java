@@ -8,8 +8,11 @@ import io.reactivex.functions.Function;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.internal.fuseable.ScalarCallable;
+import io.reactivex.internal.operators.observable.ObservableDebounceTimed;
 import io.reactivex.internal.operators.observable.ObservableDistinctUntilChanged;
+import io.reactivex.internal.operators.observable.ObservableFlatMap;
 import io.reactivex.internal.operators.observable.ObservableScalarXMap;
+import io.reactivex.internal.operators.observable.ObservableSwitchMap;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
@@ -54,10 +57,10 @@ public class AutocompletePresenter extends BasePresenter {
 	public final void onCleared() {
 		// Debounces the queries, skips repeated ones and switches to the places lookup of the latest query
 		TimeUnit unit = TimeUnit.MILLISECONDS;
-		Scheduler scheduler = Schedulers.a();
+		Scheduler scheduler = Schedulers.computation();
 		ObjectHelper.requireNonNull(unit, "unit is null");
 		ObjectHelper.requireNonNull(scheduler, "scheduler is null");
-		Observable debounced = RxJavaPlugins.onAssembly(new io.reactivex.d.e.b.b_2(this.queryRelay, unit, scheduler));
+		Observable debounced = RxJavaPlugins.onAssembly(new ObservableDebounceTimed(this.queryRelay, 300L, unit, scheduler));
 		// The identity key drops a query equal to the one just before it. For example, "par",
 		// "pa", "par" typed within one debounce window reaches here only once.
 		Function keySelector = Functions.identity();
@@ -72,12 +75,12 @@ public class AutocompletePresenter extends BasePresenter {
 		// Shortcut for a source known to hold a single value.
 		if (distinct instanceof ScalarCallable) {
 			Object value = ((ScalarCallable) distinct).call();
-			places = value == null ? Observable.c() : ObservableScalarXMap.scalarXMap(value, mapper);
+			places = value == null ? Observable.empty() : ObservableScalarXMap.scalarXMap(value, mapper);
 		} else {
-			places = RxJavaPlugins.onAssembly(new io.reactivex.d.e.b.q(distinct, mapper, bufferSize));
+			places = RxJavaPlugins.onAssembly(new ObservableSwitchMap(distinct, mapper, bufferSize, false));
 		}
 		Function1 showPlaces = new AutocompleteCallbackFunction(this);
-		this.disposables.a(places.subscribe(new FunctionConsumer(showPlaces), EmptyConsumer.INSTANCE));
+		getDisposables().add(places.subscribe(new FunctionConsumer(showPlaces), EmptyConsumer.INSTANCE));
 	}
 
 	@NotNull
@@ -135,7 +138,7 @@ public class AutocompletePresenter extends BasePresenter {
 
 		@Override
 		public final KDeclarationContainer getOwner() {
-			return Reflection.a(AutocompletePresenter.class);
+			return Reflection.getOrCreateKotlinClass(AutocompletePresenter.class);
 		}
 
 		@Override
@@ -184,11 +187,11 @@ public class AutocompletePresenter extends BasePresenter {
 			Observable cities;
 			if (places instanceof ScalarCallable) {
 				Object value = ((ScalarCallable) places).call();
-				cities = value == null ? Observable.c() : ObservableScalarXMap.scalarXMap(value, mapper);
+				cities = value == null ? Observable.empty() : ObservableScalarXMap.scalarXMap(value, mapper);
 			} else {
-				cities = RxJavaPlugins.onAssembly(new io.reactivex.d.e.b.g(places, mapper, bufferSize));
+				cities = RxJavaPlugins.onAssembly(new ObservableFlatMap(places, mapper, false, Integer.MAX_VALUE, bufferSize));
 			}
-			return cities.b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+			return cities.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 		}
 
 
@@ -206,7 +209,7 @@ public class AutocompletePresenter extends BasePresenter {
 
 			@Override
 			public final KDeclarationContainer getOwner() {
-				return Reflection.a(AutocompletePresenter.class);
+				return Reflection.getOrCreateKotlinClass(AutocompletePresenter.class);
 			}
 
 			@Override
@@ -233,7 +236,7 @@ public class AutocompletePresenter extends BasePresenter {
 			((Collection) descriptions).add(prediction.getDescription());
 		}
 
-		return Observable.just(CollectionsKt.a((Iterable) descriptions));
+		return Observable.just(CollectionsKt.toMutableList((Iterable) descriptions));
 	}
 
 	public static final Location2 getLocation(AutocompletePresenter presenter) {

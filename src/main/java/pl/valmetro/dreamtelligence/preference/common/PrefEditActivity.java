@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import ernestoyaquello.com.verticalstepperform.VerticalStepperFormLayout;
+import ernestoyaquello.com.verticalstepperform.interfaces.VerticalStepperForm;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +39,7 @@ import pl.valmetro.dreamtelligence.views.FabExNihilo;
 import pl.valmetro.dreamtelligence.views.MyNumberPicker;
 
 public abstract class PrefEditActivity<PREFERENCE extends BaseSettings> extends DreamActivity implements
-        ernestoyaquello.com.verticalstepperform.a.a_2, StepHandler.StepCallback, PrefEditContract.ViewListener<PREFERENCE> {
+        VerticalStepperForm, StepHandler.StepCallback, PreferenceListeners.ViewListener<PREFERENCE> {
 
 	/**
 	 * Filled lazily by findView. Entries stay until the activity is destroyed.
@@ -108,30 +109,15 @@ public abstract class PrefEditActivity<PREFERENCE extends BaseSettings> extends 
 		if (isRefreshing) {
 			// Shows a progress circle over the form while it is refreshing
 			ViewGroup parent = (ConstraintLayout) findView(R.id.timelineRoot);
-			CircleLoader.setInstance(new CircleLoader());
-			CircleLoader parentLoader = CircleLoader.getInstance();
+			CircleLoader.Companion.setInstance(new CircleLoader());
+			CircleLoader parentLoader = CircleLoader.Companion.getInstance();
 			if (parentLoader != null) {
-				parentLoader.parent = parent;
+				parentLoader.setContainer(parent);
 			}
-			CircleLoader sizeLoader = CircleLoader.getInstance();
-			if (sizeLoader != null) {
-				sizeLoader.fullSize = true;
-			}
-			CircleLoader loader = CircleLoader.getInstance();
+			CircleLoader loader = CircleLoader.Companion.getInstance();
 			if (loader != null) {
-				loader.progressView = LayoutInflater.from(CircleLoader.Companion.getActivity())
-						.inflate(R.layout.progress_circle, loader.parent, false);
-				// fullSize is set to true just above, so the wrap-content height applies only to a
-				// loader that is not full size.
-				if (!loader.fullSize) {
-					View progressView = loader.progressView;
-					if (progressView != null) {
-						ViewGroup.LayoutParams layoutParams = progressView.getLayoutParams();
-						if (layoutParams != null) {
-							layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-						}
-					}
-				}
+				loader.setView(LayoutInflater.from(CircleLoader.Companion.getActivity())
+						.inflate(R.layout.progress_circle, loader.getContainer(), false));
 				// Adding the view is posted to the UI thread of CircleLoader's activity.
 				CircleLoader.Companion.getActivity().runOnUiThread(new AddViewRunnable(loader));
 				return;
@@ -150,7 +136,7 @@ public abstract class PrefEditActivity<PREFERENCE extends BaseSettings> extends 
 	}
 
 	@Override
-	public final View createStepView(int viewPosition) {
+	public final View createStepContentView(int viewPosition) {
 		View view = getLayoutInflater().inflate(getStepLayoutIds()[viewPosition], null, false);
 		StepHandler holder = createStepHolder(view, viewPosition);
 		if (holder != null) {
@@ -184,11 +170,11 @@ public abstract class PrefEditActivity<PREFERENCE extends BaseSettings> extends 
 
 		String[] titles = getStringArray(getTitlesRes());
 		String[] subtitles = getStringArray(getSubtitlesRes());
-		VerticalStepperFormLayout.a_2.a((DreamStepperFormLayout) findView(R.id.timelineNew), titles, this, this)
-				.a(getPrimaryColor()).b(getPrimaryColor()).a(subtitles)
-				.c(getResources().getColor(R.color.white))
-				.d(getPrimaryColor())
-				.e(getResources().getColor(R.color.step_error)).b().a().c();
+		VerticalStepperFormLayout.Builder.newInstance((DreamStepperFormLayout) findView(R.id.timelineNew), titles, this, this)
+				.primaryColor(getPrimaryColor()).primaryDarkColor(getPrimaryColor()).stepsSubtitles(subtitles)
+				.stepNumberTextColor(getResources().getColor(R.color.white))
+				.stepTitleTextColor(getPrimaryColor())
+				.errorMessageTextColor(getResources().getColor(R.color.step_error)).displayBottomNavigation(false).hideKeyboard(true).init();
 
 		FabExNihilo fab = (FabExNihilo) findView(R.id.fab);
 		fab.setBackgroundTintList(ColorStateList.valueOf(getPrimaryColor()));
@@ -196,7 +182,7 @@ public abstract class PrefEditActivity<PREFERENCE extends BaseSettings> extends 
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
-				getPresenter().onItemsChanged(stepViews);
+				getPresenter().onHandlersReady(stepViews);
 			}
 		});
 	}
@@ -206,7 +192,7 @@ public abstract class PrefEditActivity<PREFERENCE extends BaseSettings> extends 
 	public final void onItemsChanged(@NotNull List<? extends PreferenceItem> stepItems) {
 		int i = 0;
 		for (StepHandler stepView : stepViews) {
-			stepView.bind(stepItems.get(i));
+			stepView.setItem(stepItems.get(i));
 			i++;
 		}
 
@@ -215,7 +201,7 @@ public abstract class PrefEditActivity<PREFERENCE extends BaseSettings> extends 
 		if (extras != null) {
 			// getInt gives 0 when "MODE" is absent, so step 0 is opened.
 			int mode = extras.getInt("MODE");
-			((DreamStepperFormLayout) findView(R.id.timelineNew)).openStep(mode, false);
+			((DreamStepperFormLayout) findView(R.id.timelineNew)).goToStep(mode, false);
 		}
 	}
 
@@ -224,7 +210,7 @@ public abstract class PrefEditActivity<PREFERENCE extends BaseSettings> extends 
 	}
 
 	@Override
-	public final void onStepOpened(int stepNumber) {
+	public final void onStepOpening(int stepNumber) {
 		// getOrNull turns an out-of-range step number into null, and that step is skipped.
 		StepHandler step = CollectionsKt.getOrNull(stepViews, stepNumber);
 		if (step != null) {
@@ -234,15 +220,15 @@ public abstract class PrefEditActivity<PREFERENCE extends BaseSettings> extends 
 				PreferenceItem item = timeStep.getItem();
 				TimeItem timeItem = item instanceof TimeItem ? (TimeItem) item : null;
 				if (timeItem != null) {
-					MyNumberPicker hrPicker = timeStep.getHrPicker();
+					MyNumberPicker hrPicker = timeStep.getHourPicker();
 					timeItem.hour = hrPicker.getValue();
 					timeItem.minute = timeStep.getMinutePicker().getValue();
 					AmPmPicker amPmPicker = timeStep.getAmPmPicker();
 					// amPm is left as it was when the step has no AmPmPicker.
 					if (amPmPicker != null) {
-						timeItem.amPm = amPmPicker.getValue();
+						timeItem.mode = amPmPicker.getValue();
 					}
-					timeStep.stepCallback.setStepCompleted(timeStep.stepNumber, null);
+					timeStep.stepHandlingCallback.onStepItemChanged(timeStep.step, null);
 				}
 			} else
 				step.handleStep();
@@ -264,7 +250,7 @@ public abstract class PrefEditActivity<PREFERENCE extends BaseSettings> extends 
 	public abstract Integer[] getStepLayoutIds();
 
 	@Override
-	public final void setStepCompleted(int step, @Nullable PreferenceItem item) {
+	public final void onStepItemChanged(int step, @Nullable PreferenceItem item) {
 		DreamStepperFormLayout formStepper = (DreamStepperFormLayout) findView(R.id.timelineNew);
 		formStepper.setStepAsCompleted(step);
 
@@ -296,6 +282,13 @@ public abstract class PrefEditActivity<PREFERENCE extends BaseSettings> extends 
 	public abstract int  getAccentColorRes();
 
 	public abstract int  getStepCount();
+
+	/**
+	 * The fab replaces the form's own confirmation step, so the form sends nothing itself.
+	 */
+	@Override
+	public void sendData() {
+	}
 
 	@NotNull
 	public abstract LOCATION_FORMAT  getLocationFormat();

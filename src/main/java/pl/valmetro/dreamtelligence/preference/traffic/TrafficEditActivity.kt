@@ -6,18 +6,18 @@ import android.util.Log
 import android.view.View
 import java.io.Serializable
 import pl.valmetro.dreamtelligence.R
+import pl.valmetro.dreamtelligence.common.arch.BasePresenter
 import pl.valmetro.dreamtelligence.alarm.TrafficAlarmEditActivity
 import pl.valmetro.dreamtelligence.data.repository.TrafficRepository
-import pl.valmetro.dreamtelligence.domain.location.BaseSettings
 import pl.valmetro.dreamtelligence.domain.location.Location2
 import pl.valmetro.dreamtelligence.domain.location.RoutineTime
 import pl.valmetro.dreamtelligence.main_navi.weather.domain.services.LOCATION_FORMAT
 import pl.valmetro.dreamtelligence.preference.common.LocationPreferenceBase
 import pl.valmetro.dreamtelligence.preference.common.PrefEditActivity
 import pl.valmetro.dreamtelligence.preference.common.places.StepHandler
-import pl.valmetro.dreamtelligence.preference.traffic.handlers.LocationItemHandler
-import pl.valmetro.dreamtelligence.preference.traffic.handlers.TModeHandler
+import pl.valmetro.dreamtelligence.preference.traffic.picker.TrafficAutocompleteListStep
 import pl.valmetro.dreamtelligence.preference.traffic.picker.TrafficAutocompleteStep
+import pl.valmetro.dreamtelligence.preference.traffic.picker.TrafficModeView
 import pl.valmetro.dreamtelligence.preference.traffic.picker.TrafficNumberStep
 import pl.valmetro.dreamtelligence.preference.traffic.picker.TrafficTimePickerStep
 import pl.valmetro.dreamtelligence.preference.traffic.place.LocationErrorMessage
@@ -26,8 +26,7 @@ import pl.valmetro.dreamtelligence.preference.traffic.travel.TravelTimePresenter
 import pl.valmetro.dreamtelligence.views.DreamStepperFormLayout
 import pl.valmetro.dreamtelligence.views.SimpleDialog
 
-class TrafficEditActivity : PrefEditActivity(),
-        ernestoyaquello.com.verticalstepperform.a.a_2,
+class TrafficEditActivity : PrefEditActivity<RoutineTime>(),
         StepHandler.StepCallback {
 
     companion object {
@@ -42,19 +41,17 @@ class TrafficEditActivity : PrefEditActivity(),
         }
     }
 
-    override val accentColorRes = R.color.gray_traffic
-    override val locationFormat: LOCATION_FORMAT
-        get() = LOCATION_FORMAT.FINE
-    override val titlesRes: Int
-        get() = R.array.traffic_timeline_captions
-    override val subtitlesRes: Int
-        get() = R.array.traffic_hints
+    override fun getAccentColorRes() = R.color.gray_traffic
+    override fun getLocationFormat(): LOCATION_FORMAT = LOCATION_FORMAT.FINE
+    override fun getTitlesRes(): Int = R.array.traffic_timeline_captions
+    override fun getSubtitlesRes(): Int = R.array.traffic_hints
     /**
      * Must equal the size of stepLayoutIds and the cases in createStepHolder. The code indexes
      * stepViews 0, 2 and 4 by this order: location, time, mode, number, destination.
      */
-    override val stepCount = 5
-    override val stepLayoutIds: Array<Int> by lazy {
+    override fun getStepCount() = 5
+    override fun getStepLayoutIds(): Array<Int> = stepLayouts
+    private val stepLayouts: Array<Int> by lazy {
         arrayOf(
                 R.layout.traffic_location_view,
                 R.layout.timeline_page_time_military_picker,
@@ -62,21 +59,20 @@ class TrafficEditActivity : PrefEditActivity(),
                 R.layout.time_picker_new,
                 R.layout.traffic_destination_view)
     }
-    override val presenter: LocationPreferenceBase
-        get() = handler
-    override val screenName: String
-        get() = logTag
+    override fun getPresenter(): LocationPreferenceBase<RoutineTime> = handler
+    override fun getScreenName(): String = logTag
     private val logTag = "TprefEdit"
-    override val handler = TravelTimePresenter(this, TrafficPreferenceRepository(TrafficRepository))
+    private val handler = TravelTimePresenter(this, TrafficPreferenceRepository(TrafficRepository))
+    override fun getLifecycleHandler(): BasePresenter = handler
 
     override fun createStepHolder(root: View, step: Int):
             StepHandler? {
         return when (step) {
-            0 -> LocationItemHandler(root, step, this).initialize()
-            1 -> TrafficTimePickerStep(root, step, this).initialize()
-            2 -> TModeHandler(root, step, this).initialize()
-            3 -> TrafficNumberStep(root, step, this).initialize()
-            4 -> TrafficAutocompleteStep(root, step, this).initialize()
+            0 -> TrafficAutocompleteListStep(root, step, this).self()
+            1 -> TrafficTimePickerStep(root, step, this).self()
+            2 -> TrafficModeView(root, step, this).self()
+            3 -> TrafficNumberStep(root, step, this).self()
+            4 -> TrafficAutocompleteStep(root, step, this).self()
             else -> null
         }
     }
@@ -85,30 +81,29 @@ class TrafficEditActivity : PrefEditActivity(),
      * A new location updates both the origin step (0) and the destination step (4).
      */
     override fun onLocationChanged(location: Location2) {
-        (stepViews[0] as? LocationItemHandler)?.selectLocation(location)
+        (stepViews[0] as? TrafficAutocompleteListStep)?.selectLocation(location)
         (stepViews[4] as? TrafficAutocompleteStep)
                 ?.applyLocation(location)
-        findViewById<DreamStepperFormLayout>(R.id.timelineNew).a()
+        findViewById<DreamStepperFormLayout>(R.id.timelineNew).refreshStepLayouts()
 
     }
 
-    override fun onPreferenceUpdated(tPreference: BaseSettings, isNew: Boolean, summary: String?) {
+    override fun onPreferenceChanged(tPreference: RoutineTime, isNew: Boolean, summary: String?) {
         // These hard casts throw if the preference is not a RoutineTime or step 2 is not a
         // TModeHandler.
         val travelTime = tPreference as RoutineTime
-        (stepViews[2] as TModeHandler).modeItem
-                .mode = travelTime.mode
+        (stepViews[2] as TrafficModeView).notifyErrorResource()
+                .minutes = travelTime.durationMinutes
         (stepViews[2]).notifyStep()
         val endHour = travelTime.endHour
         val endMinute = travelTime.endMinute
-        val durTime = travelTime.durationMinutes
         // End time and duration reach step 0 only when its item is a LocationErrorMessage;
         // otherwise they are dropped.
-        val locationErrMsg = (stepViews[0] as LocationItemHandler)
+        val locationErrMsg = (stepViews[0] as TrafficAutocompleteListStep)
                 .getItem() as? LocationErrorMessage
         locationErrMsg?.let {
-            it.updateDetails(endHour, endMinute, durTime)
-            (stepViews[0] as LocationItemHandler)
+            it.updateDetails(endHour, endMinute, travelTime.clockFormat)
+            (stepViews[0] as TrafficAutocompleteListStep)
                     .notifyStep()
         }
         Log.d(logTag, "isNew: $isNew")
@@ -116,11 +111,13 @@ class TrafficEditActivity : PrefEditActivity(),
         // With a summary, the screen finishes only from the "Yes" button. The return skips the
         // immediate finish, so dismissing keeps the user editing.
         summary?.let {
+            // The form comes back from behind the spinner, so "No" leaves the user editing.
+            onToggle(false)
             SimpleDialog(this, it).apply {
-                okText = "No"
+                setOkText("No")
                 setCancelable(true)
-                ensureVisible()
-                addAdditionalButton("Yes", View.OnClickListener {
+                show()
+                setAdditionalButton("Yes", View.OnClickListener {
                     dismiss()
                     finishWithPreference(travelTime, isNew)
                 })

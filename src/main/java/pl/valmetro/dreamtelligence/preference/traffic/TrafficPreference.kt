@@ -1,8 +1,8 @@
 package pl.valmetro.dreamtelligence.preference.traffic
 
-import pl.valmetro.dreamtelligence.domain.location.BaseSettings
 import pl.valmetro.dreamtelligence.domain.location.RoutineTime
 import pl.valmetro.dreamtelligence.preference.common.PreferenceConfigurer
+import pl.valmetro.dreamtelligence.preference.common.items.PreferenceItem
 import pl.valmetro.dreamtelligence.preference.common.items.TimeItem
 import pl.valmetro.dreamtelligence.preference.common.places.StepHandler
 import pl.valmetro.dreamtelligence.preference.traffic.place.DestinationErrorMessage
@@ -13,7 +13,7 @@ import pl.valmetro.dreamtelligence.preference.traffic.place.TrafficModeChoice
 /**
  * Single shared instance: the chained setters and updateSteps all act on the same state.
  */
-object TrafficPreference : PreferenceConfigurer() {
+object TrafficPreference : PreferenceConfigurer<RoutineTime>() {
     var state = RoutineTime()
         private set
 
@@ -30,9 +30,9 @@ object TrafficPreference : PreferenceConfigurer() {
         return this
     }
 
-    override fun getPreference(): BaseSettings = state
+    override fun getPreference(): RoutineTime = state
 
-    override fun updateSteps(itemsMap: HashMap<Int?, Any?>) {
+    override fun updateSteps(itemsMap: HashMap<Int, PreferenceItem>) {
         // Rebuilt from scratch on each call, so values from an earlier update never carry over,
         // and steps missing from the map keep their defaults.
         state = RoutineTime(selectedIndex)
@@ -41,22 +41,22 @@ object TrafficPreference : PreferenceConfigurer() {
         // set the mode. HashMap gives no order guarantee, so whichever is applied last wins.
         itemsMap.forEach { (stepType, item) ->
             when(stepType) {
-                0 -> (item as LocationErrorMessage).also { state.setPlace(it.place) }
-                1 -> (item as RoutineTimeItem).also { state.setPlace(it.getPlace()) }
+                0 -> (item as LocationErrorMessage).also { state.subtitle = it.place }
+                1 -> (item as RoutineTimeItem).also { state.setDurationHours(it.toMinutes()) }
                 2 -> (item as TrafficModeChoice).also {
                     with(state) {
-                        setMode(it.trafficMode)
+                        title = it.trafficMode
                         setActive(it.selected)
                         setDurationMinutes(it.minutes)
                     }
                 }
                 3 -> (item as TimeItem).also {
-                    state.setMode(it.mode)
+                    state.setClockFormat(it.mode)
                     state.setStartHour(it.hour)
                     state.setStartMinute(it.minute)
                 }
                 4 -> (item as DestinationErrorMessage)
-                    .also { state.setDestination(it.destination) }
+                    .also { state.extra = it.place }
             }
         }
         state.getDurationParts()

@@ -1,6 +1,7 @@
 package pl.valmetro.dreamtelligence.preference.weather;
 
-import a.d.b.i;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import pl.valmetro.dreamtelligence.R;
 
@@ -8,7 +9,7 @@ import pl.valmetro.dreamtelligence.R;
  * Five step layout ids. WeatherEditActivity reports 5 steps, so the count here must stay equal to
  * timelineViewCount.
  */
-final class TimelineViewIds extends i implements a.d.a.a_2<Integer[]> {
+final class TimelineViewIds extends Lambda<Integer[]> implements Function0<Integer[]> {
     public static final TimelineViewIds instance = new TimelineViewIds();
 
     TimelineViewIds() {
@@ -16,7 +17,7 @@ final class TimelineViewIds extends i implements a.d.a.a_2<Integer[]> {
     }
 
     @Override
-    public final Object invoke() {
+    public final Integer[] invoke() {
         return new Integer[]{
                 R.layout.wevent_round_view,
                 R.layout.weather_location_view,

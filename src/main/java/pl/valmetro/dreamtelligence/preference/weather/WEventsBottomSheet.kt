@@ -20,7 +20,7 @@ import pl.valmetro.dreamtelligence.listeners.BooleanListener
 import pl.valmetro.dreamtelligence.listeners.FabListener
 import pl.valmetro.dreamtelligence.common.views.FabBottomSheetDialog
 import pl.valmetro.dreamtelligence.domain.location.WeatherCondition
-import pl.valmetro.dreamtelligence.preference.weather.items.WEventsItem
+import pl.valmetro.dreamtelligence.preference.weather.rule.WeatherEvents
 import pl.valmetro.dreamtelligence.strings.ViewAnimators.fadeIn
 import pl.valmetro.dreamtelligence.strings.ViewAnimators.fadeInDelayed
 import pl.valmetro.dreamtelligence.strings.ViewAnimators.fadeOut
@@ -37,7 +37,7 @@ import pl.valmetro.dreamtelligence.views.ExpandableWEventFab
 import pl.valmetro.dreamtelligence.views.WEventFab
 
 class WEventsBottomSheet : FabBottomSheetDialog(), FabListener, BooleanListener {
-  override val layoutId: Int = R.layout.wevent_lay
+  override fun getLayoutResId(): Int = R.layout.wevent_lay
 
   /**
    * eventFabs, fabFrames and fabCaptions share one index order, and index i also pairs with
@@ -62,8 +62,8 @@ class WEventsBottomSheet : FabBottomSheetDialog(), FabListener, BooleanListener 
    * Read again from the arguments on every access; a missing "WEVENTS" argument makes the non-null
    * cast throw.
    */
-  private val wEventsItem: WEventsItem
-    get() = this.arguments?.get("WEVENTS") as WEventsItem
+  private val wEventsItem: WeatherEvents
+    get() = this.arguments?.get("WEVENTS") as WeatherEvents
 
   private val fabFrames: Array<LinearLayout> by lazy {
     arrayOf(
@@ -101,9 +101,9 @@ class WEventsBottomSheet : FabBottomSheetDialog(), FabListener, BooleanListener 
   private val selectedFab: ExpandableWEventFab
     get() = (eventFabs)[if (selectedType == "Temperature") 0 else 1] as ExpandableWEventFab
 
-  private val eventEditor: ComplexEventEditor by lazy {
+  private val eventEditor: WeatherPickerPanel by lazy {
     val root = this@WEventsBottomSheet.contentView.findViewById(R.id.eventEditRoot) as ConstraintLayout
-    ComplexEventEditor(root, this)
+    WeatherPickerPanel(root, this)
   }
 
   private val hiddenConstraints = ConstraintSet()
@@ -157,13 +157,13 @@ class WEventsBottomSheet : FabBottomSheetDialog(), FabListener, BooleanListener 
   }
 
   private fun applyConstraints(open: Boolean): ConstraintLayout {
-    TransitionManager.a(rootForAnim())
+    TransitionManager.beginDelayedTransition(rootForAnim())
     if (open) {
       Log.d("Move Bottom", open.toString())
-      shownConstraints.b(rootForAnim())
+      shownConstraints.applyTo(rootForAnim())
     } else {
       Log.d("Move Bottom", open.toString())
-      hiddenConstraints.b(rootForAnim())
+      hiddenConstraints.applyTo(rootForAnim())
     }
     return rootForAnim()
   }
@@ -215,8 +215,8 @@ class WEventsBottomSheet : FabBottomSheetDialog(), FabListener, BooleanListener 
           scaleTo(eventFabs[index], 400, 0f).start()
         }
       } else if (!connected) {
-        shownConstraints.a(fabFrames[index].id,
-            rootForAnim().id)
+        shownConstraints.connect(fabFrames[index].id, ConstraintSet.BOTTOM,
+            rootForAnim().id, ConstraintSet.BOTTOM)
         Log.d("Move Bottom", "connected $index")
       }
     }
@@ -233,36 +233,36 @@ class WEventsBottomSheet : FabBottomSheetDialog(), FabListener, BooleanListener 
     val editor = eventEditor
     // first throws NoSuchElementException when no event has the name in selectedType.
     val event = wEventsItem.events.first { it.name == selectedType }
-    editor.wEvent = event
-    editor.moreLessPicker.displayedValues = WeatherUnits.moreLessValues
-    editor.unitPicker.displayedValues = WeatherUnits.unitsFor(editor.wEvent.name)
-    val limits = WeatherUnits.limitsFor(editor.wEvent.name, editor.unitPicker.stringValue)
+    editor.weatherEvent = event
+    editor.moreLessPicker.displayedValues = WeatherUnits.comparisons
+    editor.unitPicker.displayedValues = WeatherUnits.unitsFor(editor.weatherEvent.name)
+    val limits = WeatherUnits.rangeFor(editor.weatherEvent.name, editor.unitPicker.stringValue)
     editor.valuePicker.setLimits(limits[0], limits[1])
-    editor.moreLessPicker.value = editor.wEvent.moreLess
-    editor.valuePicker.value = editor.wEvent.value
-    editor.unitPicker.stringValue = editor.wEvent.unit
+    editor.moreLessPicker.value = editor.weatherEvent.comparison
+    editor.valuePicker.value = editor.weatherEvent.threshold
+    editor.unitPicker.stringValue = editor.weatherEvent.unit
     editor.moreLessPicker.setOnValueChangedListener { _, _, newVal ->
-      editor.wEvent.moreLess = newVal
+      editor.weatherEvent.comparison = newVal
     }
     editor.valuePicker.setOnValueChangedListener { _, _, newVal ->
-      editor.wEvent.value = newVal
+      editor.weatherEvent.threshold = newVal
     }
     // A unit change stores the new unit and passes that unit's limits to the value picker as its
     // first and second bound.
     editor.unitPicker.setOnValueChangedListener { _, _, _ ->
-      editor.wEvent.unit = editor.unitPicker.stringValue
-      val unitLimits = WeatherUnits.limitsFor(editor.wEvent.name, editor.unitPicker.stringValue)
+      editor.weatherEvent.unit = editor.unitPicker.stringValue
+      val unitLimits = WeatherUnits.rangeFor(editor.weatherEvent.name, editor.unitPicker.stringValue)
       editor.valuePicker.setLimits(unitLimits[0], unitLimits[1])
     }
     (editor.rootView.findViewById(R.id.acceptBtn) as Button).setOnClickListener {
       editor.dismiss()
       // Accept passes true and decline passes false; this class's onChanged sets the selected
       // fab's checked state from that value.
-      editor.listener.onChanged(true)
+      editor.eventListener.onChanged(true)
     }
     (editor.rootView.findViewById(R.id.declineBtn) as Button).setOnClickListener {
       editor.dismiss()
-      editor.listener.onChanged(false)
+      editor.eventListener.onChanged(false)
     }
     zoomIn(editor.rootView).start()
     ViewUtils.setVisible(editor.rootView, true)
@@ -298,8 +298,8 @@ class WEventsBottomSheet : FabBottomSheetDialog(), FabListener, BooleanListener 
     // Reset together with the two ConstraintSets being filled again from the root, so the frames
     // are added to shownConstraints once more.
     connected = false
-    hiddenConstraints.a(rootForAnim())
-    shownConstraints.a(rootForAnim())
+    hiddenConstraints.clone(rootForAnim())
+    shownConstraints.clone(rootForAnim())
     (eventFabs[0] as ExpandableWEventFab).wEventFabListener = this@WEventsBottomSheet
     (eventFabs[1] as ExpandableWEventFab).wEventFabListener = this@WEventsBottomSheet
 
@@ -365,7 +365,7 @@ class WEventsBottomSheet : FabBottomSheetDialog(), FabListener, BooleanListener 
     private var onHiddenCallback: (List<WeatherCondition>) -> Unit = { }
 
     fun show(fragmentManager: FragmentManager,
-        wEventsItem: WEventsItem,
+        wEventsItem: WeatherEvents,
         onWEventSheetHidden: (List<WeatherCondition>) -> Unit, eventName: String) {
       // Only one sheet at a time. sheetShowing is cleared in onDismiss, and calls made before then
       // return without showing anything.

@@ -1,10 +1,5 @@
 package pl.valmetro.dreamtelligence.preference.weather;
 
-import a.d.b.h;
-import a.d.b.l;
-import a.d.b.n;
-import a.f.f;
-
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
@@ -13,6 +8,13 @@ import android.view.View;
 
 import java.io.Serializable;
 import java.util.HashMap;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -25,10 +27,10 @@ import pl.valmetro.dreamtelligence.domain.location.Location2;
 import pl.valmetro.dreamtelligence.domain.location.WeatherSettings;
 import pl.valmetro.dreamtelligence.main_navi.weather.domain.services.LOCATION_FORMAT;
 import pl.valmetro.dreamtelligence.preference.common.PrefEditActivity;
-import pl.valmetro.dreamtelligence.preference.common.PrefPresenter;
+import pl.valmetro.dreamtelligence.preference.common.LocationPreferenceBase;
 import pl.valmetro.dreamtelligence.preference.common.PreferenceListeners;
-import pl.valmetro.dreamtelligence.preference.common.steps.StepHolder;
-import pl.valmetro.dreamtelligence.preference.common.steps.TimePickerStep;
+import pl.valmetro.dreamtelligence.preference.common.places.StepHandler;
+import pl.valmetro.dreamtelligence.preference.common.places.TimeHandler;
 import pl.valmetro.dreamtelligence.preference.weather.mapping.WeatherPreferenceModel;
 import pl.valmetro.dreamtelligence.preference.weather.mapping.WeatherPreferencePresenter;
 import pl.valmetro.dreamtelligence.preference.weather.picker.WeatherLocationStep;
@@ -42,9 +44,9 @@ import pl.valmetro.dreamtelligence.views.SimpleDialog;
  * Weather preference editor with five stepper steps. It saves either straight back to the caller
  * or onward into the alarm editor.
  */
-public final class WeatherEditActivity extends PrefEditActivity implements ernestoyaquello.com.verticalstepperform.a.a_2,
-        StepHolder.StepCallback {
-    static final f[] delegatedProperties = new f[]{(f) n.a(new l(n.a(WeatherEditActivity.class), "timelineViews", "getTimelineViews()[Ljava/lang/Integer;"))};
+public final class WeatherEditActivity extends PrefEditActivity<WeatherSettings> implements ernestoyaquello.com.verticalstepperform.interfaces.VerticalStepperForm,
+        StepHandler.StepCallback {
+    static final KProperty[] delegatedProperties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(WeatherEditActivity.class), "timelineViews", "getTimelineViews()[Ljava/lang/Integer;"))};
     public static final Companion companion = new Companion();
     private final int colorRes = R.color.gold_weather;
 
@@ -61,7 +63,7 @@ public final class WeatherEditActivity extends PrefEditActivity implements ernes
     private final int timelineViewCount = 5;
 
     @NotNull
-    private final a.b_2 timelineViews;
+    private final Lazy timelineViews;
     private HashMap viewCache;
 
     /**
@@ -98,33 +100,33 @@ public final class WeatherEditActivity extends PrefEditActivity implements ernes
 
     @Override
     @Nullable
-    public final StepHolder createStepHolder(@NotNull View view, int pos) {
+    public final StepHandler createStepHolder(@NotNull View view, int pos) {
         FragmentManager supportFragmentManager;
-        h.b(view, "root");
+        Intrinsics.checkParameterIsNotNull(view, "root");
         // Handles positions 0 to 4, one per step from getStepCount; any other position gets no
         // holder.
         switch (pos) {
             case 0:
-                StepHolder.StepCallback stepCallback = (StepHolder.StepCallback) this;
+                StepHandler.StepCallback stepCallback = (StepHandler.StepCallback) this;
                 supportFragmentManager = getSupportFragmentManager();
-                h.a(supportFragmentManager, "supportFragmentManager");
-                return new WeatherLocationStep(view, pos, stepCallback, supportFragmentManager).build();
+                Intrinsics.checkExpressionValueIsNotNull(supportFragmentManager, "supportFragmentManager");
+                return new WeatherLocationStep(view, pos, stepCallback, supportFragmentManager).self();
             case 1:
-                return new WeatherTimelineStep(view, pos, (StepHolder.StepCallback) this).build();
+                return new WeatherTimelineStep(view, pos, (StepHandler.StepCallback) this).self();
             case 2:
-                return new TimePickerStep(view, pos, (StepHolder.StepCallback) this).build();
+                return new TimeHandler(view, pos, (StepHandler.StepCallback) this).self();
             case 3:
-                return new WeatherTemperatureStep(view, pos, (StepHolder.StepCallback) this).build();
+                return new WeatherTemperatureStep(view, pos, (StepHandler.StepCallback) this).self();
             case 4:
-                return new WeatherTimePickerView(view, pos, (StepHolder.StepCallback) this).build();
+                return new WeatherTimePickerView(view, pos, (StepHandler.StepCallback) this).self();
             default:
                 return null;
         }
     }
 
     @Override
-    public final void onLocationSelected(@NotNull Location2 location) {
-        h.b(location, "location");
+    public final void onLocationChanged(@NotNull Location2 location) {
+        Intrinsics.checkParameterIsNotNull(location, "location");
         // Position 1 holds the WeatherTimelineStep built in createStepHolder. If that entry is
         // anything else, only the form refresh below runs.
         Object obj = this.stepViews.get(1);
@@ -135,11 +137,11 @@ public final class WeatherEditActivity extends PrefEditActivity implements ernes
         if (weatherTimelineStep != null) {
             weatherTimelineStep.applyLocation(location);
         }
-        ((DreamStepperFormLayout) findView(R.id.timelineNew)).refresh();
+        ((DreamStepperFormLayout) findView(R.id.timelineNew)).refreshStepLayouts();
     }
 
     @Override
-    public final void onPreferenceChanged(BaseSettings preference, boolean openAlarmEdit, String errorMsg) {
+    public final void onPreferenceChanged(WeatherSettings preference, boolean openAlarmEdit, String errorMsg) {
         // Callers must pass WeatherSettings; any other BaseSettings makes this cast throw
         // ClassCastException.
         WeatherSettings wPreference = (WeatherSettings) preference;
@@ -147,7 +149,7 @@ public final class WeatherEditActivity extends PrefEditActivity implements ernes
         // screen stays open.
         if (errorMsg != null) {
             SimpleDialog simpleDialog = new SimpleDialog((Context) this, getString(R.string.cannot_save_wpref), errorMsg);
-            simpleDialog.setButtonText("Ok");
+            simpleDialog.setOkText("Ok");
             simpleDialog.setCancelable(true);
             simpleDialog.show();
             return;
@@ -156,22 +158,21 @@ public final class WeatherEditActivity extends PrefEditActivity implements ernes
         if (openAlarmEdit) {
             // Saved for the alarm first, then passed to the alarm editor as a Serializable extra
             // with alarm type 2.
-            wPreference.saveForAlarm((Context) this);
-            WeatherAlarmEditActivity.Companion alarmCompanion = WeatherAlarmEditActivity.companion;
+            wPreference.loadSelectedValue((Context) this);
             AppCompatActivity activity = (AppCompatActivity) this;
             activity.startActivity(new Intent().putExtra("ALARM_TYPE", 2).putExtra("PREFERENCE", (Serializable) wPreference)
                     .addFlags(33554432).setClass((Context) activity, WeatherAlarmEditActivity.class));
         } else {
-            wPreference.save((Context) this);
+            wPreference.ensureSelectedValue((Context) this);
             // -1 is RESULT_OK; the forward-result flag is also added to the result intent.
-            setResult(-1, WeatherEditActivity.Companion.createResultIntent(wPreference).addFlags(33554432));
+            setResult(-1, WeatherEditActivity.companion.createResultIntent(wPreference).addFlags(33554432));
         }
         // Reached only by the two successful paths, both of which close this screen.
         finish();
     }
 
     @Override
-    public final BasePresenter getBasePresenter() {
+    public final BasePresenter getLifecycleHandler() {
         return (BasePresenter) this.presenter;
     }
 
@@ -199,12 +200,12 @@ public final class WeatherEditActivity extends PrefEditActivity implements ernes
     @Override
     @NotNull
     public final Integer[] getStepLayoutIds() {
-        return (Integer[]) this.timelineViews.a();
+        return (Integer[]) this.timelineViews.getValue();
     }
 
     @Override
-    public final PrefPresenter getPresenter() {
-        return (PrefPresenter) this.presenter;
+    public final LocationPreferenceBase<WeatherSettings> getPresenter() {
+        return (LocationPreferenceBase<WeatherSettings>) this.presenter;
     }
 
     @Override
@@ -213,7 +214,7 @@ public final class WeatherEditActivity extends PrefEditActivity implements ernes
     }
 
     public WeatherEditActivity() {
-        this.timelineViews = a.c_2.a((a.d.a.a_2) TimelineViewIds.instance);
+        this.timelineViews = LazyKt.lazy(TimelineViewIds.instance);
         this.presenter = new WeatherPreferencePresenter((PreferenceListeners.ViewListener) this, new WeatherPreferenceModel());
     }
 

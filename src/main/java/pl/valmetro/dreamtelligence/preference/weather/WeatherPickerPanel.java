@@ -74,7 +74,7 @@ public final class WeatherPickerPanel {
             // Dismiss runs before the listener is told, so the panel is already hidden and
             // detached when the result arrives.
             panel.dismiss();
-            panel.eventListener.onEvent(true);
+            panel.eventListener.onChanged(true);
         }
     }
 
@@ -88,11 +88,11 @@ public final class WeatherPickerPanel {
         @Override
         public final void onClick(View view) {
             panel.dismiss();
-            panel.eventListener.onEvent(false);
+            panel.eventListener.onChanged(false);
         }
     }
 
-    static final class MoreLessChangeListener implements NumberPicker.d_2 {
+    static final class MoreLessChangeListener implements NumberPicker.OnValueChangeListener {
         final WeatherPickerPanel panel;
 
         MoreLessChangeListener(WeatherPickerPanel panel) {
@@ -100,13 +100,13 @@ public final class WeatherPickerPanel {
         }
 
         @Override
-        public final void a(@NotNull NumberPicker numberPicker, int i) {
+        public final void onValueChange(@NotNull NumberPicker numberPicker, int oldVal, int i) {
             // The value is read from the picker itself, not from the int argument.
-            panel.weatherEvent.setMoreLess(numberPicker.getValue());
+            panel.weatherEvent.setComparison(numberPicker.getValue());
         }
     }
 
-    static final class ValueChangeListener implements NumberPicker.d_2 {
+    static final class ValueChangeListener implements NumberPicker.OnValueChangeListener {
         final WeatherPickerPanel panel;
 
         ValueChangeListener(WeatherPickerPanel panel) {
@@ -114,12 +114,12 @@ public final class WeatherPickerPanel {
         }
 
         @Override
-        public final void a(@NotNull NumberPicker numberPicker, int i) {
-            panel.weatherEvent.setValue(numberPicker.getValue());
+        public final void onValueChange(@NotNull NumberPicker numberPicker, int oldVal, int i) {
+            panel.weatherEvent.setThreshold(numberPicker.getValue());
         }
     }
 
-    static final class UnitChangeListener implements NumberPicker.d_2 {
+    static final class UnitChangeListener implements NumberPicker.OnValueChangeListener {
         final WeatherPickerPanel panel;
 
         UnitChangeListener(WeatherPickerPanel panel) {
@@ -127,20 +127,20 @@ public final class WeatherPickerPanel {
         }
 
         @Override
-        public final void a(@NotNull NumberPicker numberPicker, int i) {
+        public final void onValueChange(@NotNull NumberPicker numberPicker, int oldVal, int i) {
             // The unit is read from the panel's own unit picker, not from the picker passed in.
             MyNumberPicker picker = panel.getUnitPicker();
             String stringValue = picker.getStringValue();
             panel.weatherEvent.setUnit(stringValue);
             // The selected unit decides the range of the value picker.
-            int[] limits = WeatherUnits.getLimits(panel.weatherEvent.getType(), stringValue);
+            int[] limits = WeatherUnits.rangeFor(panel.weatherEvent.getName(), stringValue);
             // The limits depend on both the condition type and the newly chosen unit.
             panel.getValuePicker().setLimits(limits[0], limits[1]);
             WeatherCondition event = panel.weatherEvent;
             MyNumberPicker valuePicker = panel.getValuePicker();
             // The value is read again after setLimits, so the stored value matches what the value
             // picker holds under the new range.
-            event.setValue(valuePicker.getValue());
+            event.setThreshold(valuePicker.getValue());
         }
     }
 }

@@ -1,8 +1,8 @@
 package pl.valmetro.dreamtelligence.preference.weather
 
-import pl.valmetro.dreamtelligence.domain.location.BaseSettings
 import pl.valmetro.dreamtelligence.domain.location.WeatherSettings
 import pl.valmetro.dreamtelligence.preference.common.PreferenceConfigurer
+import pl.valmetro.dreamtelligence.preference.common.items.PreferenceItem
 import pl.valmetro.dreamtelligence.preference.common.items.TimeItem
 import pl.valmetro.dreamtelligence.preference.common.places.StepHandler
 import pl.valmetro.dreamtelligence.preference.weather.rule.LocationRule
@@ -13,7 +13,7 @@ import pl.valmetro.dreamtelligence.preference.weather.rule.WeatherEvents
 /**
  * Shared instance. State is only reachable through getPreference.
  */
-object WeatherPreference : PreferenceConfigurer() {
+object WeatherPreference : PreferenceConfigurer<WeatherSettings>() {
     private var state = WeatherSettings()
 
     /**
@@ -29,9 +29,9 @@ object WeatherPreference : PreferenceConfigurer() {
         return this
     }
 
-    override fun getPreference(): BaseSettings = state
+    override fun getPreference(): WeatherSettings = state
 
-    override fun updateSteps(itemsMap: HashMap<Int?, Any?>) {
+    override fun updateSteps(itemsMap: HashMap<Int, PreferenceItem>) {
         // Rebuilt on every call, so steps absent from the map keep WeatherSettings defaults.
         state = WeatherSettings(selectedIndex)
         // Steps 1 and 2 both write the location name and description. HashMap iteration order is
@@ -48,17 +48,17 @@ object WeatherPreference : PreferenceConfigurer() {
                 }
                 2 -> (item as TimeItem).also { t ->
                     state.setFromMinute(t.minute)
-                    state.setLocationName(t.mode)
-                    state.setLocationDescription(t.hour)
+                    state.setClockFormat(t.mode)
+                    state.setFromHour(t.hour)
                 }
                 3 -> (item as WakeUpTime).also { w ->
                     state.setUntilMinute(w.minute)
-                    state.setClockFormat2(w.clockFormat)
+                    state.setClockFormat2(w.mode)
                     state.setUntilHour(w.hour)
                     state.setEnabled(w.wakeUp)
                 }
                 4 -> (item as RepeatInterval).also { r ->
-                    state.setRefreshMinutes(r.getRepeatMinutes())
+                    state.setRefreshMinutes(r.toMinutes())
                 }
             }
         }

@@ -62,7 +62,7 @@ public final class HourlyForecastAdapter extends ItemAdapter {
             Intrinsics.checkExpressionValueIsNotNull(temperatureView, "temperature");
             // Math.round rounds halves up, so 21.5 becomes 22 and -0.5 becomes 0.
             long temperature = Math.round(weatherItems.get(position).temperature);
-            AppResources.AppResourcesCompanion appResourcesCompanion = AppResources.companion;
+            AppResources.Companion appResourcesCompanion = AppResources.companion;
             temperatureView.setText((CharSequence) (temperature + " " + appResourcesCompanion.getResources().getString(R.string.grades)));
             TextView windView = (TextView) view.findViewById(R.id.wind);
             Intrinsics.checkExpressionValueIsNotNull(windView, "wind");

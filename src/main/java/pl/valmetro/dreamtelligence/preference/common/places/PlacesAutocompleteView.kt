@@ -14,7 +14,7 @@ import pl.valmetro.dreamtelligence.preference.common.AutocompletePresenter
 import pl.valmetro.dreamtelligence.preference.common.AutocompleteView
 import pl.valmetro.dreamtelligence.preference.common.items.PlaceItem
 import pl.valmetro.dreamtelligence.preference.common.items.PreferenceItem
-import pl.valmetro.dreamtelligence.strings.KeyboardHelper
+import pl.valmetro.dreamtelligence.main_navi.weather.time.KeyboardUtils
 import pl.valmetro.dreamtelligence.strings.LocationHelper
 
 abstract class PlacesAutocompleteView(root: View, step: Int, stepHandlingCallback: StepHandler.StepCallback) :
@@ -45,9 +45,9 @@ abstract class PlacesAutocompleteView(root: View, step: Int, stepHandlingCallbac
                 override fun afterTextChanged(s: Editable) {
                     // A blocked state swallows exactly one text change and is then cleared, so the
                     // next edit queries again.
-                    if (isAutocompleteBlocked) {
-                        isAutocompleteBlocked = false
-                        Log.d("autocomplete", "isBlocked: $isAutocompleteBlocked")
+                    if (autocompleteBlocked) {
+                        autocompleteBlocked = false
+                        Log.d("autocomplete", "isBlocked: $autocompleteBlocked")
                     } else {
                         Log.d("autocomplete", "getPlaces")
                         presenter.apply {
@@ -69,7 +69,7 @@ abstract class PlacesAutocompleteView(root: View, step: Int, stepHandlingCallbac
                         || event?.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER
                     ) {
                         selectPlace(placesAutocompleteEditText.text.toString())
-                        KeyboardHelper.hideKeyboard(context, placesAutocompleteEditText)
+                        KeyboardUtils.hideKeyboard(context, placesAutocompleteEditText)
                     }
                     // Returning false leaves the action unconsumed, so default editor handling
                     // still runs.
@@ -93,7 +93,7 @@ abstract class PlacesAutocompleteView(root: View, step: Int, stepHandlingCallbac
 
     final override fun reset() {
         presenter.apply {
-            clear()
+            clearDisposables()
         }
     }
 
@@ -108,8 +108,8 @@ abstract class PlacesAutocompleteView(root: View, step: Int, stepHandlingCallbac
             if (place.isNotEmpty()) {
                 this.place = place
                 // The geocoded location is passed with an empty description.
-                presenter.parseLocation(
-                    Location2.fromAddress(LocationHelper.geocodeAddress(placesAutocompleteEditText.context, place), "")
+                presenter.setLocation(
+                    Location2.Companion.parse(LocationHelper.geocodeAddress(placesAutocompleteEditText.context, place), "")
                 )
                 placesAutocompleteEditText.setTextNoDropDown(place)
                 notifyStep()
@@ -117,8 +117,8 @@ abstract class PlacesAutocompleteView(root: View, step: Int, stepHandlingCallbac
         }
     }
 
-    final override fun bindItem(item: PreferenceItem) {
-        super.bindItem(item)
+    final override fun setItem(item: PreferenceItem) {
+        super.setItem(item)
         // Rebinding re-applies the stored place, geocoding it again and notifying the step; an
         // empty stored place does nothing.
         selectPlace(getPlacesItem().place)
@@ -135,7 +135,7 @@ abstract class PlacesAutocompleteView(root: View, step: Int, stepHandlingCallbac
 
     fun applyLocation(location: Location2) {
         presenter.apply {
-            parseLocation(location)
+            setLocation(location)
         }
     }
 

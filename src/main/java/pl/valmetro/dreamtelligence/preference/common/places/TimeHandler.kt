@@ -28,8 +28,8 @@ open class TimeHandler(root: View, position: Int, stepHandlingCallback: StepHand
         notifyStep()
     }
 
-    override fun onBind(item: PreferenceItem) {
-        super.onBind(item)
+    override fun setItem(item: PreferenceItem) {
+        super.setItem(item)
         // Non-TimeItem items get no picker wiring after the base bind.
         val hourItem = item as? TimeItem ?: return
 
@@ -47,7 +47,7 @@ open class TimeHandler(root: View, position: Int, stepHandlingCallback: StepHand
             }
             setOnScrollListener { _, scrollState ->
                 pickerFlags[0] = (scrollState == 0)
-                callback.onLoadingChanged(pickerFlags.all { it })
+                stepHandlingCallback.onLoadingChanged(pickerFlags.all { it })
             }
         }
         getMinutePicker().let {
@@ -62,7 +62,7 @@ open class TimeHandler(root: View, position: Int, stepHandlingCallback: StepHand
             }
             it.setOnScrollListener { _, scrollState ->
                 pickerFlags[1] = (scrollState == 0)
-                callback.onLoadingChanged(pickerFlags.all { it })
+                stepHandlingCallback.onLoadingChanged(pickerFlags.all { it })
             }
         }
         // The AM/PM picker is optional; without it flag 2 stays true and never blocks validity.
@@ -73,7 +73,7 @@ open class TimeHandler(root: View, position: Int, stepHandlingCallback: StepHand
             }
             it.setOnScrollListener { _, scrollState ->
                 pickerFlags[2] = (scrollState == 0)
-                callback.onLoadingChanged(pickerFlags.all { it })
+                stepHandlingCallback.onLoadingChanged(pickerFlags.all { it })
             }
         }
     }

@@ -32,11 +32,11 @@ public final class TrafficSettingsAdapter extends RoundedAdapter {
         // back to the traffic mode.
         switch (position) {
             case 0:
-                trafficMode = this.preference.getTrafficLocation();
+                trafficMode = this.preference.getSubtitle();
                 str = "tPreference.trafficLocation";
                 break;
             case 1:
-                trafficMode = this.preference.getTrafficDestination();
+                trafficMode = this.preference.getExtra();
                 str = "tPreference.trafficDestination";
                 break;
             case 2:
@@ -44,7 +44,7 @@ public final class TrafficSettingsAdapter extends RoundedAdapter {
                 str = "tPreference.stringifyRoutine()";
                 break;
             default:
-                trafficMode = this.preference.getTrafficMode();
+                trafficMode = this.preference.getTitle();
                 str = "tPreference.trafficMode";
                 break;
         }
@@ -60,23 +60,19 @@ public final class TrafficSettingsAdapter extends RoundedAdapter {
 
     @Override
     public final void loadLabels() {
-        AppResources.AppResourcesCompanion appResourcesCompanion = AppResources.companion;
-        String string = AppResources.AppResourcesCompanion.getResources().getString(R.string.traffic_from_list);
-        AppResources.AppResourcesCompanion appResourcesCompanion2 = AppResources.companion;
-        String string2 = AppResources.AppResourcesCompanion.getResources().getString(R.string.traffic_to_list);
-        AppResources.AppResourcesCompanion appResourcesCompanion3 = AppResources.companion;
-        String string3 = AppResources.AppResourcesCompanion.getResources().getString(R.string.trafic_routine_list);
-        AppResources.AppResourcesCompanion appResourcesCompanion4 = AppResources.companion;
+        String string = AppResources.getResources().getString(R.string.traffic_from_list);
+        String string2 = AppResources.getResources().getString(R.string.traffic_to_list);
+        String string3 = AppResources.getResources().getString(R.string.trafic_routine_list);
         // Label order matches detailFor: from, to, routine, mode. The strings are read from the
         // current resources on every call.
-        this.labels = new String[]{string, string2, string3, AppResources.AppResourcesCompanion.getResources().getString(R.string.traffic_tmode_list)};
+        this.labels = new String[]{string, string2, string3, AppResources.getResources().getString(R.string.traffic_tmode_list)};
     }
 
     @Override
     public final RecyclerView.Adapter createAdapter() {
         // The icon follows the mode saved at the time of the call, so a later mode change needs a
         // new adapter.
-        String trafficMode = this.preference.getTrafficMode();
+        String trafficMode = this.preference.getTitle();
         Intrinsics.checkExpressionValueIsNotNull(trafficMode, "tPreference.trafficMode");
         return new TrafficModeItem(trafficMode);
     }

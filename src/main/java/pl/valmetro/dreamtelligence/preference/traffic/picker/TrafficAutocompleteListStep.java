@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 import pl.valmetro.dreamtelligence.R;
 import pl.valmetro.dreamtelligence.preference.common.places.PlacesAutocompleteView;
-import pl.valmetro.dreamtelligence.preference.common.steps.StepHolder;
+import pl.valmetro.dreamtelligence.preference.common.places.StepHandler;
 
 /**
  * Same layout id as TrafficAutocompleteStep; the value reported as the error resource is a layout,
@@ -20,7 +20,7 @@ public final class TrafficAutocompleteListStep extends PlacesAutocompleteView {
         return this.layoutRes;
     }
 
-    public TrafficAutocompleteListStep(@NotNull View view, int i, @NotNull StepHolder.StepCallback stepCallback) {
+    public TrafficAutocompleteListStep(@NotNull View view, int i, @NotNull StepHandler.StepCallback stepCallback) {
         super(view, i, stepCallback);
         this.layoutRes = R.layout.traffic_autocomplete_item;
     }

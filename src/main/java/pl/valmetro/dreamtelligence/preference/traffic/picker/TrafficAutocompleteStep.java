@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 import pl.valmetro.dreamtelligence.R;
 import pl.valmetro.dreamtelligence.preference.common.places.PlacesAutocompleteView;
-import pl.valmetro.dreamtelligence.preference.common.steps.StepHolder;
+import pl.valmetro.dreamtelligence.preference.common.places.StepHandler;
 
 /**
  * Autocomplete step whose error resource is a layout id, traffic_autocomplete_item, set once in
@@ -20,7 +20,7 @@ public final class TrafficAutocompleteStep extends PlacesAutocompleteView {
         return this.layoutRes;
     }
 
-    public TrafficAutocompleteStep(@NotNull View view, int i, @NotNull StepHolder.StepCallback stepCallback) {
+    public TrafficAutocompleteStep(@NotNull View view, int i, @NotNull StepHandler.StepCallback stepCallback) {
         super(view, i, stepCallback);
         this.layoutRes = R.layout.traffic_autocomplete_item;
     }

@@ -20,8 +20,7 @@ class TrafficModeView(
     lateinit var tModeButtons: List<TrafficModeSelector>
 
     // Builds the mode buttons and wires the Google Maps checkbox to the item.
-    override val self: StepHandler
-        get() {
+    override fun self(): StepHandler {
             // Each read of self builds a new button list and replaces the checkbox listener.
             tModeButtons = listOf(
                 TrafficModeSelector(
@@ -45,20 +44,21 @@ class TrafficModeView(
                 notifyErrorResource().selected = isChecked
             }
             return this
-        }
+    }
 
     /**
      * Throws ClassCastException if the bound item is not a TrafficModeChoice.
      */
     fun notifyErrorResource() = item as TrafficModeChoice
 
-    override fun bindItem(item: PreferenceItem) {
-        super.bindItem(item)
+    override fun setItem(item: PreferenceItem) {
+        super.setItem(item)
+        gMapsCheckBox.isChecked = notifyErrorResource().selected
         // Selects the button matching the stored mode. If none matches, for example with an
         // unknown mode, no button is selected.
         tModeButtons.find { it.trafficMode == notifyErrorResource().trafficMode }?.let {
             it.setSelected(true)
-            it.callback(it.trafficMode)
+            it.onTrafficModeChosen.invoke(it.trafficMode)
         }
     }
 

@@ -4,20 +4,20 @@ import android.view.View;
 
 import org.jetbrains.annotations.NotNull;
 
-import pl.valmetro.dreamtelligence.preference.common.steps.StepHolder;
-import pl.valmetro.dreamtelligence.preference.common.steps.TimePickerStep;
+import pl.valmetro.dreamtelligence.preference.common.places.StepHandler;
+import pl.valmetro.dreamtelligence.preference.common.places.TimeHandler;
 
 /**
  * Time-picker step whose only change from the base step is the starting hour, which is 9.
  */
-public final class TrafficNumberStep extends TimePickerStep {
+public final class TrafficNumberStep extends TimeHandler {
 
     @Override
     public final int getDefaultHour() {
         return 9;
     }
 
-    public TrafficNumberStep(@NotNull View view, int i, @NotNull StepHolder.StepCallback stepCallback) {
+    public TrafficNumberStep(@NotNull View view, int i, @NotNull StepHandler.StepCallback stepCallback) {
         super(view, i, stepCallback);
     }
 }

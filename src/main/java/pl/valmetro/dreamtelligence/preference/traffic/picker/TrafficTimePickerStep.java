@@ -6,15 +6,15 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import pl.valmetro.dreamtelligence.R;
-import pl.valmetro.dreamtelligence.preference.common.steps.StepHolder;
-import pl.valmetro.dreamtelligence.preference.common.steps.TimePickerStep;
+import pl.valmetro.dreamtelligence.preference.common.places.StepHandler;
+import pl.valmetro.dreamtelligence.preference.common.places.TimeHandler;
 import pl.valmetro.dreamtelligence.views.AmPmPicker;
 import pl.valmetro.dreamtelligence.views.MyNumberPicker;
 
 /**
  * Hour and minute step with no AM/PM picker, hours capped at 9 and starting at 1.
  */
-public final class TrafficTimePickerStep extends TimePickerStep {
+public final class TrafficTimePickerStep extends TimeHandler {
     private final MyNumberPicker hourPicker;
     private final MyNumberPicker minutePicker;
 
@@ -51,7 +51,7 @@ public final class TrafficTimePickerStep extends TimePickerStep {
      * The view must contain HrPicker and MinPicker. The fields are assigned only after super
      * returns, so a getter called from the base constructor sees null.
      */
-    public TrafficTimePickerStep(@NotNull View view, int i, @NotNull StepHolder.StepCallback stepCallback) {
+    public TrafficTimePickerStep(@NotNull View view, int i, @NotNull StepHandler.StepCallback stepCallback) {
         super(view, i, stepCallback);
         this.hourPicker = (MyNumberPicker) view.findViewById(R.id.HrPicker);
         this.minutePicker = (MyNumberPicker) view.findViewById(R.id.MinPicker);

@@ -14,8 +14,7 @@ public final class RoutineTimeItem extends TimeItem {
         // An empty duration text means there is nothing to add, so the no-routine-time string is
         // shown instead.
         if (durationText.length() == 0) {
-            AppResources.AppResourcesCompanion companion = AppResources.companion;
-            return AppResources.AppResourcesCompanion.getResources().getString(R.string.no_routine_time);
+            return AppResources.getResources().getString(R.string.no_routine_time);
         }
         StringBuilder stringBuilder = new StringBuilder("+ ");
         stringBuilder.append(durationText);

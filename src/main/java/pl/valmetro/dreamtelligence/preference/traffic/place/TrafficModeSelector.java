@@ -1,7 +1,8 @@
 package pl.valmetro.dreamtelligence.preference.traffic.place;
 
-import a.d.b.h;
-import a.n;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -26,7 +27,7 @@ public final class TrafficModeSelector {
     @NotNull
     private final View view;
     @NotNull
-    public final a.d.a.b_2<String, n> onTrafficModeChosen;
+    public final Function1<String, Unit> onTrafficModeChosen;
 
     /**
      * Layer 0 is the first resource and layer 1 the second. startTransition fades towards layer 1
@@ -50,13 +51,13 @@ public final class TrafficModeSelector {
             this.view.setBackgroundDrawable((Drawable) this.unselectedDrawable);
             TransitionDrawable fader = this.imageCrossFader;
             if (fader == null) {
-                h.a("imageCrossFader");
+                Intrinsics.throwUninitializedPropertyAccessException("imageCrossFader");
             }
             fader.startTransition(200);
             imageView = (ImageView) this.view.findViewById(R.id.circleImg);
             fader = this.imageCrossFader;
             if (fader == null) {
-                h.a("imageCrossFader");
+                Intrinsics.throwUninitializedPropertyAccessException("imageCrossFader");
             }
             transitionDrawable = fader;
         } else {
@@ -64,13 +65,13 @@ public final class TrafficModeSelector {
             this.view.setBackgroundDrawable((Drawable) this.unselectedDrawable);
             TransitionDrawable fader = this.imageCrossFader;
             if (fader == null) {
-                h.a("imageCrossFader");
+                Intrinsics.throwUninitializedPropertyAccessException("imageCrossFader");
             }
             fader.reverseTransition(200);
             imageView = (ImageView) this.view.findViewById(R.id.circleImg);
             fader = this.imageCrossFader;
             if (fader == null) {
-                h.a("imageCrossFader");
+                Intrinsics.throwUninitializedPropertyAccessException("imageCrossFader");
             }
             transitionDrawable = fader;
         }
@@ -79,10 +80,10 @@ public final class TrafficModeSelector {
     }
 
     @SuppressWarnings("unchecked")
-    public TrafficModeSelector(@NotNull View view, @NotNull a.d.a.b_2<? super String, n> onTrafficModeChosen1) {
+    public TrafficModeSelector(@NotNull View view, @NotNull Function1<? super String, Unit> onTrafficModeChosen1) {
         super();
         this.view = view;
-        this.onTrafficModeChosen = (a.d.a.b_2<String, n>) onTrafficModeChosen1;
+        this.onTrafficModeChosen = (Function1<String, Unit>) onTrafficModeChosen1;
         this.unselectedDrawable = createCrossFade(R.drawable.darkgray_circle, R.drawable.white_circle);
         // The field has not been assigned yet and still holds false, so background and icon both
         // start on layer 0.
@@ -90,15 +91,15 @@ public final class TrafficModeSelector {
         String mode;
         // Any view id other than car, bus or bike is treated as on foot.
         switch (this.view.getId()) {
-            case R.id.carStroke:
+            case R.id.carBtn:
                 mode = "Car";
                 this.imageCrossFader = createCrossFade(R.drawable.car_grey_202, R.drawable.car);
                 break;
-            case R.id.busStroke:
+            case R.id.publicBtn:
                 mode = "Public transport";
                 this.imageCrossFader = createCrossFade(R.drawable.sub_grey_202, R.drawable.sub);
                 break;
-            case R.id.bikeStroke:
+            case R.id.bicycleBtn:
                 mode = "Bicycle";
                 this.imageCrossFader = createCrossFade(R.drawable.bicycle_grey_202, R.drawable.bicycle);
                 break;
@@ -129,7 +130,7 @@ public final class TrafficModeSelector {
     public final String getTrafficMode() {
         String str = this.trafficMode;
         if (str == null) {
-            h.a("trafficMode");
+            Intrinsics.throwUninitializedPropertyAccessException("trafficMode");
         }
         return str;
     }

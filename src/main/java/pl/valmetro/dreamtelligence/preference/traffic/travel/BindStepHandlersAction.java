@@ -37,7 +37,7 @@ final class BindStepHandlersAction extends FunctionReference implements Function
     @Override
     public final Object invoke(Object obj) {
         List list = (List) obj;
-        ((ViewListener) this.receiver).bindStepHandlers(list);
+        ((ViewListener) this.receiver).onItemsChanged(list);
         return Unit.INSTANCE;
     }
 }

@@ -1,9 +1,8 @@
 package pl.valmetro.dreamtelligence.preference.traffic.travel;
 
-import a.a.g;
-
 import io.reactivex.Single;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -21,6 +20,6 @@ public final class TrafficDurationMapper extends Tuple<TrafficApiModel, Integer>
         Intrinsics.checkParameterIsNotNull(apiModel, "apiModel");
         // Reads the duration value from the rows' elements. This runs at call time, so any failure
         // is thrown here rather than sent to subscribers.
-        return Single.just(Integer.valueOf(g.c(g.c(apiModel.getRows()).getElements()).getDuration().getValue()));
+        return Single.just(Integer.valueOf(CollectionsKt.first(CollectionsKt.first(apiModel.getRows()).getElements()).getDuration().getValue()));
     }
 }

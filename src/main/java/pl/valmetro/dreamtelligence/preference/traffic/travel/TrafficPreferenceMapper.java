@@ -1,11 +1,10 @@
 package pl.valmetro.dreamtelligence.preference.traffic.travel;
 
-import a.a.g;
-
 import io.reactivex.Single;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -33,22 +32,22 @@ public final class TrafficPreferenceMapper extends Tuple<RoutineTime, List<? ext
     public static Single<List<PreferenceItem>> buildItems(@NotNull RoutineTime tPreference) {
         Intrinsics.checkParameterIsNotNull(tPreference, "tPreference");
         PreferenceItem[] preferenceItemArr = new PreferenceItem[5];
-        String trafficLocation = tPreference.getTrafficLocation();
+        String trafficLocation = tPreference.getSubtitle();
         // A null from any string getter throws here, before that item is built.
         Intrinsics.checkExpressionValueIsNotNull(trafficLocation, "trafficLocation");
         // The end hour and minute go in raw, while the start hour below is converted to display
         // form for the mode.
-        preferenceItemArr[0] = new LocationErrorMessage(trafficLocation, tPreference.getEndHour(), tPreference.getEndMinute(), tPreference.getMode());
-        preferenceItemArr[1] = new RoutineTimeItem(tPreference.getRoutine());
-        String trafficMode = tPreference.getTrafficMode();
+        preferenceItemArr[0] = new LocationErrorMessage(trafficLocation, tPreference.getEndHour(), tPreference.getEndMinute(), tPreference.getClockFormat());
+        preferenceItemArr[1] = new RoutineTimeItem(tPreference.getDurationHours());
+        String trafficMode = tPreference.getTitle();
         Intrinsics.checkExpressionValueIsNotNull(trafficMode, "trafficMode");
-        preferenceItemArr[2] = new TrafficModeChoice(trafficMode, tPreference.isActive(), tPreference.getMinutes());
-        preferenceItemArr[3] = new TimeItem(TimeFormatter.toDisplayHour(tPreference.getStartHour(), tPreference.getMode()), tPreference.getStartMinute(), tPreference.getMode());
-        String trafficDestination = tPreference.getTrafficDestination();
+        preferenceItemArr[2] = new TrafficModeChoice(trafficMode, tPreference.isActive(), tPreference.getDurationMinutes());
+        preferenceItemArr[3] = new TimeItem(TimeFormatter.toDisplayHour(tPreference.getStartHour(), tPreference.getClockFormat()), tPreference.getStartMinute(), tPreference.getClockFormat());
+        String trafficDestination = tPreference.getExtra();
         Intrinsics.checkExpressionValueIsNotNull(trafficDestination, "trafficDestination");
         preferenceItemArr[4] = new DestinationErrorMessage(trafficDestination);
         // Single.just holds a value built now, so errors are thrown to the caller and never reach
         // subscribers.
-        return Single.just(g.a(preferenceItemArr));
+        return Single.just(CollectionsKt.listOf(preferenceItemArr));
     }
 }

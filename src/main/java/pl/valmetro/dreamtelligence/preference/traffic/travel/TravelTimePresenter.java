@@ -33,7 +33,7 @@ import pl.valmetro.dreamtelligence.preference.traffic.TrafficPreference;
  * handlers. It asks TrafficRepository for a travel time only when the route inputs differ from
  * those recorded at load.
  */
-public final class TravelTimePresenter extends LocationPreferenceBase {
+public final class TravelTimePresenter extends LocationPreferenceBase<RoutineTime> {
     @NotNull
     public TrafficPreference builder;
     /**
@@ -73,7 +73,7 @@ public final class TravelTimePresenter extends LocationPreferenceBase {
     public final void onHandlersReady(@NotNull List stepHandlers) {
         Log.d("travel time", "start");
         ((ViewListener) this.view).onToggle(true);
-        this.builder = TrafficPreference.INSTANCE.withIndex(this.preferenceId).withHandlers((List) stepHandlers);
+        this.builder = TrafficPreference.INSTANCE.selectIndex(this.preferenceId).withHandlers((List) stepHandlers);
         TravelTimePresenter.RequestParams lastParams = this.lastParams;
         TravelTimePresenter.RequestParams.Companion companion = TravelTimePresenter.RequestParams.Companion;
         PreferenceConfigurer builder = this.builder;
@@ -84,20 +84,27 @@ public final class TravelTimePresenter extends LocationPreferenceBase {
 
         new TravelTimePresenter.RequestParams();
         // Travel time is only requested again when the route inputs changed
-        if (!Intrinsics.areEqual(lastParams, TravelTimePresenter.RequestParams.fromPreference((RoutineTime) builder.build()))) {
+        if (!Intrinsics.areEqual(lastParams, TravelTimePresenter.RequestParams.fromPreference((RoutineTime) builder.getPreference()))) {
             PreferenceConfigurer currentBuilder = this.builder;
             if (currentBuilder == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("builder");
             }
 
-            RoutineTime tPreference = (RoutineTime) currentBuilder.build();
+            RoutineTime tPreference = (RoutineTime) currentBuilder.getPreference();
             Single<TrafficApiModel> trafficSingle = TrafficRepository.getTraffic(tPreference);
             Function1 toDuration = (Function1) (new ToDurationFunction(TrafficDurationMapper.INSTANCE));
             Single mapped = trafficSingle.map((Function) (new FunctionWrapper(toDuration)));
             Single scheduled = TrafficPreferenceRepository.applySchedulers(mapped);
             Function1 onComputed = (Function1) (new OnTravelTimeComputedAction(this));
             // Errors are only logged, so a failed request never calls onPreferenceChanged.
-            Disposable disposable = scheduled.subscribe((Consumer) (new FunctionConsumer(onComputed)), (Consumer) TravelTimeErrorLogger.INSTANCE);
+            Disposable disposable = scheduled.subscribe((Consumer) (new FunctionConsumer(onComputed)), (Consumer) (new Consumer() {
+                @Override
+                public final void accept(Object o) {
+                    TravelTimeErrorLogger.INSTANCE.accept(o);
+                    // The form is shown again, so a failed request does not leave it behind the spinner.
+                    ((ViewListener) view).onToggle(false);
+                }
+            }));
             this.addDisposable(disposable);
         } else {
             // With an unchanged route the second argument is locationEnabled, not isUnset().
@@ -106,7 +113,7 @@ public final class TravelTimePresenter extends LocationPreferenceBase {
                 Intrinsics.throwUninitializedPropertyAccessException("builder");
             }
 
-            ((ViewListener) this.view).onPreferenceChanged(currentBuilder.build(), this.locationEnabled, (String) null);
+            ((ViewListener) this.view).onPreferenceChanged(currentBuilder.getPreference(), this.locationEnabled, (String) null);
         }
 
     }
@@ -122,8 +129,8 @@ public final class TravelTimePresenter extends LocationPreferenceBase {
             Intrinsics.throwUninitializedPropertyAccessException("builder");
         }
 
-        TrafficPreference.getState().setTravelTime(travelTime);
-        RoutineTime routine = (RoutineTime) builder.build();
+        TrafficPreference.INSTANCE.getState().setDurationMinutes(travelTime);
+        RoutineTime routine = (RoutineTime) builder.getPreference();
         ViewListener viewListener = presenter.view;
         BaseSettings settings = routine;
         boolean unset = routine.isUnset();
@@ -140,18 +147,15 @@ public final class TravelTimePresenter extends LocationPreferenceBase {
             long dayCount = days.longValue();
             if (dayCount != 0L) {
                 if (dayCount == 1L) {
-                    AppResources.Companion resources = AppResources.companion;
-                    warning = AppResources.Companion.getResources().getString(R.string.one_day_before_warning);
+                    warning = AppResources.getResources().getString(R.string.one_day_before_warning);
                 } else {
                     int messageId;
                     if (dayCount != 2L && dayCount != 3L) {
-                        AppResources.Companion resources = AppResources.companion;
                         messageId = R.string.multiple_days_before_warning;
                     } else {
-                        AppResources.Companion resources = AppResources.companion;
                         messageId = R.string.couple_days_before_warning;
                     }
-                    warning = AppResources.Companion.getString(messageId, Long.valueOf(dayCount));
+                    warning = AppResources.getResources().getString(messageId, Long.valueOf(dayCount));
                 }
             }
         }
@@ -160,7 +164,7 @@ public final class TravelTimePresenter extends LocationPreferenceBase {
     }
 
     @Override
-    public final void onPreferenceLoaded(BaseSettings preference) {
+    public final void onPreferenceReady(RoutineTime preference) {
         RoutineTime loaded = (RoutineTime) preference;
         RoutineTime current;
         if (loaded == null) {
@@ -173,7 +177,7 @@ public final class TravelTimePresenter extends LocationPreferenceBase {
         this.locationEnabled = loaded == null;
         this.preferenceId = current.getSelectedValue();
         Single single = Single.just(current);
-        Function1 mapper = (Function1) (new TrafficPreferenceMapperFunction(TrafficPreferenceMapper.INSTANCE));
+        Function1 mapper = (Function1) (new BuildItemsFunction(TrafficPreferenceMapper.INSTANCE));
         Single mapped = single.map((Function) (new FunctionWrapper(mapper)));
         Single scheduled = TrafficPreferenceRepository.applySchedulers(mapped);
         Function1 bindHandlers = (Function1) (new BindStepHandlersAction((ViewListener) this.view));
@@ -182,14 +186,14 @@ public final class TravelTimePresenter extends LocationPreferenceBase {
     }
 
     @Override
-    public final void onLocationProvided(@NotNull LocationProviderImpl locationProviderImpl) {
+    public final void onLocationProvided(@NotNull final LocationProviderImpl locationProviderImpl) {
         Disposable disposable = locationProviderImpl.getLocation().subscribe((Consumer) (new Consumer() {
             @Override
             public final void accept(Object o) {
                 Location2 location = (Location2) o;
                 TravelTimePresenter presenter = TravelTimePresenter.this;
                 TravelTimePresenter.forwardLocation(presenter, location);
-                TravelTimePresenter.getView(TravelTimePresenter.this).onLocation(location);
+                TravelTimePresenter.getView(TravelTimePresenter.this).onLocationChanged(location);
                 locationProviderImpl.terminate();
             }
         }), (Consumer) LocationErrorLogger.INSTANCE);
@@ -257,9 +261,9 @@ public final class TravelTimePresenter extends LocationPreferenceBase {
 
         @NotNull
         public static TravelTimePresenter.RequestParams fromPreference(@NotNull RoutineTime preference) {
-            String location = preference.getTrafficLocation();
-            String trafficMode = preference.getTrafficMode();
-            String destination = preference.getTrafficDestination();
+            String location = preference.subtitle;
+            String trafficMode = preference.title;
+            String destination = preference.extra;
             return new TravelTimePresenter.RequestParams(location, trafficMode, destination);
         }
 

@@ -48,7 +48,6 @@ public final class WeatherEventAdapter extends ItemAdapter {
         bindHolder((WeatherEventAdapter.WeatherEventHolder) holder, position);
     }
 
-    @Override
     public final void bindBaseHolder(ItemViewHolder holder, int position) {
         bindHolder((WeatherEventAdapter.WeatherEventHolder) holder, position);
     }
@@ -65,7 +64,7 @@ public final class WeatherEventAdapter extends ItemAdapter {
          */
         private final void toggleEvent(WeatherCondition event, int position) {
             event.setSelected(!event.isSelected());
-            this.getAdapter().c(position);
+            this.getAdapter().notifyItemChanged(position);
         }
 
         private WeatherEventAdapter getAdapter() {

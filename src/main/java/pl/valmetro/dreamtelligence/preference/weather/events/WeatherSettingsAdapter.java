@@ -47,7 +47,7 @@ public final class WeatherSettingsAdapter extends RoundedAdapter {
                 if (this.wPreference.isEnabled()) {
                     suffix = "";
                 } else {
-                    suffix = AppResources.Companion.getResources().getString(R.string.weather_no_wake_up);
+                    suffix = AppResources.getResources().getString(R.string.weather_no_wake_up);
                 }
 
                 return withTime.append(suffix).toString();
@@ -66,10 +66,10 @@ public final class WeatherSettingsAdapter extends RoundedAdapter {
     @Override
     public final void loadLabels() {
         String[] titles = new String[4];
-        titles[0] = AppResources.Companion.getResources().getString(R.string.weather_until_list);
-        titles[1] = AppResources.Companion.getResources().getString(R.string.weather_event_list);
-        titles[2] = AppResources.Companion.getResources().getString(R.string.weather_location_list);
-        titles[3] = AppResources.Companion.getResources().getString(R.string.weather_refresh_time_list);
+        titles[0] = AppResources.getResources().getString(R.string.weather_until_list);
+        titles[1] = AppResources.getResources().getString(R.string.weather_event_list);
+        titles[2] = AppResources.getResources().getString(R.string.weather_location_list);
+        titles[3] = AppResources.getResources().getString(R.string.weather_refresh_time_list);
         this.labels = titles;
     }
 

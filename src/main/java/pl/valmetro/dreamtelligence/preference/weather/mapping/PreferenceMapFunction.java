@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KDeclarationContainer;
 
-import pl.valmetro.dreamtelligence.domain.entities.WPreference;
+import pl.valmetro.dreamtelligence.domain.location.WeatherSettings;
 
 // Function reference to WeatherPreferenceMapper::map.
 final class PreferenceMapFunction extends FunctionReference implements Function1 {
@@ -27,14 +27,14 @@ final class PreferenceMapFunction extends FunctionReference implements Function1
 
     @Override
     public final String getSignature() {
-        // Must match the JVM descriptor of WeatherPreferenceMapper.map: one WPreference in, a
+        // Must match the JVM descriptor of WeatherPreferenceMapper.map: one WeatherSettings in, a
         // Single out.
         return "map(Lpl/valmetro/dreamtelligence/domain/entities/WPreference;)Lio/reactivex/Single;";
     }
 
     @Override
     public final Object invoke(Object obj) {
-        WPreference wPreference = (WPreference) obj;
+        WeatherSettings wPreference = (WeatherSettings) obj;
         Intrinsics.checkParameterIsNotNull(wPreference, "p1");
         // The bound receiver is never used because map is static; a null argument fails the check
         // above first.

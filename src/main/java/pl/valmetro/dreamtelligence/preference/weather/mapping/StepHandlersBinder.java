@@ -38,7 +38,7 @@ final class StepHandlersBinder extends FunctionReference implements Function1 {
     public final Object invoke(Object obj) {
         List list = (List) obj;
         Intrinsics.checkParameterIsNotNull(list, "p1");
-        ((PreferenceListeners.ViewListener) this.receiver).bindStepHandlers(list);
+        ((PreferenceListeners.ViewListener) this.receiver).onItemsChanged(list);
         // Returns Unit because the function type needs a value; InvokeConsumer's non-null check
         // depends on this.
         return Unit.INSTANCE;

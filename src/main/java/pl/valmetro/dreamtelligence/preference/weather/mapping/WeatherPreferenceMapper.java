@@ -4,13 +4,14 @@ import io.reactivex.Single;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
 import pl.valmetro.dreamtelligence.common.Tuple;
 import pl.valmetro.dreamtelligence.domain.location.Location2;
-import pl.valmetro.dreamtelligence.domain.entities.WPreference;
+import pl.valmetro.dreamtelligence.domain.location.WeatherSettings;
 import pl.valmetro.dreamtelligence.domain.location.WeatherCondition;
 import pl.valmetro.dreamtelligence.preference.common.items.PreferenceItem;
 import pl.valmetro.dreamtelligence.preference.common.items.TimeItem;
@@ -20,7 +21,7 @@ import pl.valmetro.dreamtelligence.preference.weather.rule.WakeUpTime;
 import pl.valmetro.dreamtelligence.preference.weather.rule.WeatherEvents;
 import pl.valmetro.dreamtelligence.strings.TimeFormatter;
 
-public final class WeatherPreferenceMapper extends Tuple<WPreference, List<? extends PreferenceItem>> {
+public final class WeatherPreferenceMapper extends Tuple<WeatherSettings, List<? extends PreferenceItem>> {
     /**
      * This is the receiver that PreferenceMapFunction binds; map itself is static and ignores it.
      */
@@ -34,7 +35,7 @@ public final class WeatherPreferenceMapper extends Tuple<WPreference, List<? ext
      * time, repeat interval. A null from any checked getter throws here instead of yielding an
      * error Single.
      */
-    public static Single<List<PreferenceItem>> map(@NotNull WPreference wPreference) {
+    public static Single<List<PreferenceItem>> map(@NotNull WeatherSettings wPreference) {
         Intrinsics.checkParameterIsNotNull(wPreference, "wPreference");
         PreferenceItem[] items = new PreferenceItem[5];
         List<WeatherCondition> conditions = wPreference.getConditions();
@@ -59,10 +60,10 @@ public final class WeatherPreferenceMapper extends Tuple<WPreference, List<? ext
         int untilMinute = wPreference.getUntilMinute();
         int untilClockFormat = wPreference.getClockFormat2();
         // Only the end time carries an enabled flag; the start time is always present.
-        boolean untilEnabled = wPreference.isUntilEnabled();
+        boolean untilEnabled = wPreference.isEnabled();
         items[3] = new WakeUpTime(untilHour, untilMinute, untilClockFormat, untilEnabled);
-        int repeatInterval = wPreference.getRepeatInterval();
+        int repeatInterval = wPreference.getRefreshMinutes();
         items[4] = new RepeatInterval(repeatInterval);
-        return Single.just(a.a.g.a(items));
+        return Single.just(CollectionsKt.listOf(items));
     }
 }

@@ -1,10 +1,10 @@
 package pl.valmetro.dreamtelligence.preference.weather.mapping;
 
-import pl.valmetro.dreamtelligence.domain.entities.WPreference;
+import pl.valmetro.dreamtelligence.domain.location.WeatherSettings;
 import pl.valmetro.dreamtelligence.preference.common.PreferenceSource2;
 
 /**
- * Declares no members; it only fixes WPreference as the type this source works with.
+ * Declares no members; it only fixes WeatherSettings as the type this source works with.
  */
-public final class WeatherPreferenceModel implements PreferenceSource2<WPreference> {
+public final class WeatherPreferenceModel implements PreferenceSource2<WeatherSettings> {
 }

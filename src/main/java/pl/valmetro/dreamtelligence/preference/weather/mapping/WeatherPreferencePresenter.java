@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 
 import pl.valmetro.dreamtelligence.domain.location.BaseSettings;
 import pl.valmetro.dreamtelligence.domain.location.Location2;
-import pl.valmetro.dreamtelligence.domain.entities.WPreference;
+import pl.valmetro.dreamtelligence.domain.location.WeatherSettings;
 import pl.valmetro.dreamtelligence.main_navi.weather.domain.services.LOCATION_FORMAT;
 import pl.valmetro.dreamtelligence.main_navi.weather.domain.services.LocationProviderImpl;
 import pl.valmetro.dreamtelligence.preference.common.LocationPreferenceBase;
@@ -21,13 +21,13 @@ import pl.valmetro.dreamtelligence.preference.common.PreferenceListeners;
 import pl.valmetro.dreamtelligence.preference.common.PreferenceSource2;
 import pl.valmetro.dreamtelligence.preference.weather.WeatherPreference;
 
-public final class WeatherPreferencePresenter extends LocationPreferenceBase {
-    final PreferenceListeners.ViewListener<WPreference> view;
+public final class WeatherPreferencePresenter extends LocationPreferenceBase<WeatherSettings> {
+    final PreferenceListeners.ViewListener<WeatherSettings> view;
     @NotNull
     private final WeatherPreferenceModel model;
     private int selectedStepIndex;
 
-    public WeatherPreferencePresenter(@NotNull PreferenceListeners.ViewListener<WPreference> viewListener, @NotNull WeatherPreferenceModel weatherPreferenceModel) {
+    public WeatherPreferencePresenter(@NotNull PreferenceListeners.ViewListener<WeatherSettings> viewListener, @NotNull WeatherPreferenceModel weatherPreferenceModel) {
         Intrinsics.checkParameterIsNotNull(viewListener, "view");
         Intrinsics.checkParameterIsNotNull(weatherPreferenceModel, "model");
         this.view = viewListener;
@@ -40,9 +40,9 @@ public final class WeatherPreferencePresenter extends LocationPreferenceBase {
     public final void onHandlersReady(@NotNull List stepHandlers) {
         Intrinsics.checkParameterIsNotNull(stepHandlers, "stepHandlers");
         // Rebuilds the preference at the remembered step index from the current handlers.
-        WPreference preference = (WPreference) WeatherPreference.INSTANCE.withIndex(this.selectedStepIndex).withHandlers3(stepHandlers).getPreference();
-        PreferenceListeners.ViewListener<WPreference> viewListener = this.view;
-        BaseSettings baseSettings = preference;
+        WeatherSettings preference = (WeatherSettings) WeatherPreference.INSTANCE.selectIndex(this.selectedStepIndex).withHandlers(stepHandlers).getPreference();
+        PreferenceListeners.ViewListener<WeatherSettings> viewListener = this.view;
+        WeatherSettings baseSettings = preference;
         boolean locationEnabled = this.locationEnabled;
         String validationMessages = preference.getValidationMessages();
         Intrinsics.checkExpressionValueIsNotNull(validationMessages, "it");
@@ -51,13 +51,13 @@ public final class WeatherPreferencePresenter extends LocationPreferenceBase {
     }
 
     @Override
-    public final void onPreferenceLoaded(BaseSettings baseSettings) {
-        WPreference preference = (WPreference) baseSettings;
+    public final void onPreferenceReady(WeatherSettings baseSettings) {
+        WeatherSettings preference = (WeatherSettings) baseSettings;
         // Location is enabled only when no saved preference exists, that is, when a new one is
         // being created. This must be set before the null is replaced by a default.
         this.locationEnabled = preference == null;
         if (preference == null) {
-            preference = new WPreference();
+            preference = new WeatherSettings();
         }
         // Kept so that onHandlersReady rebuilds the preference at the same index.
         this.selectedStepIndex = preference.getSelectedValue();
@@ -69,7 +69,7 @@ public final class WeatherPreferencePresenter extends LocationPreferenceBase {
         Intrinsics.checkParameterIsNotNull(mapped, "receiver$0");
         // Mapping goes through applySchedulers, so bindStepHandlers runs on whatever scheduler
         // that sets, not inline in this call.
-        Single stepItems = PreferenceSource2.DefaultImpls.applySchedulers(mapped);
+        Single stepItems = PreferenceSource2.PreferenceRxKt.applySchedulers(mapped);
         Function1 stepHandlersBinder = new StepHandlersBinder(this.view);
         // A mapping error is only logged; in that case the view never receives step handlers.
         Disposable disposable = stepItems.subscribe(new InvokeConsumer(stepHandlersBinder), TrafficErrorLogger.INSTANCE);
@@ -78,7 +78,7 @@ public final class WeatherPreferencePresenter extends LocationPreferenceBase {
     }
 
     @Override
-    public final void onLocationProvided(@NotNull LocationProviderImpl locationProviderImpl) {
+    public final void onLocationProvided(@NotNull final LocationProviderImpl locationProviderImpl) {
         Intrinsics.checkParameterIsNotNull(locationProviderImpl, "locationProviderImpl");
         // The coarse format is set before subscribing for a location.
         locationProviderImpl.setFormat(LOCATION_FORMAT.COARSE);

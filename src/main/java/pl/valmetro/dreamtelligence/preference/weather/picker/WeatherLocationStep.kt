@@ -16,8 +16,8 @@ class WeatherLocationStep(root: View, layoutId: Int,
                           private val fragmentManager: FragmentManager)
     : StepHandler(root, layoutId, stepHandlingCallback) {
 
-    override fun bind(item: PreferenceItem) {
-        super.bind(item)
+    override fun setItem(item: PreferenceItem) {
+        super.setItem(item)
         setupRecycler(getEventsItem().events)
         // An invalid item opens the editor straight away, with no event name filled in.
         if (!isItemValid()) showEventEditor("")
@@ -50,7 +50,7 @@ class WeatherLocationStep(root: View, layoutId: Int,
     private fun onEventClick(wEvent: WeatherCondition, position: Int) {
         // Events with a numeric value go to the editor; others are written back at their position
         // at once.
-        if (wEvent.hasNumericValue()) showEventEditor(wEvent.eventName)
+        if (wEvent.hasNumericValue()) showEventEditor(wEvent.name)
         else {
             getEventsItem().events[position] = wEvent
             setHandledWith(getEventsItem().events)

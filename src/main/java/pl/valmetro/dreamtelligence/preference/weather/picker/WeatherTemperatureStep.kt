@@ -12,8 +12,8 @@ import pl.valmetro.dreamtelligence.strings.TimeFormatter
 
 class WeatherTemperatureStep(root: View, layoutId: Int, stepHandlingCallback: StepHandler.StepCallback) : TimeHandler(root, layoutId, stepHandlingCallback) {
 
-    override fun bind(item: PreferenceItem) {
-        super.bind(item)
+    override fun setItem(item: PreferenceItem) {
+        super.setItem(item)
         updateCheckBoxText()
         root.findViewById<CheckBox>(R.id.noFireCB).apply {
             // The checked state is set before the listener is attached, so restoring it on bind
@@ -42,8 +42,8 @@ class WeatherTemperatureStep(root: View, layoutId: Int, stepHandlingCallback: St
 
     // An empty time string means no time has been picked yet
     private fun String.formatWakeUpLabel(): String {
-        return if (length == 0) AppResources.getString(R.string.no_wake_up_checkbox_no_time)
-        else AppResources.getString(R.string.no_wake_up_checkbox, this)
+        return if (length == 0) AppResources.getResources().getString(R.string.no_wake_up_checkbox_no_time)
+        else AppResources.getResources().getString(R.string.no_wake_up_checkbox, this)
     }
 
     /**

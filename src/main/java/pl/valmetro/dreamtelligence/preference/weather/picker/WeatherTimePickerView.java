@@ -69,9 +69,9 @@ public final class WeatherTimePickerView extends TimeHandler {
     }
 
     @Override
-    public final void bind(@NotNull PreferenceItem preferenceItem) {
+    public final void setItem(@NotNull PreferenceItem preferenceItem) {
         Intrinsics.checkParameterIsNotNull(preferenceItem, "item");
-        super.bind(preferenceItem);
+        super.setItem(preferenceItem);
         MyNumberPicker myNumberPicker = this.minutePicker;
         Intrinsics.checkExpressionValueIsNotNull(myNumberPicker, "minPicker");
         MyNumberPicker myNumberPicker2 = this.hourPicker;

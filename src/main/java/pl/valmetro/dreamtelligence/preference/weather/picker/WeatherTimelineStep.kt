@@ -2,7 +2,7 @@ package pl.valmetro.dreamtelligence.preference.weather.picker
 
 import android.view.View
 import pl.valmetro.dreamtelligence.R
-import pl.valmetro.dreamtelligence.domain.location.Location
+import pl.valmetro.dreamtelligence.domain.location.Location2
 import pl.valmetro.dreamtelligence.preference.common.items.PlaceItem
 import pl.valmetro.dreamtelligence.preference.common.places.PlacesAutocompleteView
 import pl.valmetro.dreamtelligence.preference.common.places.StepHandler
@@ -15,7 +15,7 @@ class WeatherTimelineStep(root: View,
                           stepHandlingCallback: StepHandler.StepCallback)
     : PlacesAutocompleteView(root, layoutId, stepHandlingCallback) {
 
-    override fun getPlaceItem(): PlaceItem = getLocationItem()
+    override fun getPlacesItem(): PlaceItem = getLocationItem()
 
     /**
      * Throws ClassCastException unless the bound item is a LocationRule.
@@ -26,7 +26,7 @@ class WeatherTimelineStep(root: View,
         getLocationItem().run {
             // The place is geocoded and stored before the base class handles the selection, so the
             // item already holds the location by then.
-            location = Location.parse(LocationHelper.geocodeAddress(root.context, place), place)
+            location = Location2.Companion.parse(LocationHelper.geocodeAddress(root.context, place), place)
         }
         super.selectPlace(place)
     }

@@ -24,7 +24,7 @@ public final class WakeUpTime extends TimeItem {
         sb.append(super.toString());
         // When wakeUp is false, the localized no-wake-up note follows the time after one space.
         // Otherwise nothing is added.
-        sb.append(this.wakeUp ? "" : " " + AppResources.Companion.getResources().getString(R.string.weather_no_wake_up));
+        sb.append(this.wakeUp ? "" : " " + AppResources.getResources().getString(R.string.weather_no_wake_up));
         return sb.toString();
     }
 }

@@ -1,7 +1,5 @@
 package pl.valmetro.dreamtelligence.main_navi.weather.adapters.model;
 
-import kotlin.text.StringsKt;
-import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.Gson;
@@ -39,11 +37,11 @@ public final class WeatherItem {
     }
 
     /**
-     * Splits hour on ":" and parses one piece as an int. A non-numeric piece throws
-     * NumberFormatException.
+     * The time as an HHMM number ("07:30" gives 730), the scale AlarmReceiver and WeatherHelper
+     * compare it on. A non-numeric piece throws NumberFormatException.
      */
     public final int getHour() {
-        return Integer.parseInt((String) CollectionsKt.first(StringsKt.split((CharSequence) this.hour, new String[]{":"}, false, 0)));
+        return Integer.parseInt(this.hour.replace(":", ""));
     }
 
     @Override

@@ -9,7 +9,7 @@ import okhttp3.OkHttpClient;
  * Kotlin-style lazy initializer for ClientProvider's OkHttp client. It wires in ApiKeyInterceptor
  * with a reference back to the provider.
  */
-final class OkHttpClientFactory extends Lambda implements Function0<OkHttpClient> {
+final class OkHttpClientFactory extends Lambda<OkHttpClient> implements Function0<OkHttpClient> {
     final ClientProvider provider;
 
     OkHttpClientFactory(ClientProvider provider) {
