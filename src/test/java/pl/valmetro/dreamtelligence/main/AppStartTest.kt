@@ -9,7 +9,6 @@ import android.provider.Settings
 import android.support.v4.view.ViewPager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +19,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import pl.valmetro.dreamtelligence.R
+import pl.valmetro.dreamtelligence.host.AppTest
 import pl.valmetro.dreamtelligence.host.DeviceMedia
 import pl.valmetro.dreamtelligence.main_navi.MainActivity2
 import java.io.File
@@ -33,11 +33,7 @@ import java.io.FileOutputStream
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-class AppStartTest {
-
-    /** Each test starts the app anew, and Koin may be started once at a time. */
-    @After
-    fun stopKoin() = org.koin.core.context.stopKoin()
+class AppStartTest : AppTest() {
 
     @Test
     fun launcherLeadsToMainScreenWithFourPages() {

@@ -5,19 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import pl.valmetro.dreamtelligence.host.AppTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class MathProblemGeneratorTest {
-
-    /** Each test starts the app anew, and Koin may be started once at a time. */
-    @After
-    public void stopKoin() {
-        org.koin.core.context.GlobalContextKt.stopKoin();
-    }
+public class MathProblemGeneratorTest extends AppTest {
 
     /** Works the shown expression out the way a person would: a + b (or a x b), then + c. */
     private static int solve(String expression) {
