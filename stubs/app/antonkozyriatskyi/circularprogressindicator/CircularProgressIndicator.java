@@ -51,6 +51,14 @@ public class CircularProgressIndicator extends View {
         invalidate();
     }
 
+    public double getProgress() {
+        return currentProgress;
+    }
+
+    public ProgressTextAdapter getProgressTextAdapter() {
+        return progressTextAdapter;
+    }
+
     public void setProgressTextAdapter(ProgressTextAdapter progressTextAdapter) {
         this.progressTextAdapter = progressTextAdapter;
         invalidate();

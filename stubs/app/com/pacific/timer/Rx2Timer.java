@@ -1,18 +1,19 @@
-// Hand-written stand-in for Rx2Timer (com.pacific.timer), written from the countdown's calls: counts down on RxJava 2.
+// Hand-written stand-in for Rx2Timer (com.pacific.timer), written from the countdown's calls: counts down on the main looper (RxJava 2 callbacks).
 package com.pacific.timer;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import java.util.concurrent.TimeUnit;
 
-import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 
 /**
- * Emits the units still left, take, take - 1, ... 0, one each unit (on the main thread), then
- * runs onComplete. stop() ends it without onComplete.
+ * Emits the units still left, take, take - 1, ... 0, one each unit (on the main thread, timed by
+ * the main looper's clock from the start), then runs onComplete. stop() ends it without
+ * onComplete; an exception from a callback ends it silently.
  */
 public final class Rx2Timer {
     private final long initialDelay;
@@ -20,7 +21,8 @@ public final class Rx2Timer {
     private final TimeUnit unit;
     private final Consumer<Long> onEmit;
     private final Action onComplete;
-    private Disposable disposable;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Runnable tick;
 
     private Rx2Timer(Builder builder) {
         initialDelay = builder.initialDelay;
@@ -36,27 +38,36 @@ public final class Rx2Timer {
 
     public Rx2Timer start() {
         stop();
-        disposable = Observable.interval(initialDelay, 1, unit)
-                .take(take + 1L)
-                .map(new Function<Long, Long>() {
-                    @Override
-                    public Long apply(Long passed) {
-                        return take - passed;
+        final long startAt = SystemClock.uptimeMillis() + unit.toMillis(initialDelay);
+        final long period = unit.toMillis(1);
+        tick = new Runnable() {
+            private long passed;
+
+            @Override
+            public void run() {
+                try {
+                    onEmit.accept(take - passed);
+                    if (passed == take) {
+                        tick = null;
+                        onComplete.run();
+                        return;
                     }
-                })
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(onEmit, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable error) {
-                    }
-                }, onComplete);
+                } catch (Exception error) {
+                    tick = null;
+                    return;
+                }
+                passed++;
+                handler.postAtTime(this, startAt + passed * period);
+            }
+        };
+        handler.postAtTime(tick, startAt);
         return this;
     }
 
     public void stop() {
-        if (disposable != null) {
-            disposable.dispose();
-            disposable = null;
+        if (tick != null) {
+            handler.removeCallbacks(tick);
+            tick = null;
         }
     }
 

@@ -64,16 +64,18 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             // Broadcasts that carry "Nap" are not repeated this way.
             if (currentAlarm.vibrate && !intent.hasExtra("Nap")) {
                 Context appContext = context.getApplicationContext();
-                int _id = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
+                int _id = AlarmScheduler.nextIntentId();
                 Context applicationContext = appContext.getApplicationContext();
                 int id = _id == -1 ? (int) (System.currentTimeMillis() % Integer.MAX_VALUE) : _id;
                 currentAlarm.addWeekday(id);
+                // Stored like the scheduler's ids, so cancelAlarm reaches next week's alarm too.
+                AlarmDatabase.getInstance(context).addIntentId(currentAlarm.kind, String.valueOf(id));
                 Intent alarmIntent = new Intent(applicationContext, AlarmReceiver.class);
                 alarmIntent.putExtra("Alarm", currentAlarm.kind);
+                alarmIntent.putExtra("PIntentId", id);
                 // The request code keeps each pending broadcast separate, so one week's alarm does
                 // not replace another with the same intent.
                 PendingIntent alarmRepeatIntent = PendingIntent.getBroadcast(applicationContext, id, alarmIntent, 0);
-                alarmIntent.putExtra("IntentId", id);
                 AlarmScheduler.setAlarm(applicationContext, alarmRepeatIntent, System.currentTimeMillis() + 604800000L, false);
                 Log.d("Alarm przyszły tydzień.", "Id: " + String.valueOf(_id));
             }

@@ -57,6 +57,17 @@ public final class AlarmScheduler {
         return cal.getTimeInMillis();
     }
 
+    private static int lastIntentId;
+
+    /**
+     * The id comes from the wall clock, but is always above the last one given, so slots set in
+     * the same millisecond get request codes of their own.
+     */
+    static synchronized int nextIntentId() {
+        lastIntentId = Math.max((int) (System.currentTimeMillis() % Integer.MAX_VALUE), lastIntentId + 1);
+        return lastIntentId;
+    }
+
     static PendingIntent createAlarmIntent(Context c, int intentId, AlarmSettings alarm, int pendingIntentFlag) {
         final Intent intent = new Intent(c, AlarmReceiver.class);
         intent.putExtra("Alarm", alarm.kind);
@@ -140,9 +151,7 @@ public final class AlarmScheduler {
             }
             loadWeekdayNames();
         }
-        // The id comes from the wall clock. currentTimeMillis is positive, so the result lies in
-        // 0..Integer.MAX_VALUE-1 and the cast is exact.
-        final int intentId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
+        final int intentId = nextIntentId();
         alarm.addWeekday(intentId);
         if (newDay) {
             AlarmDatabase.getInstance(context.getApplicationContext()).addIntentId(alarm.kind, String.valueOf(intentId));
@@ -192,7 +201,7 @@ public final class AlarmScheduler {
             final long qsm = 1000 * 60 * 15;
             toueot -= qsm;
         }
-        final int intentId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
+        final int intentId = nextIntentId();
         alarm.addExcludedDay(intentId);
         final Intent intent = new Intent(context, AlarmReceiver.class);
         intent.putExtra("WALARM", alarm.kind);

@@ -200,6 +200,9 @@ public class RingRingActivity
 				// Without intent ids, the whole alarm is deactivated instead.
 				alarmDatabase.setActivated(alarm.kind, false);
 			}
+		}
+		// Saved for weekly alarms too, so a turned-off alarm starts next week with all its snoozes.
+		if (alarm != null && !dismissingToNap) {
 			AlarmDatabase.getInstance(this).updateNapFiredCount(alarm);
 		}
 		if (alarm != null && alarm.isCountdown()) {

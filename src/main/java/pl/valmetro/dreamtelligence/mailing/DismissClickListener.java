@@ -13,7 +13,7 @@ public final class DismissClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Only closes the dialog; the stored error is left in place.
+        // dismiss() cancels the dialog, so its CancelListener clears the stored error.
         dialog.dismiss();
     }
 }

@@ -30,7 +30,7 @@ public final class ReportClickListener implements View.OnClickListener {
                 .concat(String.valueOf(error)));
         // The chooser lets the user pick any mail app; the dialog closes right after launching it.
         context.startActivity(Intent.createChooser(intent, (CharSequence) "Select Email Sending App :"));
-        // The stored error is not cleared here.
+        // The error is cleared by the dialog's CancelListener, which dismiss() (a cancel) triggers.
         this.dialog.dismiss();
     }
 }

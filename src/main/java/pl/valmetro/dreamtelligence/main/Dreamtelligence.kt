@@ -66,11 +66,10 @@ class Dreamtelligence : MultiDexApplication() {
             var timedOut = false
 
             private fun startIfInactive() {
+                // Reset first, so an earlier timeout can't relaunch the app while active.
+                timedOut = false
                 if (active) return
                 start()
-                // Reset after start(); when active, this returns early and timedOut keeps its
-                // earlier value.
-                timedOut = false
             }
 
             override fun onFinish() {

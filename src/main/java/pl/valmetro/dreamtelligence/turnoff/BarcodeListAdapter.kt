@@ -58,10 +58,10 @@ class BarcodeListAdapter(private val context: Context, val barcodes: ArrayList<S
             } else
                 cb.isChecked = false
         }
-        // If no shown box matches soundPath, the last one is checked, and its listener then makes
+        // If no barcode matches soundPath, the last box is checked, and its listener then makes
         // that barcode the alarm's. The list is not empty here because getView adds a box before
-        // calling this.
-        if (noneChecked) checkBoxes.last().isChecked = true
+        // calling this. A matching barcode whose row is not bound yet keeps the choice.
+        if (noneChecked && !barcodes.contains(alarm.soundPath)) checkBoxes.last().isChecked = true
     }
 
     //Uncheck all the others

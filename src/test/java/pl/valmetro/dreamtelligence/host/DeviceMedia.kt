@@ -7,6 +7,7 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowMediaPlayer
 
 /**
  * The host's part: a device's media store with a few alarm sounds, so that RingtoneManager finds ringtones
@@ -41,6 +42,8 @@ class DeviceMedia : ContentProvider() {
 
         fun install() {
             Robolectric.setupContentProvider(DeviceMedia::class.java, MediaStore.AUTHORITY)
+            // each sound plays as a 30-second file, as the phone's media player would
+            ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(30_000, 0) }
         }
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
 import android.support.v4.view.ViewPager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,8 +21,12 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import pl.valmetro.dreamtelligence.R
 import pl.valmetro.dreamtelligence.host.AppTest
+import pl.valmetro.dreamtelligence.host.DeviceGeocoder
+import pl.valmetro.dreamtelligence.host.DeviceLocation
 import pl.valmetro.dreamtelligence.host.DeviceMedia
+import pl.valmetro.dreamtelligence.host.waitFor
 import pl.valmetro.dreamtelligence.main_navi.MainActivity2
+import pl.valmetro.dreamtelligence.standin.StandInServer
 import java.io.File
 import java.io.FileOutputStream
 
@@ -32,7 +37,8 @@ import java.io.FileOutputStream
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi",
+        shadows = [DeviceLocation::class, DeviceLocation.Settings::class, DeviceGeocoder::class])
 class AppStartTest : AppTest() {
 
     @Test
@@ -41,9 +47,13 @@ class AppStartTest : AppTest() {
         val crashes = mutableListOf<Throwable>()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
         DeviceMedia.install()
+        // the weather page's forecast comes from the stand-in server, for the place where the device stands
+        StandInServer.shared
+        DeviceLocation.at(52.2297, 21.0122)
         val app = RuntimeEnvironment.getApplication()
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         notifications.setNotificationPolicyAccessGranted(false)
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
 
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val intro = Robolectric.buildActivity(IntroActivity::class.java, launcher).setup()
@@ -67,6 +77,7 @@ class AppStartTest : AppTest() {
         for (page in 0..3) {
             pager.currentItem = page
             shadowOf(Looper.getMainLooper()).idle()
+            if (page == 1) waitFor { main.findViewById<View>(R.id.weatherTemp).visibility == View.VISIBLE }
             val root = main.window.decorView.rootView
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
             root.draw(Canvas(bitmap))

@@ -104,6 +104,8 @@ class AlarmAdapter(private val alarms : List<AlarmSettings>, onClick: ((model : 
 
 			val tbtn = itemView.findViewById(R.id.AlarmTbtn) as StyleableSwitch
 			tbtn.applyColorsForState(data.state)
+			// A recycled row still holds the observer of the alarm it showed before.
+			tbtn.removeSwitchObservers()
 			tbtn.isChecked = data.wakeUpCheck
 			tbtn.addSwitchObserver(AlarmSwitchListener(data))
 			(tbtn.parent as View).setOnClickListener(RowClickListener(itemView))

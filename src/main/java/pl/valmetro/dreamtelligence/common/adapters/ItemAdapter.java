@@ -101,9 +101,8 @@ public abstract class ItemAdapter<Item, VH extends ItemViewHolder> extends Recyc
                 @Override
                 public final boolean onLongClick(View it) {
                     onLongClickAction.invoke(ItemAdapter.this.getItems().get(position), Integer.valueOf(position));
-                    // Returning false leaves the long press unconsumed, so the regular click can
-                    // still fire on release.
-                    return false;
+                    // Consumed, so the regular click does not fire on release as well.
+                    return true;
                 }
             });
             holder.bind(position);

@@ -34,9 +34,7 @@ object WeatherPreference : PreferenceConfigurer<WeatherSettings>() {
     override fun updateSteps(itemsMap: HashMap<Int, PreferenceItem>) {
         // Rebuilt on every call, so steps absent from the map keep WeatherSettings defaults.
         state = WeatherSettings(selectedIndex)
-        // Steps 1 and 2 both write the location name and description. HashMap iteration order is
-        // unspecified, so the last one applied decides. A null or unknown key is ignored, and a
-        // mismatched item type throws ClassCastException.
+        // A null or unknown key is ignored, and a mismatched item type throws ClassCastException.
         itemsMap.forEach { (stepType, item) ->
             when(stepType) {
                 0 -> (item as WeatherEvents).also { w ->

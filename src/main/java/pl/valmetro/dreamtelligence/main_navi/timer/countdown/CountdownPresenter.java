@@ -52,12 +52,22 @@ public final class CountdownPresenter extends TimerPresenter {
     }
 
     /**
-     * Tick values go to onTick2, and the action calls View2.showTimePickers on the view.
+     * Tick values go to onTick2, and the end goes to finish.
      */
     private void startTimer(int seconds) {
         this.ticker = com.pacific.timer.Rx2Timer.builder().initialDelay(0).take(seconds).unit(TimeUnit.SECONDS).onEmit((Consumer) (new FunctionConsumer((Function1) (new CountdownPresenter.TickFunction(this)))))
-                .onComplete((Action) (new FunctionRunnable((Function0) (new ShowTimePickersAction(this.view)))))
+                .onComplete((Action) this::finish)
                 .build().start();
+    }
+
+    /**
+     * The end of the countdown: back to RESET, so the buttons offer start and the next start reads
+     * the pickers. The alarm is left to ring.
+     */
+    final void finish() {
+        this.active = false;
+        this.view.showTimePickers();
+        this.view.onStateChanged(TimerState.RESET);
     }
 
     @Override
@@ -100,9 +110,10 @@ public final class CountdownPresenter extends TimerPresenter {
             millis = holder.totalMillis;
         }
 
-        // Order: store the time, let the model persist the end time and schedule the alarm, then
-        // start the ticker. The int cast truncates: 95,500 ms gives a 95-second ticker.
-        this.model.saveScheduledTime(millis);
+        // Order: store the total (the ring's 100 % when the page is reopened), let the model
+        // persist the end time and schedule the alarm, then start the ticker. The int cast
+        // truncates: 95,500 ms gives a 95-second ticker.
+        this.model.saveScheduledTime(this.state3.totalMillis);
         this.model.start(millis);
         this.startTimer((int)(millis / (long)1000));
     }
@@ -120,8 +131,8 @@ public final class CountdownPresenter extends TimerPresenter {
      */
     public static final void handleTimeInfo2(CountdownPresenter presenter, final CountdownModel.CountdownInfo info) {
         boolean reset = presenter.model.isReset();
-        // active is true for every alarm that has a display time, paused or expired ones included;
-        // resume depends on it.
+        // active is true for every alarm that has a display time, paused or running (an expired
+        // one below clears it, so the next start reads the pickers); resume depends on it.
         presenter.active = reset ^ true;
         TimerState state;
         CountdownContract.View2 view;
@@ -153,6 +164,7 @@ public final class CountdownPresenter extends TimerPresenter {
                     view = presenter.view;
                     state = TimerState.RUNNING;
                 } else {
+                    presenter.active = false;
                     presenter.state3 = new CountdownState(presenter.view.getCurrentTime());
                     view = presenter.view;
                     state = TimerState.RESET;

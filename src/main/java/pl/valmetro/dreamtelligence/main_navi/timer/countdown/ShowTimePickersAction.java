@@ -8,8 +8,7 @@ import kotlin.reflect.KDeclarationContainer;
 
 /**
  * Zero-argument function reference bound to a View2; invoking it calls showTimePickers on that
- * view. CountdownPresenter.startTimer passes it as the ticker's action. The name and signature
- * strings only serve Kotlin reflection.
+ * view. The name and signature strings only serve Kotlin reflection.
  */
 final class ShowTimePickersAction extends FunctionReference implements Function0 {
 

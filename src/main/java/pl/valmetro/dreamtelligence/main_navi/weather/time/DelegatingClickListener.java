@@ -5,7 +5,7 @@ import android.view.View;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Stores the given action. Clicks currently run nothing.
+ * Runs the given action on every click.
  */
 public final class DelegatingClickListener implements View.OnClickListener {
     final Function0 action;

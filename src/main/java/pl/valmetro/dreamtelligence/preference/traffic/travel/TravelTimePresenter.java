@@ -93,10 +93,10 @@ public final class TravelTimePresenter extends LocationPreferenceBase<RoutineTim
             RoutineTime tPreference = (RoutineTime) currentBuilder.getPreference();
             Single<TrafficApiModel> trafficSingle = TrafficRepository.getTraffic(tPreference);
             Function1 toDuration = (Function1) (new ToDurationFunction(TrafficDurationMapper.INSTANCE));
-            Single mapped = trafficSingle.map((Function) (new FunctionWrapper(toDuration)));
+            Single mapped = trafficSingle.flatMap((Function) (new FunctionWrapper(toDuration)));
             Single scheduled = TrafficPreferenceRepository.applySchedulers(mapped);
             Function1 onComputed = (Function1) (new OnTravelTimeComputedAction(this));
-            // Errors are only logged, so a failed request never calls onPreferenceChanged.
+            // A failed request never calls onPreferenceChanged.
             Disposable disposable = scheduled.subscribe((Consumer) (new FunctionConsumer(onComputed)), (Consumer) (new Consumer() {
                 @Override
                 public final void accept(Object o) {
@@ -178,7 +178,7 @@ public final class TravelTimePresenter extends LocationPreferenceBase<RoutineTim
         this.preferenceId = current.getSelectedValue();
         Single single = Single.just(current);
         Function1 mapper = (Function1) (new BuildItemsFunction(TrafficPreferenceMapper.INSTANCE));
-        Single mapped = single.map((Function) (new FunctionWrapper(mapper)));
+        Single mapped = single.flatMap((Function) (new FunctionWrapper(mapper)));
         Single scheduled = TrafficPreferenceRepository.applySchedulers(mapped);
         Function1 bindHandlers = (Function1) (new BindStepHandlersAction((ViewListener) this.view));
         Disposable disposable = scheduled.subscribe((Consumer) (new FunctionConsumer(bindHandlers)), (Consumer) StepItemsErrorLogger.INSTANCE);

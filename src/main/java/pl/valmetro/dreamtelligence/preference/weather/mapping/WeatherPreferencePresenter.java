@@ -64,7 +64,7 @@ public final class WeatherPreferencePresenter extends LocationPreferenceBase<Wea
         Intrinsics.checkParameterIsNotNull(preference, "preference");
         Single single = Single.just(preference);
         Function1 preferenceMapFunction = new PreferenceMapFunction(WeatherPreferenceMapper.INSTANCE);
-        Single mapped = single.map(new FunctionAdapter(preferenceMapFunction));
+        Single mapped = single.flatMap(new FunctionAdapter(preferenceMapFunction));
         Intrinsics.checkExpressionValueIsNotNull(mapped, "Single.just(preference)\n\u2026p(WPreferenceMapper::map)");
         Intrinsics.checkParameterIsNotNull(mapped, "receiver$0");
         // Mapping goes through applySchedulers, so bindStepHandlers runs on whatever scheduler
