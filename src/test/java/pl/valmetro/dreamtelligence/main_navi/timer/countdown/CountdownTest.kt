@@ -135,6 +135,7 @@ class CountdownTest : AppTest() {
         open(3)
         main.findViewById<View>(R.id.countdownSoundFab).performClick()
         val sound = opened(main, SoundEditActivity::class.java)
+        frames()
         val ringtones = sound.findViewById<RecyclerView>(R.id.ringtoneList)
         (0 until ringtones.childCount).map { ringtones.getChildAt(it) as RadioButton }.single { it.text == "Rooster" }
                 .performClick()

@@ -3,6 +3,7 @@ package pl.valmetro.dreamtelligence.main_navi.timer.stopwatch
 import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -27,11 +28,12 @@ class StopwatchTest : AppTest() {
     private val pager = main.findViewById<ViewPager>(R.id.viewPager)
 
     // frames come only as the clock is moved, so the clock moves only here and in pass()
-    private fun open(page: Int) { pager.currentItem = page; pass(100) }
+    private fun open(page: Int) { pager.setCurrentItem(page, false); pass(100) }
     private fun tap(button: Int) {
         main.findViewById<RecyclerView>(R.id.stopwatchButtons).getChildAt(button).performClick()
         looper.idle()
     }
+    private fun lap() = main.findViewById<View>(R.id.stopwatchLapFab).performClick()
     private fun pass(millis: Long) = looper.idleFor(Duration.ofMillis(millis))
     private fun time() = main.findViewById<TextView>(R.id.stopwatchTime).text.toString()
     private fun laps() = main.findViewById<RecyclerView>(R.id.stopwatchList).let { list ->
@@ -45,9 +47,9 @@ class StopwatchTest : AppTest() {
         open(2)
         tap(0) // start
         pass(1500)
-        main.findViewById<android.view.View>(R.id.stopwatchLapFab).performClick()
+        lap()
         pass(62250)
-        main.findViewById<android.view.View>(R.id.stopwatchLapFab).performClick()
+        lap()
         tap(0) // stop
         pass(5000)
         assertEquals("1:03.750", time())
@@ -59,7 +61,7 @@ class StopwatchTest : AppTest() {
 
         tap(0) // resume
         pass(250)
-        main.findViewById<android.view.View>(R.id.stopwatchLapFab).performClick()
+        lap()
         pass(100)
         assertEquals("1:04.000 + 01:02.500", laps()[2])
         tap(1) // reset
