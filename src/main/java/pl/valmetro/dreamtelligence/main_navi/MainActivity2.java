@@ -234,8 +234,6 @@ public final class MainActivity2 extends DreamActivity implements MainNaviContra
         }
         switch(page) {
             case 0:
-                // The bar is hidden while the action list is visible on the alarms page.
-                views.hideNavigationBar();
                 RecyclerView naviList = views.naviList;
                 if(naviList != null) {
                     ((View)naviList).setVisibility(View.VISIBLE);
@@ -267,13 +265,13 @@ public final class MainActivity2 extends DreamActivity implements MainNaviContra
     }
 
     /**
-     * Returns Unit.INSTANCE when the bar was hidden and null when the views are not set up yet.
+     * Returns Unit.INSTANCE when the bar was shown and null when the views are not set up yet.
      */
     @Nullable
     public final Unit refreshLayout() {
         MainNaviViews views = this.viewHelper;
         if (views != null) {
-            views.hideNavigationBar();
+            ((DreamNavigationBar) findView(R.id.bottom_navigation)).show();
             return Unit.INSTANCE;
         }
         return null;

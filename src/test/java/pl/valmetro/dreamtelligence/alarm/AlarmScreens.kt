@@ -26,9 +26,6 @@ object AlarmScreens {
     fun mainScreen(): MainActivity2 {
         DeviceMedia.install()
         val main = Robolectric.buildActivity(MainActivity2::class.java).setup().get()
-        // the "+" list gets its adapter while the pages are being laid out, so its own layout request is lost
-        // in that pass; on a phone the next change on screen lays it out, here it is asked for again
-        main.findViewById<View>(R.id.naviList).requestLayout()
         idle()
         return main
     }

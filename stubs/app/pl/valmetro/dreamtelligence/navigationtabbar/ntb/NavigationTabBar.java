@@ -38,7 +38,7 @@ public class NavigationTabBar extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
     }
 
-    /** One tab per model, in list order: tab i selects page i of the bound pager. */
+    /** One tab per model, in list order: tab i jumps to page i of the bound pager. */
     public void setModels(List<Model> models) {
         this.models.clear();
         this.models.addAll(models);
@@ -80,7 +80,7 @@ public class NavigationTabBar extends LinearLayout {
     public void setModelIndex(int index) {
         selectedIndex = index;
         if (viewPager != null) {
-            viewPager.setCurrentItem(index);
+            viewPager.setCurrentItem(index, false);
         }
         updateSelection();
     }

@@ -38,6 +38,10 @@ public abstract class DreamFragment extends Fragment {
         rootView = inflater.inflate(getLayoutResId(), container, false);
         getLifecycleHandler().onCleared();
         initViews();
+        // A page made visible before it was attached shows its actions now.
+        if (getUserVisibleHint()) {
+            onUserVisible();
+        }
 
         return rootView;
     }
@@ -74,8 +78,7 @@ public abstract class DreamFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // This hint can arrive before the fragment is attached; onUserVisible then fires only once
-        // a context exists.
+        // This hint can arrive before the fragment is attached; onCreateView then calls onUserVisible.
         if (isVisibleToUser && getContext() != null) {
             onUserVisible();
         }

@@ -91,7 +91,7 @@ public final class TodayWeatherFragment extends MainFragment2 implements AppBarL
         // it hides.
         int expanded = f < 0.5D ? 1 : 0;
         DreamNavigationBar dreamNavigationBar = (DreamNavigationBar) mainActivity2.findView(R.id.bottom_navigation);
-        // When currentPage is above 1, the layout is refreshed and the bar is left as it is.
+        // When currentPage is above 1, the layout is refreshed: the bar shows.
         if(mainActivity2.currentPage > 1) {
             mainActivity2.refreshLayout();
         } else if(expanded != 0) {

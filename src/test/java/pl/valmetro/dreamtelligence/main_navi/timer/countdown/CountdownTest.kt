@@ -6,7 +6,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
-import android.view.View
+import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.ViewFlipper
 import antonkozyriatskyi.circularprogressindicator.CircularProgressIndicator
@@ -31,6 +31,7 @@ import pl.valmetro.dreamtelligence.alarm.AlarmScreens.opened
 import pl.valmetro.dreamtelligence.data.local.AlarmDatabase
 import pl.valmetro.dreamtelligence.host.AppTest
 import pl.valmetro.dreamtelligence.host.DeviceMedia
+import pl.valmetro.dreamtelligence.host.touch
 import pl.valmetro.dreamtelligence.main.Dreamtelligence
 import pl.valmetro.dreamtelligence.main_navi.MainActivity2
 import pl.valmetro.dreamtelligence.sound.SoundEditActivity
@@ -132,8 +133,11 @@ class CountdownTest : AppTest() {
 
     @Test
     fun soundChosenForTheCountdownIsSaved() {
-        open(3)
-        main.findViewById<View>(R.id.countdownSoundFab).performClick()
+        frames() // the screen is laid out; the weather page beside the alarms asks for the location
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).nextStartedActivity.action)
+        touch(main.findViewById<ViewGroup>(R.id.bottom_navigation).getChildAt(3)) // from the alarms, with the tab bar
+        frames()
+        touch(main.findViewById(R.id.countdownSoundFab))
         val sound = opened(main, SoundEditActivity::class.java)
         frames()
         val ringtones = sound.findViewById<RecyclerView>(R.id.ringtoneList)

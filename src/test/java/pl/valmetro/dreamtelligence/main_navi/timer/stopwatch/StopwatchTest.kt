@@ -3,7 +3,7 @@ package pl.valmetro.dreamtelligence.main_navi.timer.stopwatch
 import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
-import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import pl.valmetro.dreamtelligence.R
 import pl.valmetro.dreamtelligence.host.AppTest
 import pl.valmetro.dreamtelligence.host.DeviceMedia
+import pl.valmetro.dreamtelligence.host.touch
 import pl.valmetro.dreamtelligence.main_navi.MainActivity2
 import java.time.Duration
 
@@ -25,15 +26,14 @@ import java.time.Duration
 class StopwatchTest : AppTest() {
     private val looper = shadowOf(Looper.getMainLooper()).also { ShadowChoreographer.setPaused(true) }
     private val main = Robolectric.buildActivity(MainActivity2::class.java).also { DeviceMedia.install() }.setup().get()
+        .also { pass(20) } // the first frame lays the screen out
     private val pager = main.findViewById<ViewPager>(R.id.viewPager)
 
-    // frames come only as the clock is moved, so the clock moves only here and in pass()
-    private fun open(page: Int) { pager.setCurrentItem(page, false); pass(100) }
-    private fun tap(button: Int) {
-        main.findViewById<RecyclerView>(R.id.stopwatchButtons).getChildAt(button).performClick()
-        looper.idle()
-    }
-    private fun lap() = main.findViewById<View>(R.id.stopwatchLapFab).performClick()
+    // frames come only as the clock is moved, so the clock moves only here, in pass() and by 15 ms in each touch
+    private fun open(page: Int) { touch(main.findViewById<ViewGroup>(R.id.bottom_navigation).getChildAt(page)); pass(100) }
+    private fun tap(button: Int) =
+        touch(main.findViewById<RecyclerView>(R.id.stopwatchButtons).getChildAt(button).findViewById(R.id.fab))
+    private fun lap() = touch(main.findViewById(R.id.stopwatchLapFab))
     private fun pass(millis: Long) = looper.idleFor(Duration.ofMillis(millis))
     private fun time() = main.findViewById<TextView>(R.id.stopwatchTime).text.toString()
     private fun laps() = main.findViewById<RecyclerView>(R.id.stopwatchList).let { list ->
@@ -44,23 +44,23 @@ class StopwatchTest : AppTest() {
 
     @Test
     fun lapsAndTimeOutliveLeavingThePage() {
-        open(2)
+        open(2) // from the alarms page, with the tab bar
         tap(0) // start
-        pass(1500)
+        pass(1485)
         lap()
-        pass(62250)
+        pass(62235)
         lap()
         tap(0) // stop
         pass(5000)
-        assertEquals("1:03.750", time())
+        assertEquals("1:03.765", time())
 
         open(0) // the stopwatch page is dropped
         open(2)
-        assertEquals("1:03.750", time())
+        assertEquals("1:03.765", time())
         assertEquals(listOf("0:01.500 ", "1:03.750 + 01:02.250"), laps())
 
         tap(0) // resume
-        pass(250)
+        pass(220)
         lap()
         pass(100)
         assertEquals("1:04.000 + 01:02.500", laps()[2])
