@@ -32,10 +32,11 @@ public class NapActivity extends SettingsActivity {
     @Override
     public final void prepareResult() {
         // "Nap mode" values are 0 = off, 1 = on with a count, 2 = unlimited. Picker index 9
-        // ("unlimited") always gives mode 2 and no "Nap times". Otherwise times = index + 1.
+        // ("unlimited") gives mode 2, or 0 when switched off, and no "Nap times". Otherwise
+        // times = index + 1.
         this.resultIntent.putExtra("Nap interval", this.intervalPicker.getValue());
         if (this.repeatPicker.getValue() == 9) {
-            this.resultIntent.putExtra("Nap mode", 2);
+            this.resultIntent.putExtra("Nap mode", this.offSwitch.isChecked() ? 2 : 0);
         } else {
             this.resultIntent.putExtra("Nap times", this.repeatPicker.getValue() + 1);
             this.resultIntent.putExtra("Nap mode", this.offSwitch.isChecked() ? 1 : 0);

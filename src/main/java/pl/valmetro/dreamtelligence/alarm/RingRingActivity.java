@@ -203,6 +203,7 @@ public class RingRingActivity
 		}
 		// Saved for weekly alarms too, so a turned-off alarm starts next week with all its snoozes.
 		if (alarm != null && !dismissingToNap) {
+			alarm.snoozeCount = 0;
 			AlarmDatabase.getInstance(this).updateNapFiredCount(alarm);
 		}
 		if (alarm != null && alarm.isCountdown()) {
@@ -417,7 +418,7 @@ public class RingRingActivity
 		// Auto-stop time is tick+1 minutes for standard and shake challenges and tick+2 for the
 		// others. For example, tick 5 gives 360000 ms or 420000 ms. onTick does nothing.
 		long countDownTime = alarm.isStandardChallenge() || alarm.isShakeChallenge() ? (alarm.tick + 1L) * 60L * 1000L : (alarm.tick + 2L) * 60L * 1000L;
-		String tick = alarm.tick + " minutes";
+		String tick = countDownTime / 60000L + " minutes";
 		countDownTimer = new CountDownTimer(countDownTime, countDownTime / 2) {
 
 			@Override

@@ -137,8 +137,9 @@ class Dreamtelligence : MultiDexApplication() {
             Log.d(activity.localClassName, "onActivityStopped")
             if (startedCount == 0) {
                 Log.d(activity.localClassName, " app in background")
-                // Which timer runs depends only on the activity stopped last.
-                if (activity is pl.valmetro.dreamtelligence.alarm.RingRingActivity) shortTimer.restart() else longTimer.restart()
+                // Which timer runs depends only on the activity stopped last; a finished ring
+                // screen can't come back, so it gets the long timer.
+                if (activity is pl.valmetro.dreamtelligence.alarm.RingRingActivity && !activity.isFinishing) shortTimer.restart() else longTimer.restart()
             }
             (activity as? pl.valmetro.dreamtelligence.alarm.RingRingActivity)?.let { it.sendScreenView(it.getScreenName()) }
         }

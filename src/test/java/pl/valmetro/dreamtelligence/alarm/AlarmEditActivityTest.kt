@@ -120,4 +120,17 @@ class AlarmEditActivityTest : AppTest() {
         save(again, main, "Nap")
         assertEquals(0, AlarmDatabase.getInstance(main).getAlarm("Nap").alarmType)
     }
+
+    @Test
+    fun snoozeSwitchedOffOnUnlimitedIsOff() {
+        val main = mainScreen()
+        val editor = newRegularAlarm(main)
+        openSetting(editor, 1)
+        val nap = opened(editor, NapActivity::class.java)
+        nap.findViewById<NumberPicker>(R.id.repeatPicker).value = 9
+        nap.findViewById<StyleableSwitch>(R.id.offTbtn).performClick()
+        back(nap, editor)
+        save(editor, main, "Nap")
+        assertEquals(0, AlarmDatabase.getInstance(main).getAlarm("Nap").alarmType)
+    }
 }

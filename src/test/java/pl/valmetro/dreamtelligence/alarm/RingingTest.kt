@@ -116,8 +116,28 @@ class RingingTest : AppTest() {
         assertTrue(screen.isFinishing)
         assertFalse(ringing)
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
-        assertEquals("Alarm stopped after 1 minutes", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        assertEquals("Alarm stopped after 2 minutes", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertEquals(1, db.getAlarm("Deep sleep").snoozeCount)
+    }
+
+    @Test
+    fun alarmStoppedByTimeoutAfterItsLastSnoozeHasAllSnoozesNextWeek() {
+        saved("Weekly") { repeatCount = 1; vibrate = true }
+        click(ring(RingRingActivity::class.java).get(), R.id.Nap_btn)
+        ring(RingRingActivity::class.java)
+        idleFor(2 * 60_000L)
+        assertEquals(0, db.getAlarm("Weekly").snoozeCount)
+    }
+
+    @Test
+    fun snoozedAlarmRingsAgainWithNothingOpenedOverIt() {
+        saved("Later")
+        val first = ring(RingRingActivity::class.java)
+        click(first.get(), R.id.Nap_btn)
+        first.pause().stop()
+        ring(RingRingActivity::class.java)
+        // the closed ring screen can't come back, so the launcher is not opened over the new one
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test
