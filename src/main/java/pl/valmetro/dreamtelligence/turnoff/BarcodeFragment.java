@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,11 +118,7 @@ public final class BarcodeFragment extends TurnOffFragment {
                 BarcodeFragment.setSelectedBarcode(BarcodeFragment.this, barcode);
             }
         });
-        if (!this.barcodesListAdapter.isEmpty()) {
-            TextView emptyText = (TextView) view2.findViewById(R.id.emptyEvListTV);
-            // 8 is View.GONE.
-            emptyText.setVisibility(8);
-        }
+        listView.setEmptyView(view2.findViewById(R.id.emptyEvListTV));
         ((LinearLayout) view2.findViewById(R.id.addBCWrapper)).setOnClickListener(new View.OnClickListener(){
 
             @Override
