@@ -95,6 +95,7 @@ class TrafficAlarmTest : AppTest() {
 
         val edit = Robolectric.buildActivity(TrafficEditActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
         waitFor { edit.findViewById<DreamStepperFormLayout>(R.id.timelineNew).isStepsCompleted }
+        assertEquals(listOf(0, 30), views<MyNumberPicker>(edit).take(2).map { it.value })
         edit.findViewById<View>(R.id.publicBtn).performClick()
         edit.findViewById<View>(R.id.fab).performClick()
         waitFor { edit.isFinishing }

@@ -69,9 +69,10 @@ class WeatherFormTest : AppTest() {
                 .any { it.text.contains(app.getString(R.string.time_span_warning)) })
         ShadowDialog.getLatestDialog().dismiss()
 
-        // back to the shown time: the form is valid and opens the alarm editor
+        // an hour later than the shown time (which is from's): the form is valid and opens the alarm editor
         scroll(until, -1)
-        assertEquals(hour, until.value)
+        scroll(until, -1)
+        assertEquals(hour + 1, until.value)
         form.findViewById<View>(R.id.fab).performClick()
         val next = shadowOf(form).nextStartedActivity
         assertEquals(WeatherAlarmEditActivity::class.java.name, next.component!!.className)
@@ -79,6 +80,7 @@ class WeatherFormTest : AppTest() {
         val settings = next.getSerializableExtra("PREFERENCE") as WeatherSettings
         assertEquals("London, United Kingdom", settings.locationDescription)
         assertEquals(listOf("Sunny"), settings.conditions.filter { it.isSelected }.map { it.name })
+        assertEquals(15, settings.refreshMinutes)
 
         // the alarm editor saves the alarm with its settings and sets weather checks instead of a ring
         val editor = Robolectric.buildActivity(WeatherAlarmEditActivity::class.java, next).setup().get()
