@@ -236,11 +236,11 @@ class WEventsBottomSheet : FabBottomSheetDialog(), FabListener, BooleanListener 
     editor.weatherEvent = event
     editor.moreLessPicker.displayedValues = WeatherUnits.comparisons
     editor.unitPicker.displayedValues = WeatherUnits.unitsFor(editor.weatherEvent.name)
+    editor.unitPicker.stringValue = editor.weatherEvent.unit
     val limits = WeatherUnits.rangeFor(editor.weatherEvent.name, editor.unitPicker.stringValue)
     editor.valuePicker.setLimits(limits[0], limits[1])
     editor.moreLessPicker.value = editor.weatherEvent.comparison
     editor.valuePicker.value = editor.weatherEvent.threshold
-    editor.unitPicker.stringValue = editor.weatherEvent.unit
     editor.moreLessPicker.setOnValueChangedListener { _, _, newVal ->
       editor.weatherEvent.comparison = newVal
     }

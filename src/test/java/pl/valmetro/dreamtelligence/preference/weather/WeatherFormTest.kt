@@ -94,6 +94,23 @@ class WeatherFormTest : AppTest() {
         assertTrue(alarms.all { shadowOf(it.operation).savedIntent.getStringExtra("WALARM") == saved.kind })
     }
 
+    @Test
+    fun windEditorOpensAtTheEventsValueInItsUnitsRange() {
+        val intent = WeatherEditActivity.Companion.createResultIntent(null).setClass(app, WeatherEditActivity::class.java)
+        val form = Robolectric.buildActivity(WeatherEditActivity::class.java, intent).setup().get()
+        waitFor { form.supportFragmentManager.findFragmentByTag("WEVENTS")?.view != null }
+        val sheet = form.supportFragmentManager.findFragmentByTag("WEVENTS")!!.view!!.rootView
+        sheet.findViewById<View>(R.id.windFab).performClick()
+        val value = sheet.findViewById<MyNumberPicker>(R.id.valuePicker)
+        waitFor { value.isShown }
+        // a US-English phone (Robolectric's default): 17 mph, in 0..50
+        assertEquals(listOf(17, 0, 50, "mph"), listOf(value.value, value.minValue, value.maxValue,
+                sheet.findViewById<MyNumberPicker>(R.id.unitPicker).stringValue))
+        sheet.findViewById<View>(R.id.acceptBtn).performClick()
+        sheet.findViewById<View>(R.id.hideFab).performClick()
+        waitFor { form.supportFragmentManager.findFragmentByTag("WEVENTS") == null }
+    }
+
     /** The wheel dragged by [direction] pixels at a time (1: down to the number before) until its number changes. */
     private fun scroll(picker: MyNumberPicker, direction: Int) {
         val value = picker.value
