@@ -5,6 +5,7 @@ import io.reactivex.functions.Function;
 
 import org.jetbrains.annotations.NotNull;
 
+import pl.valmetro.dreamtelligence.common.utils.LocaleUtils;
 import pl.valmetro.dreamtelligence.domain.location.Location2;
 import pl.valmetro.dreamtelligence.domain.location.WeatherData;
 import pl.valmetro.dreamtelligence.domain.model.WeatherForecast;
@@ -12,7 +13,8 @@ import pl.valmetro.dreamtelligence.main_navi.weather.ForecastMapper;
 import pl.valmetro.dreamtelligence.main_navi.weather.domain.clients.WeatherClientProvider;
 
 /**
- * Fetches the 5-day/3-hour forecast for the location's place text (metric units). The first entry
+ * Fetches the 5-day/3-hour forecast for the location's place text (imperial units under
+ * Locale.US, as WeatherHelper and AlarmReceiver read them, metric otherwise). The first entry
  * gives the current conditions; all entries are grouped into day sections by ForecastMapper.
  */
 public final class RemoteWeatherRepository implements WeatherRepository {
@@ -25,7 +27,7 @@ public final class RemoteWeatherRepository implements WeatherRepository {
     @NotNull
     @Override
     public Single<WeatherData> getWeatherData(@NotNull final Location2 location) {
-        return clientProvider.get().getWeatherForecastForCity(location.description, "metric")
+        return clientProvider.get().getWeatherForecastForCity(location.description, LocaleUtils.isUsLocale() ? "imperial" : "metric")
                 .map(new Function<WeatherForecast, WeatherData>() {
                     @Override
                     public WeatherData apply(WeatherForecast forecast) {

@@ -50,6 +50,7 @@ class WeatherPageTest : AppTest() {
     fun back() = TimeZone.setDefault(zone)
 
     @Test
+    @Config(qualifiers = "en-rGB")
     fun showsForecastOfDeviceFixThenOfStoredPlaceOnTap() {
         val london = server.find("London")!!
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -78,6 +79,20 @@ class WeatherPageTest : AppTest() {
         waitFor { text(R.id.weatherLoc) == "Reykjavik, Iceland" }
         val cold = server.find("Reykjavik")!!.hours.first { it.hour == now.hour }
         assertEquals("${Math.round(cold.temp)} °C", text(R.id.weatherTemp))
+    }
+
+    @Test
+    @Config(qualifiers = "en-rUS")
+    fun usEnglishPhoneShowsForecastInFahrenheitAndMph() {
+        app.getSharedPreferences("LOCATION", Context.MODE_PRIVATE).edit()
+                .putString("COORDS", "51.5074,-0.1278").putString("PLACE", "London, United Kingdom").commit()
+        openPage()
+        waitFor { text(R.id.weatherLoc) == "London, United Kingdom" }
+        val now = server.find("London")!!.hours.first { it.hour == (System.currentTimeMillis() / 10800000 * 3 % 24).toInt() }
+        val item = main.findViewById<RecyclerView>(R.id.weatherSectionList).getChildAt(0)
+                .findViewById<RecyclerView>(R.id.forecastList).getChildAt(0)
+        assertEquals(listOf("${Math.round(now.temp * 9 / 5 + 32)} °F", String.format("%.1f mph", now.wind * 2.23694)),
+                listOf(text(R.id.weatherTemp), item.findViewById<TextView>(R.id.wind).text.toString()))
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.jetbrains.annotations.NotNull;
 import pl.valmetro.dreamtelligence.R;
 import pl.valmetro.dreamtelligence.common.adapters.ItemAdapter;
 import pl.valmetro.dreamtelligence.common.adapters.ItemViewHolder;
+import pl.valmetro.dreamtelligence.common.utils.LocaleUtils;
 import pl.valmetro.dreamtelligence.main_navi.weather.adapters.model.WeatherItem;
 import pl.valmetro.dreamtelligence.main_navi.weather.weather.views.InFullImageView;
 import pl.valmetro.dreamtelligence.strings.AppResources;
@@ -63,7 +64,7 @@ public final class HourlyForecastAdapter extends ItemAdapter {
             // Math.round rounds halves up, so 21.5 becomes 22 and -0.5 becomes 0.
             long temperature = Math.round(weatherItems.get(position).temperature);
             AppResources.Companion appResourcesCompanion = AppResources.companion;
-            temperatureView.setText((CharSequence) (temperature + " " + appResourcesCompanion.getResources().getString(R.string.grades)));
+            temperatureView.setText((CharSequence) (temperature + " " + appResourcesCompanion.getResources().getString(LocaleUtils.isUsLocale() ? R.string.grades_us : R.string.grades)));
             TextView windView = (TextView) view.findViewById(R.id.wind);
             Intrinsics.checkExpressionValueIsNotNull(windView, "wind");
             StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
@@ -74,7 +75,7 @@ public final class HourlyForecastAdapter extends ItemAdapter {
             Intrinsics.checkExpressionValueIsNotNull((Object) format, "java.lang.String.format(format, *args)");
             StringBuilder stringBuilder = new StringBuilder().append(format).append(" ");
             appResourcesCompanion = AppResources.companion;
-            windView.setText((CharSequence) stringBuilder.append(appResourcesCompanion.getResources().getString(R.string.wind_speed_unit)).toString());
+            windView.setText((CharSequence) stringBuilder.append(appResourcesCompanion.getResources().getString(LocaleUtils.isUsLocale() ? R.string.wind_speed_unit_us : R.string.wind_speed_unit)).toString());
             ImageView windArrow = (ImageView) view.findViewById(R.id.windArrow);
             Intrinsics.checkExpressionValueIsNotNull(windArrow, "windArrow");
             // The wind degrees are used directly as the view rotation, which is measured

@@ -11,6 +11,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import pl.valmetro.dreamtelligence.R;
+import pl.valmetro.dreamtelligence.common.utils.LocaleUtils;
 import pl.valmetro.dreamtelligence.domain.location.WeatherData.SimplifiedWeather;
 import pl.valmetro.dreamtelligence.strings.AppResources;
 import pl.valmetro.dreamtelligence.strings.DateText;
@@ -117,7 +118,7 @@ public final class WeatherWidget {
         // Math.round rounds half up. For example, 21.5 gives "22 " plus the grades string, and
         // -0.5 gives "0 ".
         long rounded = Math.round(temperature);
-        return rounded + " " + AppResources.Companion.getResources().getString(R.string.grades);
+        return rounded + " " + AppResources.Companion.getResources().getString(LocaleUtils.isUsLocale() ? R.string.grades_us : R.string.grades);
     }
 
     /**
