@@ -69,9 +69,10 @@ class WeatherFormTest : AppTest() {
                 .any { it.text.contains(app.getString(R.string.time_span_warning)) })
         ShadowDialog.getLatestDialog().dismiss()
 
-        // back to the shown time: the form is valid and opens the alarm editor
+        // an hour later than the shown time (which is from's): the form is valid and opens the alarm editor
         scroll(until, -1)
-        assertEquals(hour, until.value)
+        scroll(until, -1)
+        assertEquals(hour + 1, until.value)
         form.findViewById<View>(R.id.fab).performClick()
         val next = shadowOf(form).nextStartedActivity
         assertEquals(WeatherAlarmEditActivity::class.java.name, next.component!!.className)
@@ -79,6 +80,7 @@ class WeatherFormTest : AppTest() {
         val settings = next.getSerializableExtra("PREFERENCE") as WeatherSettings
         assertEquals("London, United Kingdom", settings.locationDescription)
         assertEquals(listOf("Sunny"), settings.conditions.filter { it.isSelected }.map { it.name })
+        assertEquals(15, settings.refreshMinutes)
 
         // the alarm editor saves the alarm with its settings and sets weather checks instead of a ring
         val editor = Robolectric.buildActivity(WeatherAlarmEditActivity::class.java, next).setup().get()
@@ -90,6 +92,23 @@ class WeatherFormTest : AppTest() {
         val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms
         assertTrue(alarms.isNotEmpty())
         assertTrue(alarms.all { shadowOf(it.operation).savedIntent.getStringExtra("WALARM") == saved.kind })
+    }
+
+    @Test
+    fun windEditorOpensAtTheEventsValueInItsUnitsRange() {
+        val intent = WeatherEditActivity.Companion.createResultIntent(null).setClass(app, WeatherEditActivity::class.java)
+        val form = Robolectric.buildActivity(WeatherEditActivity::class.java, intent).setup().get()
+        waitFor { form.supportFragmentManager.findFragmentByTag("WEVENTS")?.view != null }
+        val sheet = form.supportFragmentManager.findFragmentByTag("WEVENTS")!!.view!!.rootView
+        sheet.findViewById<View>(R.id.windFab).performClick()
+        val value = sheet.findViewById<MyNumberPicker>(R.id.valuePicker)
+        waitFor { value.isShown }
+        // a US-English phone (Robolectric's default): 17 mph, in 0..50
+        assertEquals(listOf(17, 0, 50, "mph"), listOf(value.value, value.minValue, value.maxValue,
+                sheet.findViewById<MyNumberPicker>(R.id.unitPicker).stringValue))
+        sheet.findViewById<View>(R.id.acceptBtn).performClick()
+        sheet.findViewById<View>(R.id.hideFab).performClick()
+        waitFor { form.supportFragmentManager.findFragmentByTag("WEVENTS") == null }
     }
 
     /** The wheel dragged by [direction] pixels at a time (1: down to the number before) until its number changes. */
