@@ -27,14 +27,6 @@ public final class MainNaviViews
     naviList = ((RecyclerView)root.findViewById(R.id.naviList));
   }
   
-  public final void hideNavigationBar()
-  {
-    DreamNavigationBar localDreamNavigationBar = navigationBar;
-    if (localDreamNavigationBar != null) {
-      localDreamNavigationBar.hide();
-    }
-  }
-  
   public final void updateNavigation()
   {
     Object localObject1 = naviList;
