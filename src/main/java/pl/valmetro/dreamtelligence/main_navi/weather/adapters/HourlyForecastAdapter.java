@@ -25,6 +25,7 @@ import pl.valmetro.dreamtelligence.common.utils.LocaleUtils;
 import pl.valmetro.dreamtelligence.main_navi.weather.adapters.model.WeatherItem;
 import pl.valmetro.dreamtelligence.main_navi.weather.weather.views.InFullImageView;
 import pl.valmetro.dreamtelligence.strings.AppResources;
+import pl.valmetro.dreamtelligence.strings.WeatherUnits;
 
 /**
  * Binds one day's WeatherItems to rows showing time, rounded temperature, wind speed, a rotated
@@ -64,7 +65,7 @@ public final class HourlyForecastAdapter extends ItemAdapter {
             // Math.round rounds halves up, so 21.5 becomes 22 and -0.5 becomes 0.
             long temperature = Math.round(weatherItems.get(position).temperature);
             AppResources.Companion appResourcesCompanion = AppResources.companion;
-            temperatureView.setText((CharSequence) (temperature + " " + appResourcesCompanion.getResources().getString(LocaleUtils.isUsLocale() ? R.string.grades_us : R.string.grades)));
+            temperatureView.setText((CharSequence) (temperature + " " + WeatherUnits.unitLabel("Temperature")));
             TextView windView = (TextView) view.findViewById(R.id.wind);
             Intrinsics.checkExpressionValueIsNotNull(windView, "wind");
             StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;

@@ -11,9 +11,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import pl.valmetro.dreamtelligence.R;
-import pl.valmetro.dreamtelligence.common.utils.LocaleUtils;
+import pl.valmetro.dreamtelligence.strings.WeatherUnits;
 import pl.valmetro.dreamtelligence.domain.location.WeatherData.SimplifiedWeather;
-import pl.valmetro.dreamtelligence.strings.AppResources;
 import pl.valmetro.dreamtelligence.strings.DateText;
 import pl.valmetro.dreamtelligence.strings.WeatherHelper;
 import pl.valmetro.dreamtelligence.strings.WidgetIconUrls;
@@ -115,10 +114,10 @@ public final class WeatherWidget {
     }
 
     private static String formatTemperature(double temperature) {
-        // Math.round rounds half up. For example, 21.5 gives "22 " plus the grades string, and
+        // Math.round rounds half up. For example, 21.5 gives "22 " plus the unit label, and
         // -0.5 gives "0 ".
         long rounded = Math.round(temperature);
-        return rounded + " " + AppResources.Companion.getResources().getString(LocaleUtils.isUsLocale() ? R.string.grades_us : R.string.grades);
+        return rounded + " " + WeatherUnits.unitLabel("Temperature");
     }
 
     /**
