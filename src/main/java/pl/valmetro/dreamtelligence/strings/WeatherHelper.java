@@ -210,18 +210,19 @@ public final class WeatherHelper {
    }
 
    /**
-    * A null temperature gives 0.0. Under Locale.US, 20 gives 68; under other locales, 50 gives 10.
+    * Converts from the locale's unit into the other one. A null temperature gives 0.0. Under
+    * Locale.US, 68 gives 20; under other locales, 10 gives 50.
     */
    public static double toLocalTemperature(Double temperature) {
       double result;
       if (temperature != null) {
          double value = temperature;
          if (Intrinsics.areEqual(Locale.getDefault(), Locale.US)) {
-            result = toFahrenheit(value);
+            result = toCelsius(value);
             return result;
          }
 
-         result = toCelsius(value);
+         result = toFahrenheit(value);
          return result;
       }
 

@@ -13,9 +13,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.valmetro.dreamtelligence.data.local.AlarmDatabase
 import pl.valmetro.dreamtelligence.data.local.WeatherDatabase
+import pl.valmetro.dreamtelligence.domain.location.WeatherCondition
 import pl.valmetro.dreamtelligence.domain.location.WeatherSettings
 import pl.valmetro.dreamtelligence.host.AppTest
 import pl.valmetro.dreamtelligence.host.waitFor
+import pl.valmetro.dreamtelligence.strings.WeatherUnits
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -52,6 +54,13 @@ class WeatherCheckTest : AppTest() {
         assertEquals(listOf("WALARM"), scheduledKinds())
     }
 
+    /** Robolectric's phone is en-US, so the forecast comes in °F; Warsaw stays below 40 °C all day. */
+    @Test
+    fun temperatureConditionInTheOtherUnitIsMetAndRings() {
+        check(weatherAlarm("Warsaw, Poland", "Temperature") { unit = WeatherUnits.temperatureUnits[0]; comparison = 1; threshold = 40 })
+        assertEquals(listOf("Alarm"), scheduledKinds())
+    }
+
     @Test
     fun noForecastSetsPlainAlarmAndNotifies() {
         check(weatherAlarm("Atlantis", "Sunny"))
@@ -61,7 +70,7 @@ class WeatherCheckTest : AppTest() {
     }
 
     /** A weather alarm for today, checked from now until two hours on, saved and switched on as the list does. */
-    private fun weatherAlarm(place: String, condition: String): AlarmSettings {
+    private fun weatherAlarm(place: String, condition: String, edit: WeatherCondition.() -> Unit = {}): AlarmSettings {
         val until = Calendar.getInstance().apply { add(Calendar.HOUR_OF_DAY, 2) }
         val alarm = AlarmSettings("Weather $place")
         alarm.loadDefaultSoundId(app)
@@ -72,7 +81,7 @@ class WeatherCheckTest : AppTest() {
         alarm.days[AlarmScheduler.getTodayIndex() - 1] = true
         AlarmDatabase.getInstance(app).insertAlarm(alarm)
         val settings = WeatherSettings(alarm.soundId)
-        settings.conditions.first { it.name == condition }.isSelected = true
+        settings.conditions.first { it.name == condition }.apply { isSelected = true; edit() }
         settings.locationName = "0.0,0.0"
         settings.locationDescription = place
         settings.fromHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
