@@ -145,37 +145,19 @@ public final class RoutineTime extends BaseSettings {
         instance.set(11, this.startHour);
         instance.set(12, this.startMinute);
         Calendar instance2 = Calendar.getInstance();
-        // Subtracts (hours * 60 + minutes) * 1000 milliseconds. For example, 2 h 30 min subtracts
-        // 150,000 ms.
+        // durationHours holds the routine in minutes and durationMinutes the travel time in seconds,
+        // so this subtracts (minutes * 60 + seconds) * 1000 milliseconds.
         instance2.setTimeInMillis(instance.getTimeInMillis() - ((this.durationHours * 60L) + this.durationMinutes) * 1000L);
         // Whole days between the start and end instants, truncated, at 86,400,000 ms per day.
         long j = (instance.getTimeInMillis() - instance2.getTimeInMillis()) / 86400000;
-        // The end hour goes through the same 12/24 adjustment as setStartHour.
-        applyHour12(instance2.get(11));
+        // HOUR_OF_DAY is already on the 24-hour clock, like endHour in the branch above.
+        this.endHour = instance2.get(11);
         this.endMinute = instance2.get(12);
         // An end at or after the start on the clock face counts one more day.
         if (this.endHour > this.startHour || (this.endHour == this.startHour && this.endMinute >= this.startMinute)) {
             j++;
         }
         return new String[]{String.valueOf(this.endHour), String.valueOf(this.endMinute), String.valueOf(j)};
-    }
-
-    /**
-     * Same conversion rule as setStartHour, applied to endHour.
-     */
-    private void applyHour12(int i) {
-        if (isAlternateFormat()) {
-            this.endHour = i + 12;
-            if (this.endHour == 24) {
-                this.endHour = 12;
-                return;
-            }
-            return;
-        }
-        this.endHour = i;
-        if (isDefaultFormat() && this.endHour == 12) {
-            this.endHour = 0;
-        }
     }
 
     /**
@@ -200,7 +182,7 @@ public final class RoutineTime extends BaseSettings {
         Calendar instance2 = Calendar.getInstance();
         instance2.setTimeInMillis(instance.getTimeInMillis() - ((this.durationHours * 60L) + this.durationMinutes) * 1000L);
         long j = (instance.getTimeInMillis() - instance2.getTimeInMillis()) / 86400000;
-        applyHour12(instance2.get(11));
+        this.endHour = instance2.get(11);
         this.endMinute = instance2.get(12);
         if (this.endHour > this.startHour || (this.endHour == this.startHour && this.endMinute >= this.startMinute)) {
             j++;

@@ -121,13 +121,15 @@ class TrafficAlarmTest : AppTest() {
 
     @Test
     fun wakeUpCountsTheDaysBeforeArrival() {
-        fun wakeUp(arrival: Int, routineMinutes: Int, travelSeconds: Int) = RoutineTime().apply {
-            clockFormat = 2; startHour = arrival / 60; startMinute = arrival % 60
+        fun wakeUp(arrival: Int, routineMinutes: Int, travelSeconds: Int, format: Int = 2) = RoutineTime().apply {
+            clockFormat = format; startHour = arrival / 60; startMinute = arrival % 60
             durationHours = routineMinutes; durationMinutes = travelSeconds
         }.durationPartsLong.toList()
         assertEquals(listOf(7L, 15L), wakeUp(9 * 60, 45, 3600))
         assertEquals(listOf(0L, 0L, 0L), wakeUp(60, 30, 1800))
         assertEquals(listOf(23L, 30L, 1L), wakeUp(30, 60, 0))
+        // arrival at 1 pm on the 12-hour clock, 30 h of travel: up at 6:30 the day before
+        assertEquals(listOf(6L, 30L, 1L), wakeUp(13 * 60, 30, 30 * 3600, 1))
     }
 
     @Test
