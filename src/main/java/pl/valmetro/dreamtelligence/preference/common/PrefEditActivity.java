@@ -108,7 +108,7 @@ public abstract class PrefEditActivity<PREFERENCE extends BaseSettings> extends 
 		ViewUtils.setVisible((ConstraintLayout) findView(R.id.timelineRoot), !isRefreshing);
 		if (isRefreshing) {
 			// Shows a progress circle over the form while it is refreshing
-			ViewGroup parent = (ConstraintLayout) findView(R.id.timelineRoot);
+			ViewGroup parent = (ConstraintLayout) findView(R.id.timelineRoot).getParent();
 			CircleLoader.Companion.setInstance(new CircleLoader());
 			CircleLoader parentLoader = CircleLoader.Companion.getInstance();
 			if (parentLoader != null) {

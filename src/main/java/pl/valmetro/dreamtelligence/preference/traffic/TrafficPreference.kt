@@ -37,8 +37,8 @@ object TrafficPreference : PreferenceConfigurer<RoutineTime>() {
         // and steps missing from the map keep their defaults.
         state = RoutineTime(selectedIndex)
         // Null or unknown keys match no branch and are skipped. An item of the wrong type for its
-        // key throws ClassCastException. Steps 0 and 1 both set the place, and steps 2 and 3 both
-        // set the mode. HashMap gives no order guarantee, so whichever is applied last wins.
+        // key throws ClassCastException. Each step sets fields of its own (step 3 sets the clock
+        // format, not the travel mode), so the HashMap's order does not matter.
         itemsMap.forEach { (stepType, item) ->
             when(stepType) {
                 0 -> (item as LocationErrorMessage).also { state.subtitle = it.place }

@@ -34,7 +34,7 @@ public final class TrafficModeChoice implements PreferenceItem {
         stringBuilder.append(this.trafficMode);
         stringBuilder.append(' ');
         TimeFormatter formatter = TimeFormatter.instance;
-        // Integer division passes whole hours only; 125 minutes passes 2.
+        // minutes holds the travel time in seconds (see TrafficPreferenceMapper), so this passes minutes.
         String duration = TimeFormatter.formatDuration((this.minutes / 60));
         // a negative value means no travel time is known
         if (this.minutes < 0) {

@@ -5,7 +5,7 @@ import android.util.Log;
 import io.reactivex.functions.Consumer;
 
 /**
- * Logs location failures under "GPS Location error". A null throwable logs a null message.
+ * Logs location failures under "GPS Location error". A null throwable or message logs the text "null".
  */
 final class LocationErrorLogger<T> implements Consumer {
     public static final LocationErrorLogger INSTANCE = new LocationErrorLogger();
@@ -13,6 +13,6 @@ final class LocationErrorLogger<T> implements Consumer {
     @Override
     public final void accept(Object o) {
         Throwable err = (Throwable) o;
-        Log.d("GPS Location error", err != null ? err.getLocalizedMessage() : null);
+        Log.d("GPS Location error", String.valueOf(err != null ? err.getLocalizedMessage() : null));
     }
 }

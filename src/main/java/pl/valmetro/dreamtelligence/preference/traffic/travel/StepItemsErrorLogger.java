@@ -15,7 +15,7 @@ final class StepItemsErrorLogger<T> implements Consumer {
     public final void accept(Object o) {
         Throwable err = (Throwable) o;
         if (err != null) {
-            Log.d("traffic", err.getLocalizedMessage());
+            Log.d("traffic", String.valueOf(err.getLocalizedMessage()));
         }
     }
 }
