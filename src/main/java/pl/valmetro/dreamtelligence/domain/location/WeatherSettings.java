@@ -233,8 +233,7 @@ public final class WeatherSettings extends BaseSettings {
 
     /**
      * Builds entries of the form name or name,comparison,threshold,unit, joined by "|". With
-     * nothing selected, lastIndexOf returns -1 and substring throws
-     * StringIndexOutOfBoundsException.
+     * nothing selected the summary is empty.
      */
     public final String getConditionsSummary() {
 
@@ -248,7 +247,7 @@ public final class WeatherSettings extends BaseSettings {
                 sb.append("|");
             }
         }
-        return sb.substring(0, sb.lastIndexOf("|"));
+        return sb.substring(0, Math.max(sb.lastIndexOf("|"), 0));
     }
 
     public final String getLocationName() {
@@ -267,7 +266,7 @@ public final class WeatherSettings extends BaseSettings {
 
         TimeSpanChecker timeSpanChecker = new TimeSpanChecker();
         String buildWarnings = timeSpanChecker.buildWarnings();
-        if (this.locationName == null) {
+        if (this.locationName == null || this.locationName.isEmpty()) {
             buildWarnings = buildWarnings + AppResources.Companion.getResources().getString(R.string.weather_location_invalid) + "\n";
         }
         if (this.fromHour == -1 || this.fromMinute == -1) {

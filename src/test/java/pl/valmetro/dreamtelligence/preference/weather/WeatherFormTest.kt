@@ -20,6 +20,7 @@ import pl.valmetro.dreamtelligence.R
 import pl.valmetro.dreamtelligence.alarm.WeatherAlarmEditActivity
 import pl.valmetro.dreamtelligence.common.views.LocationAutocompleteEditText
 import pl.valmetro.dreamtelligence.data.local.AlarmDatabase
+import pl.valmetro.dreamtelligence.data.local.WeatherDatabase
 import pl.valmetro.dreamtelligence.domain.location.WeatherSettings
 import pl.valmetro.dreamtelligence.host.AppTest
 import pl.valmetro.dreamtelligence.host.DeviceGeocoder
@@ -109,6 +110,14 @@ class WeatherFormTest : AppTest() {
         sheet.findViewById<View>(R.id.acceptBtn).performClick()
         sheet.findViewById<View>(R.id.hideFab).performClick()
         waitFor { form.supportFragmentManager.findFragmentByTag("WEVENTS") == null }
+    }
+
+    /** The alarm editor saves the form's settings as they are: with no condition selected, too. */
+    @Test
+    fun settingsWithNoConditionSelectedSave() {
+        val settings = WeatherSettings(7)
+        assertEquals("", settings.conditionsSummary)
+        assertTrue(WeatherDatabase.getInstance(app).saveWeather(settings))
     }
 
     /** The wheel dragged by [direction] pixels at a time (1: down to the number before) until its number changes. */
