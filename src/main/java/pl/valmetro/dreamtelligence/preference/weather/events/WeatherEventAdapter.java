@@ -100,6 +100,9 @@ public final class WeatherEventAdapter extends ItemAdapter {
                         return true;
                     }
                 });
+            } else {
+                // A recycled holder must not keep the long-click listener of the event it showed before.
+                view.setOnLongClickListener(null);
             }
 
             ImageView icon = (ImageView) view.findViewById(R.id.icon);
