@@ -78,6 +78,9 @@ public final class RingBarcodeActivity extends RingRingActivity {
             } else if (resultCode == 0) {
                 Toast.makeText(this.getApplicationContext(), "Barcode not read", Toast.LENGTH_SHORT).show();
             }
+            // Not turned off: leaving the screen and the auto-stop work again until the next scan.
+            this.isScanning = false;
+            this.countDownTimer.start();
         }
     }
 
