@@ -4,8 +4,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import pl.valmetro.dreamtelligence.alarm.AlarmSettings;
 
@@ -137,11 +139,12 @@ public class AlarmDatabase extends DatabaseHelper {
             return false;
         }
         // Strip the id from the comma-separated list
-        if (wintentIds.contains(wintent)) {
-            // Order matters: "id," goes first, then ",id", then the bare id, so the commas stay
-            // balanced. Removing 7 from "3,7,9" gives "3,9", removing 9 gives "3,7", and removing
-            // 7 from "7" gives "".
-            wintentIds = wintentIds.replace(wintent + ",", "").replace("," + wintent, "").replace(wintent, "");
+        if (wintentIds != null && wintentIds.contains(wintent)) {
+            // Only a whole id goes: removing 7 from "3,7,9" gives "3,9", from "7,17,70" gives
+            // "17,70", and from "7" gives "".
+            ArrayList<String> ids = new ArrayList<>(Arrays.asList(wintentIds.split(",")));
+            ids.remove(wintent);
+            wintentIds = TextUtils.join(",", ids);
         }
         ContentValues values = new ContentValues();
         values.put("W_INTENT_IDS", wintentIds);
@@ -167,7 +170,7 @@ public class AlarmDatabase extends DatabaseHelper {
         ContentValues values = new ContentValues();
         values.put("INTENT_IDS", strIntentIds);
         values.put("W_INTENT_IDS", wstrIntentIds);
-        return db.update(this.tableName, values, "NAME=?", new String[]{String.valueOf(alarmName)}) != -1L;
+        return db.update(this.tableName, values, "NAME=?", new String[]{String.valueOf(alarmName)}) != 0L;
     }
 
     public final boolean setActivated(String alarmName, boolean activated) {
@@ -349,10 +352,12 @@ public class AlarmDatabase extends DatabaseHelper {
             return false;
         }
         // Strip the id from the comma-separated list
-        if (intentIds.contains(intent)) {
-            // Same order as the W_INTENT_IDS removal. Removing 3 from "3,7" strips "3," and leaves
-            // "7", and a lone "3" becomes "".
-            intentIds = intentIds.replace(intent + ",", "").replace("," + intent, "").replace(intent, "");
+        if (intentIds != null && intentIds.contains(intent)) {
+            // As in the W_INTENT_IDS removal. Removing 3 from "3,7" leaves "7", removing 3 from
+            // "13,3" leaves "13", and a lone "3" becomes "".
+            ArrayList<String> ids = new ArrayList<>(Arrays.asList(intentIds.split(",")));
+            ids.remove(intent);
+            intentIds = TextUtils.join(",", ids);
         }
         ContentValues values = new ContentValues();
         values.put("INTENT_IDS", intentIds);
@@ -417,9 +422,9 @@ public class AlarmDatabase extends DatabaseHelper {
 
         if ((cursor != null) && (cursor.getCount() > 0)) {
             alarms = parseAlarms(cursor);
-            if (!cursor.isClosed()) {
-                cursor.close();
-            }
+        }
+        if ((cursor != null) && !cursor.isClosed()) {
+            cursor.close();
         }
         return alarms;
     }
@@ -534,12 +539,9 @@ public class AlarmDatabase extends DatabaseHelper {
     public final boolean alarmExists(String name) {
         SQLiteDatabase db = getReadableDatabase();
         boolean exists = false;
-        // Single quotes are removed before matching, so a name such as "it's" is looked up as
-        // "its". The value is still passed as a bound argument.
-        String alarm = name.replace("'", "");
-
+        // The name is passed as a bound argument, so a name such as "it's" is looked up as is.
         Cursor cursor = db.query(this.tableName, new String[]{
-                        "NAME"}, "NAME=?", new String[]{alarm},
+                        "NAME"}, "NAME=?", new String[]{name},
                 null, null, null);
 
         if (cursor != null) {
@@ -576,6 +578,8 @@ public class AlarmDatabase extends DatabaseHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // A column that insertAlarm left NULL counts as empty.
+        if (intentIds == null) intentIds = "";
         // The new id is always joined with a leading comma. A stored "3" becomes "3,5", and an
         // empty stored value becomes ",5".
         intentIds += "," + intent;
