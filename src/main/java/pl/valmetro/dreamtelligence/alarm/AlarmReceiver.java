@@ -49,9 +49,9 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             currentAlarm = alarmDatabase.getAlarm(alarmId);
             Log.d("onReceive", "Otrzymany alarm");
 
-            // An alarm that is neither a countdown nor has wakeUpCheck set stops here, so no
-            // service is started for it.
-            if (!currentAlarm.isCountdown() && !currentAlarm.wakeUpCheck) {
+            // An alarm deleted since (its snooze is not cancelled with it), or one that is neither
+            // a countdown nor has wakeUpCheck set, stops here, so no service is started for it.
+            if (currentAlarm == null || (!currentAlarm.isCountdown() && !currentAlarm.wakeUpCheck)) {
                 return;
             }
 
@@ -235,11 +235,11 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             // Numeric conditions are only evaluated when the simple ones pass. Otherwise the
             // result is already false through simpleConditionsOk.
             if (simpleConditionsOk && !selected.isEmpty()) {
-                // Times are compared as HHMM numbers. For example, 7:30 gives hourAbs 700 and
-                // alarmAbs 730. When the minute is 0, only the forecast for that exact hour is
-                // used.
+                // Times are compared as HHMM numbers, with the alarm's minutes in hundredths of
+                // an hour. For example, 7:30 gives hourAbs 700 and alarmAbs 750. When the minute
+                // is 0, only the forecast for that exact hour is used.
                 int hourAbs = alarm.hour * 100;
-                int alarmAbs = alarm.minute + hourAbs;
+                double alarmAbs = alarm.minute * 100 / 60.0 + hourAbs;
                 boolean singleAlarm = (alarm.minute == 0);
 
                 WeatherItem prev = null;
@@ -272,7 +272,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                             double alarmAbsD = alarmAbs;
                             // Same as prev + (next − prev)·(alarmAbs − prevHour)/(nextHour −
                             // prevHour). Example: 7:30, prev 10 at 700 and next 14 at 800 gives 10
-                            // + 4·30/100 = 11.2.
+                            // + 4·50/100 = 12.
                             forecast = (((forecastNext - forecastPrev) * alarmAbsD) + (forecastPrev * next.getHour()) - (forecastNext * prev.getHour())) / (next.getHour() - prev.getHour());
                         }
                         // If the forecast is on the wrong side of the threshold, the whole numeric
