@@ -97,7 +97,7 @@ public final class AlarmScheduler {
     /**
      * Cancels first, so the ids already stored on the alarm are cancelled and cleared before new
      * ones are added, and the final setIntentIds saves only the new set. The message is non-empty
-     * only in nap state with a non-zero weather delay.
+     * only in nap state with a non-zero weather delay for a selected day.
      */
     public static String scheduleAlarm(Context c, AlarmSettings alarm) {
         cancelAlarm(c.getApplicationContext(), alarm);
@@ -106,7 +106,7 @@ public final class AlarmScheduler {
             if (alarm.isStateSnoozed()) {
                 // In nap state only weather requests are scheduled; no ringing alarm is set here.
                 final long delay = scheduleNextWeather(c.getApplicationContext(), alarm);
-                if (delay != 0) message = "Weather request scheduled for " + formatDuration(delay) + "from now";
+                if (delay != 0 && delay != Long.MAX_VALUE) message = "Weather request scheduled for " + formatDuration(delay) + "from now";
             } else {
                 scheduleRepeatingAlarm(c.getApplicationContext(), alarm);
             }
@@ -121,8 +121,8 @@ public final class AlarmScheduler {
         Cursor cursor = dbHelper.getReadableDatabase().query(dbHelper.tableName, null, "IS_ACTIVATED= 1", null, null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
             alarms = AlarmDatabase.parseAlarms(cursor);
-            if (!cursor.isClosed()) cursor.close();
         }
+        if (cursor != null && !cursor.isClosed()) cursor.close();
         for (AlarmSettings a : alarms) {
             scheduleAlarm(c.getApplicationContext(), a);
         }
