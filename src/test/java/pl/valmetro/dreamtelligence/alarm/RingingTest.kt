@@ -109,6 +109,16 @@ class RingingTest : AppTest() {
     }
 
     @Test
+    fun alarmDeletedWhileSnoozedDoesNotRingAgain() {
+        val alarm = saved("Gone")
+        click(ring(RingRingActivity::class.java).get(), R.id.Nap_btn)
+        // as deleting the alarm from the list does
+        AlarmScheduler.cancelAlarm(app, alarm)
+        db.deleteAlarm(app, alarm.soundId)
+        assertNull(DeviceAlarms.fireNext())
+    }
+
+    @Test
     fun unansweredAlarmStopsWithNotificationAndSnoozes() {
         saved("Deep sleep") { tick = 1 }
         val screen = ring(RingRingActivity::class.java).get()
@@ -216,6 +226,31 @@ class RingingTest : AppTest() {
     }
 
     @Test
+    fun barcodeAlarmLeftAfterAWrongScanEndsAsAnyRingScreenLeft() {
+        BarcodeScannerApp.install()
+        saved("Scan") { challengeType = 3; soundPath = "5901234123457" }
+        val screen = ring(RingBarcodeActivity::class.java)
+        click(screen.get(), R.id.TurnOff_btn)
+        BarcodeScannerApp.scan(screen, "4006381333931")
+        // Home pressed
+        screen.userLeaving().pause()
+        assertTrue(screen.get().isFinishing)
+        assertFalse(ringing)
+    }
+
+    @Test
+    fun barcodeAlarmStillStopsByItselfAfterAWrongScan() {
+        BarcodeScannerApp.install()
+        saved("Scan") { challengeType = 3; soundPath = "5901234123457"; tick = 1 }
+        val screen = ring(RingBarcodeActivity::class.java)
+        click(screen.get(), R.id.TurnOff_btn)
+        BarcodeScannerApp.scan(screen, "4006381333931")
+        idleFor(3 * 60_000L)
+        assertTrue(screen.get().isFinishing)
+        assertFalse(ringing)
+    }
+
+    @Test
     fun countdownEndRingsAsTimeUp() {
         CountdownModel(app, CountdownStorage(app), db).start(60_000L)
         val screen = ring(RingRingActivity::class.java).get()
@@ -238,6 +273,21 @@ class RingingTest : AppTest() {
         // as deleting, editing or switching off the alarm does
         AlarmScheduler.cancelAlarm(app, db.getAlarm("Gym"))
         assertTrue(alarms.scheduledAlarms.isEmpty())
+    }
+
+    @Test
+    fun storedIdListsOfANewAlarmTakeAndLoseWholeIdsOnly() {
+        // as insertAlarm leaves them: no id list written yet
+        AlarmSettings("Fresh").apply { loadDefaultSoundId(app); db.insertAlarm(this) }
+        assertTrue(db.removeIntentId("Fresh", "7"))
+        assertTrue(db.removeWIntentId("Fresh", "7"))
+        db.addIntentId("Fresh", "7")
+        assertEquals(listOf(7), db.getAlarm("Fresh").weekdays)
+        db.setIntentIds("Fresh", arrayListOf(7, 17, 70), arrayListOf(7, 17, 70))
+        db.removeIntentId("Fresh", "7")
+        db.removeWIntentId("Fresh", "7")
+        assertEquals(listOf(17, 70), db.getAlarm("Fresh").weekdays)
+        assertEquals(listOf(17, 70), db.getAlarm("Fresh").excludedDays)
     }
 
     @Test
