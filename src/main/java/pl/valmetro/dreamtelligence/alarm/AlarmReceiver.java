@@ -110,9 +110,12 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             // The weather check repeats one week later. The last argument is true, as in
             // checkWeather whenever the next broadcast is another weather check.
             if (alarm.vibrate) {
-                int intentId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
+                int intentId = AlarmScheduler.nextIntentId();
                 Context appContext = context.getApplicationContext();
+                // Stored in place of the id that just fired, so cancelAlarm reaches next week's check too.
+                alarm.excludedDays.remove(Integer.valueOf(wIntentId));
                 alarm.addExcludedDay(intentId);
+                AlarmDatabase.getInstance(context).setIntentIds(alarm.kind, alarm.weekdays, alarm.excludedDays);
                 Intent weekBeforeIntent = new Intent(appContext, AlarmReceiver.class);
                 weekBeforeIntent.putExtra("WALARM", alarm.kind);
                 weekBeforeIntent.putExtra("W_INTENT_ID", intentId);

@@ -69,10 +69,21 @@ class WeatherCheckTest : AppTest() {
         assertEquals(listOf("Internet connection error"), notes.map { shadowOf(it).contentText }.distinct())
     }
 
+    /** A weekly weather alarm's check for next week is stored with the alarm, so switching the alarm off cancels it. */
+    @Test
+    fun weeklyCheckIsCancelledWithTheAlarm() {
+        val alarm = weatherAlarm("London, United Kingdom", "Snowy", weekly = true)
+        check(alarm)
+        waitFor { alarms.scheduledAlarms.size > before.size + 1 }
+        AlarmScheduler.cancelAlarm(app, AlarmDatabase.getInstance(app).getAlarm(alarm.kind))
+        assertEquals(emptyList<String>(), scheduledKinds())
+    }
+
     /** A weather alarm for today, checked from now until two hours on, saved and switched on as the list does. */
-    private fun weatherAlarm(place: String, condition: String, edit: WeatherCondition.() -> Unit = {}): AlarmSettings {
+    private fun weatherAlarm(place: String, condition: String, weekly: Boolean = false, edit: WeatherCondition.() -> Unit = {}): AlarmSettings {
         val until = Calendar.getInstance().apply { add(Calendar.HOUR_OF_DAY, 2) }
         val alarm = AlarmSettings("Weather $place")
+        alarm.setVibrate(weekly)
         alarm.loadDefaultSoundId(app)
         alarm.setState(2)
         alarm.wakeUpCheck = true
