@@ -108,6 +108,10 @@ public final class MainActivity2 extends DreamActivity implements MainNaviContra
         TutorialManager.getInstance().showWelcome(this);
 
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        // A recreated activity replaces its predecessor's handler instead of wrapping it.
+        if (handler instanceof CrashHandler) {
+            handler = ((CrashHandler) handler).defaultHandler;
+        }
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, handler));
 
         // The reporter is created here on first use. A stored error left by CrashHandler on an
