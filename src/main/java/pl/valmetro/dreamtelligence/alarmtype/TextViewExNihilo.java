@@ -112,8 +112,8 @@ public final class TextViewExNihilo extends TextView {
         });
         this.shrinkAnimation.setStartOffset(j);
         this.shrinkAnimation.setDuration(j2 / 2);
-        // This replaces the constructor's listener, so later hides through setVisibilityExNihilo
-        // also chain into the expand animation.
+        // This replaces the constructor's listener; the expand follows only while the view is
+        // still visible, so a later hide through setVisibilityExNihilo stays hidden.
         this.shrinkAnimation.setAnimationListener(new Animation.AnimationListener() {
             public final void onAnimationRepeat(@Nullable Animation animation) {
             }
@@ -125,7 +125,9 @@ public final class TextViewExNihilo extends TextView {
             public final void onAnimationEnd(@Nullable Animation animation) {
                 // Reads the field when the shrink ends, so the newest inAnimation plays if this
                 // method ran again in between.
-                startAnimation(getInAnimation(TextViewExNihilo.this));
+                if (getVisibility() == VISIBLE) {
+                    startAnimation(getInAnimation(TextViewExNihilo.this));
+                }
             }
         });
         startAnimation(this.shrinkAnimation);
