@@ -15,8 +15,10 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -214,6 +216,20 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.B
     }
 
     /**
+     * Adds each outermost view with nested scrolling enabled inside the sheet.
+     */
+    private void findScrollingChildren(final View view, final List<View> children) {
+        if (ViewCompat.isNestedScrollingEnabled(view)) {
+            children.add(view);
+        } else if (view instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                findScrollingChildren(group.getChildAt(i), children);
+            }
+        }
+    }
+
+    /**
      * skipCollapsed always hides. A sheet above collapsedOffset never hides. Otherwise top is
      * projected by 0.1 of the velocity. E.g. collapsed 400, peek 200, top 420, yvel 1000: |420 +
      * 100 - 400| / 200 = 0.6 > 0.5, so hide.
@@ -335,11 +351,14 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.B
         } else if (state == 1 || state == 2) {
             ViewCompat.offsetTopAndBottom(v, top - v.getTop());
         }
-        // The helper is created once. viewRef is refreshed on every layout.
+        // The helper is created once. viewRef and the nested scrolling children are refreshed on
+        // every layout.
         if (viewDragHelper == null) {
             this.viewDragHelper = ViewDragHelper.create(coordinatorLayout, dragCallback);
         }
         this.viewRef = new WeakReference<>(v);
+        this.nestedScrollingChildRef = new ArrayList<>();
+        findScrollingChildren(v, nestedScrollingChildRef);
         return true;
     }
 
