@@ -50,7 +50,7 @@ public final class ViewAnimators {
         PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 1f);
         // Scale has only end values and animates from the current scale to 1. The pivot values are
         // read when this method runs, not when the animation starts.
-        PropertyValuesHolder pivotX = PropertyValuesHolder.ofFloat("pivotX", view.getLeft());
+        PropertyValuesHolder pivotX = PropertyValuesHolder.ofFloat("pivotX", 0f);
         PropertyValuesHolder pivotY = PropertyValuesHolder.ofFloat("pivotY", 0.5f);
         ObjectAnimator scaleIn = ObjectAnimator.ofPropertyValuesHolder(view, scaleX, scaleY, pivotX, pivotY)
                 .setDuration(duration);
