@@ -172,6 +172,8 @@ class AlarmTypeDialog(context: Context, private val onAlarmTypeListener: IndexLi
           if (!firstVisit && !swipeTriggered) {
             finishSelection()
           } else {
+            // A swipe counts for the selection it made only.
+            swipeTriggered = false
             viewArray.forEach {
               if (target.id != it.id) {
                 // Resets every other tab so only the target stays selected.

@@ -57,9 +57,8 @@ public abstract class SettingsActivity extends AnalyticsActivity {
                 String title = "";
                 if (title.isEmpty()) {
                     final ActivityInfo activityInfo = getPackageManager().getActivityInfo(getComponentName(), 0);
-                    // A label given only as a resource leaves nonLocalizedLabel null; the catch
-                    // then skips styling.
-                    title = activityInfo.nonLocalizedLabel.toString();
+                    // loadLabel reads a label given as a resource as well as a plain one.
+                    title = activityInfo.loadLabel(getPackageManager()).toString();
                 }
                 final SpannableString mActivityTitle = new SpannableString(title);
                 mActivityTitle.setSpan(new FontSpan(this, "Ubuntu-R.ttf"), 0, mActivityTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -131,7 +131,7 @@ public final class AlarmListFragment extends MainFragment {
 
     /**
      * Each call reads every stored alarm and builds a new adapter that replaces the previous one.
-     * It also adds a scroll listener to the list.
+     * It also replaces the list's scroll listener.
      */
     private final void populateAlarmList() {
         AlarmListFragment alarmListFragment = this;
@@ -221,6 +221,8 @@ public final class AlarmListFragment extends MainFragment {
             Intrinsics.throwUninitializedPropertyAccessException("alarmListAdapter");
         }
         recyclerView.setAdapter((RecyclerView.Adapter) alarmAdapter);
+        // The listener of an earlier load is replaced, not added to.
+        recyclerView.clearOnScrollListeners();
         // A scrollable list updates the navigation on upward scroll; otherwise the layout is refreshed
         recyclerView.addOnScrollListener((RecyclerView.OnScrollListener) new RecyclerView.OnScrollListener() {
             @Override

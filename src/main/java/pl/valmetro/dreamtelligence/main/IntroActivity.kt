@@ -21,6 +21,8 @@ class IntroActivity : AppCompatActivity() {
      */
     private var returnedFromSettings = false
 
+    private var policyDialog: SimpleDialog? = null
+
     private fun openMainActivity() {
         val mainActivityIntent = Intent(this, pl.valmetro.dreamtelligence.main_navi.MainActivity2::class.java)
         startActivity(mainActivityIntent)
@@ -56,6 +58,7 @@ class IntroActivity : AppCompatActivity() {
                     // Not cancelable, so the settings button is the only way to close it.
                     dialog.setCancelable(false)
                     dialog.show()
+                    policyDialog = dialog
                     dialogNeedsDisplaying = true
                 }
             }
@@ -82,5 +85,11 @@ class IntroActivity : AppCompatActivity() {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        // A dialog still showing would leak its window; a recreated activity shows its own.
+        policyDialog?.dismiss()
+        super.onDestroy()
     }
 }

@@ -65,11 +65,15 @@ public abstract class FabMenuAdapter
     public final void bind(int paramInt)
     {
       View localView = itemView;
-      // With a null labelRes the label text is not set at all. The icon is set on every bind.
+      // With a null labelRes the label is cleared. The icon is set on every bind.
       Integer localInteger = ((FabMenuItem)fabItems.get(paramInt)).labelRes;
       if (localInteger != null)
       {
         ((TextView)localView.findViewById(R.id.fabLabel)).setText(((Number)localInteger).intValue());
+      }
+      else
+      {
+        ((TextView)localView.findViewById(R.id.fabLabel)).setText(null);
       }
       ((FloatingActionButton)localView.findViewById(R.id.fab)).setImageResource(((FabMenuItem)fabItems.get(paramInt)).iconRes);
     }
