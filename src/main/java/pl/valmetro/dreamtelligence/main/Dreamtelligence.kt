@@ -113,6 +113,8 @@ class Dreamtelligence : MultiDexApplication() {
                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     )
                 }
+                // Back in use: a timer left running must not time out now and relaunch on a later return.
+                stopTimers()
             }
             startedCount++
         }
