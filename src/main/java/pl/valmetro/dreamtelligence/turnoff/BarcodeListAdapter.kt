@@ -112,7 +112,7 @@ class BarcodeListAdapter(private val context: Context, val barcodes: ArrayList<S
         listItemCheckBox.text = barcodes[position]
 
         //To remember all the shown checkboxes
-        checkBoxes.add(position, listItemCheckBox)
+        if (!checkBoxes.contains(listItemCheckBox)) checkBoxes.add(listItemCheckBox)
         //Set listener
         for (chCB in checkBoxes) {
             // Boxes with empty text get no listeners.
@@ -128,7 +128,7 @@ class BarcodeListAdapter(private val context: Context, val barcodes: ArrayList<S
         val delete = listItem.findViewById<ImageView>(R.id.delete_item_img)
         delete.setOnClickListener {
             // The barcode the alarm currently uses cannot be deleted.
-            if (alarm.soundPath == checkBoxes[position].text)
+            if (alarm.soundPath == barcodes[position])
                 Toast.makeText(context, "Cannot delete currently used barcode", Toast.LENGTH_SHORT).show()
             else
                 removeBarcodeAt(position)

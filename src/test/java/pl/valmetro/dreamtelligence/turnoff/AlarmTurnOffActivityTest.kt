@@ -1,6 +1,8 @@
 package pl.valmetro.dreamtelligence.turnoff
 
+import android.os.SystemClock
 import android.support.design.widget.TabLayout
+import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ListView
@@ -95,5 +97,51 @@ class AlarmTurnOffActivityTest : AppTest() {
         save(editor, main, "Scan")
         val saved = AlarmDatabase.getInstance(main).getAlarm("Scan")
         assertEquals(3 to "4006381333931", saved.challengeType to saved.soundPath)
+    }
+
+    /**
+     * A finger drags the list's rows up by [dy] pixels and holds still before letting go, so nothing flings on. The
+     * list gets the touch itself: under Robolectric the pager never slides its page in, as it does so while drawing.
+     */
+    private fun drag(list: ListView, dy: Float) {
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, after: Long, y: Float) = list.dispatchTouchEvent(
+                MotionEvent.obtain(down, down + after, action, list.width / 2f, list.height / 2f + y, 0))
+        send(MotionEvent.ACTION_DOWN, 0, 0f)
+        for (step in 1..10) send(MotionEvent.ACTION_MOVE, step * 50L, -dy * step / 10)
+        send(MotionEvent.ACTION_MOVE, 800, -dy)
+        send(MotionEvent.ACTION_UP, 850, -dy)
+        idle()
+    }
+
+    @Test
+    fun longBarcodeListScrolledKeepsTheOneInUseAndDeletesAFreeOne() {
+        val main = mainScreen()
+        // saved earlier, for other alarms
+        val codes = (1..12).map { "40063813339%02d".format(it) }
+        codes.forEach { BarcodeDatabase.getInstance(main).addBarcode(it) }
+        val editor = newRegularAlarm(main)
+        openSetting(editor, 2)
+        val turnOff = opened(editor, AlarmTurnOffActivity::class.java)
+        selectTab(turnOff, 3)
+        val list = turnOff.findViewById<ListView>(R.id.CBList)
+        fun row(code: String) = (0 until list.childCount).map { list.getChildAt(it) }
+                .single { it.findViewById<CheckBox>(R.id.ListItemCB).text == code }
+        val rowHeight = list.getChildAt(0).height.toFloat()
+
+        row(codes[1]).findViewById<View>(R.id.ListItemCB).performClick()
+        drag(list, 2 * rowHeight)
+        drag(list, -2 * rowHeight)
+        row(codes[1]).findViewById<View>(R.id.delete_item_img).performClick()
+        assertEquals("Cannot delete currently used barcode", ShadowToast.getTextOfLatestToast())
+
+        drag(list, codes.size * rowHeight)
+        row(codes.last()).findViewById<View>(R.id.delete_item_img).performClick()
+        idle()
+        assertEquals(codes.dropLast(1), BarcodeDatabase.getInstance(main).barcodes)
+
+        back(turnOff, editor)
+        save(editor, main, "Scan")
+        assertEquals(codes[1], AlarmDatabase.getInstance(main).getAlarm("Scan").soundPath)
     }
 }
