@@ -55,7 +55,7 @@ public final class SoundPlayer {
             return "";
         }
         for (String path : ringtonePaths) {
-            if (path.contains(id)) {
+            if (id.equals(path.substring(path.lastIndexOf('/') + 1))) {
                 return ringtonePaths.get(ringtonePaths.indexOf(path));
             }
         }

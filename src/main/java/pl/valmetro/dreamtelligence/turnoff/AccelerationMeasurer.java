@@ -34,6 +34,8 @@ public class AccelerationMeasurer extends Service implements SensorEventListener
     private SensorManager sensorManager = null;
     // Urządzenie w trybie czuwania.
     private PowerManager.WakeLock wakeLock = null;
+    // Posts the delayed re-registration after screen off; onDestroy drops what is still pending.
+    private final Handler handler = new Handler();
 
 
     @Override
@@ -51,6 +53,7 @@ public class AccelerationMeasurer extends Service implements SensorEventListener
         //Klasa kontrolawania stanu aplikacji.
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
+        wakeLock.setReferenceCounted(false);
 
 
         // Nasłuchiwanie wyłączenia ekranu.
@@ -64,9 +67,10 @@ public class AccelerationMeasurer extends Service implements SensorEventListener
     @Override
     public void onDestroy() {
         unregisterReceiver(screenOffReceiver);
+        handler.removeCallbacksAndMessages(null);
         unregisterSensor();
-        // Balances the acquire in onStartCommand; each start acquires once more, and this releases
-        // once.
+        // The lock is not reference counted, so this one release ends it however many starts
+        // acquired it in onStartCommand.
         wakeLock.release();
         super.onDestroy();
     }
@@ -145,9 +149,9 @@ public class AccelerationMeasurer extends Service implements SensorEventListener
                     registerSensor();
                 }
             };
-            // The receiver runs on the main thread, so this Handler posts to the main looper. The
+            // The service is made on the main thread, so its Handler posts to the main looper. The
             // listener is re-registered 2 seconds after the screen goes off.
-            new Handler().postDelayed(r, 2 * 1000);
+            handler.postDelayed(r, 2 * 1000);
         }
     };
 

@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.media.AudioManager
 import android.media.MediaPlayer
+import android.net.Uri
 import android.os.Looper
 import android.os.Vibrator
 import android.view.View
@@ -25,7 +26,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.shadows.ShadowSystem
+import org.robolectric.shadows.util.DataSource
 import pl.valmetro.dreamtelligence.R
 import pl.valmetro.dreamtelligence.data.local.AlarmDatabase
 import pl.valmetro.dreamtelligence.host.AppTest
@@ -84,6 +87,9 @@ class RingingTest : AppTest() {
         val screen = ring(RingRingActivity::class.java).get()
         assertEquals("Work", screen.findViewById<TextView>(R.id.AlarmDesc).text.toString())
         assertTrue(ringing)
+        // the sound playing is the alarm's own, Rooster, though another sound's id holds Rooster's
+        assertEquals(DataSource.toDataSource(app, Uri.parse("content://media/internal/audio/media/2")),
+                shadowOf(players.single { shadowOf(it).state == ShadowMediaPlayer.State.STARTED }).dataSource)
         click(screen, R.id.TurnOff_btn)
         assertTrue(screen.isFinishing)
         assertFalse(ringing)
@@ -198,6 +204,22 @@ class RingingTest : AppTest() {
         assertTrue(screen.isFinishing)
         assertFalse(ringing)
         assertEquals(AccelerationMeasurer::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+    }
+
+    @Test
+    fun stoppedShakeServiceLeavesTheAccelerometerAndLetsThePhoneSleep() {
+        DeviceAccelerometer.install()
+        // the system creates the service and hands it each start request, here two while it runs
+        val service = Robolectric.buildService(AccelerationMeasurer::class.java).create()
+        val wakeLock = ShadowPowerManager.getLatestWakeLock()
+        service.startCommand(0, 1).startCommand(0, 2)
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        idleFor(0)
+        // stopped within two seconds of the screen going off
+        service.destroy()
+        idleFor(2_000)
+        assertFalse(DeviceAccelerometer.inUse)
+        assertFalse(wakeLock.isHeld)
     }
 
     @Test

@@ -13,6 +13,9 @@ object DeviceAccelerometer {
 
     fun install() = sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
 
+    /** Whether an app still listens to the accelerometer, which keeps it, and the phone, busy. */
+    val inUse get() = sensors.listeners.isNotEmpty()
+
     /** One reading: [sideways] m/s² along x on top of gravity along z. */
     fun reading(sideways: Float) {
         val sensor = sensors.getSensorList(Sensor.TYPE_ACCELEROMETER).single()

@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 
 /**
  * The host's part: a device's media store with a few alarm sounds, so that RingtoneManager finds ringtones
- * under Robolectric as it does on a phone. Each column asked for is answered from the row's number and title.
+ * under Robolectric as it does on a phone. Each column asked for is answered from the row's id and title.
  */
 class DeviceMedia : ContentProvider() {
     override fun onCreate() = true
@@ -23,7 +23,7 @@ class DeviceMedia : ContentProvider() {
         TITLES.forEachIndexed { index, title ->
             cursor.addRow(columns.map { column ->
                 when {
-                    column == MediaStore.MediaColumns._ID -> index + 1L
+                    column == MediaStore.MediaColumns._ID -> IDS[index]
                     column.startsWith("\"") -> column.trim('"')
                     else -> title
                 }
@@ -39,6 +39,8 @@ class DeviceMedia : ContentProvider() {
 
     companion object {
         val TITLES = listOf("Morning Bell", "Rooster", "Soft Chime")
+        /** Each sound's row id in the phone's media database: not 1, 2, 3, as rows come and go there. */
+        val IDS = listOf(12L, 2L, 23L)
 
         fun install() {
             Robolectric.setupContentProvider(DeviceMedia::class.java, MediaStore.AUTHORITY)
