@@ -109,7 +109,7 @@ class SoundEditActivity : SettingsActivity(), SoundListener {
       when (isChecked) {
         true -> {
           incrementViews.forEach { it.visibility = View.VISIBLE }
-          VolseekBar2.setMinLimit(VolseekBar.getProgress())
+          VolseekBar2.setMinLimit(alarm.getEffectiveVolume())
         }
         else -> {
           // INVISIBLE keeps the row's layout space, unlike GONE used for countdown alarms.
@@ -122,7 +122,7 @@ class SoundEditActivity : SettingsActivity(), SoundListener {
       alarm.setIncrementalVolume(isChecked)
     })
     // Setting isChecked fires the observer, which shows the incremental views and sets
-    // VolseekBar2's lower limit from VolseekBar's progress at that moment.
+    // VolseekBar2's lower limit from the alarm's volume, which VolseekBar shows below.
     if (alarm.isIncrementalVolume()) incrementalTbtn.isChecked = true
     // The change listeners are attached only below, so these initial values reach neither the
     // alarm nor the SoundPlayer.

@@ -70,6 +70,7 @@ public final class SoundPlayer {
         while (cursor.moveToNext()) {
             arrayList.add(cursor.getString(1));
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -102,7 +103,9 @@ public final class SoundPlayer {
         ringtoneManager.setType(1);
         Cursor cursor = ringtoneManager.getCursor();
         cursor.moveToNext();
-        return cursor.getString(1);
+        String title = cursor.getString(1);
+        cursor.close();
+        return title;
     }
 
     private void playRingtone(Context context, AlarmSettings alarmSettings, int volume) {
@@ -143,6 +146,7 @@ public final class SoundPlayer {
             // When two ringtones share a title, the later row's id wins.
             hashMap.put(cursor.getString(1), cursor.getString(0));
         }
+        cursor.close();
         return hashMap;
     }
 
@@ -164,6 +168,7 @@ public final class SoundPlayer {
             // Each path ends in "/" plus the id, which findRingtonePath matches on.
             arrayList.add(cursor.getString(2) + '/' + string);
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -198,7 +203,7 @@ public final class SoundPlayer {
         if (alarmSettings.getEffectiveVolume() != 0 && volume == 0) {
             volume = 1;
         }
-        // The ringtone starts here only when fading is off.
+        // The ringtone starts here for normal and vibrate modes; muted alarms only vibrate.
         if (alarmSettings.isNotRinging()) {
             playRingtone(context, alarmSettings, volume);
         }
@@ -251,7 +256,7 @@ public final class SoundPlayer {
         int maxLevel = (int) ((double) maxFraction * streamMaxVolume);
         // A one-element array so the runnable can update the level between runs.
         double[] level = {startLevel};
-        setVolume(context, alarmSettings, startLevel);
+        setVolume(context, alarmSettings, -1);
         Log.d("Parametry poczatkowe", String.valueOf(stepSeconds) + ',' + String.valueOf(stepPercent));
         double increment = stepPercent;
         double delaySeconds = stepSeconds;
