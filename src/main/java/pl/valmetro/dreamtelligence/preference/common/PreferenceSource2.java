@@ -11,7 +11,6 @@ import pl.valmetro.dreamtelligence.domain.location.BaseSettings;
 
 public interface PreferenceSource2<PREFERENCE extends BaseSettings> extends SchedulingTransforms {
 
-    // Default implementation delegating to SchedulingTransforms
     public final class PreferenceRxKt {
         /**
          * Rejects a null receiver with the Kotlin check before delegating, so the error names

@@ -19,10 +19,6 @@ public final class TrafficPreferenceRepository implements PreferenceSource2<Rout
         this.trafficService = trafficService;
     }
 
-    /**
-     * Static helper. It rejects a null receiver and delegates through PreferenceRxKt to
-     * SchedulingTransforms, so callers need no repository instance.
-     */
     public static <T> Single<T> applySchedulers(@NotNull Single<T> receiver) {
         Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
         return PreferenceRxKt.applySchedulers(receiver);
