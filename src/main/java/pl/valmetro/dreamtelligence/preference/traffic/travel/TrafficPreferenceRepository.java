@@ -8,10 +8,10 @@ import org.jetbrains.annotations.NotNull;
 
 import pl.valmetro.dreamtelligence.data.repository.TrafficRepository;
 import pl.valmetro.dreamtelligence.domain.location.RoutineTime;
-import pl.valmetro.dreamtelligence.preference.common.PreferenceSource2;
-import pl.valmetro.dreamtelligence.preference.common.PreferenceSource2.PreferenceRxKt;
+import pl.valmetro.dreamtelligence.preference.common.PreferenceRepository;
+import pl.valmetro.dreamtelligence.preference.common.PreferenceRepository.PreferenceRxKt;
 
-public final class TrafficPreferenceRepository implements PreferenceSource2<RoutineTime> {
+public final class TrafficPreferenceRepository implements PreferenceRepository<RoutineTime> {
     private final TrafficRepository trafficService;
 
     public TrafficPreferenceRepository(@NotNull TrafficRepository trafficService) {

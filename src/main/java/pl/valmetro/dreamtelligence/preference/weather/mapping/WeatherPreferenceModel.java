@@ -1,10 +1,10 @@
 package pl.valmetro.dreamtelligence.preference.weather.mapping;
 
 import pl.valmetro.dreamtelligence.domain.location.WeatherSettings;
-import pl.valmetro.dreamtelligence.preference.common.PreferenceSource2;
+import pl.valmetro.dreamtelligence.preference.common.PreferenceRepository;
 
 /**
  * Declares no members; it only fixes WeatherSettings as the type this source works with.
  */
-public final class WeatherPreferenceModel implements PreferenceSource2<WeatherSettings> {
+public final class WeatherPreferenceModel implements PreferenceRepository<WeatherSettings> {
 }

@@ -18,7 +18,7 @@ import pl.valmetro.dreamtelligence.main_navi.weather.domain.services.LOCATION_FO
 import pl.valmetro.dreamtelligence.main_navi.weather.domain.services.LocationProviderImpl;
 import pl.valmetro.dreamtelligence.preference.common.LocationPreferenceBase;
 import pl.valmetro.dreamtelligence.preference.common.PreferenceListeners;
-import pl.valmetro.dreamtelligence.preference.common.PreferenceSource2;
+import pl.valmetro.dreamtelligence.preference.common.PreferenceRepository;
 import pl.valmetro.dreamtelligence.preference.weather.WeatherPreference;
 
 public final class WeatherPreferencePresenter extends LocationPreferenceBase<WeatherSettings> {
@@ -69,7 +69,7 @@ public final class WeatherPreferencePresenter extends LocationPreferenceBase<Wea
         Intrinsics.checkParameterIsNotNull(mapped, "receiver$0");
         // Mapping goes through applySchedulers, so bindStepHandlers runs on whatever scheduler
         // that sets, not inline in this call.
-        Single stepItems = PreferenceSource2.PreferenceRxKt.applySchedulers(mapped);
+        Single stepItems = PreferenceRepository.PreferenceRxKt.applySchedulers(mapped);
         Function1 stepHandlersBinder = new StepHandlersBinder(this.view);
         // A mapping error is only logged; in that case the view never receives step handlers.
         Disposable disposable = stepItems.subscribe(new InvokeConsumer(stepHandlersBinder), TrafficErrorLogger.INSTANCE);

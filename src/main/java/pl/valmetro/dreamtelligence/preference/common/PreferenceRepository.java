@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 import pl.valmetro.dreamtelligence.common.arch.SchedulingTransforms;
 import pl.valmetro.dreamtelligence.domain.location.BaseSettings;
 
-public interface PreferenceSource2<PREFERENCE extends BaseSettings> extends SchedulingTransforms {
+public interface PreferenceRepository<PREFERENCE extends BaseSettings> extends SchedulingTransforms {
 
     public final class PreferenceRxKt {
         /**
