@@ -15,7 +15,7 @@ public abstract class PlaceItem implements PreferenceItem {
     }
 
     @Override
-    public final boolean isEmpty2() {
+    public final boolean isEmpty() {
         // Only a zero-length place counts as empty; whitespace alone does not.
         return this.place.length() == 0;
     }

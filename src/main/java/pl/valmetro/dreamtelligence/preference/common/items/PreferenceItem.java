@@ -6,5 +6,5 @@ package pl.valmetro.dreamtelligence.preference.common.items;
 public interface PreferenceItem {
     int getLabelRes();
 
-    boolean isEmpty2();
+    boolean isEmpty();
 }

@@ -32,7 +32,7 @@ public class TimeItem implements PreferenceItem {
     }
 
     @Override
-    public final boolean isEmpty2() {
+    public final boolean isEmpty() {
         // A negative hour or minute marks an unset time.
         return this.hour < 0 || this.minute < 0;
     }
@@ -45,7 +45,7 @@ public class TimeItem implements PreferenceItem {
      * Example: 7:30 gives 450 minutes. An empty item gives -1.
      */
     public final int toMinutes() {
-        if (isEmpty2()) {
+        if (isEmpty()) {
             return -1;
         }
         return (this.hour * 60) + this.minute;

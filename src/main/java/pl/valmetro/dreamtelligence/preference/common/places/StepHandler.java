@@ -82,7 +82,7 @@ public abstract class StepHandler {
         if (preferenceItem == null) {
             Intrinsics.throwUninitializedPropertyAccessException("item");
         }
-        return true ^ preferenceItem.isEmpty2();
+        return true ^ preferenceItem.isEmpty();
     }
 
     public void notifyStep() {

@@ -23,7 +23,7 @@ public final class TrafficModeChoice implements PreferenceItem {
     }
 
     @Override
-    public final boolean isEmpty2() {
+    public final boolean isEmpty() {
         return this.trafficMode.length() == 0;
     }
 

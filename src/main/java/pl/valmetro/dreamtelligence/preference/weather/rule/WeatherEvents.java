@@ -61,7 +61,7 @@ public final class WeatherEvents implements Serializable, PreferenceItem {
 
     // True when nothing is selected or when every event without a numeric value is selected.
     @Override
-    public final boolean isEmpty2() {
+    public final boolean isEmpty() {
         if (!noneActive()) {
             Iterable<WeatherCondition> iterable = this.events;
             Collection arrayList = new ArrayList();
