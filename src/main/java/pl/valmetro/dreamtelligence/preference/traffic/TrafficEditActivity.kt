@@ -92,7 +92,7 @@ class TrafficEditActivity : PrefEditActivity<RoutineTime>(),
         // These hard casts throw if the preference is not a RoutineTime or step 2 is not a
         // TModeHandler.
         val travelTime = tPreference as RoutineTime
-        (stepViews[2] as TrafficModeView).notifyErrorResource()
+        (stepViews[2] as TrafficModeView).getModeChoice()
                 .minutes = travelTime.durationMinutes
         (stepViews[2]).notifyStep()
         val endHour = travelTime.endHour

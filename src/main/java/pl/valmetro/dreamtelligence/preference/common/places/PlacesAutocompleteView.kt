@@ -130,7 +130,7 @@ abstract class PlacesAutocompleteView(root: View, step: Int, stepHandlingCallbac
     //
 
     final override fun onPlacesLoaded(placesArray: MutableList<String>) {
-        placesAutocompleteEditText.setAdapter(notifyErrorResource(), placesArray)
+        placesAutocompleteEditText.setAdapter(getItemLayoutRes(), placesArray)
     }
 
     fun applyLocation(location: Location2) {
@@ -148,7 +148,7 @@ abstract class PlacesAutocompleteView(root: View, step: Int, stepHandlingCallbac
         selectPlace(location.description)
     }
 
-    abstract fun notifyErrorResource(): Int
+    abstract fun getItemLayoutRes(): Int
 
 
     open fun getPlacesItem(): PlaceItem = getItem() as PlaceItem

@@ -9,14 +9,13 @@ import pl.valmetro.dreamtelligence.preference.common.places.PlacesAutocompleteVi
 import pl.valmetro.dreamtelligence.preference.common.places.StepHandler;
 
 /**
- * Same layout id as TrafficAutocompleteStep; the value reported as the error resource is a layout,
- * not a string.
+ * Same drop-down item layout as TrafficAutocompleteStep.
  */
 public final class TrafficAutocompleteListStep extends PlacesAutocompleteView {
     private final int layoutRes;
 
     @Override
-    public final int notifyErrorResource() {
+    public final int getItemLayoutRes() {
         return this.layoutRes;
     }
 

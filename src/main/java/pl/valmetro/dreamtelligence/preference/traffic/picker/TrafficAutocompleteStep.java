@@ -9,14 +9,14 @@ import pl.valmetro.dreamtelligence.preference.common.places.PlacesAutocompleteVi
 import pl.valmetro.dreamtelligence.preference.common.places.StepHandler;
 
 /**
- * Autocomplete step whose error resource is a layout id, traffic_autocomplete_item, set once in
+ * Autocomplete step whose drop-down item layout, traffic_autocomplete_item, is set once in
  * the constructor.
  */
 public final class TrafficAutocompleteStep extends PlacesAutocompleteView {
     private final int layoutRes;
 
     @Override
-    public final int notifyErrorResource() {
+    public final int getItemLayoutRes() {
         return this.layoutRes;
     }
 

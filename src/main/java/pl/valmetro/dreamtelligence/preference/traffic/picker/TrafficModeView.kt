@@ -41,7 +41,7 @@ class TrafficModeView(
                 )
             )
             gMapsCheckBox.setOnCheckedChangeListener { _, isChecked ->
-                notifyErrorResource().selected = isChecked
+                getModeChoice().selected = isChecked
             }
             return this
     }
@@ -49,14 +49,14 @@ class TrafficModeView(
     /**
      * Throws ClassCastException if the bound item is not a TrafficModeChoice.
      */
-    fun notifyErrorResource() = item as TrafficModeChoice
+    fun getModeChoice() = item as TrafficModeChoice
 
     override fun setItem(item: PreferenceItem) {
         super.setItem(item)
-        gMapsCheckBox.isChecked = notifyErrorResource().selected
+        gMapsCheckBox.isChecked = getModeChoice().selected
         // Selects the button matching the stored mode. If none matches, for example with an
         // unknown mode, no button is selected.
-        tModeButtons.find { it.trafficMode == notifyErrorResource().trafficMode }?.let {
+        tModeButtons.find { it.trafficMode == getModeChoice().trafficMode }?.let {
             it.setSelected(true)
             it.onTrafficModeChosen.invoke(it.trafficMode)
         }
@@ -65,7 +65,7 @@ class TrafficModeView(
     private fun onTModeChosen(mode: String) {
         // Choosing the mode already stored does nothing, so repeated taps or a rebind do not
         // notify the step again.
-        if (notifyErrorResource().trafficMode != mode) {
+        if (getModeChoice().trafficMode != mode) {
             // Clears only the first other selected button. This keeps a single selection as long
             // as at most one was selected before.
             tModeButtons.find {
@@ -73,7 +73,7 @@ class TrafficModeView(
             }?.let {
                 it.setSelected(false)
             }
-            notifyErrorResource().trafficMode = mode
+            getModeChoice().trafficMode = mode
             // Called after the item is updated, so anything reacting to the step sees the new
             // mode.
             notifyStep()

@@ -38,6 +38,6 @@ class WeatherTimelineStep(root: View,
         WeatherPreferencePresenter(this)
     }
 
-    override fun notifyErrorResource(): Int = R.layout.traffic_autocomplete_item
+    override fun getItemLayoutRes(): Int = R.layout.traffic_autocomplete_item
 
 }
