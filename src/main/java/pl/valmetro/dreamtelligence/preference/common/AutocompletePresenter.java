@@ -18,7 +18,6 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -233,7 +232,7 @@ public class AutocompletePresenter extends BasePresenter {
 		List<PlacesApiModel.Prediction> predictions = model.getPredictions();
 		List descriptions = new ArrayList();
 		for (PlacesApiModel.Prediction prediction : predictions) {
-			((Collection) descriptions).add(prediction.getDescription());
+			descriptions.add(prediction.getDescription());
 		}
 
 		return Observable.just(CollectionsKt.toMutableList((Iterable) descriptions));

@@ -88,10 +88,8 @@ class TrafficEditActivity : PrefEditActivity<RoutineTime>(),
 
     }
 
-    override fun onPreferenceChanged(tPreference: RoutineTime, isNew: Boolean, summary: String?) {
-        // These hard casts throw if the preference is not a RoutineTime or step 2 is not a
-        // TModeHandler.
-        val travelTime = tPreference as RoutineTime
+    override fun onPreferenceChanged(travelTime: RoutineTime, isNew: Boolean, summary: String?) {
+        // This hard cast throws if step 2 is not a TrafficModeView.
         (stepViews[2] as TrafficModeView).getModeChoice()
                 .minutes = travelTime.durationMinutes
         (stepViews[2]).notifyStep()

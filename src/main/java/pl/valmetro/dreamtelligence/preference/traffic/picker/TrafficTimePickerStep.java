@@ -53,8 +53,8 @@ public final class TrafficTimePickerStep extends TimeHandler {
      */
     public TrafficTimePickerStep(@NotNull View view, int i, @NotNull StepHandler.StepCallback stepCallback) {
         super(view, i, stepCallback);
-        this.hourPicker = (MyNumberPicker) view.findViewById(R.id.HrPicker);
-        this.minutePicker = (MyNumberPicker) view.findViewById(R.id.MinPicker);
+        this.hourPicker = view.findViewById(R.id.HrPicker);
+        this.minutePicker = view.findViewById(R.id.MinPicker);
         this.amPmPicker = null;
     }
 }

@@ -48,13 +48,13 @@ public final class TrafficModeSelector {
         TransitionDrawable transitionDrawable;
         if (selected) {
             this.unselectedDrawable.startTransition(200);
-            this.view.setBackgroundDrawable((Drawable) this.unselectedDrawable);
+            this.view.setBackgroundDrawable(this.unselectedDrawable);
             TransitionDrawable fader = this.imageCrossFader;
             if (fader == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("imageCrossFader");
             }
             fader.startTransition(200);
-            imageView = (ImageView) this.view.findViewById(R.id.circleImg);
+            imageView = this.view.findViewById(R.id.circleImg);
             fader = this.imageCrossFader;
             if (fader == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("imageCrossFader");
@@ -62,13 +62,13 @@ public final class TrafficModeSelector {
             transitionDrawable = fader;
         } else {
             this.unselectedDrawable.reverseTransition(200);
-            this.view.setBackgroundDrawable((Drawable) this.unselectedDrawable);
+            this.view.setBackgroundDrawable(this.unselectedDrawable);
             TransitionDrawable fader = this.imageCrossFader;
             if (fader == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("imageCrossFader");
             }
             fader.reverseTransition(200);
-            imageView = (ImageView) this.view.findViewById(R.id.circleImg);
+            imageView = this.view.findViewById(R.id.circleImg);
             fader = this.imageCrossFader;
             if (fader == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("imageCrossFader");
@@ -111,7 +111,7 @@ public final class TrafficModeSelector {
         this.trafficMode = mode;
         ((ImageView) this.view.findViewById(R.id.circleImg)).setImageDrawable(this.imageCrossFader.getDrawable(selected ? 1 : 0));
         this.view.setBackgroundDrawable(this.unselectedDrawable.getDrawable(selected ? 1 : 0));
-        this.view.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        this.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(@NotNull View it) {
                 // Clicking a button that is already selected does nothing. Deselecting happens

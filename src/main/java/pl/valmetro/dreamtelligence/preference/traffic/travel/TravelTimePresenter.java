@@ -5,7 +5,6 @@ import android.util.Log;
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -72,8 +71,8 @@ public final class TravelTimePresenter extends LocationPreferenceBase<RoutineTim
     @Override
     public final void onHandlersReady(@NotNull List stepHandlers) {
         Log.d("travel time", "start");
-        ((ViewListener) this.view).onToggle(true);
-        this.builder = TrafficPreference.INSTANCE.selectIndex(this.preferenceId).withHandlers((List) stepHandlers);
+        this.view.onToggle(true);
+        this.builder = TrafficPreference.INSTANCE.selectIndex(this.preferenceId).withHandlers(stepHandlers);
         TravelTimePresenter.RequestParams lastParams = this.lastParams;
         TravelTimePresenter.RequestParams.Companion companion = TravelTimePresenter.RequestParams.Companion;
         PreferenceConfigurer builder = this.builder;
@@ -92,19 +91,19 @@ public final class TravelTimePresenter extends LocationPreferenceBase<RoutineTim
 
             RoutineTime tPreference = (RoutineTime) currentBuilder.getPreference();
             Single<TrafficApiModel> trafficSingle = TrafficRepository.getTraffic(tPreference);
-            Function1 toDuration = (Function1) (new ToDurationFunction(TrafficDurationMapper.INSTANCE));
-            Single mapped = trafficSingle.flatMap((Function) (new FunctionWrapper(toDuration)));
+            Function1 toDuration = new ToDurationFunction(TrafficDurationMapper.INSTANCE);
+            Single mapped = trafficSingle.flatMap(new FunctionWrapper(toDuration));
             Single scheduled = TrafficPreferenceRepository.applySchedulers(mapped);
-            Function1 onComputed = (Function1) (new OnTravelTimeComputedAction(this));
+            Function1 onComputed = new OnTravelTimeComputedAction(this);
             // A failed request never calls onPreferenceChanged.
-            Disposable disposable = scheduled.subscribe((Consumer) (new FunctionConsumer(onComputed)), (Consumer) (new Consumer() {
+            Disposable disposable = scheduled.subscribe(new FunctionConsumer(onComputed), new Consumer() {
                 @Override
                 public final void accept(Object o) {
                     TravelTimeErrorLogger.INSTANCE.accept(o);
                     // The form is shown again, so a failed request does not leave it behind the spinner.
-                    ((ViewListener) view).onToggle(false);
+                    view.onToggle(false);
                 }
-            }));
+            });
             this.addDisposable(disposable);
         } else {
             // With an unchanged route the second argument is locationEnabled, not isUnset().
@@ -113,7 +112,7 @@ public final class TravelTimePresenter extends LocationPreferenceBase<RoutineTim
                 Intrinsics.throwUninitializedPropertyAccessException("builder");
             }
 
-            ((ViewListener) this.view).onPreferenceChanged(currentBuilder.getPreference(), this.locationEnabled, (String) null);
+            ((ViewListener) this.view).onPreferenceChanged(currentBuilder.getPreference(), this.locationEnabled, null);
         }
 
     }
@@ -165,29 +164,28 @@ public final class TravelTimePresenter extends LocationPreferenceBase<RoutineTim
 
     @Override
     public final void onPreferenceReady(RoutineTime preference) {
-        RoutineTime loaded = (RoutineTime) preference;
         RoutineTime current;
-        if (loaded == null) {
+        if (preference == null) {
             current = new RoutineTime();
         } else {
-            current = loaded;
+            current = preference;
         }
 
         this.lastParams = TravelTimePresenter.RequestParams.fromPreference(current);
-        this.locationEnabled = loaded == null;
+        this.locationEnabled = preference == null;
         this.preferenceId = current.getSelectedValue();
         Single single = Single.just(current);
-        Function1 mapper = (Function1) (new BuildItemsFunction(TrafficPreferenceMapper.INSTANCE));
-        Single mapped = single.flatMap((Function) (new FunctionWrapper(mapper)));
+        Function1 mapper = new BuildItemsFunction(TrafficPreferenceMapper.INSTANCE);
+        Single mapped = single.flatMap(new FunctionWrapper(mapper));
         Single scheduled = TrafficPreferenceRepository.applySchedulers(mapped);
-        Function1 bindHandlers = (Function1) (new BindStepHandlersAction((ViewListener) this.view));
-        Disposable disposable = scheduled.subscribe((Consumer) (new FunctionConsumer(bindHandlers)), (Consumer) StepItemsErrorLogger.INSTANCE);
+        Function1 bindHandlers = new BindStepHandlersAction(this.view);
+        Disposable disposable = scheduled.subscribe(new FunctionConsumer(bindHandlers), StepItemsErrorLogger.INSTANCE);
         this.addDisposable(disposable);
     }
 
     @Override
     public final void onLocationProvided(@NotNull final LocationProviderImpl locationProviderImpl) {
-        Disposable disposable = locationProviderImpl.getLocation().subscribe((Consumer) (new Consumer() {
+        Disposable disposable = locationProviderImpl.getLocation().subscribe(new Consumer() {
             @Override
             public final void accept(Object o) {
                 Location2 location = (Location2) o;
@@ -196,7 +194,7 @@ public final class TravelTimePresenter extends LocationPreferenceBase<RoutineTim
                 TravelTimePresenter.getView(TravelTimePresenter.this).onLocationChanged(location);
                 locationProviderImpl.terminate();
             }
-        }), (Consumer) LocationErrorLogger.INSTANCE);
+        }, LocationErrorLogger.INSTANCE);
         this.addDisposable(disposable);
     }
 
