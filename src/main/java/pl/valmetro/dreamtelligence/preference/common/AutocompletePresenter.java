@@ -88,8 +88,7 @@ public class AutocompletePresenter extends BasePresenter {
 	public AutocompletePresenter(@NotNull AutocompleteView.PlacesListener view) {
 		this.view = view;
 		this.interactor = new PlacesInteractor(PlacesRepository.INSTANCE);
-		PublishSubject<String> subject = PublishSubject.create();
-		this.queryRelay = subject;
+		this.queryRelay = PublishSubject.create();
 		// Search location used until setLocation is called.
 		this.location = new Location2(52.0, 21.0, null, 4);
 		// Passed to getPlaces2 as its API type for every query.

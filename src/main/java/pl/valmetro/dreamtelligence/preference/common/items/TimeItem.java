@@ -54,7 +54,6 @@ public class TimeItem implements PreferenceItem {
     @Override
     @NotNull
     public String toString() {
-        TimeFormatter timeFormatter = TimeFormatter.instance;
         return TimeFormatter.formatTwoDigitTime(this.hour, this.minute, this.mode);
     }
 

@@ -9,7 +9,6 @@ public final class RoutineTimeItem extends TimeItem {
 
     @Override
     public final String toString() {
-        TimeFormatter formatter = TimeFormatter.instance;
         String durationText = TimeFormatter.formatDurationParts(this.hour, this.minute);
         // An empty duration text means there is nothing to add, so the no-routine-time string is
         // shown instead.

@@ -33,7 +33,6 @@ public final class TrafficModeChoice implements PreferenceItem {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(this.trafficMode);
         stringBuilder.append(' ');
-        TimeFormatter formatter = TimeFormatter.instance;
         // minutes holds the travel time in seconds (see TrafficPreferenceMapper), so this passes minutes.
         String duration = TimeFormatter.formatDuration((this.minutes / 60));
         // a negative value means no travel time is known

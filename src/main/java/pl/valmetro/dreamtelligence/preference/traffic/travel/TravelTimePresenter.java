@@ -16,7 +16,6 @@ import org.jetbrains.annotations.Nullable;
 
 import pl.valmetro.dreamtelligence.R;
 import pl.valmetro.dreamtelligence.data.repository.TrafficRepository;
-import pl.valmetro.dreamtelligence.domain.location.BaseSettings;
 import pl.valmetro.dreamtelligence.domain.location.Location2;
 import pl.valmetro.dreamtelligence.domain.location.RoutineTime;
 import pl.valmetro.dreamtelligence.domain.model.TrafficApiModel;
@@ -74,14 +73,12 @@ public final class TravelTimePresenter extends LocationPreferenceBase<RoutineTim
         this.view.onToggle(true);
         this.builder = TrafficPreference.INSTANCE.selectIndex(this.preferenceId).withHandlers(stepHandlers);
         TravelTimePresenter.RequestParams lastParams = this.lastParams;
-        TravelTimePresenter.RequestParams.Companion companion = TravelTimePresenter.RequestParams.Companion;
         PreferenceConfigurer builder = this.builder;
         // Throws UninitializedPropertyAccessException if withHandlers left the builder null.
         if (builder == null) {
             Intrinsics.throwUninitializedPropertyAccessException("builder");
         }
 
-        new TravelTimePresenter.RequestParams();
         // Travel time is only requested again when the route inputs changed
         if (!Intrinsics.areEqual(lastParams, TravelTimePresenter.RequestParams.fromPreference((RoutineTime) builder.getPreference()))) {
             PreferenceConfigurer currentBuilder = this.builder;
@@ -130,8 +127,6 @@ public final class TravelTimePresenter extends LocationPreferenceBase<RoutineTim
 
         TrafficPreference.INSTANCE.getState().setDurationMinutes(travelTime);
         RoutineTime routine = (RoutineTime) builder.getPreference();
-        ViewListener viewListener = presenter.view;
-        BaseSettings settings = routine;
         boolean unset = routine.isUnset();
         Long[] period = routine.getDurationPartsLong();
         int lastIndex = period.length - 1;
@@ -159,7 +154,7 @@ public final class TravelTimePresenter extends LocationPreferenceBase<RoutineTim
             }
         }
 
-        viewListener.onPreferenceChanged(settings, unset, warning);
+        presenter.view.onPreferenceChanged(routine, unset, warning);
     }
 
     @Override
@@ -189,8 +184,7 @@ public final class TravelTimePresenter extends LocationPreferenceBase<RoutineTim
             @Override
             public final void accept(Object o) {
                 Location2 location = (Location2) o;
-                TravelTimePresenter presenter = TravelTimePresenter.this;
-                TravelTimePresenter.forwardLocation(presenter, location);
+                TravelTimePresenter.forwardLocation(TravelTimePresenter.this, location);
                 TravelTimePresenter.getView(TravelTimePresenter.this).onLocationChanged(location);
                 locationProviderImpl.terminate();
             }
