@@ -271,8 +271,8 @@ public abstract class PrefEditActivity<PREFERENCE extends BaseSettings> extends 
 	}
 
 	@Override
-	public final void onStepValueChanged(int step, int string) {
-		((DreamStepperFormLayout) findView(R.id.timelineNew)).setStepAsUncompleted(step, getString(string));
+	public final void onStepValueChanged(int step, int stringRes) {
+		((DreamStepperFormLayout) findView(R.id.timelineNew)).setStepAsUncompleted(step, getString(stringRes));
 	}
 
 	public abstract int getTitlesRes();

@@ -19,8 +19,8 @@ public final class TrafficAutocompleteListStep extends PlacesAutocompleteView {
         return this.layoutRes;
     }
 
-    public TrafficAutocompleteListStep(@NotNull View view, int i, @NotNull StepHandler.StepCallback stepCallback) {
-        super(view, i, stepCallback);
+    public TrafficAutocompleteListStep(@NotNull View view, int step, @NotNull StepHandler.StepCallback stepCallback) {
+        super(view, step, stepCallback);
         this.layoutRes = R.layout.traffic_autocomplete_item;
     }
 }

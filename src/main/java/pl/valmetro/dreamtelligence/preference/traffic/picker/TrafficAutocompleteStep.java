@@ -20,8 +20,8 @@ public final class TrafficAutocompleteStep extends PlacesAutocompleteView {
         return this.layoutRes;
     }
 
-    public TrafficAutocompleteStep(@NotNull View view, int i, @NotNull StepHandler.StepCallback stepCallback) {
-        super(view, i, stepCallback);
+    public TrafficAutocompleteStep(@NotNull View view, int step, @NotNull StepHandler.StepCallback stepCallback) {
+        super(view, step, stepCallback);
         this.layoutRes = R.layout.traffic_autocomplete_item;
     }
 }

@@ -10,9 +10,9 @@ import pl.valmetro.dreamtelligence.preference.traffic.place.TrafficModeSelector
 
 class TrafficModeView(
     root: View,
-    type: Int,
+    step: Int,
     stepHandlingCallback: StepHandler.StepCallback,
-) : StepHandler(root, type, stepHandlingCallback) {
+) : StepHandler(root, step, stepHandlingCallback) {
     private val gMapsCheckBox = root.findViewById<CheckBox>(R.id.GMapsCB)
     /**
      * Only assigned when self is read, so bindItem must come after self.

@@ -17,7 +17,7 @@ public final class TrafficNumberStep extends TimeHandler {
         return 9;
     }
 
-    public TrafficNumberStep(@NotNull View view, int i, @NotNull StepHandler.StepCallback stepCallback) {
-        super(view, i, stepCallback);
+    public TrafficNumberStep(@NotNull View view, int step, @NotNull StepHandler.StepCallback stepCallback) {
+        super(view, step, stepCallback);
     }
 }

@@ -51,8 +51,8 @@ public final class TrafficTimePickerStep extends TimeHandler {
      * The view must contain HrPicker and MinPicker. The fields are assigned only after super
      * returns, so a getter called from the base constructor sees null.
      */
-    public TrafficTimePickerStep(@NotNull View view, int i, @NotNull StepHandler.StepCallback stepCallback) {
-        super(view, i, stepCallback);
+    public TrafficTimePickerStep(@NotNull View view, int step, @NotNull StepHandler.StepCallback stepCallback) {
+        super(view, step, stepCallback);
         this.hourPicker = view.findViewById(R.id.HrPicker);
         this.minutePicker = view.findViewById(R.id.MinPicker);
         this.amPmPicker = null;
