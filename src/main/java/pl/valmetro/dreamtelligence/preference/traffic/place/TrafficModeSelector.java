@@ -23,7 +23,7 @@ public final class TrafficModeSelector {
     public boolean selected;
 
     private TransitionDrawable imageCrossFader;
-    private final TransitionDrawable unselectedDrawable;
+    private final TransitionDrawable backgroundCrossFader;
     @NotNull
     private final View view;
     @NotNull
@@ -47,8 +47,8 @@ public final class TrafficModeSelector {
         ImageView imageView;
         TransitionDrawable transitionDrawable;
         if (selected) {
-            this.unselectedDrawable.startTransition(200);
-            this.view.setBackgroundDrawable(this.unselectedDrawable);
+            this.backgroundCrossFader.startTransition(200);
+            this.view.setBackgroundDrawable(this.backgroundCrossFader);
             TransitionDrawable fader = this.imageCrossFader;
             if (fader == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("imageCrossFader");
@@ -61,8 +61,8 @@ public final class TrafficModeSelector {
             }
             transitionDrawable = fader;
         } else {
-            this.unselectedDrawable.reverseTransition(200);
-            this.view.setBackgroundDrawable(this.unselectedDrawable);
+            this.backgroundCrossFader.reverseTransition(200);
+            this.view.setBackgroundDrawable(this.backgroundCrossFader);
             TransitionDrawable fader = this.imageCrossFader;
             if (fader == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("imageCrossFader");
@@ -80,11 +80,11 @@ public final class TrafficModeSelector {
     }
 
     @SuppressWarnings("unchecked")
-    public TrafficModeSelector(@NotNull View view, @NotNull Function1<? super String, Unit> onTrafficModeChosen1) {
+    public TrafficModeSelector(@NotNull View view, @NotNull Function1<? super String, Unit> onTrafficModeChosen) {
         super();
         this.view = view;
-        this.onTrafficModeChosen = (Function1<String, Unit>) onTrafficModeChosen1;
-        this.unselectedDrawable = createCrossFade(R.drawable.darkgray_circle, R.drawable.white_circle);
+        this.onTrafficModeChosen = (Function1<String, Unit>) onTrafficModeChosen;
+        this.backgroundCrossFader = createCrossFade(R.drawable.darkgray_circle, R.drawable.white_circle);
         // The field has not been assigned yet and still holds false, so background and icon both
         // start on layer 0.
         boolean selected = this.selected;
@@ -110,7 +110,7 @@ public final class TrafficModeSelector {
         }
         this.trafficMode = mode;
         ((ImageView) this.view.findViewById(R.id.circleImg)).setImageDrawable(this.imageCrossFader.getDrawable(selected ? 1 : 0));
-        this.view.setBackgroundDrawable(this.unselectedDrawable.getDrawable(selected ? 1 : 0));
+        this.view.setBackgroundDrawable(this.backgroundCrossFader.getDrawable(selected ? 1 : 0));
         this.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(@NotNull View it) {
