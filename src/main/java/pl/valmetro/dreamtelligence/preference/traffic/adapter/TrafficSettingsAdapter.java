@@ -26,31 +26,31 @@ public final class TrafficSettingsAdapter extends RoundedAdapter {
     @Override
     @NotNull
     public final String detailFor(int position) {
-        String trafficMode;
-        String str;
+        String detail;
+        String expression;
         // Positions 0 to 2 are fixed rows. Any other position, including a negative one, falls
         // back to the traffic mode.
         switch (position) {
             case 0:
-                trafficMode = this.preference.getSubtitle();
-                str = "tPreference.trafficLocation";
+                detail = this.preference.getSubtitle();
+                expression = "tPreference.trafficLocation";
                 break;
             case 1:
-                trafficMode = this.preference.getExtra();
-                str = "tPreference.trafficDestination";
+                detail = this.preference.getExtra();
+                expression = "tPreference.trafficDestination";
                 break;
             case 2:
-                trafficMode = this.preference.getRoutineTimeText();
-                str = "tPreference.stringifyRoutine()";
+                detail = this.preference.getRoutineTimeText();
+                expression = "tPreference.stringifyRoutine()";
                 break;
             default:
-                trafficMode = this.preference.getTitle();
-                str = "tPreference.trafficMode";
+                detail = this.preference.getTitle();
+                expression = "tPreference.trafficMode";
                 break;
         }
         // Throws when the getter returned null; the message names that getter.
-        Intrinsics.checkExpressionValueIsNotNull(trafficMode, str);
-        return trafficMode;
+        Intrinsics.checkExpressionValueIsNotNull(detail, expression);
+        return detail;
     }
 
     @Override
@@ -60,12 +60,12 @@ public final class TrafficSettingsAdapter extends RoundedAdapter {
 
     @Override
     public final void loadLabels() {
-        String string = AppResources.getResources().getString(R.string.traffic_from_list);
-        String string2 = AppResources.getResources().getString(R.string.traffic_to_list);
-        String string3 = AppResources.getResources().getString(R.string.trafic_routine_list);
+        String fromLabel = AppResources.getResources().getString(R.string.traffic_from_list);
+        String toLabel = AppResources.getResources().getString(R.string.traffic_to_list);
+        String routineLabel = AppResources.getResources().getString(R.string.trafic_routine_list);
         // Label order matches detailFor: from, to, routine, mode. The strings are read from the
         // current resources on every call.
-        this.labels = new String[]{string, string2, string3, AppResources.getResources().getString(R.string.traffic_tmode_list)};
+        this.labels = new String[]{fromLabel, toLabel, routineLabel, AppResources.getResources().getString(R.string.traffic_tmode_list)};
     }
 
     @Override
