@@ -35,8 +35,8 @@ public final class TravelTimePresenter extends LocationPreferenceBase<RoutineTim
     @NotNull
     public TrafficPreference builder;
     /**
-     * Stays -1 until onPreferenceLoaded sets it from getSelectedValue. onHandlersReady passes it
-     * to withIndex.
+     * Stays -1 until onPreferenceReady sets it from getSelectedValue. onHandlersReady passes it
+     * to selectIndex.
      */
     private int preferenceId;
     private final ViewListener<RoutineTime> view;
