@@ -1,6 +1,7 @@
 package pl.valmetro.dreamtelligence.preference.common;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
@@ -310,7 +311,7 @@ public abstract class PrefEditActivity<PREFERENCE extends BaseSettings> extends 
 		// presenter.
 		Integer resultCode = grantResults.length == 0 ? null : grantResults[0];
 		if (resultCode == null) return;
-		if (resultCode == 0) {
+		if (resultCode == PackageManager.PERMISSION_GRANTED) {
 			getPresenter().onLocationProvided(new LocationProviderImpl(this, LOCATION_FORMAT.FINE));
 		}
 	}

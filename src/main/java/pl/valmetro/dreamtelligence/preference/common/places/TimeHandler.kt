@@ -1,6 +1,7 @@
 package pl.valmetro.dreamtelligence.preference.common.places
 
 import android.view.View
+import com.shawnlin.numberpicker.NumberPicker
 import pl.valmetro.dreamtelligence.R
 import pl.valmetro.dreamtelligence.preference.common.items.PreferenceItem
 import pl.valmetro.dreamtelligence.preference.common.items.TimeItem
@@ -46,7 +47,7 @@ open class TimeHandler(root: View, position: Int, stepHandlingCallback: StepHand
                 setHour(hourItem, newVal)
             }
             setOnScrollListener { _, scrollState ->
-                pickerFlags[0] = (scrollState == 0)
+                pickerFlags[0] = (scrollState == NumberPicker.OnScrollListener.SCROLL_STATE_IDLE)
                 stepHandlingCallback.onLoadingChanged(pickerFlags.all { it })
             }
         }
@@ -61,7 +62,7 @@ open class TimeHandler(root: View, position: Int, stepHandlingCallback: StepHand
                 hourItem.minute = newVal; notifyStep()
             }
             it.setOnScrollListener { _, scrollState ->
-                pickerFlags[1] = (scrollState == 0)
+                pickerFlags[1] = (scrollState == NumberPicker.OnScrollListener.SCROLL_STATE_IDLE)
                 stepHandlingCallback.onLoadingChanged(pickerFlags.all { it })
             }
         }
@@ -72,7 +73,7 @@ open class TimeHandler(root: View, position: Int, stepHandlingCallback: StepHand
                 hourItem.mode = newVal; notifyStep()
             }
             it.setOnScrollListener { _, scrollState ->
-                pickerFlags[2] = (scrollState == 0)
+                pickerFlags[2] = (scrollState == NumberPicker.OnScrollListener.SCROLL_STATE_IDLE)
                 stepHandlingCallback.onLoadingChanged(pickerFlags.all { it })
             }
         }
