@@ -18,7 +18,6 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -89,8 +88,7 @@ public class AutocompletePresenter extends BasePresenter {
 	public AutocompletePresenter(@NotNull AutocompleteView.PlacesListener view) {
 		this.view = view;
 		this.interactor = new PlacesInteractor(PlacesRepository.INSTANCE);
-		PublishSubject<String> subject = PublishSubject.create();
-		this.queryRelay = subject;
+		this.queryRelay = PublishSubject.create();
 		// Search location used until setLocation is called.
 		this.location = new Location2(52.0, 21.0, null, 4);
 		// Passed to getPlaces2 as its API type for every query.
@@ -233,7 +231,7 @@ public class AutocompletePresenter extends BasePresenter {
 		List<PlacesApiModel.Prediction> predictions = model.getPredictions();
 		List descriptions = new ArrayList();
 		for (PlacesApiModel.Prediction prediction : predictions) {
-			((Collection) descriptions).add(prediction.getDescription());
+			descriptions.add(prediction.getDescription());
 		}
 
 		return Observable.just(CollectionsKt.toMutableList((Iterable) descriptions));

@@ -9,19 +9,18 @@ import pl.valmetro.dreamtelligence.preference.common.places.PlacesAutocompleteVi
 import pl.valmetro.dreamtelligence.preference.common.places.StepHandler;
 
 /**
- * Same layout id as TrafficAutocompleteStep; the value reported as the error resource is a layout,
- * not a string.
+ * Same drop-down item layout as TrafficAutocompleteStep.
  */
 public final class TrafficAutocompleteListStep extends PlacesAutocompleteView {
     private final int layoutRes;
 
     @Override
-    public final int notifyErrorResource() {
+    public final int getItemLayoutRes() {
         return this.layoutRes;
     }
 
-    public TrafficAutocompleteListStep(@NotNull View view, int i, @NotNull StepHandler.StepCallback stepCallback) {
-        super(view, i, stepCallback);
+    public TrafficAutocompleteListStep(@NotNull View view, int step, @NotNull StepHandler.StepCallback stepCallback) {
+        super(view, step, stepCallback);
         this.layoutRes = R.layout.traffic_autocomplete_item;
     }
 }

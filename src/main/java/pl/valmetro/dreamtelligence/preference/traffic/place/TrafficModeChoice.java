@@ -23,7 +23,7 @@ public final class TrafficModeChoice implements PreferenceItem {
     }
 
     @Override
-    public final boolean isEmpty2() {
+    public final boolean isEmpty() {
         return this.trafficMode.length() == 0;
     }
 
@@ -33,7 +33,6 @@ public final class TrafficModeChoice implements PreferenceItem {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(this.trafficMode);
         stringBuilder.append(' ');
-        TimeFormatter formatter = TimeFormatter.instance;
         // minutes holds the travel time in seconds (see TrafficPreferenceMapper), so this passes minutes.
         String duration = TimeFormatter.formatDuration((this.minutes / 60));
         // a negative value means no travel time is known

@@ -9,9 +9,8 @@ import org.jetbrains.annotations.NotNull;
 import pl.valmetro.dreamtelligence.common.arch.SchedulingTransforms;
 import pl.valmetro.dreamtelligence.domain.location.BaseSettings;
 
-public interface PreferenceSource2<PREFERENCE extends BaseSettings> extends SchedulingTransforms {
+public interface PreferenceRepository<PREFERENCE extends BaseSettings> extends SchedulingTransforms {
 
-    // Default implementation delegating to SchedulingTransforms
     public final class PreferenceRxKt {
         /**
          * Rejects a null receiver with the Kotlin check before delegating, so the error names
