@@ -67,7 +67,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                 int _id = AlarmScheduler.nextIntentId();
                 Context applicationContext = appContext.getApplicationContext();
                 int id = _id == -1 ? (int) (System.currentTimeMillis() % Integer.MAX_VALUE) : _id;
-                currentAlarm.addWeekday(id);
+                currentAlarm.addAlarmIntentId(id);
                 // Stored like the scheduler's ids, so cancelAlarm reaches next week's alarm too.
                 AlarmDatabase.getInstance(context).addIntentId(currentAlarm.kind, String.valueOf(id));
                 Intent alarmIntent = new Intent(applicationContext, AlarmReceiver.class);
@@ -113,9 +113,9 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                 int intentId = AlarmScheduler.nextIntentId();
                 Context appContext = context.getApplicationContext();
                 // Stored in place of the id that just fired, so cancelAlarm reaches next week's check too.
-                alarm.excludedDays.remove(Integer.valueOf(wIntentId));
-                alarm.addExcludedDay(intentId);
-                AlarmDatabase.getInstance(context).setIntentIds(alarm.kind, alarm.weekdays, alarm.excludedDays);
+                alarm.weatherIntentIds.remove(Integer.valueOf(wIntentId));
+                alarm.addWeatherIntentId(intentId);
+                AlarmDatabase.getInstance(context).setIntentIds(alarm.kind, alarm.alarmIntentIds, alarm.weatherIntentIds);
                 Intent weekBeforeIntent = new Intent(appContext, AlarmReceiver.class);
                 weekBeforeIntent.putExtra("WALARM", alarm.kind);
                 weekBeforeIntent.putExtra("W_INTENT_ID", intentId);
@@ -334,7 +334,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             boolean checkWeather;
             // Each scheduling gets a fresh id, which is stored before the alarm is set.
             int id = ((int) (System.currentTimeMillis() % Integer.MAX_VALUE));
-            alarm.addWeekday(id);
+            alarm.addAlarmIntentId(id);
             AlarmDatabase.getInstance(appContext.getApplicationContext()).addIntentId(alarm.kind, String.valueOf(id));
             if (!conditionsOk) {
                 Log.d("Pogoda", "Warunki pogodowe niespełnione.");

@@ -111,7 +111,7 @@ public final class AlarmScheduler {
                 scheduleRepeatingAlarm(c.getApplicationContext(), alarm);
             }
         }
-        AlarmDatabase.getInstance(c.getApplicationContext()).setIntentIds(alarm.kind, alarm.weekdays, alarm.excludedDays);
+        AlarmDatabase.getInstance(c.getApplicationContext()).setIntentIds(alarm.kind, alarm.alarmIntentIds, alarm.weatherIntentIds);
         return message;
     }
 
@@ -152,7 +152,7 @@ public final class AlarmScheduler {
             loadWeekdayNames();
         }
         final int intentId = nextIntentId();
-        alarm.addWeekday(intentId);
+        alarm.addAlarmIntentId(intentId);
         if (newDay) {
             AlarmDatabase.getInstance(context.getApplicationContext()).addIntentId(alarm.kind, String.valueOf(intentId));
         }
@@ -202,7 +202,7 @@ public final class AlarmScheduler {
             toueot -= qsm;
         }
         final int intentId = nextIntentId();
-        alarm.addExcludedDay(intentId);
+        alarm.addWeatherIntentId(intentId);
         final Intent intent = new Intent(context, AlarmReceiver.class);
         intent.putExtra("WALARM", alarm.kind);
         intent.putExtra("W_INTENT_ID", intentId);
@@ -235,21 +235,21 @@ public final class AlarmScheduler {
     public static void cancelAlarm(Context context, AlarmSettings alarm) {
         final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager == null) return;
-        for (Integer id : alarm.weekdays) {
+        for (Integer id : alarm.alarmIntentIds) {
             PendingIntent intent = createAlarmIntent(context.getApplicationContext(), id, alarm, PendingIntent.FLAG_CANCEL_CURRENT);
             intent.cancel();
             alarmManager.cancel(intent);
         }
-        for (Integer id : alarm.excludedDays) {
+        for (Integer id : alarm.weatherIntentIds) {
             final PendingIntent intent = createWeatherIntent(context.getApplicationContext(), id, alarm, PendingIntent.FLAG_CANCEL_CURRENT);
             intent.cancel();
             alarmManager.cancel(intent);
         }
         // Clears the stored ids and this kind's GMAPS_ preference, then saves the empty id lists.
-        alarm.clearDays();
+        alarm.clearIntentIds();
         final SharedPreferences sp = context.getSharedPreferences("ALARMNOTIFS", Context.MODE_PRIVATE);
         if (!sp.getString("GMAPS_" + alarm.kind, "").isEmpty()) sp.edit().remove("GMAPS_" + alarm.kind).apply();
-        AlarmDatabase.getInstance(context).setIntentIds(alarm.kind, alarm.weekdays, alarm.excludedDays);
+        AlarmDatabase.getInstance(context).setIntentIds(alarm.kind, alarm.alarmIntentIds, alarm.weatherIntentIds);
     }
 
     // Returns {days, hours, minutes, seconds} from now until the given day (Monday = 1) and time

@@ -25,8 +25,8 @@ public final class AlarmSettings implements Serializable {
      */
     public final boolean[] days;
     public final int[] snoozeInterval;
-    final ArrayList<Integer> excludedDays;
-    final ArrayList<Integer> weekdays;
+    final ArrayList<Integer> weatherIntentIds;
+    final ArrayList<Integer> alarmIntentIds;
     public String ringtoneName;
     public boolean incrementalVolume;
     public String soundPath;
@@ -96,8 +96,8 @@ public final class AlarmSettings implements Serializable {
         challengeType = 0;
         snoozeInterval = new int[]{1, 1};
         timeOfDayMinutes = 0;
-        weekdays = new ArrayList<>();
-        excludedDays = new ArrayList<>();
+        alarmIntentIds = new ArrayList<>();
+        weatherIntentIds = new ArrayList<>();
         ringMode = 0;
         state = 0;
         step = 1;
@@ -190,20 +190,20 @@ public final class AlarmSettings implements Serializable {
         return days;
     }
 
-    public void addWeekday(int day) {
-        weekdays.add(day);
+    public void addAlarmIntentId(int id) {
+        alarmIntentIds.add(id);
     }
 
-    public void addWeekdays(String days) {
-        if (days == null || days.equals("null") || days.isEmpty()) {
+    public void addAlarmIntentIds(String ids) {
+        if (ids == null || ids.equals("null") || ids.isEmpty()) {
             return;
         }
         // Spaces are stripped and empty tokens skipped, so "1, ,3," yields 1 and 3. A non-numeric
         // token throws NumberFormatException.
-        final String[] weekdaysArr = days.replace(" ", "").split(",");
-        for (String weekday : weekdaysArr) {
-            if (!weekday.isEmpty()) {
-                weekdays.add(Integer.parseInt(weekday));
+        final String[] idsArr = ids.replace(" ", "").split(",");
+        for (String id : idsArr) {
+            if (!id.isEmpty()) {
+                alarmIntentIds.add(Integer.parseInt(id));
             }
         }
     }
@@ -352,9 +352,9 @@ public final class AlarmSettings implements Serializable {
         return "alarm is set for " + text + " from now";
     }
 
-    public void clearDays() {
-        excludedDays.clear();
-        weekdays.clear();
+    public void clearIntentIds() {
+        weatherIntentIds.clear();
+        alarmIntentIds.clear();
     }
 
     public int getState() {
@@ -587,19 +587,19 @@ public final class AlarmSettings implements Serializable {
         this.duration = duration;
     }
 
-    public void addExcludedDay(int day) {
-        excludedDays.add(day);
+    public void addWeatherIntentId(int id) {
+        weatherIntentIds.add(id);
     }
 
-    public void addExcludedDays(String days) {
-        if (days == null || days.equals("null") || days.isEmpty()) {
+    public void addWeatherIntentIds(String ids) {
+        if (ids == null || ids.equals("null") || ids.isEmpty()) {
             return;
         }
-        // Same parsing rules as addWeekdays.
-        final String[] excludedDaysArr = days.replace(" ", "").split(",");
-        for (String day : excludedDaysArr) {
-            if (!day.isEmpty()) {
-                excludedDays.add(Integer.parseInt(day));
+        // Same parsing rules as addAlarmIntentIds.
+        final String[] idsArr = ids.replace(" ", "").split(",");
+        for (String id : idsArr) {
+            if (!id.isEmpty()) {
+                weatherIntentIds.add(Integer.parseInt(id));
             }
         }
     }

@@ -291,7 +291,7 @@ class RingingTest : AppTest() {
             click(ring(RingRingActivity::class.java).get(), R.id.TurnOff_btn)
             assertEquals(7 * 24 * 3600_000L, alarms.peekNextScheduledAlarm()!!.triggerAtTime - firedAt)
         }
-        assertEquals(1, db.getAlarm("Gym").weekdays.size)
+        assertEquals(1, db.getAlarm("Gym").alarmIntentIds.size)
         // as deleting, editing or switching off the alarm does
         AlarmScheduler.cancelAlarm(app, db.getAlarm("Gym"))
         assertTrue(alarms.scheduledAlarms.isEmpty())
@@ -304,12 +304,12 @@ class RingingTest : AppTest() {
         assertTrue(db.removeIntentId("Fresh", "7"))
         assertTrue(db.removeWIntentId("Fresh", "7"))
         db.addIntentId("Fresh", "7")
-        assertEquals(listOf(7), db.getAlarm("Fresh").weekdays)
+        assertEquals(listOf(7), db.getAlarm("Fresh").alarmIntentIds)
         db.setIntentIds("Fresh", arrayListOf(7, 17, 70), arrayListOf(7, 17, 70))
         db.removeIntentId("Fresh", "7")
         db.removeWIntentId("Fresh", "7")
-        assertEquals(listOf(17, 70), db.getAlarm("Fresh").weekdays)
-        assertEquals(listOf(17, 70), db.getAlarm("Fresh").excludedDays)
+        assertEquals(listOf(17, 70), db.getAlarm("Fresh").alarmIntentIds)
+        assertEquals(listOf(17, 70), db.getAlarm("Fresh").weatherIntentIds)
     }
 
     @Test

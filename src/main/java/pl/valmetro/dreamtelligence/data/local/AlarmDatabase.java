@@ -318,8 +318,8 @@ public class AlarmDatabase extends DatabaseHelper {
         alarmSettings.setClockFormat(amPM);
         alarmSettings.setTimeOfDayMinutes(minusTime);
         // Receives the INTENT_IDS text and W_INTENT_IDS text as stored, e.g. "3,7", or "" or null.
-        alarmSettings.addWeekdays(intentIds);
-        alarmSettings.addExcludedDays(wintentIds);
+        alarmSettings.addAlarmIntentIds(intentIds);
+        alarmSettings.addWeatherIntentIds(wintentIds);
         alarmSettings.setRingMode(soundMode);
         alarmSettings.setState(alarmTypes);
         return alarmSettings;
@@ -525,8 +525,8 @@ public class AlarmDatabase extends DatabaseHelper {
             alarmSettings.setStep(shakeCnt);
             alarmSettings.setClockFormat(amPM);
             alarmSettings.setTimeOfDayMinutes(minusTime);
-            alarmSettings.addWeekdays(intentIds);
-            alarmSettings.addExcludedDays(wintentIds);
+            alarmSettings.addAlarmIntentIds(intentIds);
+            alarmSettings.addWeatherIntentIds(wintentIds);
             alarmSettings.setRingMode(soundMode);
             alarmSettings.setState(alarmTypes);
 
