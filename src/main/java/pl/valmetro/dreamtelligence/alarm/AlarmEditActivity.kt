@@ -366,9 +366,9 @@ open class AlarmEditActivity : AnalyticsActivity(), AppBarLayout.OnOffsetChanged
             findViewById<ToggleButton>(R.id.FriBtn).isChecked = alarm.getDays()[4]
             findViewById<ToggleButton>(R.id.SatBtn).isChecked = alarm.getDays()[5]
             findViewById<ToggleButton>(R.id.SunBtn).isChecked = alarm.getDays()[6]
-            // The EveryWeekCB checkbox holds the vibrate flag, written back the same way in
+            // The EveryWeekCB checkbox holds the weekly repeat flag, written back the same way in
             // saveFormToAlarm.
-            findViewById<CheckBox>(R.id.EveryWeekCB).isChecked = alarm.isVibrate()
+            findViewById<CheckBox>(R.id.EveryWeekCB).isChecked = alarm.isWeekRepeat()
             // Loaded alarms with no days get a default day, so at least one day is always
             // selected.
             if (alarm.isNoDaysSelected()) {
@@ -501,7 +501,7 @@ open class AlarmEditActivity : AnalyticsActivity(), AppBarLayout.OnOffsetChanged
 
         fun saveFormToAlarm(activity: AlarmEditActivity) {
             activity.alarm.setKind(activity.findViewById<EditText>(R.id.AlarmNameET).text.toString())
-            activity.alarm.setVibrate(activity.findViewById<CheckBox>(R.id.EveryWeekCB).isChecked)
+            activity.alarm.setWeekRepeat(activity.findViewById<CheckBox>(R.id.EveryWeekCB).isChecked)
             activity.alarm.setDayEnabled(0, activity.findViewById<ToggleButton>(R.id.MonBtn).isChecked)
             activity.alarm.setDayEnabled(1, activity.findViewById<ToggleButton>(R.id.TueBtn).isChecked)
             activity.alarm.setDayEnabled(2, activity.findViewById<ToggleButton>(R.id.WedBtn).isChecked)

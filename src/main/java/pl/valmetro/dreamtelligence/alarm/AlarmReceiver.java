@@ -62,7 +62,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
             // Sets up the same alarm again one week later (604800000 ms = 7 × 24 × 3600 × 1000).
             // Broadcasts that carry "Nap" are not repeated this way.
-            if (currentAlarm.vibrate && !intent.hasExtra("Nap")) {
+            if (currentAlarm.weekRepeat && !intent.hasExtra("Nap")) {
                 Context appContext = context.getApplicationContext();
                 int _id = AlarmScheduler.nextIntentId();
                 Context applicationContext = appContext.getApplicationContext();
@@ -109,7 +109,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             AlarmDatabase.getInstance(context).removeWIntentId(alarm.kind, String.valueOf(wIntentId));
             // The weather check repeats one week later. The last argument is true, as in
             // checkWeather whenever the next broadcast is another weather check.
-            if (alarm.vibrate) {
+            if (alarm.weekRepeat) {
                 int intentId = AlarmScheduler.nextIntentId();
                 Context appContext = context.getApplicationContext();
                 // Stored in place of the id that just fired, so cancelAlarm reaches next week's check too.

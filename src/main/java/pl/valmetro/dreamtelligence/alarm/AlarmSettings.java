@@ -36,7 +36,7 @@ public final class AlarmSettings implements Serializable {
     public int displayHour;
     public int maxVolume;
     public int tick;
-    public boolean vibrate;
+    public boolean weekRepeat;
     public String label;
     public int displayMinute;
     public int minute;
@@ -76,7 +76,7 @@ public final class AlarmSettings implements Serializable {
         displayHour = 8;
         displayMinute = 0;
         soundPath = "";
-        vibrate = false;
+        weekRepeat = false;
         soundName = "";
         volume = 50;
         pending = 0;
@@ -433,12 +433,12 @@ public final class AlarmSettings implements Serializable {
         this.kind = kind.replace(LIMIT_FILTER, "");
     }
 
-    public boolean isVibrate() {
-        return vibrate;
+    public boolean isWeekRepeat() {
+        return weekRepeat;
     }
 
-    public void setVibrate(boolean vibrate) {
-        this.vibrate = vibrate;
+    public void setWeekRepeat(boolean weekRepeat) {
+        this.weekRepeat = weekRepeat;
     }
 
     public void setVolume(int volume) {

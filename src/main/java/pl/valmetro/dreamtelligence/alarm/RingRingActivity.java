@@ -173,12 +173,12 @@ public class RingRingActivity
 
 
 	/**
-	 * A nap (dismissingToNap true) and vibrate alarms leave the stored schedule untouched.
+	 * A nap (dismissingToNap true) and weekly repeating alarms leave the stored schedule untouched.
 	 * Countdown alarms are reset either way.
 	 */
 	protected void dismissAlarm(boolean dismissingToNap) {
 		SoundPlayer.getInstance(this).stopAll();
-		if (alarm != null && !alarm.vibrate && !dismissingToNap) {
+		if (alarm != null && !alarm.weekRepeat && !dismissingToNap) {
 			if (AlarmDatabase.getInstance(this).hasIntentIds(alarm.kind)) {
 				// days[0] is written to IS_MON, so getTodayIndex() must be 1-based with Monday as
 				// 1. Only today's flag is cleared.

@@ -99,7 +99,7 @@ class RingingTest : AppTest() {
 
     @Test
     fun snoozeRingsAgainAfterItsIntervalUntilSnoozesAreUsed() {
-        saved("Nap") { duration = 5; repeatCount = 1; vibrate = true }
+        saved("Nap") { duration = 5; repeatCount = 1; weekRepeat = true }
         var screen = ring(RingRingActivity::class.java).get()
         click(screen, R.id.Nap_btn)
         assertTrue(screen.isFinishing)
@@ -138,7 +138,7 @@ class RingingTest : AppTest() {
 
     @Test
     fun alarmStoppedByTimeoutAfterItsLastSnoozeHasAllSnoozesNextWeek() {
-        saved("Weekly") { repeatCount = 1; vibrate = true }
+        saved("Weekly") { repeatCount = 1; weekRepeat = true }
         click(ring(RingRingActivity::class.java).get(), R.id.Nap_btn)
         ring(RingRingActivity::class.java)
         idleFor(2 * 60_000L)
@@ -285,7 +285,7 @@ class RingingTest : AppTest() {
 
     @Test
     fun weeklyAlarmArmsNextWeekWhereCancelReachesIt() {
-        saved("Gym") { vibrate = true }
+        saved("Gym") { weekRepeat = true }
         repeat(2) {
             val firedAt = alarms.peekNextScheduledAlarm()!!.triggerAtTime
             click(ring(RingRingActivity::class.java).get(), R.id.TurnOff_btn)

@@ -83,7 +83,7 @@ class WeatherCheckTest : AppTest() {
     private fun weatherAlarm(place: String, condition: String, weekly: Boolean = false, edit: WeatherCondition.() -> Unit = {}): AlarmSettings {
         val until = Calendar.getInstance().apply { add(Calendar.HOUR_OF_DAY, 2) }
         val alarm = AlarmSettings("Weather $place")
-        alarm.setVibrate(weekly)
+        alarm.setWeekRepeat(weekly)
         alarm.loadDefaultSoundId(app)
         alarm.setState(2)
         alarm.wakeUpCheck = true

@@ -297,7 +297,7 @@ public class AlarmDatabase extends DatabaseHelper {
         alarmSettings.getDays()[4] = isFri;
         alarmSettings.getDays()[5] = isSat;
         alarmSettings.getDays()[6] = isSun;
-        alarmSettings.setVibrate(isWeekRepeat);
+        alarmSettings.setWeekRepeat(isWeekRepeat);
         alarmSettings.setRepeatCount(napTimes);
         alarmSettings.setDuration(napInterval);
         alarmSettings.setWakeUpCheck(isActivated);
@@ -383,7 +383,7 @@ public class AlarmDatabase extends DatabaseHelper {
         values.put("IS_FRI", alarm.getDays()[4]);
         values.put("IS_SAT", alarm.getDays()[5]);
         values.put("IS_SUN", alarm.getDays()[6]);
-        values.put("IS_WEEK_REPEAT", alarm.isVibrate());
+        values.put("IS_WEEK_REPEAT", alarm.isWeekRepeat());
         values.put("NAP_TIMES", alarm.getRepeatCount());
         values.put("NAP_INTERVAL", alarm.getDuration());
         // IS_ACTIVATED is written as the text "1" or "0", while the other flags go in through
@@ -504,7 +504,7 @@ public class AlarmDatabase extends DatabaseHelper {
             alarmSettings.getDays()[4] = isFri;
             alarmSettings.getDays()[5] = isSat;
             alarmSettings.getDays()[6] = isSun;
-            alarmSettings.setVibrate(isWeekRepeat);
+            alarmSettings.setWeekRepeat(isWeekRepeat);
             alarmSettings.setRepeatCount(napTimes);
             alarmSettings.setDuration(napInterval);
             alarmSettings.setWakeUpCheck(isActivated);
@@ -603,7 +603,7 @@ public class AlarmDatabase extends DatabaseHelper {
         values.put("IS_FRI", alarm.getDays()[4]);
         values.put("IS_SAT", alarm.getDays()[5]);
         values.put("IS_SUN", alarm.getDays()[6]);
-        values.put("IS_WEEK_REPEAT", alarm.isVibrate());
+        values.put("IS_WEEK_REPEAT", alarm.isWeekRepeat());
         values.put("NAP_TIMES", alarm.getRepeatCount());
         values.put("NAP_INTERVAL", alarm.getDuration());
         values.put("IS_ACTIVATED", alarm.isWakeUpCheck());
