@@ -228,20 +228,20 @@ open class AlarmEditActivity : AnalyticsActivity(), AppBarLayout.OnOffsetChanged
             }
             if (result) {
                 var trackLabel: String
-                if (alarm.isDefaultState()) {
+                if (alarm.isRegularAlarm()) {
                     Toast.makeText(applicationContext, alarm.describeTimeUntilAlarm(), Toast.LENGTH_SHORT).show()
                     trackLabel = "regular "
-                } else if (alarm.isStateStarted()) {
+                } else if (alarm.isTrafficAlarm()) {
                     Toast.makeText(applicationContext, "Alarm with traffic preference is set", Toast.LENGTH_SHORT).show()
                     trackLabel = "traffic "
                 } else {
                     trackLabel = "weather "
                 }
                 sendEvent("Alarm set", trackLabel + alarm.describeChallenge())
-                // The returned offset reaches the caller only for snoozed-state alarms; the
+                // The returned offset reaches the caller only for weather alarms; the
                 // original intent is returned with it.
                 val offset = AlarmScheduler.scheduleAlarm(applicationContext, alarm)
-                if (alarm.isStateSnoozed()) {
+                if (alarm.isWeatherAlarm()) {
                     intent.putExtra("WEATHER_OFFSET", offset)
                 }
                 setResult(Activity.RESULT_OK, intent)

@@ -183,7 +183,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             weatherFrom = weatherFrom >= weatherTo ? weatherTo : weatherFrom;
             weatherAlarm = AlarmScheduler.getAlarmTimeMillis(wPreference);
 
-            if (weatherFrom < 0 && !alarm.isDefaultState()) {
+            if (weatherFrom < 0 && !alarm.isRegularAlarm()) {
                 while (weatherFrom < 0) {
                     weatherFrom += 604800000L;
                 }

@@ -97,14 +97,14 @@ public final class AlarmScheduler {
     /**
      * Cancels first, so the ids already stored on the alarm are cancelled and cleared before new
      * ones are added, and the final setIntentIds saves only the new set. The message is non-empty
-     * only in nap state with a non-zero weather delay for a selected day.
+     * only for a weather alarm with a non-zero weather delay for a selected day.
      */
     public static String scheduleAlarm(Context c, AlarmSettings alarm) {
         cancelAlarm(c.getApplicationContext(), alarm);
         String message = "";
         if (alarm.wakeUpCheck) {
-            if (alarm.isStateSnoozed()) {
-                // In nap state only weather requests are scheduled; no ringing alarm is set here.
+            if (alarm.isWeatherAlarm()) {
+                // A weather alarm only schedules weather requests; no ringing alarm is set here.
                 final long delay = scheduleNextWeather(c.getApplicationContext(), alarm);
                 if (delay != 0 && delay != Long.MAX_VALUE) message = "Weather request scheduled for " + formatDuration(delay) + "from now";
             } else {
@@ -141,9 +141,9 @@ public final class AlarmScheduler {
         // The offset is timeOfDayMinutes × 1000 ms. computeDelayParts never returns negative
         // parts, so only this offset can make millis negative.
         long millis = computeDelayMillis(day, alarm.hour, alarm.minute) - (alarm.timeOfDayMinutes * 1000L);
-        // In default state a negative delay is kept, so the trigger time is already past and
+        // For a regular alarm a negative delay is kept, so the trigger time is already past and
         // AlarmManager delivers it at once.
-        if (millis < 0 && !alarm.isDefaultState()) {
+        if (millis < 0 && !alarm.isRegularAlarm()) {
             // Move a time already passed forward by whole weeks
             while (millis < 0) {
                 final long week = 7 * 24 * 3600 * 1000;

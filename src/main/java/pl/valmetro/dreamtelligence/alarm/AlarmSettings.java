@@ -54,7 +54,7 @@ public final class AlarmSettings implements Serializable {
      */
     public int ringMode;
     /**
-     * 0 = idle, 1 = started, 2 = snoozed.
+     * 0 = regular, 1 = traffic, 2 = weather alarm.
      */
     public int state;
     /**
@@ -170,7 +170,7 @@ public final class AlarmSettings implements Serializable {
         return incrementalVolume && volume <= 0 ? 1 : volume;
     }
 
-    public boolean isDefaultState() {
+    public boolean isRegularAlarm() {
         return state == 0;
     }
 
@@ -178,11 +178,11 @@ public final class AlarmSettings implements Serializable {
         return state == 0;
     }
 
-    public boolean isStateStarted() {
+    public boolean isTrafficAlarm() {
         return state == 1;
     }
 
-    public boolean isStateSnoozed() {
+    public boolean isWeatherAlarm() {
         return state == 2;
     }
 

@@ -375,7 +375,7 @@ public class RingRingActivity
 		// Runs after napButton is set up, so onWindowFocusChanged can read its visibility.
 		this.initViews();
 
-		if (alarm.isStateStarted()) {
+		if (alarm.isTrafficAlarm()) {
 			String url = getRouteUrl();
 			PendingIntent intent = null;
 			if (url != null && !url.isEmpty()) {

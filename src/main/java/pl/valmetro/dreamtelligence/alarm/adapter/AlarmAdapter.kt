@@ -66,33 +66,33 @@ class AlarmAdapter(private val alarms : List<AlarmSettings>, onClick: ((model : 
 			val alarmHr = itemView.findViewById(R.id.AlarmHr) as TextView
 			var hrString = ""
 			var beforeString = ""
-			if (data.isStateSnoozed) {
-				val snoozeSound = data.getWeatherSettings(alarmHr.context)
+			if (data.isWeatherAlarm) {
+				val weatherSettings = data.getWeatherSettings(alarmHr.context)
 				val untilString: String
 				// With matching clock formats the padded start time is shown, or nothing if the
 				// hour or minute is negative. Otherwise both ends use the range format.
-				if (data.clockFormat == snoozeSound.clockFormat2) {
+				if (data.clockFormat == weatherSettings.clockFormat2) {
 					hrString = if (data.displayHour >= 0 && data.displayMinute >= 0) TimeFormatter.formatHourPadded(data.displayHour, data.clockFormat) + " : " + TimeFormatter.padTwoDigits(data.displayMinute) else ""
 					hrString = hrString.replace(" : ", ":")
-					untilString = TimeFormatter.formatTimeWithPeriod(snoozeSound.untilHour, snoozeSound.untilMinute, snoozeSound.clockFormat2).replace(" : ", ":")
+					untilString = TimeFormatter.formatTimeWithPeriod(weatherSettings.untilHour, weatherSettings.untilMinute, weatherSettings.clockFormat2).replace(" : ", ":")
 				} else {
 					hrString = TimeFormatter.formatTimeRange(data.displayHour, data.displayMinute)
 					hrString = hrString.replace(" : ", ":")
-					untilString = TimeFormatter.formatTimeRange(snoozeSound.untilHour, snoozeSound.untilMinute).replace(" : ", ":")
+					untilString = TimeFormatter.formatTimeRange(weatherSettings.untilHour, weatherSettings.untilMinute).replace(" : ", ":")
 				}
-				// A snoozed row reads "start  -  until". The arrival suffix is only appended to
-				// non-snoozed rows.
+				// A weather row reads "start  -  until". The arrival suffix is only appended to
+				// traffic rows.
 				hrString += "  -  "
 				hrString += untilString
 			} else {
 				hrString = TimeFormatter.formatTimeWithPeriod(data.displayHour, data.displayMinute, data.clockFormat)
 				hrString = hrString.replace(" : ", ":")
-				if (data.isStateStarted) {
+				if (data.isTrafficAlarm) {
 					hrString += "  arrival"
 					beforeString = "  arrival"
 				}
 			}
-			if (data.isStateStarted) {
+			if (data.isTrafficAlarm) {
 				val spannable = SpannableString(hrString)
 				// Only the suffix is shrunk. For "7:30  arrival" (13 chars) with a 9-char suffix,
 				// the span covers 4 to 13. An empty beforeString gives a zero-length span.

@@ -32,10 +32,10 @@ public final class DbScheduleModel implements ScheduleContract.ScheduleModel, Sc
         dbHelper.updateNapFiredCount(alarm);
         String weatherToast = AlarmScheduler.scheduleAlarm(context.getApplicationContext(), alarm);
         if (weatherToast.length() <= 0) {
-            // With wakeUpCheck set, default state describes the time left and other states use the
+            // With wakeUpCheck set, a regular alarm describes the time left and other types use the
             // resource string. Without wakeUpCheck the message is empty.
             weatherToast = alarm.isWakeUpCheck()
-                    ? alarm.isDefaultState() ? alarm.describeTimeUntilAlarm()
+                    ? alarm.isRegularAlarm() ? alarm.describeTimeUntilAlarm()
                     : context.getString(R.string.tpref_alarm_schedule_message)
                     : null;
             // Single.just rejects null, so an empty string is used instead.
