@@ -190,16 +190,15 @@ public final class AlarmScheduler {
     // Weather request goes off 5 minutes before the alarm, 15 minutes earlier still if more than 2 hours away
     private static long scheduleWeatherAlarm(Context context, int day, AlarmSettings alarm) {
         long bias = 1000 * 60 * 5;
-        final long t = computeDelayMillis(day, alarm.hour, alarm.minute) - bias;
-        long toueot = t; //top_ur_endtime;
-        if (toueot < 0) {
+        long delay = computeDelayMillis(day, alarm.hour, alarm.minute) - bias;
+        if (delay < 0) {
             final long week = 1000 * 60 * 60 * 24 * 7;
-            toueot += week;
+            delay += week;
         }
-        final long splus = 1000 * 60 * 60 * 2;
-        if (toueot > splus) {
-            final long qsm = 1000 * 60 * 15;
-            toueot -= qsm;
+        final long twoHours = 1000 * 60 * 60 * 2;
+        if (delay > twoHours) {
+            final long quarterHour = 1000 * 60 * 15;
+            delay -= quarterHour;
         }
         final int intentId = nextIntentId();
         alarm.addWeatherIntentId(intentId);
@@ -207,8 +206,8 @@ public final class AlarmScheduler {
         intent.putExtra("WALARM", alarm.kind);
         intent.putExtra("W_INTENT_ID", intentId);
         final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, intentId, intent, 0);
-        setAlarm(context, pendingIntent, System.currentTimeMillis() + toueot, true);
-        return toueot;
+        setAlarm(context, pendingIntent, System.currentTimeMillis() + delay, true);
+        return delay;
     }
 
     static PendingIntent createWeatherIntent(Context c, int intentId, AlarmSettings alarm, int pendingIntentFlag) {
@@ -298,14 +297,14 @@ public final class AlarmScheduler {
      */
     private static long scheduleNextWeather(Context context, AlarmSettings alarm) {
         final boolean[] days = alarm.days;
-        long toueot = Long.MAX_VALUE;
+        long shortestDelay = Long.MAX_VALUE;
         for (int d = 0; d < days.length; ++d) {
             if (days[d]) {
-                final long tempUtot = scheduleWeatherAlarm(context, d + 1 /*tak samo jak jest w kalendarzu*/, alarm);
-                if (tempUtot < toueot) toueot = tempUtot;
+                final long delay = scheduleWeatherAlarm(context, d + 1 /*tak samo jak jest w kalendarzu*/, alarm);
+                if (delay < shortestDelay) shortestDelay = delay;
             }
         }
         if (MainActivity2.isEnabled()) return 0;
-        else return toueot;
+        else return shortestDelay;
     }
 }
