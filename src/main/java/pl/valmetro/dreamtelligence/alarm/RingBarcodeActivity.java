@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 public final class RingBarcodeActivity extends RingRingActivity {
     public static final Companion Companion = new Companion();
     public boolean isScanning;
-    private HashMap viewCache3;
+    private HashMap viewCache;
 
     /**
      * Caches views by id. A null lookup is stored too, but it reads back as null, so it is looked
@@ -22,14 +22,14 @@ public final class RingBarcodeActivity extends RingRingActivity {
     @Override
     public final View findView(int i) {
         View view;
-        if (this.viewCache3 == null) {
-            this.viewCache3 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view2 = (View) this.viewCache3.get(Integer.valueOf(i));
+        View view2 = (View) this.viewCache.get(Integer.valueOf(i));
         if (view2 == null) {
             view = this.findViewById(i);
 
-            this.viewCache3.put(Integer.valueOf(i), view);
+            this.viewCache.put(Integer.valueOf(i), view);
         } else {
             view = view2;
         }

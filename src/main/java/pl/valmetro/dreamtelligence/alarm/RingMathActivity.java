@@ -45,19 +45,19 @@ public final class RingMathActivity extends RingRingActivity {
 	}
 
 	// Views already looked up, keyed by id
-	private HashMap viewCache4;
+	private HashMap viewCache;
 
 	@Override
 	public final View findView(int i) {
 		// Lazily built cache keyed by the boxed id. A null lookup result is not reused, so
 		// findViewById is called again next time.
-		if (this.viewCache4 == null) {
-			this.viewCache4 = new HashMap();
+		if (this.viewCache == null) {
+			this.viewCache = new HashMap();
 		}
-		View view = (View) this.viewCache4.get(i);
+		View view = (View) this.viewCache.get(i);
 		if (view == null) {
 			view = findViewById(i);
-			this.viewCache4.put(i, view);
+			this.viewCache.put(i, view);
 		}
 		return view;
 	}
