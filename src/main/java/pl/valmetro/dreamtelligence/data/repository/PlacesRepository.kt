@@ -11,6 +11,6 @@ import java.util.Locale
 object PlacesRepository {
 
     @JvmStatic
-    fun getPlaces2(input: String, location: String, types: String): Observable<PlacesApiModel> =
+    fun getPlaces(input: String, location: String, types: String): Observable<PlacesApiModel> =
         CitiesClientProvider.INSTANCE.get().getPlaces(input, location, types, Locale.getDefault().language)
 }

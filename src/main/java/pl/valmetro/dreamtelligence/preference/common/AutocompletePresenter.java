@@ -93,7 +93,7 @@ public class AutocompletePresenter extends BasePresenter {
 		this.queryRelay = subject;
 		// Search location used until setLocation is called.
 		this.location = new Location2(52.0, 21.0, null, 4);
-		// Passed to getPlaces2 as its API type for every query.
+		// Passed to getPlaces as its API type for every query.
 		this.searchType = "geocode";
 	}
 
@@ -176,7 +176,7 @@ public class AutocompletePresenter extends BasePresenter {
 			// The location is read when each query is mapped, so setLocation affects only later
 			// queries.
 			Location2 backgroundLocation = AutocompletePresenter.getLocation(this.presenter);
-			Observable places = PlacesRepository.getPlaces2(query, backgroundLocation.toString(), placesApi);
+			Observable places = PlacesRepository.getPlaces(query, backgroundLocation.toString(), placesApi);
 			Function1 toCities = new ToCities(this.presenter);
 			Function mapper = new FunctionMapper(toCities);
 			int bufferSize = Observable.bufferSize();
