@@ -37,7 +37,7 @@ public final class RingBarcodeActivity extends RingRingActivity {
     }
 
     @Override
-    protected final @NotNull String getTracker() {
+    protected final @NotNull String getTurnOffLabel() {
         return "Scan barcode";
     }
 

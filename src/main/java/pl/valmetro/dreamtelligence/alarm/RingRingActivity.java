@@ -48,7 +48,7 @@ import pl.valmetro.dreamtelligence.strings.TimeFormatter;
 
 /**
  * Base alarm ringing screen. Subclasses change the layout, the turn-off label and behaviour, and
- * the views through getLayoutId, getTracker, turnOff, initViews and dismissAlarm.
+ * the views through getLayoutId, getTurnOffLabel, turnOff, initViews and dismissAlarm.
  */
 public class RingRingActivity
         extends AnalyticsActivity {
@@ -216,7 +216,7 @@ public class RingRingActivity
 		}
 	}
 
-	String getTracker() {
+	String getTurnOffLabel() {
 		return "Turn off";
 	}
 
@@ -237,7 +237,7 @@ public class RingRingActivity
 
 	protected void initViews() {
 		Button turnOffButton = findViewById(R.id.TurnOff_btn);
-		turnOffButton.setText(this.getTracker());
+		turnOffButton.setText(this.getTurnOffLabel());
 		turnOffButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {

@@ -37,7 +37,7 @@ public class RingShakeActivity
 	}
 
 	@Override
-	protected final String getTracker() {
+	protected final String getTurnOffLabel() {
 		return "Shake it!";
 	}
 
