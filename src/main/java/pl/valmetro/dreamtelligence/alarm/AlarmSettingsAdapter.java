@@ -1,6 +1,5 @@
 package pl.valmetro.dreamtelligence.alarm;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -23,7 +22,7 @@ public final class AlarmSettingsAdapter extends SettingsAdapter {
     final AlarmSettings settings;
 
     public AlarmSettingsAdapter(@NotNull AlarmEditActivity ctx) {
-        super((Context) ctx);
+        super(ctx);
         settings = ctx.getAlarm();
     }
 

@@ -1,7 +1,6 @@
 package pl.valmetro.dreamtelligence.alarm;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.rm.rmswitch.RMSwitch;
@@ -47,15 +46,15 @@ public class NapActivity extends SettingsActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nap);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar_nap));
+        setSupportActionBar(findViewById(R.id.toolbar_nap));
         if (getActionBar() != null) {
             getActionBar().setDisplayHomeAsUpEnabled(true);
         } else if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        this.intervalPicker = (NumberPicker) findViewById(R.id.intervalPicker);
-        this.offText = (TextView) findViewById(R.id.offTV);
+        this.intervalPicker = findViewById(R.id.intervalPicker);
+        this.offText = findViewById(R.id.offTV);
 
         // Ten labels: indices 0–8 read "1 times" to "9 times", and index 9 reads "unlimited".
         String[] newValues = new String[10];
@@ -63,14 +62,14 @@ public class NapActivity extends SettingsActivity {
             newValues[i] = (i + 1) + " times";
         }
         newValues[newValues.length - 1] = "unlimited";
-        this.repeatPicker = (NumberPicker) findViewById(R.id.repeatPicker);
+        this.repeatPicker = findViewById(R.id.repeatPicker);
         repeatPicker.setMinValue(0);
         repeatPicker.setMaxValue(9);
         repeatPicker.setDisplayedValues(newValues);
 
         intervalPicker.setValue(getIntent().getIntExtra("Nap interval", 10));
 
-        this.offSwitch = (StyleableSwitch) findViewById(R.id.offTbtn);
+        this.offSwitch = findViewById(R.id.offTbtn);
         offSwitch.applyColorsForState(0);
         final NapActivity napActivity = this;
         offSwitch.addSwitchObserver((rmSwitch, isChecked) -> napActivity.onSwitchChanged(rmSwitch, isChecked));

@@ -187,13 +187,13 @@ public class RingRingActivity
 				AlarmDatabase alarmDatabase = AlarmDatabase.getInstance(this);
 				SQLiteDatabase db = alarmDatabase.getWritableDatabase();
 				ContentValues values = new ContentValues();
-				values.put("IS_MON", (boolean) alarm.days[0]);
-				values.put("IS_TUE", (boolean) alarm.days[1]);
-				values.put("IS_WED", (boolean) alarm.days[2]);
-				values.put("IS_THU", (boolean) alarm.days[3]);
-				values.put("IS_FRI", (boolean) alarm.days[4]);
-				values.put("IS_SAT", (boolean) alarm.days[5]);
-				values.put("IS_SUN", (boolean) alarm.days[6]);
+				values.put("IS_MON", alarm.days[0]);
+				values.put("IS_TUE", alarm.days[1]);
+				values.put("IS_WED", alarm.days[2]);
+				values.put("IS_THU", alarm.days[3]);
+				values.put("IS_FRI", alarm.days[4]);
+				values.put("IS_SAT", alarm.days[5]);
+				values.put("IS_SUN", alarm.days[6]);
 				db.update(alarmDatabase.tableName, values, "NAME=?", new String[]{alarm.kind});
 			} else {
 				AlarmDatabase alarmDatabase = AlarmDatabase.getInstance(this);
@@ -296,7 +296,7 @@ public class RingRingActivity
 
 		Log.d("Alarm 6/8", "Ring ring setContentView");
 
-		final TextView descriptionView = (TextView) findViewById(R.id.AlarmDesc);
+		final TextView descriptionView = findViewById(R.id.AlarmDesc);
 		if (alarm.isCountdown())
 			descriptionView.setText(R.string.time_up);
 		else
@@ -490,7 +490,7 @@ public class RingRingActivity
 		super.onWindowFocusChanged(hasFocus);
 		// Without a nap button, slide the turn-off button into its place
 		if (!animationDone && napButton.getVisibility() != View.VISIBLE) {
-			final Button shutdownButton = (Button) findViewById(R.id.TurnOff_btn);
+			final Button shutdownButton = findViewById(R.id.TurnOff_btn);
 			if (shutdownButton != null) {
 
 				int napTop = (napButton.getTop() + napButton.getBottom()) / 2;

@@ -57,18 +57,18 @@ public class RingShakeActivity
 		dialog.setContentView(R.layout.shake_edit_lay);
 		// Not cancelable, so the dialog can only close through the shake count.
 		dialog.setCancelable(false);
-		ImageButton buttonUp = (ImageButton) dialog.findViewById(R.id.buttonupShakeEdit);
-		shakeCountET = (TextView) dialog.findViewById(R.id.shakeCntET);
+		ImageButton buttonUp = dialog.findViewById(R.id.buttonupShakeEdit);
+		shakeCountET = dialog.findViewById(R.id.shakeCntET);
 		shakeCountET.setEnabled(false);
 		shakeCountET.setTextColor(Color.parseColor("#ffffff"));
-		ImageButton buttonDown = (ImageButton) dialog.findViewById(R.id.buttondownShakeEdit);
+		ImageButton buttonDown = dialog.findViewById(R.id.buttondownShakeEdit);
 
 		buttonUp.setVisibility(View.INVISIBLE);
 		buttonDown.setVisibility(View.INVISIBLE);
-		Button buttonOk = (Button) dialog.findViewById(R.id.shakeEditOKBtn);
+		Button buttonOk = dialog.findViewById(R.id.shakeEditOKBtn);
 		buttonOk.setVisibility(View.INVISIBLE);
 		dialog.show();
-		TextView snoozeEditTV = (TextView) dialog.findViewById(R.id.snoozeEditTV);
+		TextView snoozeEditTV = dialog.findViewById(R.id.snoozeEditTV);
 		snoozeEditTV.setText("Shake it!");
 
 
