@@ -55,10 +55,9 @@ public final class RingBarcodeActivity extends RingRingActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 23 must match the request code used in turnOff. -1 and 0 are RESULT_OK and
-        // RESULT_CANCELED.
+        // 23 must match the request code used in turnOff.
         if (requestCode == 23) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 String barcode = data != null ? data.getStringExtra("SCAN_RESULT") : null;
                 String result_format = data != null ? data.getStringExtra("SCAN_RESULT_FORMAT") : null;
                 if (barcode != null) {
@@ -75,7 +74,7 @@ public final class RingBarcodeActivity extends RingRingActivity {
                     }
                     Toast.makeText(this.getApplicationContext(), "Invalid barcode! Barcode should be: " + this.alarm.getSoundPath(), Toast.LENGTH_SHORT).show();
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(this.getApplicationContext(), "Barcode not read", Toast.LENGTH_SHORT).show();
             }
             // Not turned off: leaving the screen and the auto-stop work again until the next scan.

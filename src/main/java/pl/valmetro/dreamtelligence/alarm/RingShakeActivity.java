@@ -53,7 +53,7 @@ public class RingShakeActivity
 		Dialog dialog = new Dialog(this);
 		Window window = dialog.getWindow();
 		// requestFeature must come before setContentView, or it throws.
-		window.requestFeature(1);
+		window.requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.shake_edit_lay);
 		// Not cancelable, so the dialog can only close through the shake count.
 		dialog.setCancelable(false);
