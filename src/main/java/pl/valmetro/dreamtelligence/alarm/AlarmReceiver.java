@@ -158,7 +158,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
         Context appContext = context.getApplicationContext();
         // One minute in milliseconds. For example, refreshMinutes = 15 gives a step of 900000 ms.
-        long maxMillis = 60 * 1000L;
+        long minuteMillis = 60 * 1000L;
 
         boolean anyError = false;
         if (weatherData != null) {
@@ -172,7 +172,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             weatherFromCalendar.set(Calendar.MILLISECOND, 0);
             weatherFrom = weatherFromCalendar.getTimeInMillis();
             weatherTo = AlarmScheduler.getAlarmTimeMillis(wPreference);
-            long repeatEvery = wPreference.refreshMinutes * maxMillis;
+            long repeatEvery = wPreference.refreshMinutes * minuteMillis;
 
             // first check slot that is not in the past
             while (weatherFrom < currentTime.getTimeInMillis()) {
@@ -340,7 +340,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                 Log.d("Pogoda", "Warunki pogodowe niespełnione.");
                 // This is the last check before the alarm: either this slot is the alarm time, or
                 // the next step would reach it.
-                if (weatherFrom == weatherAlarm || (weatherFrom + wPreference.refreshMinutes * maxMillis) == weatherAlarm) {
+                if (weatherFrom == weatherAlarm || (weatherFrom + wPreference.refreshMinutes * minuteMillis) == weatherAlarm) {
                     //ostatni sprawdzian przed alarm. Budzimy.
                     if (wPreference.enabled) {
                         Log.d("Pogoda", "Budzimy bo trigger");
@@ -357,7 +357,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                     // The next check comes refreshMinutes − 5 minutes later. For example, 15 gives
                     // 600000 ms. If that passes the alarm time, the alarm rings at the alarm time
                     // instead.
-                    weatherFrom += (wPreference.refreshMinutes - 5L) * maxMillis;
+                    weatherFrom += (wPreference.refreshMinutes - 5L) * minuteMillis;
                     if (weatherFrom > weatherAlarm) {
                         Log.d("Pogoda", "Alarm 1/8:Koniec zakresu: budzimy na końcu zakresu");
                         alarmIntent = AlarmScheduler.createAlarmIntent(appContext, id, alarm, 0);
