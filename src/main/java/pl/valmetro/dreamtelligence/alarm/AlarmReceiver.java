@@ -272,11 +272,10 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                         if (next != null) {
                             double forecastNext = WeatherHelper.getForecastValue(event, next);
                             // linear interpolation between the forecasts around the alarm time
-                            double alarmAbsD = alarmAbs;
                             // Same as prev + (next − prev)·(alarmAbs − prevHour)/(nextHour −
                             // prevHour). Example: 7:30, prev 10 at 700 and next 14 at 800 gives 10
                             // + 4·50/100 = 12.
-                            forecast = (((forecastNext - forecastPrev) * alarmAbsD) + (forecastPrev * next.getHour()) - (forecastNext * prev.getHour())) / (next.getHour() - prev.getHour());
+                            forecast = (((forecastNext - forecastPrev) * alarmAbs) + (forecastPrev * next.getHour()) - (forecastNext * prev.getHour())) / (next.getHour() - prev.getHour());
                         }
                         // If the forecast is on the wrong side of the threshold, the whole numeric
                         // set fails.
