@@ -361,10 +361,10 @@ public class RingRingActivity
 
 					// Snooze length in minutes, defaulting to 10 when duration is 0 or negative.
 					// 10 minutes gives 600000 ms.
-					long l1 = (alarmSettings.duration > 0) ? (alarmSettings.duration) : (10);
+					long napTime = (alarmSettings.duration > 0) ? (alarmSettings.duration) : (10);
 					AlarmDatabase db = AlarmDatabase.getInstance(context2);
 					db.updateNapFiredCount(alarmSettings);
-					AlarmScheduler.setAlarm(context2, intent2, System.currentTimeMillis() + l1 * 60 * 1000, false);
+					AlarmScheduler.setAlarm(context2, intent2, System.currentTimeMillis() + napTime * 60 * 1000, false);
 					Log.d("Alarm nap", "Powinien zadzwonic za" + alarmSettings.duration + "minut");
 					dismissAlarm(true);
 					finishAll();
