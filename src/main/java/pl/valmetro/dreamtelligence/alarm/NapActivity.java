@@ -71,8 +71,7 @@ public class NapActivity extends SettingsActivity {
 
         this.offSwitch = findViewById(R.id.offTbtn);
         offSwitch.applyColorsForState(0);
-        final NapActivity napActivity = this;
-        offSwitch.addSwitchObserver((rmSwitch, isChecked) -> napActivity.onSwitchChanged(rmSwitch, isChecked));
+        offSwitch.addSwitchObserver((rmSwitch, isChecked) -> onSwitchChanged(rmSwitch, isChecked));
         // Restores the saved state. A missing count defaults to 2, which is picker index 1. An
         // unknown mode leaves the switch and pickers untouched.
         switch (getIntent().getIntExtra("Nap mode", 0)) {
