@@ -10,7 +10,7 @@ import pl.valmetro.dreamtelligence.main_navi.timer.countdown.CountdownPresenter
 import pl.valmetro.dreamtelligence.main_navi.timer.countdown.CountdownStorage
 
 /**
- * AlarmDBHelper and CountdownStorage are singletons shared by every CountdownModel, while models
+ * AlarmDatabase and CountdownStorage are singletons shared by every CountdownModel, while models
  * and presenters are built fresh on each request.
  */
 private val module: Module = module {
