@@ -228,20 +228,20 @@ open class AlarmEditActivity : AnalyticsActivity(), AppBarLayout.OnOffsetChanged
             }
             if (result) {
                 var trackLabel: String
-                if (alarm.isDefaultState()) {
+                if (alarm.isRegularAlarm()) {
                     Toast.makeText(applicationContext, alarm.describeTimeUntilAlarm(), Toast.LENGTH_SHORT).show()
                     trackLabel = "regular "
-                } else if (alarm.isStateStarted()) {
+                } else if (alarm.isTrafficAlarm()) {
                     Toast.makeText(applicationContext, "Alarm with traffic preference is set", Toast.LENGTH_SHORT).show()
                     trackLabel = "traffic "
                 } else {
                     trackLabel = "weather "
                 }
                 sendEvent("Alarm set", trackLabel + alarm.describeChallenge())
-                // The returned offset reaches the caller only for snoozed-state alarms; the
+                // The returned offset reaches the caller only for weather alarms; the
                 // original intent is returned with it.
                 val offset = AlarmScheduler.scheduleAlarm(applicationContext, alarm)
-                if (alarm.isStateSnoozed()) {
+                if (alarm.isWeatherAlarm()) {
                     intent.putExtra("WEATHER_OFFSET", offset)
                 }
                 setResult(Activity.RESULT_OK, intent)
@@ -366,9 +366,9 @@ open class AlarmEditActivity : AnalyticsActivity(), AppBarLayout.OnOffsetChanged
             findViewById<ToggleButton>(R.id.FriBtn).isChecked = alarm.getDays()[4]
             findViewById<ToggleButton>(R.id.SatBtn).isChecked = alarm.getDays()[5]
             findViewById<ToggleButton>(R.id.SunBtn).isChecked = alarm.getDays()[6]
-            // The EveryWeekCB checkbox holds the vibrate flag, written back the same way in
+            // The EveryWeekCB checkbox holds the weekly repeat flag, written back the same way in
             // saveFormToAlarm.
-            findViewById<CheckBox>(R.id.EveryWeekCB).isChecked = alarm.isVibrate()
+            findViewById<CheckBox>(R.id.EveryWeekCB).isChecked = alarm.isWeekRepeat()
             // Loaded alarms with no days get a default day, so at least one day is always
             // selected.
             if (alarm.isNoDaysSelected()) {
@@ -501,7 +501,7 @@ open class AlarmEditActivity : AnalyticsActivity(), AppBarLayout.OnOffsetChanged
 
         fun saveFormToAlarm(activity: AlarmEditActivity) {
             activity.alarm.setKind(activity.findViewById<EditText>(R.id.AlarmNameET).text.toString())
-            activity.alarm.setVibrate(activity.findViewById<CheckBox>(R.id.EveryWeekCB).isChecked)
+            activity.alarm.setWeekRepeat(activity.findViewById<CheckBox>(R.id.EveryWeekCB).isChecked)
             activity.alarm.setDayEnabled(0, activity.findViewById<ToggleButton>(R.id.MonBtn).isChecked)
             activity.alarm.setDayEnabled(1, activity.findViewById<ToggleButton>(R.id.TueBtn).isChecked)
             activity.alarm.setDayEnabled(2, activity.findViewById<ToggleButton>(R.id.WedBtn).isChecked)

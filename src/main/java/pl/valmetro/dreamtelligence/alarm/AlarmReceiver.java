@@ -62,12 +62,12 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
             // Sets up the same alarm again one week later (604800000 ms = 7 × 24 × 3600 × 1000).
             // Broadcasts that carry "Nap" are not repeated this way.
-            if (currentAlarm.vibrate && !intent.hasExtra("Nap")) {
+            if (currentAlarm.weekRepeat && !intent.hasExtra("Nap")) {
                 Context appContext = context.getApplicationContext();
                 int _id = AlarmScheduler.nextIntentId();
                 Context applicationContext = appContext.getApplicationContext();
                 int id = _id == -1 ? (int) (System.currentTimeMillis() % Integer.MAX_VALUE) : _id;
-                currentAlarm.addWeekday(id);
+                currentAlarm.addAlarmIntentId(id);
                 // Stored like the scheduler's ids, so cancelAlarm reaches next week's alarm too.
                 AlarmDatabase.getInstance(context).addIntentId(currentAlarm.kind, String.valueOf(id));
                 Intent alarmIntent = new Intent(applicationContext, AlarmReceiver.class);
@@ -109,13 +109,13 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             AlarmDatabase.getInstance(context).removeWIntentId(alarm.kind, String.valueOf(wIntentId));
             // The weather check repeats one week later. The last argument is true, as in
             // checkWeather whenever the next broadcast is another weather check.
-            if (alarm.vibrate) {
+            if (alarm.weekRepeat) {
                 int intentId = AlarmScheduler.nextIntentId();
                 Context appContext = context.getApplicationContext();
                 // Stored in place of the id that just fired, so cancelAlarm reaches next week's check too.
-                alarm.excludedDays.remove(Integer.valueOf(wIntentId));
-                alarm.addExcludedDay(intentId);
-                AlarmDatabase.getInstance(context).setIntentIds(alarm.kind, alarm.weekdays, alarm.excludedDays);
+                alarm.weatherIntentIds.remove(Integer.valueOf(wIntentId));
+                alarm.addWeatherIntentId(intentId);
+                AlarmDatabase.getInstance(context).setIntentIds(alarm.kind, alarm.alarmIntentIds, alarm.weatherIntentIds);
                 Intent weekBeforeIntent = new Intent(appContext, AlarmReceiver.class);
                 weekBeforeIntent.putExtra("WALARM", alarm.kind);
                 weekBeforeIntent.putExtra("W_INTENT_ID", intentId);
@@ -158,7 +158,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
         Context appContext = context.getApplicationContext();
         // One minute in milliseconds. For example, refreshMinutes = 15 gives a step of 900000 ms.
-        long maxMillis = 60 * 1000L;
+        long minuteMillis = 60 * 1000L;
 
         boolean anyError = false;
         if (weatherData != null) {
@@ -172,7 +172,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             weatherFromCalendar.set(Calendar.MILLISECOND, 0);
             weatherFrom = weatherFromCalendar.getTimeInMillis();
             weatherTo = AlarmScheduler.getAlarmTimeMillis(wPreference);
-            long repeatEvery = wPreference.refreshMinutes * maxMillis;
+            long repeatEvery = wPreference.refreshMinutes * minuteMillis;
 
             // first check slot that is not in the past
             while (weatherFrom < currentTime.getTimeInMillis()) {
@@ -183,7 +183,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             weatherFrom = weatherFrom >= weatherTo ? weatherTo : weatherFrom;
             weatherAlarm = AlarmScheduler.getAlarmTimeMillis(wPreference);
 
-            if (weatherFrom < 0 && !alarm.isDefaultState()) {
+            if (weatherFrom < 0 && !alarm.isRegularAlarm()) {
                 while (weatherFrom < 0) {
                     weatherFrom += 604800000L;
                 }
@@ -272,11 +272,10 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                         if (next != null) {
                             double forecastNext = WeatherHelper.getForecastValue(event, next);
                             // linear interpolation between the forecasts around the alarm time
-                            double alarmAbsD = alarmAbs;
                             // Same as prev + (next − prev)·(alarmAbs − prevHour)/(nextHour −
                             // prevHour). Example: 7:30, prev 10 at 700 and next 14 at 800 gives 10
                             // + 4·50/100 = 12.
-                            forecast = (((forecastNext - forecastPrev) * alarmAbsD) + (forecastPrev * next.getHour()) - (forecastNext * prev.getHour())) / (next.getHour() - prev.getHour());
+                            forecast = (((forecastNext - forecastPrev) * alarmAbs) + (forecastPrev * next.getHour()) - (forecastNext * prev.getHour())) / (next.getHour() - prev.getHour());
                         }
                         // If the forecast is on the wrong side of the threshold, the whole numeric
                         // set fails.
@@ -334,13 +333,13 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             boolean checkWeather;
             // Each scheduling gets a fresh id, which is stored before the alarm is set.
             int id = ((int) (System.currentTimeMillis() % Integer.MAX_VALUE));
-            alarm.addWeekday(id);
+            alarm.addAlarmIntentId(id);
             AlarmDatabase.getInstance(appContext.getApplicationContext()).addIntentId(alarm.kind, String.valueOf(id));
             if (!conditionsOk) {
                 Log.d("Pogoda", "Warunki pogodowe niespełnione.");
                 // This is the last check before the alarm: either this slot is the alarm time, or
                 // the next step would reach it.
-                if (weatherFrom == weatherAlarm || (weatherFrom + wPreference.refreshMinutes * maxMillis) == weatherAlarm) {
+                if (weatherFrom == weatherAlarm || (weatherFrom + wPreference.refreshMinutes * minuteMillis) == weatherAlarm) {
                     //ostatni sprawdzian przed alarm. Budzimy.
                     if (wPreference.enabled) {
                         Log.d("Pogoda", "Budzimy bo trigger");
@@ -357,7 +356,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                     // The next check comes refreshMinutes − 5 minutes later. For example, 15 gives
                     // 600000 ms. If that passes the alarm time, the alarm rings at the alarm time
                     // instead.
-                    weatherFrom += (wPreference.refreshMinutes - 5L) * maxMillis;
+                    weatherFrom += (wPreference.refreshMinutes - 5L) * minuteMillis;
                     if (weatherFrom > weatherAlarm) {
                         Log.d("Pogoda", "Alarm 1/8:Koniec zakresu: budzimy na końcu zakresu");
                         alarmIntent = AlarmScheduler.createAlarmIntent(appContext, id, alarm, 0);

@@ -97,21 +97,21 @@ public final class AlarmScheduler {
     /**
      * Cancels first, so the ids already stored on the alarm are cancelled and cleared before new
      * ones are added, and the final setIntentIds saves only the new set. The message is non-empty
-     * only in nap state with a non-zero weather delay for a selected day.
+     * only for a weather alarm with a non-zero weather delay for a selected day.
      */
     public static String scheduleAlarm(Context c, AlarmSettings alarm) {
         cancelAlarm(c.getApplicationContext(), alarm);
         String message = "";
         if (alarm.wakeUpCheck) {
-            if (alarm.isStateSnoozed()) {
-                // In nap state only weather requests are scheduled; no ringing alarm is set here.
+            if (alarm.isWeatherAlarm()) {
+                // A weather alarm only schedules weather requests; no ringing alarm is set here.
                 final long delay = scheduleNextWeather(c.getApplicationContext(), alarm);
                 if (delay != 0 && delay != Long.MAX_VALUE) message = "Weather request scheduled for " + formatDuration(delay) + "from now";
             } else {
                 scheduleRepeatingAlarm(c.getApplicationContext(), alarm);
             }
         }
-        AlarmDatabase.getInstance(c.getApplicationContext()).setIntentIds(alarm.kind, alarm.weekdays, alarm.excludedDays);
+        AlarmDatabase.getInstance(c.getApplicationContext()).setIntentIds(alarm.kind, alarm.alarmIntentIds, alarm.weatherIntentIds);
         return message;
     }
 
@@ -141,9 +141,9 @@ public final class AlarmScheduler {
         // The offset is timeOfDayMinutes × 1000 ms. computeDelayParts never returns negative
         // parts, so only this offset can make millis negative.
         long millis = computeDelayMillis(day, alarm.hour, alarm.minute) - (alarm.timeOfDayMinutes * 1000L);
-        // In default state a negative delay is kept, so the trigger time is already past and
+        // For a regular alarm a negative delay is kept, so the trigger time is already past and
         // AlarmManager delivers it at once.
-        if (millis < 0 && !alarm.isDefaultState()) {
+        if (millis < 0 && !alarm.isRegularAlarm()) {
             // Move a time already passed forward by whole weeks
             while (millis < 0) {
                 final long week = 7 * 24 * 3600 * 1000;
@@ -152,7 +152,7 @@ public final class AlarmScheduler {
             loadWeekdayNames();
         }
         final int intentId = nextIntentId();
-        alarm.addWeekday(intentId);
+        alarm.addAlarmIntentId(intentId);
         if (newDay) {
             AlarmDatabase.getInstance(context.getApplicationContext()).addIntentId(alarm.kind, String.valueOf(intentId));
         }
@@ -190,25 +190,24 @@ public final class AlarmScheduler {
     // Weather request goes off 5 minutes before the alarm, 15 minutes earlier still if more than 2 hours away
     private static long scheduleWeatherAlarm(Context context, int day, AlarmSettings alarm) {
         long bias = 1000 * 60 * 5;
-        final long t = computeDelayMillis(day, alarm.hour, alarm.minute) - bias;
-        long toueot = t; //top_ur_endtime;
-        if (toueot < 0) {
+        long delay = computeDelayMillis(day, alarm.hour, alarm.minute) - bias;
+        if (delay < 0) {
             final long week = 1000 * 60 * 60 * 24 * 7;
-            toueot += week;
+            delay += week;
         }
-        final long splus = 1000 * 60 * 60 * 2;
-        if (toueot > splus) {
-            final long qsm = 1000 * 60 * 15;
-            toueot -= qsm;
+        final long twoHours = 1000 * 60 * 60 * 2;
+        if (delay > twoHours) {
+            final long quarterHour = 1000 * 60 * 15;
+            delay -= quarterHour;
         }
         final int intentId = nextIntentId();
-        alarm.addExcludedDay(intentId);
+        alarm.addWeatherIntentId(intentId);
         final Intent intent = new Intent(context, AlarmReceiver.class);
         intent.putExtra("WALARM", alarm.kind);
         intent.putExtra("W_INTENT_ID", intentId);
         final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, intentId, intent, 0);
-        setAlarm(context, pendingIntent, System.currentTimeMillis() + toueot, true);
-        return toueot;
+        setAlarm(context, pendingIntent, System.currentTimeMillis() + delay, true);
+        return delay;
     }
 
     static PendingIntent createWeatherIntent(Context c, int intentId, AlarmSettings alarm, int pendingIntentFlag) {
@@ -235,21 +234,21 @@ public final class AlarmScheduler {
     public static void cancelAlarm(Context context, AlarmSettings alarm) {
         final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager == null) return;
-        for (Integer id : alarm.weekdays) {
+        for (Integer id : alarm.alarmIntentIds) {
             PendingIntent intent = createAlarmIntent(context.getApplicationContext(), id, alarm, PendingIntent.FLAG_CANCEL_CURRENT);
             intent.cancel();
             alarmManager.cancel(intent);
         }
-        for (Integer id : alarm.excludedDays) {
+        for (Integer id : alarm.weatherIntentIds) {
             final PendingIntent intent = createWeatherIntent(context.getApplicationContext(), id, alarm, PendingIntent.FLAG_CANCEL_CURRENT);
             intent.cancel();
             alarmManager.cancel(intent);
         }
         // Clears the stored ids and this kind's GMAPS_ preference, then saves the empty id lists.
-        alarm.clearDays();
+        alarm.clearIntentIds();
         final SharedPreferences sp = context.getSharedPreferences("ALARMNOTIFS", Context.MODE_PRIVATE);
         if (!sp.getString("GMAPS_" + alarm.kind, "").isEmpty()) sp.edit().remove("GMAPS_" + alarm.kind).apply();
-        AlarmDatabase.getInstance(context).setIntentIds(alarm.kind, alarm.weekdays, alarm.excludedDays);
+        AlarmDatabase.getInstance(context).setIntentIds(alarm.kind, alarm.alarmIntentIds, alarm.weatherIntentIds);
     }
 
     // Returns {days, hours, minutes, seconds} from now until the given day (Monday = 1) and time
@@ -298,14 +297,14 @@ public final class AlarmScheduler {
      */
     private static long scheduleNextWeather(Context context, AlarmSettings alarm) {
         final boolean[] days = alarm.days;
-        long toueot = Long.MAX_VALUE;
+        long shortestDelay = Long.MAX_VALUE;
         for (int d = 0; d < days.length; ++d) {
             if (days[d]) {
-                final long tempUtot = scheduleWeatherAlarm(context, d + 1 /*tak samo jak jest w kalendarzu*/, alarm);
-                if (tempUtot < toueot) toueot = tempUtot;
+                final long delay = scheduleWeatherAlarm(context, d + 1 /*tak samo jak jest w kalendarzu*/, alarm);
+                if (delay < shortestDelay) shortestDelay = delay;
             }
         }
         if (MainActivity2.isEnabled()) return 0;
-        else return toueot;
+        else return shortestDelay;
     }
 }

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 public final class RingBarcodeActivity extends RingRingActivity {
     public static final Companion Companion = new Companion();
     public boolean isScanning;
-    private HashMap viewCache3;
+    private HashMap viewCache;
 
     /**
      * Caches views by id. A null lookup is stored too, but it reads back as null, so it is looked
@@ -22,14 +22,14 @@ public final class RingBarcodeActivity extends RingRingActivity {
     @Override
     public final View findView(int i) {
         View view;
-        if (this.viewCache3 == null) {
-            this.viewCache3 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view2 = (View) this.viewCache3.get(Integer.valueOf(i));
+        View view2 = (View) this.viewCache.get(Integer.valueOf(i));
         if (view2 == null) {
             view = this.findViewById(i);
 
-            this.viewCache3.put(Integer.valueOf(i), view);
+            this.viewCache.put(Integer.valueOf(i), view);
         } else {
             view = view2;
         }
@@ -37,7 +37,7 @@ public final class RingBarcodeActivity extends RingRingActivity {
     }
 
     @Override
-    protected final @NotNull String getTracker() {
+    protected final @NotNull String getTurnOffLabel() {
         return "Scan barcode";
     }
 
@@ -55,10 +55,9 @@ public final class RingBarcodeActivity extends RingRingActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 23 must match the request code used in turnOff. -1 and 0 are RESULT_OK and
-        // RESULT_CANCELED.
+        // 23 must match the request code used in turnOff.
         if (requestCode == 23) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 String barcode = data != null ? data.getStringExtra("SCAN_RESULT") : null;
                 String result_format = data != null ? data.getStringExtra("SCAN_RESULT_FORMAT") : null;
                 if (barcode != null) {
@@ -75,7 +74,7 @@ public final class RingBarcodeActivity extends RingRingActivity {
                     }
                     Toast.makeText(this.getApplicationContext(), "Invalid barcode! Barcode should be: " + this.alarm.getSoundPath(), Toast.LENGTH_SHORT).show();
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(this.getApplicationContext(), "Barcode not read", Toast.LENGTH_SHORT).show();
             }
             // Not turned off: leaving the screen and the auto-stop work again until the next scan.

@@ -48,7 +48,7 @@ import pl.valmetro.dreamtelligence.strings.TimeFormatter;
 
 /**
  * Base alarm ringing screen. Subclasses change the layout, the turn-off label and behaviour, and
- * the views through getLayoutId, getTracker, turnOff, initViews and dismissAlarm.
+ * the views through getLayoutId, getTurnOffLabel, turnOff, initViews and dismissAlarm.
  */
 public class RingRingActivity
         extends AnalyticsActivity {
@@ -173,12 +173,12 @@ public class RingRingActivity
 
 
 	/**
-	 * A nap (dismissingToNap true) and vibrate alarms leave the stored schedule untouched.
+	 * A nap (dismissingToNap true) and weekly repeating alarms leave the stored schedule untouched.
 	 * Countdown alarms are reset either way.
 	 */
 	protected void dismissAlarm(boolean dismissingToNap) {
 		SoundPlayer.getInstance(this).stopAll();
-		if (alarm != null && !alarm.vibrate && !dismissingToNap) {
+		if (alarm != null && !alarm.weekRepeat && !dismissingToNap) {
 			if (AlarmDatabase.getInstance(this).hasIntentIds(alarm.kind)) {
 				// days[0] is written to IS_MON, so getTodayIndex() must be 1-based with Monday as
 				// 1. Only today's flag is cleared.
@@ -187,13 +187,13 @@ public class RingRingActivity
 				AlarmDatabase alarmDatabase = AlarmDatabase.getInstance(this);
 				SQLiteDatabase db = alarmDatabase.getWritableDatabase();
 				ContentValues values = new ContentValues();
-				values.put("IS_MON", (boolean) alarm.days[0]);
-				values.put("IS_TUE", (boolean) alarm.days[1]);
-				values.put("IS_WED", (boolean) alarm.days[2]);
-				values.put("IS_THU", (boolean) alarm.days[3]);
-				values.put("IS_FRI", (boolean) alarm.days[4]);
-				values.put("IS_SAT", (boolean) alarm.days[5]);
-				values.put("IS_SUN", (boolean) alarm.days[6]);
+				values.put("IS_MON", alarm.days[0]);
+				values.put("IS_TUE", alarm.days[1]);
+				values.put("IS_WED", alarm.days[2]);
+				values.put("IS_THU", alarm.days[3]);
+				values.put("IS_FRI", alarm.days[4]);
+				values.put("IS_SAT", alarm.days[5]);
+				values.put("IS_SUN", alarm.days[6]);
 				db.update(alarmDatabase.tableName, values, "NAME=?", new String[]{alarm.kind});
 			} else {
 				AlarmDatabase alarmDatabase = AlarmDatabase.getInstance(this);
@@ -216,7 +216,7 @@ public class RingRingActivity
 		}
 	}
 
-	String getTracker() {
+	String getTurnOffLabel() {
 		return "Turn off";
 	}
 
@@ -237,7 +237,7 @@ public class RingRingActivity
 
 	protected void initViews() {
 		Button turnOffButton = findViewById(R.id.TurnOff_btn);
-		turnOffButton.setText(this.getTracker());
+		turnOffButton.setText(this.getTurnOffLabel());
 		turnOffButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
@@ -296,7 +296,7 @@ public class RingRingActivity
 
 		Log.d("Alarm 6/8", "Ring ring setContentView");
 
-		final TextView descriptionView = (TextView) findViewById(R.id.AlarmDesc);
+		final TextView descriptionView = findViewById(R.id.AlarmDesc);
 		if (alarm.isCountdown())
 			descriptionView.setText(R.string.time_up);
 		else
@@ -361,10 +361,10 @@ public class RingRingActivity
 
 					// Snooze length in minutes, defaulting to 10 when duration is 0 or negative.
 					// 10 minutes gives 600000 ms.
-					long l1 = (alarmSettings.duration > 0) ? (alarmSettings.duration) : (10);
+					long napTime = (alarmSettings.duration > 0) ? (alarmSettings.duration) : (10);
 					AlarmDatabase db = AlarmDatabase.getInstance(context2);
 					db.updateNapFiredCount(alarmSettings);
-					AlarmScheduler.setAlarm(context2, intent2, System.currentTimeMillis() + l1 * 60 * 1000, false);
+					AlarmScheduler.setAlarm(context2, intent2, System.currentTimeMillis() + napTime * 60 * 1000, false);
 					Log.d("Alarm nap", "Powinien zadzwonic za" + alarmSettings.duration + "minut");
 					dismissAlarm(true);
 					finishAll();
@@ -375,7 +375,7 @@ public class RingRingActivity
 		// Runs after napButton is set up, so onWindowFocusChanged can read its visibility.
 		this.initViews();
 
-		if (alarm.isStateStarted()) {
+		if (alarm.isTrafficAlarm()) {
 			String url = getRouteUrl();
 			PendingIntent intent = null;
 			if (url != null && !url.isEmpty()) {
@@ -490,7 +490,7 @@ public class RingRingActivity
 		super.onWindowFocusChanged(hasFocus);
 		// Without a nap button, slide the turn-off button into its place
 		if (!animationDone && napButton.getVisibility() != View.VISIBLE) {
-			final Button shutdownButton = (Button) findViewById(R.id.TurnOff_btn);
+			final Button shutdownButton = findViewById(R.id.TurnOff_btn);
 			if (shutdownButton != null) {
 
 				int napTop = (napButton.getTop() + napButton.getBottom()) / 2;

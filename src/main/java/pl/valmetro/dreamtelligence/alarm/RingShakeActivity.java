@@ -37,7 +37,7 @@ public class RingShakeActivity
 	}
 
 	@Override
-	protected final String getTracker() {
+	protected final String getTurnOffLabel() {
 		return "Shake it!";
 	}
 
@@ -53,22 +53,22 @@ public class RingShakeActivity
 		Dialog dialog = new Dialog(this);
 		Window window = dialog.getWindow();
 		// requestFeature must come before setContentView, or it throws.
-		window.requestFeature(1);
+		window.requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.shake_edit_lay);
 		// Not cancelable, so the dialog can only close through the shake count.
 		dialog.setCancelable(false);
-		ImageButton buttonUp = (ImageButton) dialog.findViewById(R.id.buttonupShakeEdit);
-		shakeCountET = (TextView) dialog.findViewById(R.id.shakeCntET);
+		ImageButton buttonUp = dialog.findViewById(R.id.buttonupShakeEdit);
+		shakeCountET = dialog.findViewById(R.id.shakeCntET);
 		shakeCountET.setEnabled(false);
 		shakeCountET.setTextColor(Color.parseColor("#ffffff"));
-		ImageButton buttonDown = (ImageButton) dialog.findViewById(R.id.buttondownShakeEdit);
+		ImageButton buttonDown = dialog.findViewById(R.id.buttondownShakeEdit);
 
 		buttonUp.setVisibility(View.INVISIBLE);
 		buttonDown.setVisibility(View.INVISIBLE);
-		Button buttonOk = (Button) dialog.findViewById(R.id.shakeEditOKBtn);
+		Button buttonOk = dialog.findViewById(R.id.shakeEditOKBtn);
 		buttonOk.setVisibility(View.INVISIBLE);
 		dialog.show();
-		TextView snoozeEditTV = (TextView) dialog.findViewById(R.id.snoozeEditTV);
+		TextView snoozeEditTV = dialog.findViewById(R.id.snoozeEditTV);
 		snoozeEditTV.setText("Shake it!");
 
 

@@ -99,7 +99,7 @@ class RingingTest : AppTest() {
 
     @Test
     fun snoozeRingsAgainAfterItsIntervalUntilSnoozesAreUsed() {
-        saved("Nap") { duration = 5; repeatCount = 1; vibrate = true }
+        saved("Nap") { duration = 5; repeatCount = 1; weekRepeat = true }
         var screen = ring(RingRingActivity::class.java).get()
         click(screen, R.id.Nap_btn)
         assertTrue(screen.isFinishing)
@@ -138,7 +138,7 @@ class RingingTest : AppTest() {
 
     @Test
     fun alarmStoppedByTimeoutAfterItsLastSnoozeHasAllSnoozesNextWeek() {
-        saved("Weekly") { repeatCount = 1; vibrate = true }
+        saved("Weekly") { repeatCount = 1; weekRepeat = true }
         click(ring(RingRingActivity::class.java).get(), R.id.Nap_btn)
         ring(RingRingActivity::class.java)
         idleFor(2 * 60_000L)
@@ -285,13 +285,13 @@ class RingingTest : AppTest() {
 
     @Test
     fun weeklyAlarmArmsNextWeekWhereCancelReachesIt() {
-        saved("Gym") { vibrate = true }
+        saved("Gym") { weekRepeat = true }
         repeat(2) {
             val firedAt = alarms.peekNextScheduledAlarm()!!.triggerAtTime
             click(ring(RingRingActivity::class.java).get(), R.id.TurnOff_btn)
             assertEquals(7 * 24 * 3600_000L, alarms.peekNextScheduledAlarm()!!.triggerAtTime - firedAt)
         }
-        assertEquals(1, db.getAlarm("Gym").weekdays.size)
+        assertEquals(1, db.getAlarm("Gym").alarmIntentIds.size)
         // as deleting, editing or switching off the alarm does
         AlarmScheduler.cancelAlarm(app, db.getAlarm("Gym"))
         assertTrue(alarms.scheduledAlarms.isEmpty())
@@ -304,12 +304,12 @@ class RingingTest : AppTest() {
         assertTrue(db.removeIntentId("Fresh", "7"))
         assertTrue(db.removeWIntentId("Fresh", "7"))
         db.addIntentId("Fresh", "7")
-        assertEquals(listOf(7), db.getAlarm("Fresh").weekdays)
+        assertEquals(listOf(7), db.getAlarm("Fresh").alarmIntentIds)
         db.setIntentIds("Fresh", arrayListOf(7, 17, 70), arrayListOf(7, 17, 70))
         db.removeIntentId("Fresh", "7")
         db.removeWIntentId("Fresh", "7")
-        assertEquals(listOf(17, 70), db.getAlarm("Fresh").weekdays)
-        assertEquals(listOf(17, 70), db.getAlarm("Fresh").excludedDays)
+        assertEquals(listOf(17, 70), db.getAlarm("Fresh").alarmIntentIds)
+        assertEquals(listOf(17, 70), db.getAlarm("Fresh").weatherIntentIds)
     }
 
     @Test
