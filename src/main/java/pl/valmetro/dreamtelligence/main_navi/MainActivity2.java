@@ -92,7 +92,7 @@ public final class MainActivity2 extends DreamActivity implements MainNaviContra
     }
 
     @Override
-    public final int getTracker() {
+    public final int getLayoutResId() {
         return this.layoutResId;
     }
 

@@ -18,12 +18,12 @@ public abstract class DreamActivity extends AnalyticsActivity {
         super.onCreate(savedInstanceState);
         // The layout must be set before initViews, which looks views up in it;
         // getLifecycleHandler().onCleared() also runs before initViews.
-        setContentView(getTracker());
+        setContentView(getLayoutResId());
         getLifecycleHandler().onCleared();
         initViews();
     }
 
-    public abstract int getTracker();
+    public abstract int getLayoutResId();
 
     @NotNull
     public abstract BasePresenter getLifecycleHandler();
@@ -38,20 +38,20 @@ public abstract class DreamActivity extends AnalyticsActivity {
     }
 
     // Caches findViewById lookups by view id.
-    private HashMap viewCache8;
+    private HashMap viewCache;
 
     @Override
     public View findView(int viewId) {
-        if (this.viewCache8 == null) {
-            this.viewCache8 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
         // A null lookup is stored, but it reads back as a miss, so missing ids are searched again
         // on every call.
-        View view = (View) this.viewCache8.get(viewId);
+        View view = (View) this.viewCache.get(viewId);
         if (view == null) {
             view = this.findViewById(viewId);
-            this.viewCache8.put(viewId, view);
+            this.viewCache.put(viewId, view);
         }
 
         return view;

@@ -156,7 +156,7 @@ public abstract class PrefEditActivity<PREFERENCE extends BaseSettings> extends 
 	public abstract StepHandler createStepHolder(@NotNull View view, int viewPosition);
 
 	@Override
-	public final int getTracker() {
+	public final int getLayoutResId() {
 		return layoutRes;
 	}
 
