@@ -15,7 +15,7 @@ import pl.valmetro.dreamtelligence.data.local.VersionPreferences;
 import pl.valmetro.dreamtelligence.data.repository.VersionRepository;
 
 /**
- * Presenter for main navigation. On clear it may start a version check and pass the result to the
+ * Presenter for main navigation. Once the view is created it may start a version check and pass the result to the
  * view.
  */
 public final class MainNaviPresenter
@@ -54,7 +54,7 @@ public final class MainNaviPresenter
   }
   
   @Override
-  public final void onCleared()
+  public final void onViewCreated()
   {
     VersionChecker localVersionChecker = model;
     VersionPreferences versionStorage = localVersionChecker.getVersionStorage();

@@ -22,7 +22,7 @@ public final class SchedulePresenter extends BasePresenter {
     }
 
     @Override
-    public final void onCleared() {
+    public final void onViewCreated() {
 
     }
 

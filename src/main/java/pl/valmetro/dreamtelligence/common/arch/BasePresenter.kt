@@ -10,7 +10,7 @@ abstract class BasePresenter {
 
     protected val disposables = CompositeDisposable()
 
-    abstract fun onCleared()
+    abstract fun onViewCreated()
 
     companion object {
         // Checks run in order and the first match wins, so a message containing "401" maps to

@@ -17,9 +17,9 @@ public abstract class DreamActivity extends AnalyticsActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set before initViews, which looks views up in it;
-        // getLifecycleHandler().onCleared() also runs before initViews.
+        // getLifecycleHandler().onViewCreated() also runs before initViews.
         setContentView(getLayoutResId());
-        getLifecycleHandler().onCleared();
+        getLifecycleHandler().onViewCreated();
         initViews();
     }
 

@@ -36,7 +36,7 @@ public abstract class DreamFragment extends Fragment {
     public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         rootView = inflater.inflate(getLayoutResId(), container, false);
-        getLifecycleHandler().onCleared();
+        getLifecycleHandler().onViewCreated();
         initViews();
         // A page made visible before it was attached shows its actions now.
         if (getUserVisibleHint()) {

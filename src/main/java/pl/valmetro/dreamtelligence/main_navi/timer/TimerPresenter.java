@@ -14,10 +14,10 @@ public abstract class TimerPresenter
   public TimerFabMenuAdapter.TimerState state = TimerFabMenuAdapter.TimerState.RESET;
   
   /**
-   * Nothing to release on clear.
+   * Nothing to start once the view is created.
    */
   @Override
-  public void onCleared() {}
+  public void onViewCreated() {}
   
   public final void setState(@NotNull TimerFabMenuAdapter.TimerState paramTimerState)
   {

@@ -40,7 +40,7 @@ public final class WeatherPresenter extends BasePresenter {
     }
 
     @Override
-    public final void onCleared() {
+    public final void onViewCreated() {
         this.getWeather();
     }
 

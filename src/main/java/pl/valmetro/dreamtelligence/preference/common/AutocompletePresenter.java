@@ -42,7 +42,7 @@ import pl.valmetro.dreamtelligence.main_navi.weather.domain.model.PlacesApiModel
 public class AutocompletePresenter extends BasePresenter {
 
 	/**
-	 * Callers push each query here. Nothing is looked up until onCleared subscribes the chain.
+	 * Callers push each query here. Nothing is looked up until onViewCreated subscribes the chain.
 	 */
 	public final PublishSubject<String> queryRelay;
 	@NotNull
@@ -54,7 +54,7 @@ public class AutocompletePresenter extends BasePresenter {
 	}
 
 	@Override
-	public final void onCleared() {
+	public final void onViewCreated() {
 		// Debounces the queries, skips repeated ones and switches to the places lookup of the latest query
 		TimeUnit unit = TimeUnit.MILLISECONDS;
 		Scheduler scheduler = Schedulers.computation();

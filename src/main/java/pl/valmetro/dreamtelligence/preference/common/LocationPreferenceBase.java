@@ -16,7 +16,7 @@ public abstract class LocationPreferenceBase<PREFERENCE extends BaseSettings> ex
     protected boolean locationEnabled = true;
 
     @Override
-    public final void onCleared() {
+    public final void onViewCreated() {
     }
 
     public final void setLocation(@NotNull Location2 location) {

@@ -85,7 +85,7 @@ abstract class PlacesAutocompleteView(root: View, step: Int, stepHandlingCallbac
             })
 
             presenter.apply {
-                onCleared()
+                onViewCreated()
             }
         }
         return this
