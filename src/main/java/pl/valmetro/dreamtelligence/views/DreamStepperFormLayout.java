@@ -3,6 +3,7 @@ package pl.valmetro.dreamtelligence.views;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,19 +27,18 @@ public final class DreamStepperFormLayout extends VerticalStepperFormLayout {
         this(context, attributeSet, 4, (byte) 0);
     }
 
-    private DreamStepperFormLayout(Context context, AttributeSet attributeSet, int i, byte b) {
-        this(context, (i & 2) != 0 ? null : attributeSet, 0);
+    private DreamStepperFormLayout(Context context, AttributeSet attributeSet, int defStyle, byte constructorMarker) {
+        this(context, (defStyle & 2) != 0 ? null : attributeSet, 0);
     }
 
-    public DreamStepperFormLayout(@NotNull Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public DreamStepperFormLayout(@NotNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     private final void setFont(int stepNumber) {
         Typeface font_condensed = FontHelper.getTypeface(context);
-        // The entry in t must be a TextView. The entry in u may be null and is then skipped.
-        Object obj = stepsTitlesViews.get(stepNumber);
-        ((TextView) obj).setTypeface(font_condensed);
+        // The subtitle view may be null and is then skipped.
+        stepsTitlesViews.get(stepNumber).setTypeface(font_condensed);
         TextView textView = stepsSubtitlesViews.get(stepNumber);
         if (textView != null) {
             textView.setTypeface(font_condensed);
@@ -48,55 +48,56 @@ public final class DreamStepperFormLayout extends VerticalStepperFormLayout {
     @Override
     @NotNull
     protected final LinearLayout createStepLayout(int stepNumber) {
-        // The font is applied each time a step layout is built. Visibility 4 is View.INVISIBLE, so
-        // the step keeps its space.
+        // The font is applied each time a step layout is built. The hidden confirmation step keeps
+        // its space.
         LinearLayout layout = super.createStepLayout(stepNumber);
         setFont(stepNumber);
-        boolean z;
+        boolean confirmationStep;
         if (stepNumber == numberOfSteps) {
-            z = true;
+            confirmationStep = true;
         } else {
-            z = false;
+            confirmationStep = false;
         }
-        // only the layout at index D is hidden
-        if (z && layout != null) {
-            layout.setVisibility(4);
+        // only the layout at index numberOfSteps is hidden
+        if (confirmationStep && layout != null) {
+            layout.setVisibility(View.INVISIBLE);
         }
         return layout;
     }
 
     /**
-     * True when every flag in E is set or the first unset index is at least D. E.g. E = [true,
-     * true, false] and D = 2 gives first unset 2 ≥ 2, so true.
+     * True when every flag in completedSteps is set or the first unset index is at least
+     * numberOfSteps. E.g. [true, true, false] with 2 steps gives first unset 2 ≥ 2, so true.
      */
     public final boolean isStepsCompleted() {
         boolean[] completedSteps = this.completedSteps;
-        boolean z;
-        int i;
+        boolean completed;
+        int firstUncompleted;
         int length = completedSteps.length;
-        int i2 = 0;
+        int index = 0;
         while (true) {
-            if (i2 >= length) {
-                i = -1;
+            if (index >= length) {
+                firstUncompleted = -1;
                 break;
-            } else if (!completedSteps[i2]) {
-                i = i2;
+            } else if (!completedSteps[index]) {
+                firstUncompleted = index;
                 break;
             } else {
-                i2++;
+                index++;
             }
         }
-        if (i == -1 || i >= numberOfSteps) {
-            z = true;
+        if (firstUncompleted == -1 || firstUncompleted >= numberOfSteps) {
+            completed = true;
         } else {
-            z = false;
+            completed = false;
         }
 
-        return z;
+        return completed;
     }
 
     /**
-     * Passes each layout in r back through a(LinearLayout) so they are rebuilt with current state.
+     * Passes each layout in stepLayouts back through enableStepHeader, so every step header is
+     * enabled again.
      */
     public final void refreshStepLayouts() {
         List<LinearLayout> linearLayouts = stepLayouts;
