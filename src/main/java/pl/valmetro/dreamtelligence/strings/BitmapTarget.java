@@ -26,10 +26,8 @@ public final class BitmapTarget extends SimpleTarget<Bitmap> {
 
     @Override
     public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-        // A non-Bitmap resource fails this cast. A null resource passes the cast and then fails
-        // the parameter check.
-        Bitmap bitmap = (Bitmap) resource;
-        Intrinsics.checkParameterIsNotNull(bitmap, "resource");
-        target.setImageBitmap(bitmap);
+        // A null resource fails the parameter check.
+        Intrinsics.checkParameterIsNotNull(resource, "resource");
+        target.setImageBitmap(resource);
     }
 }

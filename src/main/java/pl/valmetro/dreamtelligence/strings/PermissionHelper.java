@@ -1,6 +1,5 @@
 package pl.valmetro.dreamtelligence.strings;
 
-import android.content.Context;
 import android.os.Build;
 import android.support.v7.app.AppCompatActivity;
 
@@ -16,7 +15,7 @@ public final class PermissionHelper {
      */
     public static boolean needsLocationPermission(AppCompatActivity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) // API 23
-            if (android.support.v4.content.ContextCompat.checkSelfPermission((Context)activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
                 return true;
             }
         return false;

@@ -3,7 +3,6 @@ package pl.valmetro.dreamtelligence.strings;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -392,8 +391,7 @@ public final class WeatherHelper {
          if (dayIterator.hasNext()) {
             DailyForecast day = dayIterator.next();
             String dayName = day.dayName;
-            Calendar calendar = Calendar.getInstance();
-            if (!Intrinsics.areEqual((Object)dayName, (Object)AppResources.Companion.getResources().getString(R.string.today))) {
+            if (!Intrinsics.areEqual(dayName, AppResources.Companion.getResources().getString(R.string.today))) {
                continue;
             }
 

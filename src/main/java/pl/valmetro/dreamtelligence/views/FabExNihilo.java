@@ -140,7 +140,7 @@ public class FabExNihilo extends FloatingActionButton {
                 this.startAnimation(this.shrinkAnimation);
                 // Visibility changes only when shrinking ends. This listener replaces the one set
                 // in the constructor.
-                this.shrinkAnimation.setAnimationListener((Animation.AnimationListener)(new VisibilityAnimationListener(this, visibility)));
+                this.shrinkAnimation.setAnimationListener(new VisibilityAnimationListener(this, visibility));
             }
         }
 

@@ -22,11 +22,10 @@ public final class GlideImageLoader {
     private static void loadBitmap(@NotNull final DreamImageView view, int res, @NotNull final Integer[] size) {
         Glide.with(view.getContext()).asBitmap().load(Integer.valueOf(res))
                 .into(new SimpleTarget<Bitmap>(size[0].intValue(), size[1].intValue()) {
-            // The loaded resource is cast to Bitmap and shown in the view.
+            // The loaded bitmap is shown in the view.
             @Override
             public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                Bitmap bm = (Bitmap)resource;
-                view.setImageBitmap(bm);
+                view.setImageBitmap(resource);
             }
         });
     }

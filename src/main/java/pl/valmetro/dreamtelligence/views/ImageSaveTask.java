@@ -36,7 +36,6 @@ public final class ImageSaveTask extends AsyncTask {
     @Override
     public final Object doInBackground(Object[] params) {
         WeatherPreferences preferences = this.weatherDao;
-        ImageLoader imageLoader = ImageLoader.instance;
         String encodedBitmap = ImageLoader.encodeToBase64(this.bitmap);
         preferences.putString(preferences.BITMAP_KEY, encodedBitmap);
         return null;

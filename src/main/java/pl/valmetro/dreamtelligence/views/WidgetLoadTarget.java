@@ -30,7 +30,7 @@ public final class WidgetLoadTarget extends SimpleTarget<Bitmap> {
      */
     @Override
     public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-        Bitmap bm = (Bitmap)resource;
+        Bitmap bm = resource;
         Log.d("widget", "load successful");
         this.view.setImageBitmap(bm);
         CircleLoader.Companion.dismiss();
@@ -46,7 +46,7 @@ public final class WidgetLoadTarget extends SimpleTarget<Bitmap> {
     public final void onLoadFailed(@Nullable Drawable errorDrawable) {
         super.onLoadFailed(errorDrawable);
         Log.d("widget", "load failed");
-        GlideImageLoader.show((DreamImageView)this.view);
+        GlideImageLoader.show(this.view);
         CircleLoader.Companion.dismiss();
     }
 }

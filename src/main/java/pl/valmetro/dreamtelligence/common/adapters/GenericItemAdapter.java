@@ -1,6 +1,5 @@
 package pl.valmetro.dreamtelligence.common.adapters;
 
-import java.util.Collection;
 import java.util.List;
 
 import kotlin.Unit;
@@ -21,7 +20,7 @@ public abstract class GenericItemAdapter<ITEM, VH extends ItemViewHolder> extend
         // Clears the caller's list, so it must be mutable; passing getItems() here leaves it
         // empty.
         this.items2.clear();
-        this.items2.addAll((Collection)items);
+        this.items2.addAll(items);
         this.notifyDataSetChanged();
     }
 

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.Collection;
 import java.util.List;
 
 import kotlin.Unit;
@@ -88,7 +87,7 @@ public abstract class ItemAdapter<Item, VH extends ItemViewHolder> extends Recyc
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         // An empty list reaches here only for the placeholder row, which gets onEmptyClick instead
         // of item actions.
-        if(!((Collection)this.getItems()).isEmpty()) {
+        if(!this.getItems().isEmpty()) {
             View itemView = holder.itemView;
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -107,12 +106,12 @@ public abstract class ItemAdapter<Item, VH extends ItemViewHolder> extends Recyc
             });
             holder.bind(position);
         } else {
-            holder.itemView.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     ItemAdapter.this.onEmptyClick();
                 }
-            }));
+            });
         }
 
     }

@@ -21,7 +21,6 @@ final class NoOpClickAction extends Lambda implements Function2 {
     }
 
     static {
-        NoOpClickAction instance = new NoOpClickAction();
-        INSTANCE = instance;
+        INSTANCE = new NoOpClickAction();
     }
 }

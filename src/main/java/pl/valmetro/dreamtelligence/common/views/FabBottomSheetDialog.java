@@ -49,7 +49,7 @@ public abstract class FabBottomSheetDialog extends BottomSheetDialogFragment {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         super.onCreateView(inflater, container, savedInstanceState);
         // This is inflated with no parent, so the XML root's layout params are not applied.
-        View rootView = inflater.inflate(R.layout.fab_bottom_sheet, (ViewGroup) null);
+        View rootView = inflater.inflate(R.layout.fab_bottom_sheet, null);
         View child = rootView.findViewById(R.id.hideFab);
         Intrinsics.checkExpressionValueIsNotNull(child, "rootView.hideFab");
         this.hideFab = (FloatingActionButton) child;

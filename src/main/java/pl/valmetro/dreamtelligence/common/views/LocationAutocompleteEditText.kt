@@ -2,7 +2,6 @@ package pl.valmetro.dreamtelligence.common.views
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
 import pl.valmetro.dreamtelligence.R
@@ -34,6 +33,6 @@ class LocationAutocompleteEditText @JvmOverloads constructor(
         dismissDropDown()
         // Puts the caret after the new text.
         setSelection(text.length)
-        KeyboardUtils.hideKeyboard(context, this as View)
+        KeyboardUtils.hideKeyboard(context, this)
     }
 }
