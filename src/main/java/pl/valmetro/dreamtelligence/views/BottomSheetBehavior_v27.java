@@ -129,9 +129,9 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.B
         public final int clampViewPositionVertical(View child, int top, int dy) {
             // Clamps top into [expandedOffset, lower bound]. E.g. with 100 and 400, not hideable:
             // 50 becomes 100 and 500 becomes 400.
-            int i = expandedOffset;
-            int i1 = hideable ? parentHeight : collapsedOffset;
-            return top < i ? i : top > i1 ? i1 : top;
+            int min = expandedOffset;
+            int max = hideable ? parentHeight : collapsedOffset;
+            return top < min ? min : top > max ? max : top;
         }
 
         @Override
@@ -142,7 +142,7 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.B
 
         @Override
         public final int getViewVerticalDragRange(View child) {
-            // Same span the clamp in c allows, e.g. 400 - 100 = 300.
+            // Same span the clamp in clampViewPositionVertical allows, e.g. 400 - 100 = 300.
             return (hideable ? parentHeight : collapsedOffset) - expandedOffset;
         }
     };
@@ -234,14 +234,14 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.B
      * projected by 0.1 of the velocity. E.g. collapsed 400, peek 200, top 420, yvel 1000: |420 +
      * 100 - 400| / 200 = 0.6 > 0.5, so hide.
      */
-    private boolean shouldHide(final View view, final float n) {
+    private boolean shouldHide(final View view, final float yvel) {
         if (skipCollapsed) {
             return true;
         }
         if (view.getTop() < collapsedOffset) {
             return false;
         }
-        return Math.abs(view.getTop() + n * 0.1f - collapsedOffset) / peekHeight > 0.5f;
+        return Math.abs(view.getTop() + yvel * 0.1f - collapsedOffset) / peekHeight > 0.5f;
     }
 
     // No state listener is attached; only the sheet reference is read.
@@ -249,12 +249,12 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.B
         this.viewRef.get();
     }
 
-    private void setState(final int n) {
+    private void setState(final int newState) {
         // Repeating the current state is a no-op.
-        if (state == n) {
+        if (state == newState) {
             return;
         }
-        state = n;
+        state = newState;
         this.viewRef.get();
     }
 
@@ -297,7 +297,7 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.B
             }
             v.getTop();
             notifyStateChanged();
-            // Recorded for c, which picks the settle target when the nested scroll stops.
+            // Recorded for onStopNestedScroll, which picks the settle target when the nested scroll stops.
             lastNestedScrollDy = n2;
             nestedScrolled = true;
         }
@@ -313,7 +313,7 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.B
 
     @Override
     public boolean onNestedPreFling(final CoordinatorLayout coordinatorLayout, final V v, final View view, final float n, final float n2) {
-        // Only flings from a nested child are considered. In state 3 the result falls to super.a.
+        // Only flings from a nested child are considered. In state 3 the result falls to super.onNestedPreFling.
         return isNestedScrollingChildView(view) && (state != 3 || super.onNestedPreFling(coordinatorLayout, v, view, n, n2));
     }
 
@@ -384,7 +384,7 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.B
             this.velocityTracker = VelocityTracker.obtain();
         }
         this.velocityTracker.addMovement(motionEvent);
-        // Capture happens once vertical travel from initialY exceeds viewDragHelper.b.
+        // Capture happens once vertical travel from initialY exceeds the touch slop.
         if (actionMasked == 2 && !ignoreEvents && Math.abs(initialY - motionEvent.getY()) > viewDragHelper.getTouchSlop()) {
             this.viewDragHelper.captureChildView(v, motionEvent.getPointerId(motionEvent.getActionIndex()));
         }
@@ -450,25 +450,25 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.B
         if (actionMasked == 2 && !ignoreEvents && this.state != 1) {
             final int n2 = (int) motionEvent.getX();
             final int n3 = (int) motionEvent.getY();
-            boolean b2;
+            boolean overNestedChild;
             if (this.nestedScrollingChildRef != null) {
                 final Iterator<View> iterator2 = this.nestedScrollingChildRef.iterator();
                 while (true) {
-                    b2 = false;
+                    overNestedChild = false;
                     if (!iterator2.hasNext()) {
                         break;
                     }
                     final View next2 = iterator2.next();
                     if (next2 != null && coordinatorLayout.isPointInChildBounds(next2, n2, n3)) {
-                        b2 = true;
+                        overNestedChild = true;
                         break;
                     }
                 }
             }
             else {
-                b2 = false;
+                overNestedChild = false;
             }
-            if (!b2 && Math.abs(this.initialY - motionEvent.getY()) > this.viewDragHelper.getTouchSlop()) {
+            if (!overNestedChild && Math.abs(this.initialY - motionEvent.getY()) > this.viewDragHelper.getTouchSlop()) {
                 return true;
             }
         }
@@ -567,7 +567,7 @@ public class BottomSheetBehavior_v27<V extends View> extends CoordinatorLayout.B
     }
 
     /**
-     * Reposts itself while viewDragHelper.c() returns true, then applies targetState once.
+     * Reposts itself while viewDragHelper.continueSettling(true) returns true, then applies targetState once.
      */
     final class SettleRunnable implements Runnable {
         private final View settleView;
