@@ -15,17 +15,17 @@ import org.jetbrains.annotations.NotNull;
 public final class AddressResolver {
 
     /**
-     * $receiver is the location being described. shortenAddress selects the short address line
+     * Describes the location. shortenAddress selects the short address line
      * over the "sublocality, locality, country" form.
      */
     @NotNull
-    public static final String describeLocation(@NotNull Location $receiver, @NotNull Context ctx, boolean shortenAddress) {
-        Intrinsics.checkParameterIsNotNull($receiver, "receiver$0");
+    public static final String describeLocation(@NotNull Location location, @NotNull Context ctx, boolean shortenAddress) {
+        Intrinsics.checkParameterIsNotNull(location, "receiver$0");
         Intrinsics.checkParameterIsNotNull(ctx, "ctx");
         if (shortenAddress) {
-            return LocationHelper.instance.getShortAddress(ctx, $receiver);
+            return LocationHelper.instance.getShortAddress(ctx, location);
         } else {
-            return describeLocality(ctx, $receiver);
+            return describeLocality(ctx, location);
         }
     }
 

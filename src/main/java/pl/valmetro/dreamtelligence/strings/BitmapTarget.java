@@ -14,11 +14,11 @@ public final class BitmapTarget extends SimpleTarget<Bitmap> {
     final int height;
 
     /**
-     * Only param2 and param3 reach the superclass. width and height are just stored; ImageLoader
+     * Only targetWidth and targetHeight reach the superclass. width and height are just stored; ImageLoader
      * passes the same pair for both.
      */
-    BitmapTarget(ImageView target, int width, int height, int param2, int param3) {
-        super(param2, param3);
+    BitmapTarget(ImageView target, int width, int height, int targetWidth, int targetHeight) {
+        super(targetWidth, targetHeight);
         this.target = target;
         this.width = width;
         this.height = height;

@@ -38,12 +38,12 @@ public final class TimeFormatter {
     }
 
     @NotNull
-    public static String formatTimeRange(int hour1, int hour2) {
-        if (hour1 < 0 || hour2 < 0) {
+    public static String formatTimeRange(int hour, int minutes) {
+        if (hour < 0 || minutes < 0) {
             return "";
         }
         // Both values are zero-padded, e.g. (7, 30) gives "07 : 30".
-        return padTwoDigits(hour1) + " : " + padTwoDigits(hour2);
+        return padTwoDigits(hour) + " : " + padTwoDigits(minutes);
     }
 
     // period: 0 am, 1 pm, 2 24-hour clock

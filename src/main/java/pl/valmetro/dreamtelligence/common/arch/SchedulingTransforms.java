@@ -14,8 +14,8 @@ public interface SchedulingTransforms {
     final class SchedulingTransformsKt {
 
         // Subscribes on a background scheduler and observes on the Android main thread.
-        public static <T> Single<T> applySchedulers(@NotNull Single<T> $this) {
-            return $this.subscribeOn(Schedulers.io())
+        public static <T> Single<T> applySchedulers(@NotNull Single<T> single) {
+            return single.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
         }
     }
