@@ -13,25 +13,25 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class GenericItemAdapter<ITEM, VH extends ItemViewHolder> extends ItemAdapter<ITEM, VH> {
     @NotNull
-    protected final List<ITEM> items2;
+    protected final List<ITEM> itemList;
 
     public final void setItems(@NotNull List<ITEM> items) {
         Intrinsics.checkParameterIsNotNull(items, "items");
         // Clears the caller's list, so it must be mutable; passing getItems() here leaves it
         // empty.
-        this.items2.clear();
-        this.items2.addAll(items);
+        this.itemList.clear();
+        this.itemList.addAll(items);
         this.notifyDataSetChanged();
     }
 
     @Override
     @NotNull
     public final List<ITEM> getItems() {
-        return this.items2;
+        return this.itemList;
     }
 
     public final void clearItems() {
-        this.items2.clear();
+        this.itemList.clear();
         this.notifyDataSetChanged();
     }
 
@@ -45,6 +45,6 @@ public abstract class GenericItemAdapter<ITEM, VH extends ItemViewHolder> extend
         Intrinsics.checkParameterIsNotNull(items, "items");
         Intrinsics.checkParameterIsNotNull(onClick, "onClick");
         Intrinsics.checkParameterIsNotNull(onLongClick, "onLongClick");
-        this.items2 = items;
+        this.itemList = items;
     }
 }
