@@ -132,11 +132,11 @@ public class FabExNihilo extends FloatingActionButton {
         // Only 0 (VISIBLE), 4 (INVISIBLE) and 8 (GONE) are handled. The current visibility or any
         // other value does nothing.
         if(this.getVisibility() != visibility) {
-            if(visibility == 0) {
+            if(visibility == VISIBLE) {
                 // Becomes visible right away so the expansion can be seen.
                 this.startAnimation(this.expandAnimation);
                 superSetVisibility(visibility);
-            } else if(visibility == 4 || visibility == 8) {
+            } else if(visibility == INVISIBLE || visibility == GONE) {
                 this.startAnimation(this.shrinkAnimation);
                 // Visibility changes only when shrinking ends. This listener replaces the one set
                 // in the constructor.

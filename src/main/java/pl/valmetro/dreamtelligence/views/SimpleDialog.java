@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -33,9 +35,8 @@ public final class SimpleDialog {
     private SimpleDialog(Context _context, String title,String  info, String note) {
         this.context = _context;
         this.dialog = new Dialog(this.context);
-        // Window.FEATURE_NO_TITLE is 1; features must be requested before setContentView, or
-        // Android throws.
-        this.dialog.getWindow().requestFeature(1);
+        // Features must be requested before setContentView, or Android throws.
+        this.dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.simple_dialog_view);
         this.title = title;
         this.message = info;
@@ -52,12 +53,12 @@ public final class SimpleDialog {
     }
 
     /**
-     * Width is 90% of the screen, e.g. 1080 px gives 972 px; -2 is WRAP_CONTENT for the height.
+     * Width is 90% of the screen, e.g. 1080 px gives 972 px; the height wraps the content.
      */
     public final void show() {
         this.dialog.show();
         int width = (int) ((float) this.context.getResources().getDisplayMetrics().widthPixels * 0.9F);
-        this.dialog.getWindow().setLayout(width, -2);
+        this.dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         // An empty title removes the title view entirely, leaving no blank gap.
         if (this.title.isEmpty()) {
             this.dialog.findViewById(R.id.title).setVisibility(View.GONE);
@@ -68,10 +69,9 @@ public final class SimpleDialog {
         ((TextView)this.dialog.findViewById(R.id.info)).setText(this.message);
         if (this.note != null) {
             ((TextView)this.dialog.findViewById(R.id.note)).setText(this.note);
-            // -1 is MATCH_PARENT and rule 3 is RelativeLayout.BELOW, which places the note under
-            // the info text.
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
-            lp.addRule(3, R.id.info);
+            // BELOW places the note under the info text.
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            lp.addRule(RelativeLayout.BELOW, R.id.info);
             this.dialog.findViewById(R.id.note).setLayoutParams(lp);
         }
     }

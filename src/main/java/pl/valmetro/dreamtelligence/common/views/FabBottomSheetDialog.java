@@ -39,9 +39,8 @@ public abstract class FabBottomSheetDialog extends BottomSheetDialogFragment {
 
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Style 0 is DialogFragment.STYLE_NORMAL; setStyle must run before the dialog is created,
-        // hence onCreate.
-        setStyle(0, R.style.WEventDialogTheme);
+        // setStyle must run before the dialog is created, hence onCreate.
+        setStyle(STYLE_NORMAL, R.style.WEventDialogTheme);
     }
 
     @Nullable
