@@ -19,11 +19,10 @@ public final class DateText {
      */
     @NotNull
     public static String formatDateTime(long dateTime) {
-        Calendar c = Calendar.getInstance();
-        Calendar it = c;
-        it.setTimeInMillis(dateTime);
-        String day = it.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()) + " ";
-        return day + DateFormat.format("dd-MM HH:mm", it).toString().replace("-", ".");
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(dateTime);
+        String day = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()) + " ";
+        return day + DateFormat.format("dd-MM HH:mm", calendar).toString().replace("-", ".");
     }
 
 }

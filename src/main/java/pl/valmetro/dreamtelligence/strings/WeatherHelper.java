@@ -104,7 +104,6 @@ public final class WeatherHelper {
     * overlap.
     */
    public static int getIconIndex(boolean isDay, int weatherCode) {
-      byte none = 0;
       int index;
       if (weatherCode != CLEAR_CODE) {
          if (isThunderstorm(weatherCode)) {
@@ -137,7 +136,7 @@ public final class WeatherHelper {
 
          // A code in no group returns 0, the day clear icon, even when isDay is false.
          if (!isOvercast(weatherCode)) {
-            index = none;
+            index = 0;
             if (!isFoggy(weatherCode)) {
                return index;
             }
@@ -150,7 +149,7 @@ public final class WeatherHelper {
          return 6;
       }
 
-      index = none;
+      index = 0;
       if (!isDay) {
          index = 5;
       }
