@@ -3,7 +3,6 @@ package pl.valmetro.dreamtelligence.strings;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -105,7 +104,6 @@ public final class WeatherHelper {
     * overlap.
     */
    public static int getIconIndex(boolean isDay, int weatherCode) {
-      byte none = 0;
       int index;
       if (weatherCode != CLEAR_CODE) {
          if (isThunderstorm(weatherCode)) {
@@ -138,7 +136,7 @@ public final class WeatherHelper {
 
          // A code in no group returns 0, the day clear icon, even when isDay is false.
          if (!isOvercast(weatherCode)) {
-            index = none;
+            index = 0;
             if (!isFoggy(weatherCode)) {
                return index;
             }
@@ -151,7 +149,7 @@ public final class WeatherHelper {
          return 6;
       }
 
-      index = none;
+      index = 0;
       if (!isDay) {
          index = 5;
       }
@@ -392,8 +390,7 @@ public final class WeatherHelper {
          if (dayIterator.hasNext()) {
             DailyForecast day = dayIterator.next();
             String dayName = day.dayName;
-            Calendar calendar = Calendar.getInstance();
-            if (!Intrinsics.areEqual((Object)dayName, (Object)AppResources.Companion.getResources().getString(R.string.today))) {
+            if (!Intrinsics.areEqual(dayName, AppResources.Companion.getResources().getString(R.string.today))) {
                continue;
             }
 

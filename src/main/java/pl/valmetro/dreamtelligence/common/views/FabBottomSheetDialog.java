@@ -39,9 +39,8 @@ public abstract class FabBottomSheetDialog extends BottomSheetDialogFragment {
 
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Style 0 is DialogFragment.STYLE_NORMAL; setStyle must run before the dialog is created,
-        // hence onCreate.
-        setStyle(0, R.style.WEventDialogTheme);
+        // setStyle must run before the dialog is created, hence onCreate.
+        setStyle(STYLE_NORMAL, R.style.WEventDialogTheme);
     }
 
     @Nullable
@@ -49,7 +48,7 @@ public abstract class FabBottomSheetDialog extends BottomSheetDialogFragment {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         super.onCreateView(inflater, container, savedInstanceState);
         // This is inflated with no parent, so the XML root's layout params are not applied.
-        View rootView = inflater.inflate(R.layout.fab_bottom_sheet, (ViewGroup) null);
+        View rootView = inflater.inflate(R.layout.fab_bottom_sheet, null);
         View child = rootView.findViewById(R.id.hideFab);
         Intrinsics.checkExpressionValueIsNotNull(child, "rootView.hideFab");
         this.hideFab = (FloatingActionButton) child;
