@@ -364,7 +364,7 @@ class AlarmTypeDialog(context: Context, private val onAlarmTypeListener: IndexLi
 
 
       // On API 19 and below the pivot is set explicitly before rotating.
-      if (Build.VERSION.SDK_INT <= 19) {
+      if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
         dialog.mDialog.findViewById<ConstraintLayout>(R.id.tabLayout).pivotX = ViewUtils.computePivotX(dialog.mDialog.findViewById<ConstraintLayout>(R.id.tabLayout))
         dialog.mDialog.findViewById<ConstraintLayout>(R.id.tabLayout).pivotY = ViewUtils.computePivotY(dialog.mDialog.findViewById<ConstraintLayout>(R.id.tabLayout))
       }

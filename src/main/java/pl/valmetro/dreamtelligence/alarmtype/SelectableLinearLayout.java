@@ -63,10 +63,10 @@ public final class SelectableLinearLayout extends LinearLayout {
         // A touch release is turned into a click
         setOnTouchListener(new OnTouchListener() {
             public final boolean onTouch(View view, MotionEvent motionEvent) {
-                // Action 1 is ACTION_UP. Consuming it keeps the view's own touch handling from
+                // Consuming ACTION_UP keeps the view's own touch handling from
                 // firing a second click for the same release; every other action returns false and
                 // passes through.
-                if (motionEvent == null || motionEvent.getAction() != 1) {
+                if (motionEvent == null || motionEvent.getAction() != MotionEvent.ACTION_UP) {
                     return false;
                 }
                 SelectableLinearLayout.this.performClick();

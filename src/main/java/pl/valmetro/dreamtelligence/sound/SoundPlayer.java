@@ -5,6 +5,7 @@ import pl.valmetro.dreamtelligence.alarm.AlarmSettings;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.media.Ringtone;
@@ -64,11 +65,11 @@ public final class SoundPlayer {
 
     public static ArrayList<String> getRingtoneTitles(Context context) {
         RingtoneManager ringtoneManager = new RingtoneManager(context);
-        ringtoneManager.setType(1);
+        ringtoneManager.setType(RingtoneManager.TYPE_RINGTONE);
         Cursor cursor = ringtoneManager.getCursor();
         ArrayList<String> arrayList = new ArrayList<>();
         while (cursor.moveToNext()) {
-            arrayList.add(cursor.getString(1));
+            arrayList.add(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX));
         }
         cursor.close();
         return arrayList;
@@ -84,7 +85,7 @@ public final class SoundPlayer {
             if (instance == null) {
                 boolean needsPermission;
                 instance = new SoundPlayer(activity.getApplicationContext());
-                if ((activity instanceof SoundEditActivity) && (Build.VERSION.SDK_INT >= 23) && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                if ((activity instanceof SoundEditActivity) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     needsPermission = true;
                 } else {
                     needsPermission = false;
@@ -100,10 +101,10 @@ public final class SoundPlayer {
 
     public static String getDefaultRingtone(Context context) {
         RingtoneManager ringtoneManager = new RingtoneManager(context);
-        ringtoneManager.setType(1);
+        ringtoneManager.setType(RingtoneManager.TYPE_RINGTONE);
         Cursor cursor = ringtoneManager.getCursor();
         cursor.moveToNext();
-        String title = cursor.getString(1);
+        String title = cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
         cursor.close();
         return title;
     }
@@ -112,25 +113,25 @@ public final class SoundPlayer {
         Uri uri;
         // Alarm stream volume and normal ringer mode are set before playing so the ringtone is
         // heard.
-        audioManager.setStreamVolume(4, volume, 8);
-        audioManager.setRingerMode(2);
+        audioManager.setStreamVolume(AudioManager.STREAM_ALARM, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+        audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         try {
             uri = Uri.parse(findRingtonePath(alarmSettings.soundName, context));
         } catch (Exception e) {
             e.printStackTrace();
             // Any exception while resolving the chosen sound falls back to the default alarm
             // sound.
-            uri = RingtoneManager.getDefaultUri(4);
+            uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         }
         this.ringtone = RingtoneManager.getRingtone(context, uri);
-        this.ringtone.setStreamType(4);
+        this.ringtone.setStreamType(AudioManager.STREAM_ALARM);
         this.ringtone.play();
         StringBuilder append = new StringBuilder(" Ring ring gra muzyka vol:").append(volume);
         Log.d("Alarm 7/8:", append.toString());
     }
 
     private void vibrate(Context context) {
-        this.vibrator = (Vibrator) context.getSystemService("vibrator");
+        this.vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // Repeat index 0 loops the whole pattern until cancelVibration.
         this.vibrator.vibrate(this.vibratePattern, 0);
         Log.d("Alarm 7/8:", " Ring ring wibrujemy");
@@ -139,12 +140,12 @@ public final class SoundPlayer {
     // Maps ringtone titles to their media ids.
     private static Map<String, String> getRingtoneMap(Context context) {
         RingtoneManager ringtoneManager = new RingtoneManager(context);
-        ringtoneManager.setType(1);
+        ringtoneManager.setType(RingtoneManager.TYPE_RINGTONE);
         Cursor cursor = ringtoneManager.getCursor();
         Map hashMap = new HashMap();
         while (cursor.moveToNext()) {
             // When two ringtones share a title, the later row's id wins.
-            hashMap.put(cursor.getString(1), cursor.getString(0));
+            hashMap.put(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX), cursor.getString(RingtoneManager.ID_COLUMN_INDEX));
         }
         cursor.close();
         return hashMap;
@@ -160,13 +161,13 @@ public final class SoundPlayer {
 
     private static ArrayList<String> getRingtonePaths(Context context) {
         RingtoneManager ringtoneManager = new RingtoneManager(context);
-        ringtoneManager.setType(1);
+        ringtoneManager.setType(RingtoneManager.TYPE_RINGTONE);
         Cursor cursor = ringtoneManager.getCursor();
         ArrayList arrayList = new ArrayList();
         while (cursor.moveToNext()) {
-            String string = cursor.getString(0);
+            String string = cursor.getString(RingtoneManager.ID_COLUMN_INDEX);
             // Each path ends in "/" plus the id, which findRingtonePath matches on.
-            arrayList.add(cursor.getString(2) + '/' + string);
+            arrayList.add(cursor.getString(RingtoneManager.URI_COLUMN_INDEX) + '/' + string);
         }
         cursor.close();
         return arrayList;
@@ -198,7 +199,7 @@ public final class SoundPlayer {
         Double.isNaN(percent);
         // For example, 50 percent of a stream maximum of 7 gives 3. 10 percent gives 0, which is
         // raised to 1 below.
-        int volume = (int) ((float) (percent / 100.0d) * audioManager.getStreamMaxVolume(4));
+        int volume = (int) ((float) (percent / 100.0d) * audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
         // A non-zero setting never rounds down to silence.
         if (alarmSettings.getEffectiveVolume() != 0 && volume == 0) {
             volume = 1;
@@ -224,9 +225,9 @@ public final class SoundPlayer {
         int effectiveVolume = volume == -1 ? alarmSettings.getEffectiveVolume() : volume;
         double percent = (float) effectiveVolume;
         Double.isNaN(percent);
-        int level = (int) ((float) (percent / 100.0d) * audioManager.getStreamMaxVolume(4));
+        int level = (int) ((float) (percent / 100.0d) * audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
         int streamVolume = effectiveVolume != 0 && level == 0 ? 1 : level;
-        audioManager.setStreamVolume(4, streamVolume, 8);
+        audioManager.setStreamVolume(AudioManager.STREAM_ALARM, streamVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
     }
 
     // Raises the alarm stream volume step by step from the start level to the maximum level.
@@ -238,7 +239,7 @@ public final class SoundPlayer {
         Double.isNaN(maxPercent);
         float maxFraction = (float) (maxPercent / 100.0d);
         int tick = alarmSettings.tick;
-        double streamMaxVolume = (double) audioManager.getStreamMaxVolume(4);
+        double streamMaxVolume = (double) audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
         Log.d("Zakres volume", String.valueOf(startFraction) + "," + String.valueOf(maxFraction) + "," + String.valueOf(tick));
         // Percent to add per second over tick minutes. A step below 1 percent becomes 1 percent
         // every 1/step seconds, so 20 to 80 over 2 minutes gives 1 percent every 2 seconds.
@@ -277,11 +278,11 @@ public final class SoundPlayer {
                 // Once the target is reached, the maximum is set exactly and no further step is
                 // posted.
                 if (next < maxLevel) {
-                    audioManager.setStreamVolume(4, next, 8);
+                    audioManager.setStreamVolume(AudioManager.STREAM_ALARM, next, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                     handler.postDelayed(this, (long) (delaySeconds * 1000.0d));
                     return;
                 }
-                audioManager.setStreamVolume(4, maxLevel, 8);
+                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, maxLevel, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                 handler.removeCallbacks(this);
             }
         };

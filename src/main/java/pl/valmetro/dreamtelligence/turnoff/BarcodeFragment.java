@@ -1,5 +1,6 @@
 package pl.valmetro.dreamtelligence.turnoff;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -78,8 +79,8 @@ public final class BarcodeFragment extends TurnOffFragment {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // 23 matches the request code used to start the scan, and -1 is Activity.RESULT_OK.
-        if (requestCode == 23 && resultCode == -1 && intent != null) {
+        // 23 matches the request code used to start the scan.
+        if (requestCode == 23 && resultCode == Activity.RESULT_OK && intent != null) {
             String result = intent.getStringExtra("SCAN_RESULT");
             String format = intent.getStringExtra("SCAN_RESULT_FORMAT");
             if (result != null && format != null) {

@@ -1,7 +1,6 @@
 package pl.valmetro.dreamtelligence.turnoff;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -31,8 +30,7 @@ final class GooglePlayClickListener implements View.OnClickListener {
             this.dialog.dismiss();
         }
         catch (ActivityNotFoundException activityNotFoundException) {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText((Context) this.fragment.getTurnOffActivity(), (CharSequence) this.fragment.getString(R.string.no_google_play), 1).show();
+            Toast.makeText(this.fragment.getTurnOffActivity(), this.fragment.getString(R.string.no_google_play), Toast.LENGTH_LONG).show();
         }
     }
 }
