@@ -431,7 +431,6 @@ class AlarmTypeDialog(context: Context, private val onAlarmTypeListener: IndexLi
       // The first time only the selected child is revealed, then the swipe listener is attached,
       // so swipes work only afterwards.
       if (dialog.firstShow) {
-        dialog.mDialog.findViewById<ViewFlipper>(R.id.typeFlipper).getChildAt(dialog.selectedIndex)
         for (i in 0 until dialog.mDialog.findViewById<ViewFlipper>(R.id.typeFlipper).childCount) {
           if (i == dialog.selectedIndex)
             (dialog.mDialog.findViewById<ViewFlipper>(R.id.typeFlipper).getChildAt(i) as LinLayoutExNihilo).setVisibilityExNihilo(View.VISIBLE)

@@ -206,7 +206,4 @@ class SoundEditActivity : SettingsActivity(), SoundListener {
     SoundPlayer.getInstance(this).stopAll()
     super.onStop()
   }
-
-  companion object {
-  }
 }

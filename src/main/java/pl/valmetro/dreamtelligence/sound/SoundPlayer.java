@@ -196,7 +196,6 @@ public final class SoundPlayer {
         // while playing.
         stopAll();
         double percent = (float) alarmSettings.getEffectiveVolume();
-        Double.isNaN(percent);
         // For example, 50 percent of a stream maximum of 7 gives 3. 10 percent gives 0, which is
         // raised to 1 below.
         int volume = (int) ((float) (percent / 100.0d) * audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
@@ -224,7 +223,6 @@ public final class SoundPlayer {
         }
         int effectiveVolume = volume == -1 ? alarmSettings.getEffectiveVolume() : volume;
         double percent = (float) effectiveVolume;
-        Double.isNaN(percent);
         int level = (int) ((float) (percent / 100.0d) * audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
         int streamVolume = effectiveVolume != 0 && level == 0 ? 1 : level;
         audioManager.setStreamVolume(AudioManager.STREAM_ALARM, streamVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
@@ -233,10 +231,8 @@ public final class SoundPlayer {
     // Raises the alarm stream volume step by step from the start level to the maximum level.
     public final void fadeInVolume(Context context, AlarmSettings alarmSettings) {
         double startPercent = (float) alarmSettings.getEffectiveVolume();
-        Double.isNaN(startPercent);
         float startFraction = (float) (startPercent / 100.0d);
         double maxPercent = (float) alarmSettings.maxVolume;
-        Double.isNaN(maxPercent);
         float maxFraction = (float) (maxPercent / 100.0d);
         int tick = alarmSettings.tick;
         double streamMaxVolume = (double) audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
