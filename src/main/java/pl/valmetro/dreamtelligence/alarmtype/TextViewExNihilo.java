@@ -103,7 +103,7 @@ public final class TextViewExNihilo extends TextView {
 
             public final void onAnimationStart(@Nullable Animation animation) {
                 // The text changes only when the expansion starts, after the shrink has finished.
-                setText((CharSequence) str);
+                setText(str);
             }
 
             public final void onAnimationEnd(@Nullable Animation animation) {

@@ -13,7 +13,6 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import com.rm.rmswitch.RMSwitch
-import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_sound_edit.*
 import pl.valmetro.dreamtelligence.R
 import pl.valmetro.dreamtelligence.alarm.AlarmSettings
@@ -47,7 +46,7 @@ class SoundEditActivity : SettingsActivity(), SoundListener {
 
   override fun prepareResult() {
     alarm.setVolume(VolseekBar.getProgress())
-    resultIntent.putExtra("ALARM", alarm as Serializable)
+    resultIntent.putExtra("ALARM", alarm)
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {

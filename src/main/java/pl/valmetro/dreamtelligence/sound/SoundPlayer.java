@@ -235,7 +235,7 @@ public final class SoundPlayer {
         double maxPercent = (float) alarmSettings.maxVolume;
         float maxFraction = (float) (maxPercent / 100.0d);
         int tick = alarmSettings.tick;
-        double streamMaxVolume = (double) audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+        double streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
         Log.d("Zakres volume", String.valueOf(startFraction) + "," + String.valueOf(maxFraction) + "," + String.valueOf(tick));
         // Percent to add per second over tick minutes. A step below 1 percent becomes 1 percent
         // every 1/step seconds, so 20 to 80 over 2 minutes gives 1 percent every 2 seconds.

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -51,7 +50,7 @@ public final class BarcodeFragment extends TurnOffFragment {
 
     // Proponuje instalację skanera kodów z Google Play.
     public static final void showInstallPrompt(BarcodeFragment fragment) {
-        Context context = (Context) fragment.getTurnOffActivity();
+        Context context = fragment.getTurnOffActivity();
         SimpleDialog simpleDialog = new SimpleDialog(context, fragment.getString(R.string.barcode_redir_info));
         simpleDialog.setOkText(fragment.getString(R.string.no));
         // The dialog cannot be dismissed by back or outside taps. The user must press the no or
@@ -102,20 +101,20 @@ public final class BarcodeFragment extends TurnOffFragment {
     public final View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle bundle) {
         super.onCreateView(inflater, container, bundle);
         View view2 = inflater.inflate(R.layout.barcodes_lay, container, false);
-        BarcodeDatabase barcodesDBHelper = BarcodeDatabase.getInstance((Context) this.getTurnOffActivity());
+        BarcodeDatabase barcodesDBHelper = BarcodeDatabase.getInstance(this.getTurnOffActivity());
         ArrayList<String> barcodes = barcodesDBHelper.getBarcodes();
-        Context context = (Context) this.getTurnOffActivity();
+        Context context = this.getTurnOffActivity();
         AlarmSettings alarmSettings = this.getTurnOffActivity().getAlarm();
         this.barcodesListAdapter = new BarcodeListAdapter(context, barcodes, alarmSettings);
         ListView listView = (ListView) view2.findViewById(R.id.CBList);
-        listView.setAdapter((ListAdapter) this.barcodesListAdapter);
+        listView.setAdapter(this.barcodesListAdapter);
         ListView clickListView = (ListView) view2.findViewById(R.id.CBList);
         clickListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position indexes the adapter's barcodes list directly, so the list must stay
                 // in the same order as the rows shown.
-                String barcode = (String) BarcodeFragment.getBarcodesListAdapter(BarcodeFragment.this).getBarcodes().get(position);
+                String barcode = BarcodeFragment.getBarcodesListAdapter(BarcodeFragment.this).getBarcodes().get(position);
                 BarcodeFragment.setSelectedBarcode(BarcodeFragment.this, barcode);
             }
         });

@@ -46,7 +46,7 @@ public final class ShakeFragment extends TurnOffFragment {
         View view2 = inflater.inflate(R.layout.shake_fragment, container, false);
         MyNumberPicker picker = (MyNumberPicker) view2.findViewById(R.id.shakePicker);
         picker.setValue(this.getTurnOffActivity().getAlarm().getStep());
-        picker.setOnValueChangedListener((NumberPicker.OnValueChangeListener) new NumberPicker.OnValueChangeListener() {
+        picker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public final void onValueChange(NumberPicker numberPicker, int oldVal, int n) {
                 // Each change is saved right away, so settings stay current even if
@@ -54,7 +54,7 @@ public final class ShakeFragment extends TurnOffFragment {
                 ShakeFragment.this.getTurnOffActivity().getAlarm().setStep(n);
             }
         });
-        this.shakePicker = (NumberPicker) picker;
+        this.shakePicker = picker;
         return view2;
     }
 
