@@ -22,12 +22,12 @@ public final class BulletAdapter extends BaseAdapter {
     @NotNull
     private final Context context;
 
-    public BulletAdapter(@NotNull Context context, @NotNull String[] strArr) {
+    public BulletAdapter(@NotNull Context context, @NotNull String[] bulletTxts) {
         Intrinsics.checkParameterIsNotNull((Object) context, "ctx");
-        Intrinsics.checkParameterIsNotNull((Object) strArr, "bulletTxts");
+        Intrinsics.checkParameterIsNotNull((Object) bulletTxts, "bulletTxts");
         this.context = context;
         // The array is kept as given, not copied.
-        this.bullets = strArr;
+        this.bullets = bulletTxts;
     }
 
     public final int getCount() {

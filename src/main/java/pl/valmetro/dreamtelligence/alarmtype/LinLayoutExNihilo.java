@@ -65,21 +65,21 @@ public final class LinLayoutExNihilo extends LinearLayout {
         });
     }
 
-    public final void setVisibilityExNihilo(int i) {
+    public final void setVisibilityExNihilo(int visibility) {
         // Animates only on a real change, so a repeat call with the current visibility does not
         // replay it.
-        if (getVisibility() != i) {
+        if (getVisibility() != visibility) {
             Animation animation;
-            if (i == VISIBLE) {
+            if (visibility == VISIBLE) {
                 animation = this.inAnimation;
                 startAnimation(animation);
-            } else if (i == INVISIBLE || i == GONE) {
+            } else if (visibility == INVISIBLE || visibility == GONE) {
                 animation = this.shrinkAnimation;
                 startAnimation(animation);
             }
         }
         // Visibility is applied at once either way; values other than the three constants start no
         // animation.
-        super.setVisibility(i);
+        super.setVisibility(visibility);
     }
 }

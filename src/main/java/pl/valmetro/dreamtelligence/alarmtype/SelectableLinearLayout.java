@@ -91,12 +91,12 @@ public final class SelectableLinearLayout extends LinearLayout {
         selectableLinearLayout.setState(selectableLinearLayout.state);
     }
 
-    final void setState(int i) {
-        this.state = i;
-        Log.d("OnClick", "state: ".concat(String.valueOf(i)));
+    final void setState(int newState) {
+        this.state = newState;
+        Log.d("OnClick", "state: ".concat(String.valueOf(newState)));
         // The first state shows backgrounds[1], the second keeps the current background, and any
         // other value shows backgrounds[0].
-        if (i == this.firstState) {
+        if (newState == this.firstState) {
             ViewActionListener listener = this.onStateChangeListener;
             if (listener == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("onStateChangeListener");
@@ -104,7 +104,7 @@ public final class SelectableLinearLayout extends LinearLayout {
             // The listener runs before the background swap, so it still sees the old background.
             listener.onHide(this);
             setBackgroundDrawable(this.backgrounds[1]);
-        } else if (i == this.secondState) {
+        } else if (newState == this.secondState) {
             ViewActionListener listener = this.onStateChangeListener;
             if (listener == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("onStateChangeListener");
@@ -147,13 +147,13 @@ public final class SelectableLinearLayout extends LinearLayout {
     }
 
     /**
-     * numArr needs at least two entries: [0] is the reset background and [1] the first-state
+     * drawables needs at least two entries: [0] is the reset background and [1] the first-state
      * background. Extra entries are ignored, and fewer throw.
      */
-    public final void setInitStateDrawables(@NotNull Context context, @NotNull Integer[] numArr) {
+    public final void setInitStateDrawables(@NotNull Context context, @NotNull Integer[] drawables) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        Intrinsics.checkParameterIsNotNull(numArr, "drawables");
-        this.backgrounds[0] = context.getResources().getDrawable(numArr[0].intValue());
-        this.backgrounds[1] = context.getResources().getDrawable(numArr[1].intValue());
+        Intrinsics.checkParameterIsNotNull(drawables, "drawables");
+        this.backgrounds[0] = context.getResources().getDrawable(drawables[0].intValue());
+        this.backgrounds[1] = context.getResources().getDrawable(drawables[1].intValue());
     }
 }

@@ -67,51 +67,51 @@ public final class TextViewExNihilo extends TextView {
     }
 
     /**
-     * j is the start delay and j2 the duration in ms. Both stay on that animation for later calls.
+     * The start delay and the duration are in ms. Both stay on that animation for later calls.
      */
-    public final void setVisibilityExNihilo(int i, long j, long j2) {
-        if (getVisibility() != i) {
+    public final void setVisibilityExNihilo(int visibility, long delay, long duration) {
+        if (getVisibility() != visibility) {
             Animation animation;
-            if (i == VISIBLE) {
-                this.inAnimation.setStartOffset(j);
-                this.inAnimation.setDuration(j2);
+            if (visibility == VISIBLE) {
+                this.inAnimation.setStartOffset(delay);
+                this.inAnimation.setDuration(duration);
                 animation = this.inAnimation;
                 startAnimation(animation);
-            } else if (i == INVISIBLE || i == GONE) {
-                this.shrinkAnimation.setStartOffset(j);
-                this.shrinkAnimation.setDuration(j2);
+            } else if (visibility == INVISIBLE || visibility == GONE) {
+                this.shrinkAnimation.setStartOffset(delay);
+                this.shrinkAnimation.setDuration(duration);
                 animation = this.shrinkAnimation;
                 startAnimation(animation);
             }
         }
-        super.setVisibility(i);
+        super.setVisibility(visibility);
     }
 
-    // Shrinks the view, swaps the text and expands it again, each half taking half of j2
-    public final void setTextExNihilo(@NotNull final String str, long j, long j2) {
-        Intrinsics.checkParameterIsNotNull((Object) str, "text");
+    // Shrinks the view, swaps the text and expands it again, each half taking half of duration
+    public final void setTextExNihilo(@NotNull final String text, long delay, long duration) {
+        Intrinsics.checkParameterIsNotNull((Object) text, "text");
         // This replaces the slide-in, so a later setVisibilityExNihilo(VISIBLE) plays the expand
         // animation instead.
         this.inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_expand_ex_nihilo);
         this.inAnimation.setStartOffset(0);
-        // With j2 = 800, the view shrinks for 400 ms after delay j and then expands for 400 ms.
-        // Integer division drops 1 ms from an odd j2.
-        this.inAnimation.setDuration(j2 / 2);
+        // With duration 800, the view shrinks for 400 ms after the delay, then expands for 400 ms.
+        // Integer division drops 1 ms from an odd duration.
+        this.inAnimation.setDuration(duration / 2);
         this.inAnimation.setAnimationListener(new Animation.AnimationListener() {
             public final void onAnimationRepeat(@Nullable Animation animation) {
             }
 
             public final void onAnimationStart(@Nullable Animation animation) {
                 // The text changes only when the expansion starts, after the shrink has finished.
-                setText(str);
+                setText(text);
             }
 
             public final void onAnimationEnd(@Nullable Animation animation) {
                 setEnabled(true);
             }
         });
-        this.shrinkAnimation.setStartOffset(j);
-        this.shrinkAnimation.setDuration(j2 / 2);
+        this.shrinkAnimation.setStartOffset(delay);
+        this.shrinkAnimation.setDuration(duration / 2);
         // This replaces the constructor's listener; the expand follows only while the view is
         // still visible, so a later hide through setVisibilityExNihilo stays hidden.
         this.shrinkAnimation.setAnimationListener(new Animation.AnimationListener() {
