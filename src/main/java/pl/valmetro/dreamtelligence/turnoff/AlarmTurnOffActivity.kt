@@ -151,17 +151,17 @@ class AlarmTurnOffActivity : SettingsActivity() {
         // Registered before the tabs are added, so selecting the initial tab in the loop below
         // already reaches this listener.
         turnoffTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabUnselected(p0: TabLayout.Tab) {
-                updateTabTextColor(p0, false)
+            override fun onTabUnselected(tab: TabLayout.Tab) {
+                updateTabTextColor(tab, false)
             }
 
-            override fun onTabReselected(p0: TabLayout.Tab) {
+            override fun onTabReselected(tab: TabLayout.Tab) {
 
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab) {
-                viewPager.currentItem = p0.position
-                updateTabTextColor(p0, true)
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                viewPager.currentItem = tab.position
+                updateTabTextColor(tab, true)
             }
         })
 
@@ -169,10 +169,10 @@ class AlarmTurnOffActivity : SettingsActivity() {
         // would overrun tabIcons.
         val tabTitles = resources.getStringArray(R.array.turn_off_tabs)
 
-        for ((i, stab) in tabTitles.withIndex()) {
+        for ((i, tabTitleText) in tabTitles.withIndex()) {
             val tabView = LayoutInflater.from(this).inflate(R.layout.tab_item, null)
             val tabTitle = tabView.findViewById<TextView>(R.id.tabLabel)
-            tabTitle.text = stab
+            tabTitle.text = tabTitleText
 
             //set tab icon
             val imageView = tabView.findViewById<ImageView>(R.id.tabIcon)

@@ -100,15 +100,15 @@ public final class BarcodeFragment extends TurnOffFragment {
     @Nullable
     public final View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle bundle) {
         super.onCreateView(inflater, container, bundle);
-        View view2 = inflater.inflate(R.layout.barcodes_lay, container, false);
+        View rootView = inflater.inflate(R.layout.barcodes_lay, container, false);
         BarcodeDatabase barcodesDBHelper = BarcodeDatabase.getInstance(this.getTurnOffActivity());
         ArrayList<String> barcodes = barcodesDBHelper.getBarcodes();
         Context context = this.getTurnOffActivity();
         AlarmSettings alarmSettings = this.getTurnOffActivity().getAlarm();
         this.barcodesListAdapter = new BarcodeListAdapter(context, barcodes, alarmSettings);
-        ListView listView = (ListView) view2.findViewById(R.id.CBList);
+        ListView listView = (ListView) rootView.findViewById(R.id.CBList);
         listView.setAdapter(this.barcodesListAdapter);
-        ListView clickListView = (ListView) view2.findViewById(R.id.CBList);
+        ListView clickListView = (ListView) rootView.findViewById(R.id.CBList);
         clickListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -118,8 +118,8 @@ public final class BarcodeFragment extends TurnOffFragment {
                 BarcodeFragment.setSelectedBarcode(BarcodeFragment.this, barcode);
             }
         });
-        listView.setEmptyView(view2.findViewById(R.id.emptyEvListTV));
-        ((LinearLayout) view2.findViewById(R.id.addBCWrapper)).setOnClickListener(new View.OnClickListener(){
+        listView.setEmptyView(rootView.findViewById(R.id.emptyEvListTV));
+        ((LinearLayout) rootView.findViewById(R.id.addBCWrapper)).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public final void onClick(View view) {
@@ -139,7 +139,7 @@ public final class BarcodeFragment extends TurnOffFragment {
                 }
             }
         });
-        return view2;
+        return rootView;
     }
 
     @Override

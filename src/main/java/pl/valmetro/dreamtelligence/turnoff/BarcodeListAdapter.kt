@@ -31,10 +31,10 @@ class BarcodeListAdapter(private val context: Context, val barcodes: ArrayList<S
     }
 
     inner class CheckedChangeListener : CompoundButton.OnCheckedChangeListener {
-        override fun onCheckedChanged(button: CompoundButton, b: Boolean) {
+        override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
             // Only a newly checked box acts: the others are cleared and its text becomes the
             // alarm's barcode. Uncheck events are ignored.
-            if (b) {
+            if (isChecked) {
                 uncheckOthers(button.text.toString())
                 button.isChecked = true
                 noneChecked = false

@@ -98,13 +98,13 @@ public final class MathProblemGenerator {
      * Text that is not an integer, including empty text, returns false. n must be a key from 1 to
      * count.
      */
-    public final boolean checkAnswer(String string, int n) {
-        int n2;
+    public final boolean checkAnswer(String text, int n) {
+        int answer;
         try {
-            n2 = Integer.parseInt(string);
+            answer = Integer.parseInt(text);
         } catch (Exception e) {
             return false;
         }
-        return n2 == this.answers.get(n);
+        return answer == this.answers.get(n);
     }
 }

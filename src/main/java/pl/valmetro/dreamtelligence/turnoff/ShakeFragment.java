@@ -43,19 +43,19 @@ public final class ShakeFragment extends TurnOffFragment {
     @Nullable
     public final View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle bundle) {
         super.onCreateView(inflater, container, bundle);
-        View view2 = inflater.inflate(R.layout.shake_fragment, container, false);
-        MyNumberPicker picker = (MyNumberPicker) view2.findViewById(R.id.shakePicker);
+        View rootView = inflater.inflate(R.layout.shake_fragment, container, false);
+        MyNumberPicker picker = (MyNumberPicker) rootView.findViewById(R.id.shakePicker);
         picker.setValue(this.getTurnOffActivity().getAlarm().getStep());
         picker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public final void onValueChange(NumberPicker numberPicker, int oldVal, int n) {
+            public final void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 // Each change is saved right away, so settings stay current even if
                 // releaseResources is never called.
-                ShakeFragment.this.getTurnOffActivity().getAlarm().setStep(n);
+                ShakeFragment.this.getTurnOffActivity().getAlarm().setStep(newVal);
             }
         });
         this.shakePicker = picker;
-        return view2;
+        return rootView;
     }
 
     @Override
