@@ -126,8 +126,7 @@ public final class SoundPlayer {
         this.ringtone = RingtoneManager.getRingtone(context, uri);
         this.ringtone.setStreamType(AudioManager.STREAM_ALARM);
         this.ringtone.play();
-        StringBuilder append = new StringBuilder(" Ring ring gra muzyka vol:").append(volume);
-        Log.d("Alarm 7/8:", append.toString());
+        Log.d("Alarm 7/8:", " Ring ring gra muzyka vol:" + volume);
     }
 
     private void vibrate(Context context) {

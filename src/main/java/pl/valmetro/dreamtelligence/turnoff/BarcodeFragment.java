@@ -40,8 +40,7 @@ public final class BarcodeFragment extends TurnOffFragment {
     }
 
     public static final BarcodeListAdapter getBarcodesListAdapter(BarcodeFragment fragment) {
-        BarcodeListAdapter barcodeListAdapter = fragment.barcodesListAdapter;
-        return barcodeListAdapter;
+        return fragment.barcodesListAdapter;
     }
 
     public static final void setSelectedBarcode(BarcodeFragment fragment, String barcode) {
@@ -86,11 +85,9 @@ public final class BarcodeFragment extends TurnOffFragment {
                 Log.d("barcode scan", result + "," + format);
                 if (!this.selectedBarcode.isEmpty())
                     this.getTurnOffActivity().getAlarm().setSoundPath(this.selectedBarcode);
-                BarcodeListAdapter barcodeListAdapter = this.barcodesListAdapter;
                 // The database is written only when the adapter's addBarcode returns true.
-                if (barcodeListAdapter.addBarcode(result)) {
-                    BarcodeDatabase barcodesDBHelper = BarcodeDatabase.getInstance(this.getContext());
-                    barcodesDBHelper.addBarcode(result);
+                if (this.barcodesListAdapter.addBarcode(result)) {
+                    BarcodeDatabase.getInstance(this.getContext()).addBarcode(result);
                 }
             }
         }
@@ -108,8 +105,7 @@ public final class BarcodeFragment extends TurnOffFragment {
         this.barcodesListAdapter = new BarcodeListAdapter(context, barcodes, alarmSettings);
         ListView listView = (ListView) rootView.findViewById(R.id.CBList);
         listView.setAdapter(this.barcodesListAdapter);
-        ListView clickListView = (ListView) rootView.findViewById(R.id.CBList);
-        clickListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position indexes the adapter's barcodes list directly, so the list must stay

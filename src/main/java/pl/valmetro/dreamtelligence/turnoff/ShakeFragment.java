@@ -13,7 +13,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import pl.valmetro.dreamtelligence.R;
-import pl.valmetro.dreamtelligence.alarm.AlarmSettings;
 import pl.valmetro.dreamtelligence.views.MyNumberPicker;
 
 /**
@@ -26,9 +25,7 @@ public final class ShakeFragment extends TurnOffFragment {
 
     @Override
     protected final void releaseResources() {
-        AlarmSettings alarmSettings = this.getTurnOffActivity().getAlarm();
-        NumberPicker numberPicker = this.shakePicker;
-        alarmSettings.setStep(numberPicker.getValue());
+        this.getTurnOffActivity().getAlarm().setStep(this.shakePicker.getValue());
     }
 
     @Override
