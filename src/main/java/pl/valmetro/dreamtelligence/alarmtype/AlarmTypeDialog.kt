@@ -177,7 +177,7 @@ class AlarmTypeDialog(context: Context, private val onAlarmTypeListener: IndexLi
             viewArray.forEach {
               if (target.id != it.id) {
                 // Resets every other tab so only the target stays selected.
-                it.setState(it.reservedState)
+                it.setState(it.resetState)
               }
             }
 

@@ -21,7 +21,7 @@ import pl.valmetro.dreamtelligence.listeners.ViewActionListener;
  * onStateChangeListener.
  */
 public final class SelectableLinearLayout extends LinearLayout {
-    int reservedState;
+    int resetState;
     private Drawable[] backgrounds;
     private int state;
     private final int firstState = 1;
