@@ -42,7 +42,7 @@ class RingtoneAdapter(ctx: Context, chosenRing: String, ringtoneListener: SoundL
         return ringtoneNames.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RingtoneViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RingtoneViewHolder {
         return RingtoneViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.radio_button, parent, false))
     }
 

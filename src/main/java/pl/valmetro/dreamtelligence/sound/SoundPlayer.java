@@ -164,9 +164,9 @@ public final class SoundPlayer {
         Cursor cursor = ringtoneManager.getCursor();
         ArrayList arrayList = new ArrayList();
         while (cursor.moveToNext()) {
-            String string = cursor.getString(RingtoneManager.ID_COLUMN_INDEX);
+            String id = cursor.getString(RingtoneManager.ID_COLUMN_INDEX);
             // Each path ends in "/" plus the id, which findRingtonePath matches on.
-            arrayList.add(cursor.getString(RingtoneManager.URI_COLUMN_INDEX) + '/' + string);
+            arrayList.add(cursor.getString(RingtoneManager.URI_COLUMN_INDEX) + '/' + id);
         }
         cursor.close();
         return arrayList;
