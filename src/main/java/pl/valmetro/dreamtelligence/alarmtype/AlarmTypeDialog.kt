@@ -177,7 +177,7 @@ class AlarmTypeDialog(context: Context, private val onAlarmTypeListener: IndexLi
             viewArray.forEach {
               if (target.id != it.id) {
                 // Resets every other tab so only the target stays selected.
-                it.setState(it.reservedState)
+                it.setState(it.resetState)
               }
             }
 
@@ -364,7 +364,7 @@ class AlarmTypeDialog(context: Context, private val onAlarmTypeListener: IndexLi
 
 
       // On API 19 and below the pivot is set explicitly before rotating.
-      if (Build.VERSION.SDK_INT <= 19) {
+      if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
         dialog.mDialog.findViewById<ConstraintLayout>(R.id.tabLayout).pivotX = ViewUtils.computePivotX(dialog.mDialog.findViewById<ConstraintLayout>(R.id.tabLayout))
         dialog.mDialog.findViewById<ConstraintLayout>(R.id.tabLayout).pivotY = ViewUtils.computePivotY(dialog.mDialog.findViewById<ConstraintLayout>(R.id.tabLayout))
       }
@@ -431,7 +431,6 @@ class AlarmTypeDialog(context: Context, private val onAlarmTypeListener: IndexLi
       // The first time only the selected child is revealed, then the swipe listener is attached,
       // so swipes work only afterwards.
       if (dialog.firstShow) {
-        dialog.mDialog.findViewById<ViewFlipper>(R.id.typeFlipper).getChildAt(dialog.selectedIndex)
         for (i in 0 until dialog.mDialog.findViewById<ViewFlipper>(R.id.typeFlipper).childCount) {
           if (i == dialog.selectedIndex)
             (dialog.mDialog.findViewById<ViewFlipper>(R.id.typeFlipper).getChildAt(i) as LinLayoutExNihilo).setVisibilityExNihilo(View.VISIBLE)

@@ -1,5 +1,6 @@
 package pl.valmetro.dreamtelligence.turnoff;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -40,8 +40,7 @@ public final class BarcodeFragment extends TurnOffFragment {
     }
 
     public static final BarcodeListAdapter getBarcodesListAdapter(BarcodeFragment fragment) {
-        BarcodeListAdapter barcodeListAdapter = fragment.barcodesListAdapter;
-        return barcodeListAdapter;
+        return fragment.barcodesListAdapter;
     }
 
     public static final void setSelectedBarcode(BarcodeFragment fragment, String barcode) {
@@ -50,7 +49,7 @@ public final class BarcodeFragment extends TurnOffFragment {
 
     // Proponuje instalację skanera kodów z Google Play.
     public static final void showInstallPrompt(BarcodeFragment fragment) {
-        Context context = (Context) fragment.getTurnOffActivity();
+        Context context = fragment.getTurnOffActivity();
         SimpleDialog simpleDialog = new SimpleDialog(context, fragment.getString(R.string.barcode_redir_info));
         simpleDialog.setOkText(fragment.getString(R.string.no));
         // The dialog cannot be dismissed by back or outside taps. The user must press the no or
@@ -78,19 +77,17 @@ public final class BarcodeFragment extends TurnOffFragment {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // 23 matches the request code used to start the scan, and -1 is Activity.RESULT_OK.
-        if (requestCode == 23 && resultCode == -1 && intent != null) {
+        // 23 matches the request code used to start the scan.
+        if (requestCode == 23 && resultCode == Activity.RESULT_OK && intent != null) {
             String result = intent.getStringExtra("SCAN_RESULT");
             String format = intent.getStringExtra("SCAN_RESULT_FORMAT");
             if (result != null && format != null) {
                 Log.d("barcode scan", result + "," + format);
                 if (!this.selectedBarcode.isEmpty())
                     this.getTurnOffActivity().getAlarm().setSoundPath(this.selectedBarcode);
-                BarcodeListAdapter barcodeListAdapter = this.barcodesListAdapter;
                 // The database is written only when the adapter's addBarcode returns true.
-                if (barcodeListAdapter.addBarcode(result)) {
-                    BarcodeDatabase barcodesDBHelper = BarcodeDatabase.getInstance(this.getContext());
-                    barcodesDBHelper.addBarcode(result);
+                if (this.barcodesListAdapter.addBarcode(result)) {
+                    BarcodeDatabase.getInstance(this.getContext()).addBarcode(result);
                 }
             }
         }
@@ -100,26 +97,25 @@ public final class BarcodeFragment extends TurnOffFragment {
     @Nullable
     public final View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle bundle) {
         super.onCreateView(inflater, container, bundle);
-        View view2 = inflater.inflate(R.layout.barcodes_lay, container, false);
-        BarcodeDatabase barcodesDBHelper = BarcodeDatabase.getInstance((Context) this.getTurnOffActivity());
+        View rootView = inflater.inflate(R.layout.barcodes_lay, container, false);
+        BarcodeDatabase barcodesDBHelper = BarcodeDatabase.getInstance(this.getTurnOffActivity());
         ArrayList<String> barcodes = barcodesDBHelper.getBarcodes();
-        Context context = (Context) this.getTurnOffActivity();
+        Context context = this.getTurnOffActivity();
         AlarmSettings alarmSettings = this.getTurnOffActivity().getAlarm();
         this.barcodesListAdapter = new BarcodeListAdapter(context, barcodes, alarmSettings);
-        ListView listView = (ListView) view2.findViewById(R.id.CBList);
-        listView.setAdapter((ListAdapter) this.barcodesListAdapter);
-        ListView clickListView = (ListView) view2.findViewById(R.id.CBList);
-        clickListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ListView listView = (ListView) rootView.findViewById(R.id.CBList);
+        listView.setAdapter(this.barcodesListAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position indexes the adapter's barcodes list directly, so the list must stay
                 // in the same order as the rows shown.
-                String barcode = (String) BarcodeFragment.getBarcodesListAdapter(BarcodeFragment.this).getBarcodes().get(position);
+                String barcode = BarcodeFragment.getBarcodesListAdapter(BarcodeFragment.this).getBarcodes().get(position);
                 BarcodeFragment.setSelectedBarcode(BarcodeFragment.this, barcode);
             }
         });
-        listView.setEmptyView(view2.findViewById(R.id.emptyEvListTV));
-        ((LinearLayout) view2.findViewById(R.id.addBCWrapper)).setOnClickListener(new View.OnClickListener(){
+        listView.setEmptyView(rootView.findViewById(R.id.emptyEvListTV));
+        ((LinearLayout) rootView.findViewById(R.id.addBCWrapper)).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public final void onClick(View view) {
@@ -139,7 +135,7 @@ public final class BarcodeFragment extends TurnOffFragment {
                 }
             }
         });
-        return view2;
+        return rootView;
     }
 
     @Override

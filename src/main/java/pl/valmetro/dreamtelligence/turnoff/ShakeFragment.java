@@ -13,7 +13,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import pl.valmetro.dreamtelligence.R;
-import pl.valmetro.dreamtelligence.alarm.AlarmSettings;
 import pl.valmetro.dreamtelligence.views.MyNumberPicker;
 
 /**
@@ -26,9 +25,7 @@ public final class ShakeFragment extends TurnOffFragment {
 
     @Override
     protected final void releaseResources() {
-        AlarmSettings alarmSettings = this.getTurnOffActivity().getAlarm();
-        NumberPicker numberPicker = this.shakePicker;
-        alarmSettings.setStep(numberPicker.getValue());
+        this.getTurnOffActivity().getAlarm().setStep(this.shakePicker.getValue());
     }
 
     @Override
@@ -43,19 +40,19 @@ public final class ShakeFragment extends TurnOffFragment {
     @Nullable
     public final View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle bundle) {
         super.onCreateView(inflater, container, bundle);
-        View view2 = inflater.inflate(R.layout.shake_fragment, container, false);
-        MyNumberPicker picker = (MyNumberPicker) view2.findViewById(R.id.shakePicker);
+        View rootView = inflater.inflate(R.layout.shake_fragment, container, false);
+        MyNumberPicker picker = (MyNumberPicker) rootView.findViewById(R.id.shakePicker);
         picker.setValue(this.getTurnOffActivity().getAlarm().getStep());
-        picker.setOnValueChangedListener((NumberPicker.OnValueChangeListener) new NumberPicker.OnValueChangeListener() {
+        picker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public final void onValueChange(NumberPicker numberPicker, int oldVal, int n) {
+            public final void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 // Each change is saved right away, so settings stay current even if
                 // releaseResources is never called.
-                ShakeFragment.this.getTurnOffActivity().getAlarm().setStep(n);
+                ShakeFragment.this.getTurnOffActivity().getAlarm().setStep(newVal);
             }
         });
-        this.shakePicker = (NumberPicker) picker;
-        return view2;
+        this.shakePicker = picker;
+        return rootView;
     }
 
     @Override
