@@ -32,7 +32,7 @@ import pl.valmetro.dreamtelligence.views.NonScrollListView
 
 abstract class PrefAlarmEditActivity: AlarmEditActivity() {
 
-    private var viewCache5: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View>? = null
 
     protected var preference: BaseSettings? = null
 
@@ -48,10 +48,10 @@ abstract class PrefAlarmEditActivity: AlarmEditActivity() {
      * fill the base cache.
      */
     override fun findView(viewId: Int): View {
-        if (viewCache5 == null) {
-            viewCache5 = hashMapOf()
+        if (viewCache == null) {
+            viewCache = hashMapOf()
         }
-        return viewCache5!!.getOrPut(viewId) { findViewById(viewId) }
+        return viewCache!!.getOrPut(viewId) { findViewById(viewId) }
     }
 
     final override fun applyThemeColors() {

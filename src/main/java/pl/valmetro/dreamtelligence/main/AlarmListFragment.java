@@ -54,7 +54,7 @@ public final class AlarmListFragment extends MainFragment {
      */
     private static int choiceRequestCode = 104;
     private static int alarmRequestCode = 105;
-    private HashMap viewCache9;
+    private HashMap viewCache;
 
     @NotNull
     public AlarmAdapter alarmListAdapter;
@@ -368,8 +368,8 @@ public final class AlarmListFragment extends MainFragment {
     }
 
     public final void clearViewCache() {
-        if (this.viewCache9 != null) {
-            this.viewCache9.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 

@@ -84,7 +84,7 @@ public final class MainActivity2 extends DreamActivity implements MainNaviContra
     // pages whose fragments are recreated when the pager adapter is refreshed
     @NotNull public final List<Integer> permissionRequests = new ArrayList<>();
     private static boolean enabled;
-    private HashMap viewCache10;
+    private HashMap viewCache;
 
     @Override
     @NotNull public final String getScreenName() {
@@ -331,14 +331,14 @@ public final class MainActivity2 extends DreamActivity implements MainNaviContra
     public final View findView(int id) {
         // The map is created on first lookup. A missing view is stored as null, so it is looked up
         // again on every call.
-        if(this.viewCache10 == null) {
-            this.viewCache10 = new HashMap();
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View v = (View)this.viewCache10.get(Integer.valueOf(id));
+        View v = (View)this.viewCache.get(Integer.valueOf(id));
         if (v == null) {
             v = this.findViewById(id);
-            this.viewCache10.put(Integer.valueOf(id), v);
+            this.viewCache.put(Integer.valueOf(id), v);
         }
 
         return v;
