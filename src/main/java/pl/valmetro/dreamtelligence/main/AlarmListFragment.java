@@ -77,7 +77,7 @@ public final class AlarmListFragment extends MainFragment {
      * The OK button is relabelled "Back" and only closes the dialog. Deletion happens only through
      * the extra "Delete" button, which is attached after show().
      */
-    public static final void showAlarmDeleteDialog2(AlarmListFragment alarmListFragment, AlarmSettings alarmSettings) {
+    public static final void showAlarmDeleteDialog(AlarmListFragment alarmListFragment, AlarmSettings alarmSettings) {
         SimpleDialog simpleDialog = new SimpleDialog((Context) alarmListFragment.getContext(), "", "Delete alarm " + alarmSettings.getKind() + '?');
         simpleDialog.setOkText("Back");
         simpleDialog.setCancelable(true);
@@ -90,7 +90,7 @@ public final class AlarmListFragment extends MainFragment {
      * editor. Otherwise the state picks the editor: 0 is plain, 1 is traffic, and any other value
      * is weather.
      */
-    public static final void onAlarmClick2(AlarmListFragment alarmListFragment, AlarmSettings alarmSettings, int position) {
+    public static final void onAlarmClick(AlarmListFragment alarmListFragment, AlarmSettings alarmSettings, int position) {
         if (position != -1) {
             Intent intent;
             switch (alarmSettings.getState()) {
@@ -144,7 +144,7 @@ public final class AlarmListFragment extends MainFragment {
         // Function reference to onAlarmClick
         final class OnAlarmClickReference extends FunctionReference implements Function2 {
             /**
-             * Adapts the adapter's two-argument click callback to onAlarmClick2. The position is
+             * Adapts the adapter's two-argument click callback to onAlarmClick. The position is
              * forwarded unchanged, so -1 still reaches the branch that opens the type picker.
              */
             OnAlarmClickReference(AlarmListFragment fragment) {
@@ -158,7 +158,7 @@ public final class AlarmListFragment extends MainFragment {
                 // checked.
                 int index = position.intValue();
                 Intrinsics.checkParameterIsNotNull(alarm, "p1");
-                AlarmListFragment.onAlarmClick2((AlarmListFragment) receiver, alarm, index);
+                AlarmListFragment.onAlarmClick((AlarmListFragment) receiver, alarm, index);
                 return Unit.INSTANCE;
             }
 
@@ -191,7 +191,7 @@ public final class AlarmListFragment extends MainFragment {
                 // position fail.
                 position.intValue();
                 Intrinsics.checkParameterIsNotNull(alarm, "p1");
-                AlarmListFragment.showAlarmDeleteDialog2((AlarmListFragment) receiver, alarm);
+                AlarmListFragment.showAlarmDeleteDialog((AlarmListFragment) receiver, alarm);
                 return Unit.INSTANCE;
             }
 

@@ -23,7 +23,7 @@ public abstract class TimerFragment
   }
   
   @NotNull
-  public abstract TimerPresenter getPresenter2();
+  public abstract TimerPresenter getTimerPresenter();
   
   @Override
   public void onDestroyView()
@@ -40,6 +40,6 @@ public abstract class TimerFragment
     super.onStart();
     // Runs after the superclass call on every onStart, so the presenter starts again each time the
     // fragment becomes visible.
-    getPresenter2().start();
+    getTimerPresenter().start();
   }
 }

@@ -23,7 +23,7 @@ import pl.valmetro.dreamtelligence.views.MyNumberPicker
 
 internal class CountdownFragment2 : TimerFragment(), CountdownContract.View2 {
 
-    override fun getPresenter2(): TimerPresenter = countdownPresenter
+    override fun getTimerPresenter(): TimerPresenter = countdownPresenter
 
     /**
      * Reported to MainActivity2 through getMenuId whenever this fragment becomes visible.

@@ -96,13 +96,13 @@ public final class CountdownModel extends TimerPresenterBase {
       long elapsedMillis;
       final long totalMillis;
       @NotNull
-      private final TimerState state2;
+      private final TimerState state;
 
       public CountdownInfo(long elapsedMillis, long totalMillis, @NotNull TimerState state, long endTime) {
          super(elapsedMillis, totalMillis, state);
          this.elapsedMillis = elapsedMillis;
          this.totalMillis = totalMillis;
-         this.state2 = state;
+         this.state = state;
          this.endTime = endTime;
       }
 
@@ -119,7 +119,7 @@ public final class CountdownModel extends TimerPresenterBase {
       @Override
       @NotNull
       public final TimerState getState() {
-         return this.state2;
+         return this.state;
       }
    }
 }

@@ -41,7 +41,7 @@ public final class CountdownPresenter extends TimerPresenter {
     }
 
     /**
-     * state3 must be set first. handleTimeInfo2 assigns it before every path that reaches here.
+     * state3 must be set first. handleTimeInfo assigns it before every path that reaches here.
      */
     final void updateView(long millis) {
         CountdownContract.View2 view = this.view;
@@ -52,7 +52,7 @@ public final class CountdownPresenter extends TimerPresenter {
     }
 
     /**
-     * Tick values go to onTick2, and the end goes to finish.
+     * Tick values go to onTick, and the end goes to finish.
      */
     private void startTimer(int seconds) {
         this.ticker = com.pacific.timer.Rx2Timer.builder().initialDelay(0).take(seconds).unit(TimeUnit.SECONDS).onEmit((Consumer) (new FunctionConsumer((Function1) (new CountdownPresenter.TickFunction(this)))))
@@ -121,7 +121,7 @@ public final class CountdownPresenter extends TimerPresenter {
     /**
      * Ticks arrive in seconds; 42 becomes 42,000 ms for the view.
      */
-    public static final void onTick2(CountdownPresenter presenter, long seconds) {
+    public static final void onTick(CountdownPresenter presenter, long seconds) {
         presenter.updateView(seconds * 1000L);
     }
 
@@ -129,7 +129,7 @@ public final class CountdownPresenter extends TimerPresenter {
      * RESET when the alarm has no display time or its end has passed. PAUSE when the alarm is
      * disabled. Otherwise RUNNING, which restarts the alarm and the ticker with the time left.
      */
-    public static final void handleTimeInfo2(CountdownPresenter presenter, final CountdownModel.CountdownInfo info) {
+    public static final void handleTimeInfo(CountdownPresenter presenter, final CountdownModel.CountdownInfo info) {
         boolean reset = presenter.model.isReset();
         // active is true for every alarm that has a display time, paused or running (an expired
         // one below clears it, so the next start reads the pickers); resume depends on it.
@@ -202,13 +202,13 @@ public final class CountdownPresenter extends TimerPresenter {
         @Override
         public final Object invoke(Object seconds) {
             long longValue = ((Number) seconds).longValue();
-            CountdownPresenter.onTick2((CountdownPresenter)this.receiver, longValue);
+            CountdownPresenter.onTick((CountdownPresenter)this.receiver, longValue);
             return Unit.INSTANCE;
         }
     }
 
     /**
-     * Same kind of adapter for handleTimeInfo2, with the presenter passed to the constructor as
+     * Same kind of adapter for handleTimeInfo, with the presenter passed to the constructor as
      * receiver.
      */
     static final class TimeInfoFunction extends FunctionReference implements Function1 {
@@ -234,7 +234,7 @@ public final class CountdownPresenter extends TimerPresenter {
         @Override
         public final Object invoke(Object info) {
             CountdownModel.CountdownInfo countdownInfo = (CountdownModel.CountdownInfo) info;
-            CountdownPresenter.handleTimeInfo2((CountdownPresenter)this.receiver, countdownInfo);
+            CountdownPresenter.handleTimeInfo((CountdownPresenter)this.receiver, countdownInfo);
             return Unit.INSTANCE;
         }
     }

@@ -31,7 +31,7 @@ internal class StopwatchFragment2 : TimerFragment() {
         override fun start() = restore()
     }
 
-    override fun getPresenter2(): TimerPresenter = presenter
+    override fun getTimerPresenter(): TimerPresenter = presenter
     override fun getLifecycleHandler(): BasePresenter = presenter
     override fun getLayoutResId() = R.layout.stopwatch_lay
     override fun getMenuId(): Int = 2
