@@ -70,8 +70,8 @@ final class TutorialDialog {
         closeBtn.setOnClickListener(view -> dialog.cancel());
         View.OnClickListener back = view -> {
             // On page 0 there is nothing to go back to; the button is just hidden.
-            boolean goToNext = currentPage != 0;
-            if (goToNext) {
+            boolean goBack = currentPage != 0;
+            if (goBack) {
                 --currentPage;
                 flipper.setInAnimation(inflater.getContext(), R.anim.animation_tut_start_from_left);
                 flipper.setOutAnimation(inflater.getContext(), R.anim.animation_tut_exit_to_right);
@@ -80,7 +80,7 @@ final class TutorialDialog {
             } else {
                 setBackVisible(false);
             }
-            if (!goToNext) setBackVisible(false);
+            if (!goBack) setBackVisible(false);
         };
         dialog.findViewById(R.id.backBtn).setOnClickListener(back);
         View.OnClickListener forward = view -> {
@@ -112,13 +112,13 @@ final class TutorialDialog {
         // Callers may override this after construction, as showWelcome does.
         setCancelable(true);
         TextView titleView = dialog.findViewById(R.id.tutTitle);
-        FloatingActionButton back2 = dialog.findViewById(R.id.backBtn);
-        FloatingActionButton forward2 = dialog.findViewById(R.id.nextBtn);
-        ImageView closeBtnS = dialog.findViewById(R.id.closeImg);
-        closeBtnS.setImageDrawable(closeIcons[this.styleIndex]);
+        FloatingActionButton backButton = dialog.findViewById(R.id.backBtn);
+        FloatingActionButton nextButton = dialog.findViewById(R.id.nextBtn);
+        ImageView closeIcon = dialog.findViewById(R.id.closeImg);
+        closeIcon.setImageDrawable(closeIcons[this.styleIndex]);
         titleView.setTextColor(colors[this.styleIndex]);
-        back2.setBackgroundTintList(ColorStateList.valueOf(colors[this.styleIndex]));
-        forward2.setBackgroundTintList(ColorStateList.valueOf(colors[this.styleIndex]));
+        backButton.setBackgroundTintList(ColorStateList.valueOf(colors[this.styleIndex]));
+        nextButton.setBackgroundTintList(ColorStateList.valueOf(colors[this.styleIndex]));
     }
 
     TutorialDialog(final Context context, final TutorialBinding binding) {
