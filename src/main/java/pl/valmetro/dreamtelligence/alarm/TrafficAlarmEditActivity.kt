@@ -88,7 +88,7 @@ class TrafficAlarmEditActivity : PrefAlarmEditActivity() {
         (preference as RoutineTime).durationParts
     }
 
-    override fun isEnglishLocale(): BaseSettings? {
+    override fun loadPreference(): BaseSettings? {
         // Traffic settings are looked up by the alarm's soundId.
         return TrafficDatabase.getInstance(this).loadTraffic(alarm.soundId)
     }

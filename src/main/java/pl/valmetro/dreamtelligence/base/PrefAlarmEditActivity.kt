@@ -77,11 +77,11 @@ abstract class PrefAlarmEditActivity: AlarmEditActivity() {
         super.loadAlarmFromIntent()
         // Without an original name, the preference keeps its current value.
         if (hasOriginalName()) {
-            preference = this.isEnglishLocale()
+            preference = this.loadPreference()
         }
     }
 
-    abstract fun isEnglishLocale(): BaseSettings?
+    abstract fun loadPreference(): BaseSettings?
 
     final override fun setupListeners() {
         super.setupListeners()

@@ -59,9 +59,9 @@ public final class MainNaviPresenter
     VersionChecker localVersionChecker = model;
     VersionPreferences versionStorage = localVersionChecker.getVersionStorage();
     // Milliseconds since the stored last-check time.
-    long l = System.currentTimeMillis() - versionStorage.getLong(VersionPreferences.KEY_LAST_CHECK_TIME);
+    long sinceLastCheck = System.currentTimeMillis() - versionStorage.getLong(VersionPreferences.KEY_LAST_CHECK_TIME);
     // The version is checked at most once every five minutes.
-    if ((l >= 300000L ? 1 : 0) != 0)
+    if ((sinceLastCheck >= 300000L ? 1 : 0) != 0)
     {
       Object localObject = VersionRepository.getVersion();
       // ToVersionResultFunction turns the fetched version into a result code. FunctionAdapter lets

@@ -20,9 +20,9 @@ internal class VersionChecker (private val versionService: VersionRepository, va
         else
             versionStorage.getString(VersionPreferences.KEY_VERSION, "")
 
-        val newPosts: Int
+        val versionResult: Int
         // An empty stored version gives INDEX_COUNT. Exactly "0.9.20" gives INDEX_TEST_VERSION.
-        newPosts = if (actVersion.isEmpty()) {
+        versionResult = if (actVersion.isEmpty()) {
             VersionPreferences.INDEX_COUNT
         } else if ("0.9.20" == actVersion) {
             VersionPreferences.INDEX_TEST_VERSION
@@ -46,6 +46,6 @@ internal class VersionChecker (private val versionService: VersionRepository, va
             }
         }
         // Computed eagerly, so the storage writes happen when this is called, not on subscription.
-        return Single.just(newPosts)
+        return Single.just(versionResult)
     }
 }
