@@ -23,9 +23,9 @@ public final class ReportClickListener implements View.OnClickListener {
         // An empty stored error still produces a mail, just without error text.
         final String error = ExceptionReporter.getException(reporter);
         // Opens a mail app with the stored error appended to the message body
-        final Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", contactInfo.email, null));
-        intent.putExtra("android.intent.extra.SUBJECT", "[LUNARIS] error report");
-        intent.putExtra("android.intent.extra.TEXT",
+        final Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", contactInfo.email, null));
+        intent.putExtra(Intent.EXTRA_SUBJECT, "[LUNARIS] error report");
+        intent.putExtra(Intent.EXTRA_TEXT,
                 "Dear Lunaris!\n\n*************************\nwrite additional info here (what lead to an error, whether it occured just once or occures constantly in that use case..)\nThe more detailed info you provide the easier for us to fix it.\n**************\n\n** DO NOT CHANGE UNDER THIS LINE **\n\nThis is an error I just encountered while using your app:\n\n"
                 .concat(String.valueOf(error)));
         // The chooser lets the user pick any mail app; the dialog closes right after launching it.

@@ -33,6 +33,6 @@ final class AlarmDeleteClickListener implements View.OnClickListener {
         this.fragment.getMainActivity().refreshLayout();
         // The dialog stays open until the alarm has been deleted and the list rebuilt.
         this.dialog.dismiss();
-        Toast.makeText(this.fragment.getContext(), "Alarm successfully deleted!", 0).show();
+        Toast.makeText(this.fragment.getContext(), "Alarm successfully deleted!", Toast.LENGTH_SHORT).show();
     }
 }

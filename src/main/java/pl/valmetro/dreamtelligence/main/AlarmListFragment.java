@@ -7,6 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KDeclarationContainer;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import java.io.Serializable;
@@ -323,8 +325,8 @@ public final class AlarmListFragment extends MainFragment {
     public final void initViews() {
         RecyclerView recyclerView = (RecyclerView) getRoot().findViewById(R.id.AlarmList);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "root.AlarmList");
-        // 393216 is ViewGroup.FOCUS_BLOCK_DESCENDANTS, so list rows never take focus.
-        recyclerView.setDescendantFocusability(393216);
+        // List rows never take focus.
+        recyclerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         // Any floating-menu item opens the type picker. The item and its position are ignored.
         MainActivity2.performDefaultAction(getMainActivity(), (Function2) new Function2<FabMenuItem, Integer, Unit>() {
             @Override
@@ -378,15 +380,14 @@ public final class AlarmListFragment extends MainFragment {
         // A result with no data intent is ignored entirely, even when it is RESULT_OK.
         if (intent != null) {
             super.onActivityResult(requestCode, resultCode, intent);
-            // -1 is Activity.RESULT_OK. Cancelled editors and unrelated request codes do not
-            // reload the list.
-            if (resultCode == -1 && (requestCode == choiceRequestCode || requestCode == alarmRequestCode)) {
+            // Cancelled editors and unrelated request codes do not reload the list.
+            if (resultCode == Activity.RESULT_OK && (requestCode == choiceRequestCode || requestCode == alarmRequestCode)) {
                 Log.d("Adapter", "Arequest");
                 initData();
                 // An editor may return WEATHER_OFFSET text, which is shown as a long toast.
                 String stringExtra = intent.getStringExtra("WEATHER_OFFSET");
                 if (stringExtra != null) {
-                    Toast.makeText((Context) getMainActivity(), (CharSequence) stringExtra, 1).show();
+                    Toast.makeText((Context) getMainActivity(), (CharSequence) stringExtra, Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -171,7 +171,7 @@ class Dreamtelligence : MultiDexApplication() {
         var receiver: BroadcastReceiver = pl.valmetro.dreamtelligence.alarm.AlarmReceiver()
         // ACTION_LOCKED_BOOT_COMPLETED exists from API 24; older versions listen for
         // ACTION_BOOT_COMPLETED.
-        val boot: String =  if (Build.VERSION.SDK_INT < 24) {
+        val boot: String =  if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             Intent.ACTION_BOOT_COMPLETED
         } else Intent.ACTION_LOCKED_BOOT_COMPLETED
 

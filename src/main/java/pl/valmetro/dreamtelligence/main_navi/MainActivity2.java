@@ -2,6 +2,7 @@ package pl.valmetro.dreamtelligence.main_navi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.Fragment;
@@ -204,7 +205,7 @@ public final class MainActivity2 extends DreamActivity implements MainNaviContra
         // An empty grantResults array means the request ended without an answer. Only the first
         // result is checked, and 0 is the granted value.
         if(requestCode == 1) {
-            if (!(grantResults.length == 0) && grantResults[0] == 0) {
+            if (!(grantResults.length == 0) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.d("Permission", "Granted");
                 // Marks page 1 (weather) so that getItemPosition makes the pager rebuild that
                 // fragment on notifyDataSetChanged. Each grant adds another entry; duplicates do
@@ -314,7 +315,7 @@ public final class MainActivity2 extends DreamActivity implements MainNaviContra
 
     // opens the app's page in the Play Store
     public static final void openStore(MainActivity2 activity) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.alarmclock"));
         activity.startActivity(intent);
     }
@@ -424,7 +425,7 @@ public final class MainActivity2 extends DreamActivity implements MainNaviContra
                     (fragment instanceof TodayWeatherFragment ?
                             1 : (fragment instanceof StopwatchFragment2 ?
                                     2 : 3));
-            return pages.contains(pos) ? -2 : -1;
+            return pages.contains(pos) ? PagerAdapter.POSITION_NONE : PagerAdapter.POSITION_UNCHANGED;
         }
     }
 }

@@ -10,6 +10,8 @@ import android.graphics.drawable.Drawable;
 import android.support.design.widget.FloatingActionButton;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -45,9 +47,9 @@ final class TutorialDialog {
 
         dialog = new Dialog(context, R.style.PauseDialog);
         this.styleIndex = styleIndex;
-        // Feature 1 removes the window title. requestFeature has to run before setContentView, or
+        // requestFeature has to run before setContentView, or
         // the window throws.
-        dialog.getWindow().requestFeature(1);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         Resources r = context.getResources();
         // Index matches styleIndex, so styleIndex must be 0..2.
@@ -98,9 +100,9 @@ final class TutorialDialog {
         };
         dialog.findViewById(R.id.nextBtn).setOnClickListener(forward);
         dialog.show();
-        // -1 is MATCH_PARENT for both sides. It is set after show() so the dialog fills the
+        // Full size, set after show() so the dialog fills the
         // screen.
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (this.title.isEmpty()) {
             dialog.findViewById(R.id.tutTitle).setVisibility(View.GONE);
         } else {

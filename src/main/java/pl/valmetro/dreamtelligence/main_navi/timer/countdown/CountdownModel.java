@@ -70,7 +70,7 @@ public final class CountdownModel extends TimerPresenterBase {
 
    /**
     * The end time goes to storage before the alarm is scheduled, so CountdownPresenter.start can
-    * restore it. Fields 11 and 12 are HOUR_OF_DAY and MINUTE, so a 10-minute countdown started at
+    * restore it. The display time is the end's hour and minute, so a 10-minute countdown started at
     * 22:55 shows 23:05.
     */
    public final void start(long millis) {
@@ -80,8 +80,8 @@ public final class CountdownModel extends TimerPresenterBase {
       long scheduledTime = this.endTime;
       Calendar calendar = Calendar.getInstance();
       calendar.setTimeInMillis(scheduledTime);
-      this.alarm.setDisplayHour(calendar.get(11));
-      this.alarm.setDisplayMinute(calendar.get(12));
+      this.alarm.setDisplayHour(calendar.get(Calendar.HOUR_OF_DAY));
+      this.alarm.setDisplayMinute(calendar.get(Calendar.MINUTE));
       // The save result is not checked; the alarm is scheduled either way.
       this.saveAlarm();
       AlarmScheduler.scheduleAlarmAt(this.context, this.alarm, this.endTime);
