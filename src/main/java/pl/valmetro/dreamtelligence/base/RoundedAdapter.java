@@ -25,7 +25,7 @@ public abstract class RoundedAdapter extends SettingsAdapter {
     public final void bindExtra(final View view, final int i) {
         // Applies text color, label and detail first, as default rows get.
         super.bindView(view, i);
-        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.roundedList);
+        final RecyclerView recyclerView = view.findViewById(R.id.roundedList);
         if (recyclerView != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayout.HORIZONTAL, false));
             recyclerView.setHasFixedSize(true);

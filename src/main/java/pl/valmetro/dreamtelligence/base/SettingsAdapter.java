@@ -29,7 +29,7 @@ public abstract class SettingsAdapter extends BaseAdapter  {
     protected abstract String detailFor(final int position);
 
     public final void bindDetail(final int position, final View view) {
-        final TextView detailTextView = (TextView) view.findViewById(R.id.detail);
+        final TextView detailTextView = view.findViewById(R.id.detail);
         if (detailTextView != null) {
             detailTextView.setText(detailFor(position));
         }
@@ -42,7 +42,7 @@ public abstract class SettingsAdapter extends BaseAdapter  {
 
     protected final void bindView(final View view, final int i) {
         ViewUtils.applyTextColor(view, getTextColor());
-        final TextView label = (TextView) view.findViewById(R.id.label);
+        final TextView label = view.findViewById(R.id.label);
         // The bound layout must contain R.id.label; the detail view is optional.
         label.setText(labels[i]);
         bindDetail(i, view);

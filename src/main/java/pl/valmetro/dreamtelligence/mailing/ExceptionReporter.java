@@ -18,7 +18,7 @@ import pl.valmetro.dreamtelligence.data.local.PreferencesStore;
  * Reads and clears the last stored error text held in the EXCEPTION_STORAGE preferences.
  */
 public final class ExceptionReporter {
-    static final KProperty[] properties = new KProperty[] {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ExceptionReporter.class), "errStorage", "getErrStorage()Lpl/valmetro/dreamtelligence/mailing/ExceptionHandler$ErrorStorage;"))};
+    static final KProperty[] properties = new KProperty[] {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ExceptionReporter.class), "errStorage", "getErrStorage()Lpl/valmetro/dreamtelligence/mailing/ExceptionHandler$ErrorStorage;"))};
     @NotNull
     public final AppCompatActivity activity;
     private final Lazy storage;

@@ -19,7 +19,7 @@ public final class ReportClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         final ContactInfo contactInfo = new ContactInfo();
-        final Context context = (Context) reporter.activity;
+        final Context context = reporter.activity;
         // An empty stored error still produces a mail, just without error text.
         final String error = ExceptionReporter.getException(reporter);
         // Opens a mail app with the stored error appended to the message body
@@ -29,7 +29,7 @@ public final class ReportClickListener implements View.OnClickListener {
                 "Dear Lunaris!\n\n*************************\nwrite additional info here (what lead to an error, whether it occured just once or occures constantly in that use case..)\nThe more detailed info you provide the easier for us to fix it.\n**************\n\n** DO NOT CHANGE UNDER THIS LINE **\n\nThis is an error I just encountered while using your app:\n\n"
                 .concat(String.valueOf(error)));
         // The chooser lets the user pick any mail app; the dialog closes right after launching it.
-        context.startActivity(Intent.createChooser(intent, (CharSequence) "Select Email Sending App :"));
+        context.startActivity(Intent.createChooser(intent, "Select Email Sending App :"));
         // The error is cleared by the dialog's CancelListener, which dismiss() (a cancel) triggers.
         this.dialog.dismiss();
     }

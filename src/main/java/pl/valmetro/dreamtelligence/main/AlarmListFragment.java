@@ -8,7 +8,6 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KDeclarationContainer;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -18,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -80,11 +78,11 @@ public final class AlarmListFragment extends MainFragment {
      * the extra "Delete" button, which is attached after show().
      */
     public static final void showAlarmDeleteDialog(AlarmListFragment alarmListFragment, AlarmSettings alarmSettings) {
-        SimpleDialog simpleDialog = new SimpleDialog((Context) alarmListFragment.getContext(), "", "Delete alarm " + alarmSettings.getKind() + '?');
+        SimpleDialog simpleDialog = new SimpleDialog(alarmListFragment.getContext(), "", "Delete alarm " + alarmSettings.getKind() + '?');
         simpleDialog.setOkText("Back");
         simpleDialog.setCancelable(true);
         simpleDialog.show();
-        simpleDialog.setAdditionalButton("Delete", (View.OnClickListener) new AlarmDeleteClickListener(alarmListFragment, alarmSettings, simpleDialog));
+        simpleDialog.setAdditionalButton("Delete", new AlarmDeleteClickListener(alarmListFragment, alarmSettings, simpleDialog));
     }
 
     /**
@@ -108,7 +106,7 @@ public final class AlarmListFragment extends MainFragment {
             }
             // The editor receives the alarm under the key "Alarm". Its result comes back with
             // alarmRequestCode.
-            intent.putExtra("Alarm", (Serializable) alarmSettings);
+            intent.putExtra("Alarm", alarmSettings);
             alarmListFragment.startActivityForResult(intent, alarmRequestCode);
             return;
         }
@@ -137,7 +135,7 @@ public final class AlarmListFragment extends MainFragment {
      */
     private final void populateAlarmList() {
         AlarmListFragment alarmListFragment = this;
-        AlarmDatabase instance = AlarmDatabase.getInstance((Context) getMainActivity());
+        AlarmDatabase instance = AlarmDatabase.getInstance(getMainActivity());
         Intrinsics.checkExpressionValueIsNotNull(instance, "AlarmDBHelper.getInstance(getParent())");
         ArrayList allAlarms = instance.getAllAlarms();
         Intrinsics.checkExpressionValueIsNotNull(allAlarms, "alarms");
@@ -216,17 +214,17 @@ public final class AlarmListFragment extends MainFragment {
         OnAlarmClickReference onAlarmClickReference = new OnAlarmClickReference(alarmListFragment);
         ShowAlarmDeleteDialogReference showAlarmDeleteDialogReference = new ShowAlarmDeleteDialogReference(alarmListFragment);
         this.alarmListAdapter = new AlarmAdapter(list, onAlarmClickReference, showAlarmDeleteDialogReference);
-        RecyclerView recyclerView = (RecyclerView) getRoot().findViewById(R.id.AlarmList);
+        RecyclerView recyclerView = getRoot().findViewById(R.id.AlarmList);
         AlarmAdapter alarmAdapter = this.alarmListAdapter;
         // alarmListAdapter was assigned just above, so this throw cannot fire here.
         if (alarmAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("alarmListAdapter");
         }
-        recyclerView.setAdapter((RecyclerView.Adapter) alarmAdapter);
+        recyclerView.setAdapter(alarmAdapter);
         // The listener of an earlier load is replaced, not added to.
         recyclerView.clearOnScrollListeners();
         // A scrollable list updates the navigation on upward scroll; otherwise the layout is refreshed
-        recyclerView.addOnScrollListener((RecyclerView.OnScrollListener) new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public final void onScrolled(@NotNull RecyclerView recyclerView, int dx, int dy) {
                 Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
@@ -238,9 +236,9 @@ public final class AlarmListFragment extends MainFragment {
                 stringBuilder.append(dy);
                 stringBuilder.append(']');
                 Log.d(str, stringBuilder.toString());
-                RecyclerView alarmList = (RecyclerView) AlarmListFragment.this.getRoot().findViewById(R.id.AlarmList);
+                RecyclerView alarmList = AlarmListFragment.this.getRoot().findViewById(R.id.AlarmList);
                 int computeVerticalScrollRange = alarmList.computeVerticalScrollRange();
-                RecyclerView alarmListView = (RecyclerView) AlarmListFragment.this.getRoot().findViewById(R.id.AlarmList);
+                RecyclerView alarmListView = AlarmListFragment.this.getRoot().findViewById(R.id.AlarmList);
                 Intrinsics.checkExpressionValueIsNotNull(alarmListView, "root.AlarmList");
                 // When the content is taller than the list, only an upward scroll (dy < 0) updates
                 // the navigation. When everything fits, every scroll event refreshes the layout
@@ -265,7 +263,7 @@ public final class AlarmListFragment extends MainFragment {
         // When a picker is already open, this does nothing beyond logging.
         if (this.alarmTypeDialogEnabled) {
             this.alarmTypeDialogEnabled = false;
-            AlarmTypeDialog alarmTypeDialog = new AlarmTypeDialog((Context) getMainActivity(), (IndexListener) new IndexListener() {
+            AlarmTypeDialog alarmTypeDialog = new AlarmTypeDialog(getMainActivity(), new IndexListener() {
                 @Override
                 public final void onIndexChanged(int type) {
                     Log.d("chosen alarm type", String.valueOf(type));
@@ -276,7 +274,7 @@ public final class AlarmListFragment extends MainFragment {
                     switch (type) {
                         case 1:
                             TrafficEditActivity.Companion trafficCompanion = TrafficEditActivity.Companion;
-                            Fragment trafficFragment = (Fragment) AlarmListFragment.this;
+                            Fragment trafficFragment = AlarmListFragment.this;
                             Intrinsics.checkParameterIsNotNull(trafficFragment, "fragment");
                             // createIntent(null) builds an intent without a preference. setClass
                             // then points it at TrafficEditActivity.
@@ -288,7 +286,7 @@ public final class AlarmListFragment extends MainFragment {
                             return;
                         case 2:
                             WeatherEditActivity.Companion weatherCompanion = WeatherEditActivity.companion;
-                            Fragment weatherFragment = (Fragment) AlarmListFragment.this;
+                            Fragment weatherFragment = AlarmListFragment.this;
                             Intrinsics.checkParameterIsNotNull(weatherFragment, "fragment");
                             // Same pattern as the traffic case: the intent is built without a
                             // preference and then retargeted to WeatherEditActivity.
@@ -323,12 +321,12 @@ public final class AlarmListFragment extends MainFragment {
 
     @Override
     public final void initViews() {
-        RecyclerView recyclerView = (RecyclerView) getRoot().findViewById(R.id.AlarmList);
+        RecyclerView recyclerView = getRoot().findViewById(R.id.AlarmList);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "root.AlarmList");
         // List rows never take focus.
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         // Any floating-menu item opens the type picker. The item and its position are ignored.
-        MainActivity2.performDefaultAction(getMainActivity(), (Function2) new Function2<FabMenuItem, Integer, Unit>() {
+        MainActivity2.performDefaultAction(getMainActivity(), new Function2<FabMenuItem, Integer, Unit>() {
             @Override
             public final Unit invoke(FabMenuItem item, Integer position) {
                 position.intValue();
@@ -344,7 +342,7 @@ public final class AlarmListFragment extends MainFragment {
         Log.d("AlarmList", "visible");
         // With no context the fragment is detached, so nothing is registered or loaded.
         if (getContext() != null) {
-            MainActivity2.performDefaultAction(getMainActivity(), (Function2) new Function2<FabMenuItem, Integer, Unit>() {
+            MainActivity2.performDefaultAction(getMainActivity(), new Function2<FabMenuItem, Integer, Unit>() {
                 @Override
                 public final Unit invoke(FabMenuItem item, Integer position) {
                     position.intValue();
@@ -387,7 +385,7 @@ public final class AlarmListFragment extends MainFragment {
                 // An editor may return WEATHER_OFFSET text, which is shown as a long toast.
                 String stringExtra = intent.getStringExtra("WEATHER_OFFSET");
                 if (stringExtra != null) {
-                    Toast.makeText((Context) getMainActivity(), (CharSequence) stringExtra, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getMainActivity(), stringExtra, Toast.LENGTH_LONG).show();
                 }
             }
         }

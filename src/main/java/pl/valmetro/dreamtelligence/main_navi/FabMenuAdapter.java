@@ -66,16 +66,16 @@ public abstract class FabMenuAdapter
     {
       View localView = itemView;
       // With a null labelRes the label is cleared. The icon is set on every bind.
-      Integer localInteger = ((FabMenuItem)fabItems.get(paramInt)).labelRes;
+      Integer localInteger = fabItems.get(paramInt).labelRes;
       if (localInteger != null)
       {
-        ((TextView)localView.findViewById(R.id.fabLabel)).setText(((Number)localInteger).intValue());
+        ((TextView)localView.findViewById(R.id.fabLabel)).setText(localInteger.intValue());
       }
       else
       {
         ((TextView)localView.findViewById(R.id.fabLabel)).setText(null);
       }
-      ((FloatingActionButton)localView.findViewById(R.id.fab)).setImageResource(((FabMenuItem)fabItems.get(paramInt)).iconRes);
+      ((FloatingActionButton)localView.findViewById(R.id.fab)).setImageResource(fabItems.get(paramInt).iconRes);
     }
   }
 }

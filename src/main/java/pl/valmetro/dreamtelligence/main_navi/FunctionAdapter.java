@@ -20,6 +20,6 @@ final class FunctionAdapter<T, R>
   @Override
   public final R apply(T paramT)
   {
-    return (R)function.invoke(paramT);
+    return function.invoke(paramT);
   }
 }

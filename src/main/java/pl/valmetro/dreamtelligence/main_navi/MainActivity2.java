@@ -241,7 +241,7 @@ public final class MainActivity2 extends DreamActivity implements MainNaviContra
             case 0:
                 RecyclerView naviList = views.naviList;
                 if(naviList != null) {
-                    ((View)naviList).setVisibility(View.VISIBLE);
+                    naviList.setVisibility(View.VISIBLE);
                     ActionAdapter adapter = new ActionAdapter(onClick);
                     naviList.setAdapter(adapter);
                 }

@@ -1,8 +1,6 @@
 package pl.valmetro.dreamtelligence.main_navi;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.Single;
 
 import kotlin.jvm.functions.Function1;
@@ -66,13 +64,13 @@ public final class MainNaviPresenter
       Object localObject = VersionRepository.getVersion();
       // ToVersionResultFunction turns the fetched version into a result code. FunctionAdapter lets
       // it serve as an RxJava mapping step.
-      Function1 localFunction = (Function1)new ToVersionResultFunction(localVersionChecker);
-      localObject = ((Single)localObject).flatMap((Function)new FunctionAdapter(localFunction));
+      Function1 localFunction = new ToVersionResultFunction(localVersionChecker);
+      localObject = ((Single)localObject).flatMap(new FunctionAdapter(localFunction));
       localObject = SchedulingTransforms.SchedulingTransformsKt.applySchedulers((Single)localObject);
       VersionResultFunction localVersionResultFunction = new VersionResultFunction(this);
       // Results go to handleVersionResult. Errors are only logged, so a failed check shows the
       // user nothing.
-      localObject = ((Single)localObject).subscribe((Consumer)new InvokeConsumer(localVersionResultFunction), (Consumer)VersionErrorLogger.instance);
+      localObject = ((Single)localObject).subscribe(new InvokeConsumer(localVersionResultFunction), VersionErrorLogger.instance);
       // The subscription goes to addDisposable; this method keeps no reference to it.
       addDisposable((Disposable)localObject);
     }

@@ -4,12 +4,10 @@ import android.content.Context;
 import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.jvm.functions.Function0;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -21,7 +19,7 @@ public final class MainNaviTabs
 {
   public static final MainNaviTabs instance = new MainNaviTabs();
   @NotNull
-  private static final Lazy iconRes = LazyKt.lazy((Function0)TabIconsProvider.instance);
+  private static final Lazy iconRes = LazyKt.lazy(TabIconsProvider.instance);
   
   private MainNaviTabs() {}
   
@@ -29,14 +27,14 @@ public final class MainNaviTabs
   @NotNull
   public static List<NavigationTabBar.Model> createTabs(@NotNull Context ctx)
   {
-    List<NavigationTabBar.Model> list = (List)new ArrayList();
+    List<NavigationTabBar.Model> list = new ArrayList<>();
     String[] stringArray = AppResources.Companion.getResources().getStringArray(R.array.main_navi_labels);
     int i = 0;
     // Labels and icons are paired by index. A fifth label runs past the four icons and throws
     // ArrayIndexOutOfBoundsException. An empty label array gives an empty list.
     for (String s : stringArray)
     {
-      ((Collection)list).add(new NavigationTabBar.Model.Builder(ContextCompat.getDrawable(ctx, ((Integer[])iconRes.getValue())[i].intValue()), ContextCompat.getColor(ctx, R.color.bottom_trans_ripple)).title(s).build());
+      list.add(new NavigationTabBar.Model.Builder(ContextCompat.getDrawable(ctx, ((Integer[])iconRes.getValue())[i].intValue()), ContextCompat.getColor(ctx, R.color.bottom_trans_ripple)).title(s).build());
       i++;
     }
     return list;

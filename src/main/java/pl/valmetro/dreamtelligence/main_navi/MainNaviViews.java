@@ -23,8 +23,8 @@ public final class MainNaviViews
   public MainNaviViews(@NotNull View paramView)
   {
     root = paramView;
-    navigationBar = ((DreamNavigationBar)root.findViewById(R.id.bottom_navigation));
-    naviList = ((RecyclerView)root.findViewById(R.id.naviList));
+    navigationBar = root.findViewById(R.id.bottom_navigation);
+    naviList = root.findViewById(R.id.naviList);
   }
   
   public final void updateNavigation()

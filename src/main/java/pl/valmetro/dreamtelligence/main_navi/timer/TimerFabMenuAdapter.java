@@ -2,8 +2,6 @@ package pl.valmetro.dreamtelligence.main_navi.timer;
 
 import android.view.View;
 
-import java.util.Collection;
-
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -35,7 +33,7 @@ public class TimerFabMenuAdapter
   {
     // The starting buttons come from the initial state. They are copied into a mutable list so
     // setItems can replace them later.
-    super(CollectionsKt.toMutableList((Collection)paramTimerButtons.buttonsFor(paramTimerState)), paramFunction2);
+    super(CollectionsKt.toMutableList(paramTimerButtons.buttonsFor(paramTimerState)), paramFunction2);
     state = paramTimerState;
     itemFactory = paramTimerButtons;
     onClickListener = paramFunction2;
@@ -46,9 +44,9 @@ public class TimerFabMenuAdapter
   {
     super.onBindViewHolder((ItemViewHolder)paramFabItemViewHolder, paramInt);
     // A click listener is attached only when there are items.
-    if (!((Collection)getItems()).isEmpty())
+    if (!getItems().isEmpty())
     {
-      paramFabItemViewHolder.itemView.setOnClickListener((View.OnClickListener)new View.OnClickListener()
+      paramFabItemViewHolder.itemView.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public final void onClick(View paramAnonymousView)

@@ -12,9 +12,9 @@ public final class CountdownFormatter extends TimeFormatter {
 
    @NotNull
    public static String formatTime(long millis) {
-      String hours = TimeFormatter.padNumber(millis / (long)1000 / (long)60 / (long)60, 2) + " : ";
+      String hours = TimeFormatter.padNumber(millis / 1000 / 60 / 60, 2) + " : ";
       // Hours are only shown from one hour upwards
-      if(millis < (long)3600000) {
+      if(millis < 3600000) {
          hours = null;
       }
 

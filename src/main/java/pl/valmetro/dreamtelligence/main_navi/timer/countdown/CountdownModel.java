@@ -11,7 +11,6 @@ import pl.valmetro.dreamtelligence.alarm.AlarmSettings;
 import pl.valmetro.dreamtelligence.data.local.AlarmDatabase;
 import pl.valmetro.dreamtelligence.main_navi.timer.TimerPresenterBase;
 import pl.valmetro.dreamtelligence.main_navi.timer.TimerFabMenuAdapter.TimerState;
-import pl.valmetro.dreamtelligence.main_navi.timer.TimerStorage;
 import pl.valmetro.dreamtelligence.sound.SoundPlayer;
 
 /**
@@ -29,7 +28,7 @@ public final class CountdownModel extends TimerPresenterBase {
    private final String alarmName;
 
    public CountdownModel(@NotNull Context ctx, @NotNull CountdownStorage countdownStorage, @NotNull AlarmDatabase alarmDBHelper) {
-      super((TimerStorage)countdownStorage);
+      super(countdownStorage);
       this.context = ctx;
       this.storage = countdownStorage;
       this.alarmDb = alarmDBHelper;

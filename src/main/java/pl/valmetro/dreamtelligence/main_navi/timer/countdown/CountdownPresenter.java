@@ -2,8 +2,6 @@ package pl.valmetro.dreamtelligence.main_navi.timer.countdown;
 
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Action;
-import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -55,8 +53,8 @@ public final class CountdownPresenter extends TimerPresenter {
      * Tick values go to onTick, and the end goes to finish.
      */
     private void startTimer(int seconds) {
-        this.ticker = com.pacific.timer.Rx2Timer.builder().initialDelay(0).take(seconds).unit(TimeUnit.SECONDS).onEmit((Consumer) (new FunctionConsumer((Function1) (new CountdownPresenter.TickFunction(this)))))
-                .onComplete((Action) this::finish)
+        this.ticker = com.pacific.timer.Rx2Timer.builder().initialDelay(0).take(seconds).unit(TimeUnit.SECONDS).onEmit(new FunctionConsumer(new CountdownPresenter.TickFunction(this)))
+                .onComplete(this::finish)
                 .build().start();
     }
 
@@ -87,8 +85,8 @@ public final class CountdownPresenter extends TimerPresenter {
                         model.endTime
                 )));
 
-        Function1 timeInfoFn = (Function1) (new CountdownPresenter.TimeInfoFunction(this));
-        Disposable disposable = timeInfo.subscribe((Consumer) (new FunctionConsumer(timeInfoFn)), (Consumer) NoOpConsumer.INSTANCE);
+        Function1 timeInfoFn = new CountdownPresenter.TimeInfoFunction(this);
+        Disposable disposable = timeInfo.subscribe(new FunctionConsumer(timeInfoFn), NoOpConsumer.INSTANCE);
         addDisposable(disposable);
     }
 
@@ -115,7 +113,7 @@ public final class CountdownPresenter extends TimerPresenter {
         // truncates: 95,500 ms gives a 95-second ticker.
         this.model.saveScheduledTime(this.state3.totalMillis);
         this.model.start(millis);
-        this.startTimer((int)(millis / (long)1000));
+        this.startTimer((int)(millis / 1000));
     }
 
     /**

@@ -31,6 +31,6 @@ public final class CountdownState {
      * exception.
      */
     public final float getPercent(long millis) {
-        return (float) millis * 100.0F / (float) this.totalMillis;
+        return millis * 100.0F / this.totalMillis;
     }
 }

@@ -13,8 +13,8 @@ public final class TimeConverter {
     static final long[] splitMillis(long millis) {
         // Hours are not wrapped at 24 and the sub-second rest is dropped: 90,000,500 ms gives {25,
         // 0, 0}.
-        long minutes = millis / (long) 1000 / (long) 60;
-        long hours = minutes / (long) 60;
-        return new long[]{hours, minutes % (long) 60, millis / (long) 1000 % (long) 60};
+        long minutes = millis / 1000 / 60;
+        long hours = minutes / 60;
+        return new long[]{hours, minutes % 60, millis / 1000 % 60};
     }
 }

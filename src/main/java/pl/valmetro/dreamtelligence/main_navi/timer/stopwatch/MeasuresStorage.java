@@ -32,7 +32,7 @@ public final class MeasuresStorage extends TimerStorage {
         List<String> arrayList = new ArrayList<>();
         CharSequence measures;
         if (loadedMeasures != null) {
-            measures = (CharSequence) loadedMeasures;
+            measures = loadedMeasures;
         } else {
             measures = null;
         }
@@ -41,7 +41,7 @@ public final class MeasuresStorage extends TimerStorage {
             return arrayList;
         } else {
             String[] strings = new String[]{","};
-            List<String> key = (List<String>) StringsKt.split((CharSequence) loadedMeasures, strings, false, 0);
+            List<String> key = StringsKt.split(loadedMeasures, strings, false, 0);
             // Every call returns a new ArrayList holding the pieces in their stored order.
             for (String time : key) {
                 arrayList.add(time);
