@@ -344,17 +344,16 @@ abstract class PrefAlarmEditActivity: AlarmEditActivity() {
     companion object {
 
         fun animateCostInfo(activity: PrefAlarmEditActivity, isDown: Boolean) {
-            val isDown1 = isDown
             val fadeInCostInfo = ViewAnimators.fadeIn(activity.findView(R.id.costInfo), 200)
 
-            if (isDown1) {
+            if (isDown) {
                 // Exact 0 and 1 checks mean a partly faded view is left alone instead of
                 // restarting the fade.
                 if (activity.findView(R.id.costInfo).alpha == 0f) {
                     fadeInCostInfo.start()
                 }
             }
-            if (!isDown1) {
+            if (!isDown) {
                 if (activity.findView(R.id.costInfo).alpha == 1f) {
                     fadeInCostInfo.reverse()
                 }

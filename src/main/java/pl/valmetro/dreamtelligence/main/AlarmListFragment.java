@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -134,12 +133,10 @@ public final class AlarmListFragment extends MainFragment {
      * It also replaces the list's scroll listener.
      */
     private final void populateAlarmList() {
-        AlarmListFragment alarmListFragment = this;
         AlarmDatabase instance = AlarmDatabase.getInstance(getMainActivity());
         Intrinsics.checkExpressionValueIsNotNull(instance, "AlarmDBHelper.getInstance(getParent())");
         ArrayList allAlarms = instance.getAllAlarms();
         Intrinsics.checkExpressionValueIsNotNull(allAlarms, "alarms");
-        List list = allAlarms;
 
         // Function reference to onAlarmClick
         final class OnAlarmClickReference extends FunctionReference implements Function2 {
@@ -211,9 +208,9 @@ public final class AlarmListFragment extends MainFragment {
             }
         }
 
-        OnAlarmClickReference onAlarmClickReference = new OnAlarmClickReference(alarmListFragment);
-        ShowAlarmDeleteDialogReference showAlarmDeleteDialogReference = new ShowAlarmDeleteDialogReference(alarmListFragment);
-        this.alarmListAdapter = new AlarmAdapter(list, onAlarmClickReference, showAlarmDeleteDialogReference);
+        OnAlarmClickReference onAlarmClickReference = new OnAlarmClickReference(this);
+        ShowAlarmDeleteDialogReference showAlarmDeleteDialogReference = new ShowAlarmDeleteDialogReference(this);
+        this.alarmListAdapter = new AlarmAdapter(allAlarms, onAlarmClickReference, showAlarmDeleteDialogReference);
         RecyclerView recyclerView = getRoot().findViewById(R.id.AlarmList);
         AlarmAdapter alarmAdapter = this.alarmListAdapter;
         // alarmListAdapter was assigned just above, so this throw cannot fire here.
@@ -273,7 +270,6 @@ public final class AlarmListFragment extends MainFragment {
                     // choiceRequestCode.
                     switch (type) {
                         case 1:
-                            TrafficEditActivity.Companion trafficCompanion = TrafficEditActivity.Companion;
                             Fragment trafficFragment = AlarmListFragment.this;
                             Intrinsics.checkParameterIsNotNull(trafficFragment, "fragment");
                             // createIntent(null) builds an intent without a preference. setClass
@@ -281,11 +277,9 @@ public final class AlarmListFragment extends MainFragment {
                             intent = TrafficEditActivity.Companion.createResultIntent(null);
                             Intrinsics.checkExpressionValueIsNotNull(intent, "getIntent(tPreference)");
                             intent = intent.setClass(trafficFragment.getContext(), TrafficEditActivity.class);
-                            AlarmListFragment.Companion trafficFragmentCompanion = AlarmListFragment.Companion;
                             trafficFragment.startActivityForResult(intent, AlarmListFragment.getChoiceRequestCode());
                             return;
                         case 2:
-                            WeatherEditActivity.Companion weatherCompanion = WeatherEditActivity.companion;
                             Fragment weatherFragment = AlarmListFragment.this;
                             Intrinsics.checkParameterIsNotNull(weatherFragment, "fragment");
                             // Same pattern as the traffic case: the intent is built without a
@@ -293,15 +287,12 @@ public final class AlarmListFragment extends MainFragment {
                             intent = WeatherEditActivity.companion.createResultIntent(null);
                             Intrinsics.checkExpressionValueIsNotNull(intent, "getIntent(wPreference)");
                             intent = intent.setClass(weatherFragment.getContext(), WeatherEditActivity.class);
-                            AlarmListFragment.Companion weatherFragmentCompanion = AlarmListFragment.Companion;
                             weatherFragment.startActivityForResult(intent, AlarmListFragment.getChoiceRequestCode());
                             return;
                         default:
                             Fragment alarmFragment = AlarmListFragment.this;
                             intent = new Intent(alarmFragment.getContext(), AlarmEditActivity.class);
-                            AlarmListFragment.Companion keyCompanion = AlarmListFragment.Companion;
                             intent = intent.putExtra(AlarmListFragment.getAlarmTypeKey(), type);
-                            AlarmListFragment.Companion requestCompanion = AlarmListFragment.Companion;
                             alarmFragment.startActivityForResult(intent, AlarmListFragment.getChoiceRequestCode());
                             return;
                     }

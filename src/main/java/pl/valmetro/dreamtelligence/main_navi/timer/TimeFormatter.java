@@ -17,8 +17,7 @@ public abstract class TimeFormatter
   public static String padNumber(long paramLong, int paramInt)
   {
     // Wider numbers are not cut: 123 with width 2 stays "123".
-    String str = String.format("%0" + paramInt + "d", Arrays.copyOf(new Object[] { Long.valueOf(paramLong) }, 1));
-    return str;
+    return String.format("%0" + paramInt + "d", Arrays.copyOf(new Object[] { Long.valueOf(paramLong) }, 1));
   }
   
   @NotNull

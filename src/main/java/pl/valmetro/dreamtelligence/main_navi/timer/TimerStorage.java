@@ -38,9 +38,8 @@ public class TimerStorage
   
   public final int getState()
   {
-    String str = stateKey;
     // Gives 0 when nothing is stored, which stateFromCode reads as RESET.
-    return getSharedPrefs().getInt(str, 0);
+    return getSharedPrefs().getInt(stateKey, 0);
   }
   
   // Stores the state code that getState reads back (the TimerState ordinal).

@@ -76,9 +76,8 @@ public final class CountdownModel extends TimerPresenterBase {
       this.setAlarmEnabled(true);
       this.endTime = System.currentTimeMillis() + millis;
       this.storage.putLong(this.storage.scheduledMillisKey, this.endTime);
-      long scheduledTime = this.endTime;
       Calendar calendar = Calendar.getInstance();
-      calendar.setTimeInMillis(scheduledTime);
+      calendar.setTimeInMillis(this.endTime);
       this.alarm.setDisplayHour(calendar.get(Calendar.HOUR_OF_DAY));
       this.alarm.setDisplayMinute(calendar.get(Calendar.MINUTE));
       // The save result is not checked; the alarm is scheduled either way.
