@@ -38,8 +38,8 @@ import pl.valmetro.dreamtelligence.mailing.DismissClickListener;
 import pl.valmetro.dreamtelligence.mailing.ExceptionReporter;
 import pl.valmetro.dreamtelligence.mailing.ReportClickListener;
 import pl.valmetro.dreamtelligence.main.AlarmListFragment;
-import pl.valmetro.dreamtelligence.main_navi.timer.countdown.CountdownFragment2;
-import pl.valmetro.dreamtelligence.main_navi.timer.stopwatch.StopwatchFragment2;
+import pl.valmetro.dreamtelligence.main_navi.timer.countdown.CountdownFragment;
+import pl.valmetro.dreamtelligence.main_navi.timer.stopwatch.StopwatchFragment;
 import pl.valmetro.dreamtelligence.main_navi.weather.TodayWeatherFragment;
 import pl.valmetro.dreamtelligence.tutorial.TutorialManager;
 import pl.valmetro.dreamtelligence.views.SimpleDialog;
@@ -50,8 +50,8 @@ import pl.valmetro.dreamtelligence.views.SimpleDialog;
  *
  * @see AlarmListFragment AlarmListFragment
  * @see TodayWeatherFragment TodayWeatherFragment
- * @see StopwatchFragment2 StopwatchFragment2
- * @see CountdownFragment2 CountdownFragment2
+ * @see StopwatchFragment StopwatchFragment
+ * @see CountdownFragment CountdownFragment
  * @see MainNaviViews MainNaviViews
  */
 public final class MainActivity2 extends DreamActivity implements MainNaviContract.MainNaviView {
@@ -378,10 +378,10 @@ public final class MainActivity2 extends DreamActivity implements MainNaviContra
                     fragment = new TodayWeatherFragment();
                     break;
                 case 2:
-                    fragment = new StopwatchFragment2();
+                    fragment = new StopwatchFragment();
                     break;
                 default:
-                    fragment = new CountdownFragment2();
+                    fragment = new CountdownFragment();
             }
 
             return fragment;
@@ -423,7 +423,7 @@ public final class MainActivity2 extends DreamActivity implements MainNaviContra
             int pos = fragment instanceof AlarmListFragment ?
                     0 :
                     (fragment instanceof TodayWeatherFragment ?
-                            1 : (fragment instanceof StopwatchFragment2 ?
+                            1 : (fragment instanceof StopwatchFragment ?
                                     2 : 3));
             return pages.contains(pos) ? PagerAdapter.POSITION_NONE : PagerAdapter.POSITION_UNCHANGED;
         }

@@ -21,7 +21,7 @@ import pl.valmetro.dreamtelligence.sound.SoundEditActivity
 import pl.valmetro.dreamtelligence.strings.ViewAnimators
 import pl.valmetro.dreamtelligence.views.MyNumberPicker
 
-internal class CountdownFragment2 : TimerFragment(), CountdownContract.View2 {
+internal class CountdownFragment : TimerFragment(), CountdownContract.View2 {
 
     override fun getTimerPresenter(): TimerPresenter = countdownPresenter
 

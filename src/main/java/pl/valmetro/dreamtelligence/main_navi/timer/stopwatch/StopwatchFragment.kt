@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
  * Page 2 of MainActivity2: a stopwatch with laps. Time, state and laps are kept in
  * STOPWATCH_STORAGE, so the page shows the same stopwatch when it is opened again.
  */
-internal class StopwatchFragment2 : TimerFragment() {
+internal class StopwatchFragment : TimerFragment() {
 
     private val storage by lazy { MeasuresStorage(getMainActivity()) }
     private val adapter by lazy { StopwatchAdapter(getMainActivity()) }
