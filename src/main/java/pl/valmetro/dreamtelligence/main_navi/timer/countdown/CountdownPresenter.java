@@ -91,7 +91,7 @@ public final class CountdownPresenter extends TimerPresenter {
     }
 
     /**
-     * When active, the time left in state3 is used and an existing ticker gets b() called before
+     * When active, the time left in state3 is used and an existing ticker gets stop() called before
      * it is replaced. Otherwise the full totalMillis is used.
      */
     final void resume() {
