@@ -32,7 +32,7 @@ import pl.valmetro.dreamtelligence.views.NonScrollListView
 
 abstract class PrefAlarmEditActivity: AlarmEditActivity() {
 
-    private var viewCache5: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View>? = null
 
     protected var preference: BaseSettings? = null
 
@@ -48,10 +48,10 @@ abstract class PrefAlarmEditActivity: AlarmEditActivity() {
      * fill the base cache.
      */
     override fun findView(viewId: Int): View {
-        if (viewCache5 == null) {
-            viewCache5 = hashMapOf()
+        if (viewCache == null) {
+            viewCache = hashMapOf()
         }
-        return viewCache5!!.getOrPut(viewId) { findViewById(viewId) }
+        return viewCache!!.getOrPut(viewId) { findViewById(viewId) }
     }
 
     final override fun applyThemeColors() {
@@ -77,11 +77,11 @@ abstract class PrefAlarmEditActivity: AlarmEditActivity() {
         super.loadAlarmFromIntent()
         // Without an original name, the preference keeps its current value.
         if (hasOriginalName()) {
-            preference = this.isEnglishLocale()
+            preference = this.loadPreference()
         }
     }
 
-    abstract fun isEnglishLocale(): BaseSettings?
+    abstract fun loadPreference(): BaseSettings?
 
     final override fun setupListeners() {
         super.setupListeners()
@@ -344,17 +344,16 @@ abstract class PrefAlarmEditActivity: AlarmEditActivity() {
     companion object {
 
         fun animateCostInfo(activity: PrefAlarmEditActivity, isDown: Boolean) {
-            val isDown1 = isDown
             val fadeInCostInfo = ViewAnimators.fadeIn(activity.findView(R.id.costInfo), 200)
 
-            if (isDown1) {
+            if (isDown) {
                 // Exact 0 and 1 checks mean a partly faded view is left alone instead of
                 // restarting the fade.
                 if (activity.findView(R.id.costInfo).alpha == 0f) {
                     fadeInCostInfo.start()
                 }
             }
-            if (!isDown1) {
+            if (!isDown) {
                 if (activity.findView(R.id.costInfo).alpha == 1f) {
                     fadeInCostInfo.reverse()
                 }

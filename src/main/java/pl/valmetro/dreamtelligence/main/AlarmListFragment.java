@@ -7,19 +7,18 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KDeclarationContainer;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -54,7 +53,7 @@ public final class AlarmListFragment extends MainFragment {
      */
     private static int choiceRequestCode = 104;
     private static int alarmRequestCode = 105;
-    private HashMap viewCache9;
+    private HashMap viewCache;
 
     @NotNull
     public AlarmAdapter alarmListAdapter;
@@ -77,12 +76,12 @@ public final class AlarmListFragment extends MainFragment {
      * The OK button is relabelled "Back" and only closes the dialog. Deletion happens only through
      * the extra "Delete" button, which is attached after show().
      */
-    public static final void showAlarmDeleteDialog2(AlarmListFragment alarmListFragment, AlarmSettings alarmSettings) {
-        SimpleDialog simpleDialog = new SimpleDialog((Context) alarmListFragment.getContext(), "", "Delete alarm " + alarmSettings.getKind() + '?');
+    public static final void showAlarmDeleteDialog(AlarmListFragment alarmListFragment, AlarmSettings alarmSettings) {
+        SimpleDialog simpleDialog = new SimpleDialog(alarmListFragment.getContext(), "", "Delete alarm " + alarmSettings.getKind() + '?');
         simpleDialog.setOkText("Back");
         simpleDialog.setCancelable(true);
         simpleDialog.show();
-        simpleDialog.setAdditionalButton("Delete", (View.OnClickListener) new AlarmDeleteClickListener(alarmListFragment, alarmSettings, simpleDialog));
+        simpleDialog.setAdditionalButton("Delete", new AlarmDeleteClickListener(alarmListFragment, alarmSettings, simpleDialog));
     }
 
     /**
@@ -90,7 +89,7 @@ public final class AlarmListFragment extends MainFragment {
      * editor. Otherwise the state picks the editor: 0 is plain, 1 is traffic, and any other value
      * is weather.
      */
-    public static final void onAlarmClick2(AlarmListFragment alarmListFragment, AlarmSettings alarmSettings, int position) {
+    public static final void onAlarmClick(AlarmListFragment alarmListFragment, AlarmSettings alarmSettings, int position) {
         if (position != -1) {
             Intent intent;
             switch (alarmSettings.getState()) {
@@ -106,7 +105,7 @@ public final class AlarmListFragment extends MainFragment {
             }
             // The editor receives the alarm under the key "Alarm". Its result comes back with
             // alarmRequestCode.
-            intent.putExtra("Alarm", (Serializable) alarmSettings);
+            intent.putExtra("Alarm", alarmSettings);
             alarmListFragment.startActivityForResult(intent, alarmRequestCode);
             return;
         }
@@ -134,17 +133,15 @@ public final class AlarmListFragment extends MainFragment {
      * It also replaces the list's scroll listener.
      */
     private final void populateAlarmList() {
-        AlarmListFragment alarmListFragment = this;
-        AlarmDatabase instance = AlarmDatabase.getInstance((Context) getMainActivity());
+        AlarmDatabase instance = AlarmDatabase.getInstance(getMainActivity());
         Intrinsics.checkExpressionValueIsNotNull(instance, "AlarmDBHelper.getInstance(getParent())");
         ArrayList allAlarms = instance.getAllAlarms();
         Intrinsics.checkExpressionValueIsNotNull(allAlarms, "alarms");
-        List list = allAlarms;
 
         // Function reference to onAlarmClick
         final class OnAlarmClickReference extends FunctionReference implements Function2 {
             /**
-             * Adapts the adapter's two-argument click callback to onAlarmClick2. The position is
+             * Adapts the adapter's two-argument click callback to onAlarmClick. The position is
              * forwarded unchanged, so -1 still reaches the branch that opens the type picker.
              */
             OnAlarmClickReference(AlarmListFragment fragment) {
@@ -158,7 +155,7 @@ public final class AlarmListFragment extends MainFragment {
                 // checked.
                 int index = position.intValue();
                 Intrinsics.checkParameterIsNotNull(alarm, "p1");
-                AlarmListFragment.onAlarmClick2((AlarmListFragment) receiver, alarm, index);
+                AlarmListFragment.onAlarmClick((AlarmListFragment) receiver, alarm, index);
                 return Unit.INSTANCE;
             }
 
@@ -191,7 +188,7 @@ public final class AlarmListFragment extends MainFragment {
                 // position fail.
                 position.intValue();
                 Intrinsics.checkParameterIsNotNull(alarm, "p1");
-                AlarmListFragment.showAlarmDeleteDialog2((AlarmListFragment) receiver, alarm);
+                AlarmListFragment.showAlarmDeleteDialog((AlarmListFragment) receiver, alarm);
                 return Unit.INSTANCE;
             }
 
@@ -211,20 +208,20 @@ public final class AlarmListFragment extends MainFragment {
             }
         }
 
-        OnAlarmClickReference onAlarmClickReference = new OnAlarmClickReference(alarmListFragment);
-        ShowAlarmDeleteDialogReference showAlarmDeleteDialogReference = new ShowAlarmDeleteDialogReference(alarmListFragment);
-        this.alarmListAdapter = new AlarmAdapter(list, onAlarmClickReference, showAlarmDeleteDialogReference);
-        RecyclerView recyclerView = (RecyclerView) getRoot().findViewById(R.id.AlarmList);
+        OnAlarmClickReference onAlarmClickReference = new OnAlarmClickReference(this);
+        ShowAlarmDeleteDialogReference showAlarmDeleteDialogReference = new ShowAlarmDeleteDialogReference(this);
+        this.alarmListAdapter = new AlarmAdapter(allAlarms, onAlarmClickReference, showAlarmDeleteDialogReference);
+        RecyclerView recyclerView = getRoot().findViewById(R.id.AlarmList);
         AlarmAdapter alarmAdapter = this.alarmListAdapter;
         // alarmListAdapter was assigned just above, so this throw cannot fire here.
         if (alarmAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("alarmListAdapter");
         }
-        recyclerView.setAdapter((RecyclerView.Adapter) alarmAdapter);
+        recyclerView.setAdapter(alarmAdapter);
         // The listener of an earlier load is replaced, not added to.
         recyclerView.clearOnScrollListeners();
         // A scrollable list updates the navigation on upward scroll; otherwise the layout is refreshed
-        recyclerView.addOnScrollListener((RecyclerView.OnScrollListener) new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public final void onScrolled(@NotNull RecyclerView recyclerView, int dx, int dy) {
                 Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
@@ -236,9 +233,9 @@ public final class AlarmListFragment extends MainFragment {
                 stringBuilder.append(dy);
                 stringBuilder.append(']');
                 Log.d(str, stringBuilder.toString());
-                RecyclerView alarmList = (RecyclerView) AlarmListFragment.this.getRoot().findViewById(R.id.AlarmList);
+                RecyclerView alarmList = AlarmListFragment.this.getRoot().findViewById(R.id.AlarmList);
                 int computeVerticalScrollRange = alarmList.computeVerticalScrollRange();
-                RecyclerView alarmListView = (RecyclerView) AlarmListFragment.this.getRoot().findViewById(R.id.AlarmList);
+                RecyclerView alarmListView = AlarmListFragment.this.getRoot().findViewById(R.id.AlarmList);
                 Intrinsics.checkExpressionValueIsNotNull(alarmListView, "root.AlarmList");
                 // When the content is taller than the list, only an upward scroll (dy < 0) updates
                 // the navigation. When everything fits, every scroll event refreshes the layout
@@ -263,7 +260,7 @@ public final class AlarmListFragment extends MainFragment {
         // When a picker is already open, this does nothing beyond logging.
         if (this.alarmTypeDialogEnabled) {
             this.alarmTypeDialogEnabled = false;
-            AlarmTypeDialog alarmTypeDialog = new AlarmTypeDialog((Context) getMainActivity(), (IndexListener) new IndexListener() {
+            AlarmTypeDialog alarmTypeDialog = new AlarmTypeDialog(getMainActivity(), new IndexListener() {
                 @Override
                 public final void onIndexChanged(int type) {
                     Log.d("chosen alarm type", String.valueOf(type));
@@ -273,35 +270,29 @@ public final class AlarmListFragment extends MainFragment {
                     // choiceRequestCode.
                     switch (type) {
                         case 1:
-                            TrafficEditActivity.Companion trafficCompanion = TrafficEditActivity.Companion;
-                            Fragment trafficFragment = (Fragment) AlarmListFragment.this;
+                            Fragment trafficFragment = AlarmListFragment.this;
                             Intrinsics.checkParameterIsNotNull(trafficFragment, "fragment");
                             // createIntent(null) builds an intent without a preference. setClass
                             // then points it at TrafficEditActivity.
                             intent = TrafficEditActivity.Companion.createResultIntent(null);
                             Intrinsics.checkExpressionValueIsNotNull(intent, "getIntent(tPreference)");
                             intent = intent.setClass(trafficFragment.getContext(), TrafficEditActivity.class);
-                            AlarmListFragment.Companion trafficFragmentCompanion = AlarmListFragment.Companion;
                             trafficFragment.startActivityForResult(intent, AlarmListFragment.getChoiceRequestCode());
                             return;
                         case 2:
-                            WeatherEditActivity.Companion weatherCompanion = WeatherEditActivity.companion;
-                            Fragment weatherFragment = (Fragment) AlarmListFragment.this;
+                            Fragment weatherFragment = AlarmListFragment.this;
                             Intrinsics.checkParameterIsNotNull(weatherFragment, "fragment");
                             // Same pattern as the traffic case: the intent is built without a
                             // preference and then retargeted to WeatherEditActivity.
                             intent = WeatherEditActivity.companion.createResultIntent(null);
                             Intrinsics.checkExpressionValueIsNotNull(intent, "getIntent(wPreference)");
                             intent = intent.setClass(weatherFragment.getContext(), WeatherEditActivity.class);
-                            AlarmListFragment.Companion weatherFragmentCompanion = AlarmListFragment.Companion;
                             weatherFragment.startActivityForResult(intent, AlarmListFragment.getChoiceRequestCode());
                             return;
                         default:
                             Fragment alarmFragment = AlarmListFragment.this;
                             intent = new Intent(alarmFragment.getContext(), AlarmEditActivity.class);
-                            AlarmListFragment.Companion keyCompanion = AlarmListFragment.Companion;
                             intent = intent.putExtra(AlarmListFragment.getAlarmTypeKey(), type);
-                            AlarmListFragment.Companion requestCompanion = AlarmListFragment.Companion;
                             alarmFragment.startActivityForResult(intent, AlarmListFragment.getChoiceRequestCode());
                             return;
                     }
@@ -321,12 +312,12 @@ public final class AlarmListFragment extends MainFragment {
 
     @Override
     public final void initViews() {
-        RecyclerView recyclerView = (RecyclerView) getRoot().findViewById(R.id.AlarmList);
+        RecyclerView recyclerView = getRoot().findViewById(R.id.AlarmList);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "root.AlarmList");
-        // 393216 is ViewGroup.FOCUS_BLOCK_DESCENDANTS, so list rows never take focus.
-        recyclerView.setDescendantFocusability(393216);
+        // List rows never take focus.
+        recyclerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         // Any floating-menu item opens the type picker. The item and its position are ignored.
-        MainActivity2.performDefaultAction(getMainActivity(), (Function2) new Function2<FabMenuItem, Integer, Unit>() {
+        MainActivity2.performDefaultAction(getMainActivity(), new Function2<FabMenuItem, Integer, Unit>() {
             @Override
             public final Unit invoke(FabMenuItem item, Integer position) {
                 position.intValue();
@@ -342,7 +333,7 @@ public final class AlarmListFragment extends MainFragment {
         Log.d("AlarmList", "visible");
         // With no context the fragment is detached, so nothing is registered or loaded.
         if (getContext() != null) {
-            MainActivity2.performDefaultAction(getMainActivity(), (Function2) new Function2<FabMenuItem, Integer, Unit>() {
+            MainActivity2.performDefaultAction(getMainActivity(), new Function2<FabMenuItem, Integer, Unit>() {
                 @Override
                 public final Unit invoke(FabMenuItem item, Integer position) {
                     position.intValue();
@@ -368,8 +359,8 @@ public final class AlarmListFragment extends MainFragment {
     }
 
     public final void clearViewCache() {
-        if (this.viewCache9 != null) {
-            this.viewCache9.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
@@ -378,15 +369,14 @@ public final class AlarmListFragment extends MainFragment {
         // A result with no data intent is ignored entirely, even when it is RESULT_OK.
         if (intent != null) {
             super.onActivityResult(requestCode, resultCode, intent);
-            // -1 is Activity.RESULT_OK. Cancelled editors and unrelated request codes do not
-            // reload the list.
-            if (resultCode == -1 && (requestCode == choiceRequestCode || requestCode == alarmRequestCode)) {
+            // Cancelled editors and unrelated request codes do not reload the list.
+            if (resultCode == Activity.RESULT_OK && (requestCode == choiceRequestCode || requestCode == alarmRequestCode)) {
                 Log.d("Adapter", "Arequest");
                 initData();
                 // An editor may return WEATHER_OFFSET text, which is shown as a long toast.
                 String stringExtra = intent.getStringExtra("WEATHER_OFFSET");
                 if (stringExtra != null) {
-                    Toast.makeText((Context) getMainActivity(), (CharSequence) stringExtra, 1).show();
+                    Toast.makeText(getMainActivity(), stringExtra, Toast.LENGTH_LONG).show();
                 }
             }
         }

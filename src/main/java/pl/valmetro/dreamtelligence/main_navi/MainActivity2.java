@@ -2,6 +2,7 @@ package pl.valmetro.dreamtelligence.main_navi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.Fragment;
@@ -37,8 +38,8 @@ import pl.valmetro.dreamtelligence.mailing.DismissClickListener;
 import pl.valmetro.dreamtelligence.mailing.ExceptionReporter;
 import pl.valmetro.dreamtelligence.mailing.ReportClickListener;
 import pl.valmetro.dreamtelligence.main.AlarmListFragment;
-import pl.valmetro.dreamtelligence.main_navi.timer.countdown.CountdownFragment2;
-import pl.valmetro.dreamtelligence.main_navi.timer.stopwatch.StopwatchFragment2;
+import pl.valmetro.dreamtelligence.main_navi.timer.countdown.CountdownFragment;
+import pl.valmetro.dreamtelligence.main_navi.timer.stopwatch.StopwatchFragment;
 import pl.valmetro.dreamtelligence.main_navi.weather.TodayWeatherFragment;
 import pl.valmetro.dreamtelligence.tutorial.TutorialManager;
 import pl.valmetro.dreamtelligence.views.SimpleDialog;
@@ -49,8 +50,8 @@ import pl.valmetro.dreamtelligence.views.SimpleDialog;
  *
  * @see AlarmListFragment AlarmListFragment
  * @see TodayWeatherFragment TodayWeatherFragment
- * @see StopwatchFragment2 StopwatchFragment2
- * @see CountdownFragment2 CountdownFragment2
+ * @see StopwatchFragment StopwatchFragment
+ * @see CountdownFragment CountdownFragment
  * @see MainNaviViews MainNaviViews
  */
 public final class MainActivity2 extends DreamActivity implements MainNaviContract.MainNaviView {
@@ -84,7 +85,7 @@ public final class MainActivity2 extends DreamActivity implements MainNaviContra
     // pages whose fragments are recreated when the pager adapter is refreshed
     @NotNull public final List<Integer> permissionRequests = new ArrayList<>();
     private static boolean enabled;
-    private HashMap viewCache10;
+    private HashMap viewCache;
 
     @Override
     @NotNull public final String getScreenName() {
@@ -204,7 +205,7 @@ public final class MainActivity2 extends DreamActivity implements MainNaviContra
         // An empty grantResults array means the request ended without an answer. Only the first
         // result is checked, and 0 is the granted value.
         if(requestCode == 1) {
-            if (!(grantResults.length == 0) && grantResults[0] == 0) {
+            if (!(grantResults.length == 0) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.d("Permission", "Granted");
                 // Marks page 1 (weather) so that getItemPosition makes the pager rebuild that
                 // fragment on notifyDataSetChanged. Each grant adds another entry; duplicates do
@@ -240,7 +241,7 @@ public final class MainActivity2 extends DreamActivity implements MainNaviContra
             case 0:
                 RecyclerView naviList = views.naviList;
                 if(naviList != null) {
-                    ((View)naviList).setVisibility(View.VISIBLE);
+                    naviList.setVisibility(View.VISIBLE);
                     ActionAdapter adapter = new ActionAdapter(onClick);
                     naviList.setAdapter(adapter);
                 }
@@ -314,7 +315,7 @@ public final class MainActivity2 extends DreamActivity implements MainNaviContra
 
     // opens the app's page in the Play Store
     public static final void openStore(MainActivity2 activity) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.alarmclock"));
         activity.startActivity(intent);
     }
@@ -331,14 +332,14 @@ public final class MainActivity2 extends DreamActivity implements MainNaviContra
     public final View findView(int id) {
         // The map is created on first lookup. A missing view is stored as null, so it is looked up
         // again on every call.
-        if(this.viewCache10 == null) {
-            this.viewCache10 = new HashMap();
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View v = (View)this.viewCache10.get(Integer.valueOf(id));
+        View v = (View)this.viewCache.get(Integer.valueOf(id));
         if (v == null) {
             v = this.findViewById(id);
-            this.viewCache10.put(Integer.valueOf(id), v);
+            this.viewCache.put(Integer.valueOf(id), v);
         }
 
         return v;
@@ -377,10 +378,10 @@ public final class MainActivity2 extends DreamActivity implements MainNaviContra
                     fragment = new TodayWeatherFragment();
                     break;
                 case 2:
-                    fragment = new StopwatchFragment2();
+                    fragment = new StopwatchFragment();
                     break;
                 default:
-                    fragment = new CountdownFragment2();
+                    fragment = new CountdownFragment();
             }
 
             return fragment;
@@ -422,9 +423,9 @@ public final class MainActivity2 extends DreamActivity implements MainNaviContra
             int pos = fragment instanceof AlarmListFragment ?
                     0 :
                     (fragment instanceof TodayWeatherFragment ?
-                            1 : (fragment instanceof StopwatchFragment2 ?
+                            1 : (fragment instanceof StopwatchFragment ?
                                     2 : 3));
-            return pages.contains(pos) ? -2 : -1;
+            return pages.contains(pos) ? PagerAdapter.POSITION_NONE : PagerAdapter.POSITION_UNCHANGED;
         }
     }
 }

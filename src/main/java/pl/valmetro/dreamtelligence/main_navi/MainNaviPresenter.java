@@ -1,8 +1,6 @@
 package pl.valmetro.dreamtelligence.main_navi;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.Single;
 
 import kotlin.jvm.functions.Function1;
@@ -59,20 +57,20 @@ public final class MainNaviPresenter
     VersionChecker localVersionChecker = model;
     VersionPreferences versionStorage = localVersionChecker.getVersionStorage();
     // Milliseconds since the stored last-check time.
-    long l = System.currentTimeMillis() - versionStorage.getLong(VersionPreferences.KEY_LAST_CHECK_TIME);
+    long sinceLastCheck = System.currentTimeMillis() - versionStorage.getLong(VersionPreferences.KEY_LAST_CHECK_TIME);
     // The version is checked at most once every five minutes.
-    if ((l >= 300000L ? 1 : 0) != 0)
+    if ((sinceLastCheck >= 300000L ? 1 : 0) != 0)
     {
       Object localObject = VersionRepository.getVersion();
       // ToVersionResultFunction turns the fetched version into a result code. FunctionAdapter lets
       // it serve as an RxJava mapping step.
-      Function1 localFunction = (Function1)new ToVersionResultFunction(localVersionChecker);
-      localObject = ((Single)localObject).flatMap((Function)new FunctionAdapter(localFunction));
+      Function1 localFunction = new ToVersionResultFunction(localVersionChecker);
+      localObject = ((Single)localObject).flatMap(new FunctionAdapter(localFunction));
       localObject = SchedulingTransforms.SchedulingTransformsKt.applySchedulers((Single)localObject);
       VersionResultFunction localVersionResultFunction = new VersionResultFunction(this);
       // Results go to handleVersionResult. Errors are only logged, so a failed check shows the
       // user nothing.
-      localObject = ((Single)localObject).subscribe((Consumer)new InvokeConsumer(localVersionResultFunction), (Consumer)VersionErrorLogger.instance);
+      localObject = ((Single)localObject).subscribe(new InvokeConsumer(localVersionResultFunction), VersionErrorLogger.instance);
       // The subscription goes to addDisposable; this method keeps no reference to it.
       addDisposable((Disposable)localObject);
     }

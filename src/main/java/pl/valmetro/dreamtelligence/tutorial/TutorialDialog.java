@@ -10,6 +10,8 @@ import android.graphics.drawable.Drawable;
 import android.support.design.widget.FloatingActionButton;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -45,9 +47,9 @@ final class TutorialDialog {
 
         dialog = new Dialog(context, R.style.PauseDialog);
         this.styleIndex = styleIndex;
-        // Feature 1 removes the window title. requestFeature has to run before setContentView, or
+        // requestFeature has to run before setContentView, or
         // the window throws.
-        dialog.getWindow().requestFeature(1);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         Resources r = context.getResources();
         // Index matches styleIndex, so styleIndex must be 0..2.
@@ -70,8 +72,8 @@ final class TutorialDialog {
         closeBtn.setOnClickListener(view -> dialog.cancel());
         View.OnClickListener back = view -> {
             // On page 0 there is nothing to go back to; the button is just hidden.
-            boolean goToNext = currentPage != 0;
-            if (goToNext) {
+            boolean goBack = currentPage != 0;
+            if (goBack) {
                 --currentPage;
                 flipper.setInAnimation(inflater.getContext(), R.anim.animation_tut_start_from_left);
                 flipper.setOutAnimation(inflater.getContext(), R.anim.animation_tut_exit_to_right);
@@ -80,7 +82,7 @@ final class TutorialDialog {
             } else {
                 setBackVisible(false);
             }
-            if (!goToNext) setBackVisible(false);
+            if (!goBack) setBackVisible(false);
         };
         dialog.findViewById(R.id.backBtn).setOnClickListener(back);
         View.OnClickListener forward = view -> {
@@ -98,9 +100,9 @@ final class TutorialDialog {
         };
         dialog.findViewById(R.id.nextBtn).setOnClickListener(forward);
         dialog.show();
-        // -1 is MATCH_PARENT for both sides. It is set after show() so the dialog fills the
+        // Full size, set after show() so the dialog fills the
         // screen.
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (this.title.isEmpty()) {
             dialog.findViewById(R.id.tutTitle).setVisibility(View.GONE);
         } else {
@@ -112,13 +114,13 @@ final class TutorialDialog {
         // Callers may override this after construction, as showWelcome does.
         setCancelable(true);
         TextView titleView = dialog.findViewById(R.id.tutTitle);
-        FloatingActionButton back2 = dialog.findViewById(R.id.backBtn);
-        FloatingActionButton forward2 = dialog.findViewById(R.id.nextBtn);
-        ImageView closeBtnS = dialog.findViewById(R.id.closeImg);
-        closeBtnS.setImageDrawable(closeIcons[this.styleIndex]);
+        FloatingActionButton backButton = dialog.findViewById(R.id.backBtn);
+        FloatingActionButton nextButton = dialog.findViewById(R.id.nextBtn);
+        ImageView closeIcon = dialog.findViewById(R.id.closeImg);
+        closeIcon.setImageDrawable(closeIcons[this.styleIndex]);
         titleView.setTextColor(colors[this.styleIndex]);
-        back2.setBackgroundTintList(ColorStateList.valueOf(colors[this.styleIndex]));
-        forward2.setBackgroundTintList(ColorStateList.valueOf(colors[this.styleIndex]));
+        backButton.setBackgroundTintList(ColorStateList.valueOf(colors[this.styleIndex]));
+        nextButton.setBackgroundTintList(ColorStateList.valueOf(colors[this.styleIndex]));
     }
 
     TutorialDialog(final Context context, final TutorialBinding binding) {

@@ -11,7 +11,6 @@ import pl.valmetro.dreamtelligence.alarm.AlarmSettings;
 import pl.valmetro.dreamtelligence.data.local.AlarmDatabase;
 import pl.valmetro.dreamtelligence.main_navi.timer.TimerPresenterBase;
 import pl.valmetro.dreamtelligence.main_navi.timer.TimerFabMenuAdapter.TimerState;
-import pl.valmetro.dreamtelligence.main_navi.timer.TimerStorage;
 import pl.valmetro.dreamtelligence.sound.SoundPlayer;
 
 /**
@@ -29,7 +28,7 @@ public final class CountdownModel extends TimerPresenterBase {
    private final String alarmName;
 
    public CountdownModel(@NotNull Context ctx, @NotNull CountdownStorage countdownStorage, @NotNull AlarmDatabase alarmDBHelper) {
-      super((TimerStorage)countdownStorage);
+      super(countdownStorage);
       this.context = ctx;
       this.storage = countdownStorage;
       this.alarmDb = alarmDBHelper;
@@ -70,18 +69,17 @@ public final class CountdownModel extends TimerPresenterBase {
 
    /**
     * The end time goes to storage before the alarm is scheduled, so CountdownPresenter.start can
-    * restore it. Fields 11 and 12 are HOUR_OF_DAY and MINUTE, so a 10-minute countdown started at
+    * restore it. The display time is the end's hour and minute, so a 10-minute countdown started at
     * 22:55 shows 23:05.
     */
    public final void start(long millis) {
       this.setAlarmEnabled(true);
       this.endTime = System.currentTimeMillis() + millis;
       this.storage.putLong(this.storage.scheduledMillisKey, this.endTime);
-      long scheduledTime = this.endTime;
       Calendar calendar = Calendar.getInstance();
-      calendar.setTimeInMillis(scheduledTime);
-      this.alarm.setDisplayHour(calendar.get(11));
-      this.alarm.setDisplayMinute(calendar.get(12));
+      calendar.setTimeInMillis(this.endTime);
+      this.alarm.setDisplayHour(calendar.get(Calendar.HOUR_OF_DAY));
+      this.alarm.setDisplayMinute(calendar.get(Calendar.MINUTE));
       // The save result is not checked; the alarm is scheduled either way.
       this.saveAlarm();
       AlarmScheduler.scheduleAlarmAt(this.context, this.alarm, this.endTime);
@@ -96,13 +94,13 @@ public final class CountdownModel extends TimerPresenterBase {
       long elapsedMillis;
       final long totalMillis;
       @NotNull
-      private final TimerState state2;
+      private final TimerState state;
 
       public CountdownInfo(long elapsedMillis, long totalMillis, @NotNull TimerState state, long endTime) {
          super(elapsedMillis, totalMillis, state);
          this.elapsedMillis = elapsedMillis;
          this.totalMillis = totalMillis;
-         this.state2 = state;
+         this.state = state;
          this.endTime = endTime;
       }
 
@@ -119,7 +117,7 @@ public final class CountdownModel extends TimerPresenterBase {
       @Override
       @NotNull
       public final TimerState getState() {
-         return this.state2;
+         return this.state;
       }
    }
 }

@@ -21,9 +21,9 @@ import pl.valmetro.dreamtelligence.sound.SoundEditActivity
 import pl.valmetro.dreamtelligence.strings.ViewAnimators
 import pl.valmetro.dreamtelligence.views.MyNumberPicker
 
-internal class CountdownFragment2 : TimerFragment(), CountdownContract.View2 {
+internal class CountdownFragment : TimerFragment(), CountdownContract.View2 {
 
-    override fun getPresenter2(): TimerPresenter = countdownPresenter
+    override fun getTimerPresenter(): TimerPresenter = countdownPresenter
 
     /**
      * Reported to MainActivity2 through getMenuId whenever this fragment becomes visible.
