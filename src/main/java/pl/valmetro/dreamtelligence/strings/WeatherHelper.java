@@ -247,32 +247,32 @@ public final class WeatherHelper {
                      switch(unit.hashCode()) {
                      case 66704:
                         if (unit.equals("Bft")) {
-                           value = toBeaufort(forecast.pressure);
+                           value = toBeaufort(forecast.windSpeed);
                            return value;
                         }
                         break;
                      case 106538:
                         if (unit.equals("kts")) {
-                           value = toKnots(forecast.pressure);
+                           value = toKnots(forecast.windSpeed);
                            return value;
                         }
                         break;
                      case 3293947:
                         if (unit.equals("km/h")) {
-                           value = toKmh(forecast.pressure);
+                           value = toKmh(forecast.windSpeed);
                            return value;
                         }
                         break;
                      case 108325:
                         if (unit.equals("mph")) {
-                           value = toMph(forecast.pressure);
+                           value = toMph(forecast.windSpeed);
                            return value;
                         }
                      }
                   }
 
                   // A null or unrecognised wind unit falls back to m/s.
-                  value = toMetersPerSecond(forecast.pressure);
+                  value = toMetersPerSecond(forecast.windSpeed);
                   return value;
                }
                break;
@@ -482,8 +482,8 @@ public final class WeatherHelper {
                   }
 
                   if (!matches) {
-                     // High humidity alone counts as overcast: 80 or above matches.
-                     if (item.humidity >= 80) {
+                     // High cloudiness alone counts as overcast: 80 or above matches.
+                     if (item.cloudiness >= 80) {
                         matches = true;
                      } else {
                         matches = false;

@@ -69,7 +69,7 @@ public final class HourlyForecastAdapter extends ItemAdapter {
             TextView windView = (TextView) view.findViewById(R.id.wind);
             Intrinsics.checkExpressionValueIsNotNull(windView, "wind");
             StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-            Object[] objectArray = new Object[] { Double.valueOf(weatherItems.get(position).pressure) };
+            Object[] objectArray = new Object[] { Double.valueOf(weatherItems.get(position).windSpeed) };
             // One decimal place in the default locale, so 3.456 shows as "3.5" or "3,5" depending
             // on the device.
             String format = String.format("%.1f", Arrays.copyOf(objectArray, objectArray.length));
@@ -81,9 +81,9 @@ public final class HourlyForecastAdapter extends ItemAdapter {
             Intrinsics.checkExpressionValueIsNotNull(windArrow, "windArrow");
             // The wind degrees are used directly as the view rotation, which is measured
             // clockwise. A value of 90 turns the arrow a quarter turn.
-            windArrow.setRotation((float) weatherItems.get(position).windSpeed);
+            windArrow.setRotation((float) weatherItems.get(position).windDirection);
             InFullImageView weatherIcon = (InFullImageView) view.findViewById(R.id.weatherIcon);
-            int iconRes = weatherItems.get(position).cloudiness;
+            int iconRes = weatherItems.get(position).iconRes;
             // The icon is loaded through Glide by drawable resource id, so the id must come from
             // the icon mapping of the forecast items.
             Glide.with(weatherIcon.getContext()).load(Integer.valueOf(iconRes)).apply(new RequestOptions().fitCenter().dontAnimate()).into((ImageView) weatherIcon);

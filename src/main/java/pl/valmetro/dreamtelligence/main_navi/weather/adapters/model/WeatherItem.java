@@ -18,22 +18,22 @@ public final class WeatherItem {
     public final String hour;
     public final int weatherCode;
     public final double temperature;
-    public final double pressure;
     public final double windSpeed;
-    public final int humidity;
+    public final double windDirection;
     public final int cloudiness;
+    public final int iconRes;
 
-    public WeatherItem(@NotNull String day, @NotNull String hour, int weatherCode, double temperature, double pressure, double windSpeed, int humidity, int cloudiness) {
+    public WeatherItem(@NotNull String day, @NotNull String hour, int weatherCode, double temperature, double windSpeed, double windDirection, int cloudiness, int iconRes) {
         Intrinsics.checkParameterIsNotNull(day, "day");
         Intrinsics.checkParameterIsNotNull(hour, "hour");
         this.day = day;
         this.hour = hour;
         this.weatherCode = weatherCode;
         this.temperature = temperature;
-        this.pressure = pressure;
         this.windSpeed = windSpeed;
-        this.humidity = humidity;
+        this.windDirection = windDirection;
         this.cloudiness = cloudiness;
+        this.iconRes = iconRes;
     }
 
     /**
@@ -58,10 +58,10 @@ public final class WeatherItem {
                     // This matches the doubleToLongBits hashing below, so equal items always hash
                     // alike.
                     if (!(Double.compare(this.temperature, weatherItem.temperature) != 0)) {
-                        if (!(Double.compare(this.pressure, weatherItem.pressure) != 0)) {
-                            if (!(Double.compare(this.windSpeed, weatherItem.windSpeed) != 0)) {
-                                if (!(this.humidity != weatherItem.humidity) &&
-                                        !(this.cloudiness != weatherItem.cloudiness)) {
+                        if (!(Double.compare(this.windSpeed, weatherItem.windSpeed) != 0)) {
+                            if (!(Double.compare(this.windDirection, weatherItem.windDirection) != 0)) {
+                                if (!(this.cloudiness != weatherItem.cloudiness) &&
+                                        !(this.iconRes != weatherItem.iconRes)) {
                                     return true;
                                 }
                                 return false;
@@ -86,10 +86,10 @@ public final class WeatherItem {
         String str2 = this.hour;
         long doubleToLongBits = Double.doubleToLongBits(this.temperature);
         int i2 = (((i + (str2 != null ? str2.hashCode() : 0)) * 31) + this.weatherCode) * 31;
-        long doubleToLongBits2 = Double.doubleToLongBits(this.pressure);
+        long doubleToLongBits2 = Double.doubleToLongBits(this.windSpeed);
         int i3 = (i2 + ((int) ((doubleToLongBits >>> 32) ^ doubleToLongBits))) * 31;
-        long doubleToLongBits3 = Double.doubleToLongBits(this.windSpeed);
-        return ((((((i3 + ((int) ((doubleToLongBits2 >>> 32) ^ doubleToLongBits2))) * 31) + ((int) ((doubleToLongBits3 >>> 32) ^ doubleToLongBits3))) * 31) + this.humidity) * 31) + this.cloudiness;
+        long doubleToLongBits3 = Double.doubleToLongBits(this.windDirection);
+        return ((((((i3 + ((int) ((doubleToLongBits2 >>> 32) ^ doubleToLongBits2))) * 31) + ((int) ((doubleToLongBits3 >>> 32) ^ doubleToLongBits3))) * 31) + this.cloudiness) * 31) + this.iconRes;
     }
 
     @Override
