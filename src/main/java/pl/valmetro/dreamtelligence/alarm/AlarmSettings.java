@@ -499,7 +499,7 @@ public final class AlarmSettings implements Serializable {
 
     public void setMinutesFromEntry(RoutineTime location) {
         // Everything is converted to minutes. Example: offset 1 h, duration 2 h 15 min gives 195.
-        timeOfDayMinutes = location.extraTime * 60 + location.durationHours * 60 + location.durationMinutes;
+        timeOfDayMinutes = location.extraTime * 60 + location.routineMinutes * 60 + location.travelSeconds;
     }
 
     public boolean isNoDaysSelected() {

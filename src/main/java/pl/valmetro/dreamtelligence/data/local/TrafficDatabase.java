@@ -38,7 +38,7 @@ public final class TrafficDatabase extends DatabaseHelper {
 
     /**
      * The field-to-column mapping must match loadTraffic and saveTraffic exactly: title goes to
-     * MODE, durationHours to ROUTINE_TIME, startHour to ARRIVAL_HR, endHour to WAKE_UP_HR, and so
+     * MODE, routineMinutes to ROUTINE_TIME, startHour to ARRIVAL_HR, endHour to WAKE_UP_HR, and so
      * on.
      */
     private boolean insertTraffic(final RoutineTime traffic) {
@@ -49,9 +49,9 @@ public final class TrafficDatabase extends DatabaseHelper {
         row.put("MODE", traffic.title);
         row.put("LOCATION", traffic.subtitle);
         row.put("DESTINATION", traffic.extra);
-        row.put("ROUTINE_TIME", traffic.durationHours);
+        row.put("ROUTINE_TIME", traffic.routineMinutes);
         row.put("EXTRA_TIME", traffic.extraTime);
-        row.put("DURATION_TIME", traffic.durationMinutes);
+        row.put("DURATION_TIME", traffic.travelSeconds);
         row.put("DISTANCE", traffic.distance);
         row.put("IS_GPS", traffic.gps);
         row.put("IS_GMAPS", traffic.active);
@@ -113,9 +113,9 @@ public final class TrafficDatabase extends DatabaseHelper {
         traffic.title = title;
         traffic.subtitle = subtitle;
         traffic.extra = extra;
-        traffic.durationHours = durationHours;
+        traffic.routineMinutes = durationHours;
         traffic.extraTime = extraTime;
-        traffic.durationMinutes = durationMinutes;
+        traffic.travelSeconds = durationMinutes;
         traffic.distance = distance;
         traffic.gps = gps;
         traffic.active = active;
@@ -158,9 +158,9 @@ public final class TrafficDatabase extends DatabaseHelper {
             row.put("MODE", traffic.title);
             row.put("LOCATION", traffic.subtitle);
             row.put("DESTINATION", traffic.extra);
-            row.put("ROUTINE_TIME", traffic.durationHours);
+            row.put("ROUTINE_TIME", traffic.routineMinutes);
             row.put("EXTRA_TIME", traffic.extraTime);
-            row.put("DURATION_TIME", traffic.durationMinutes);
+            row.put("DURATION_TIME", traffic.travelSeconds);
             row.put("DISTANCE", traffic.distance);
             row.put("IS_GPS", traffic.gps);
             row.put("IS_GMAPS", traffic.active);

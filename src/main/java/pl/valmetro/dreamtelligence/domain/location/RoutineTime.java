@@ -18,10 +18,10 @@ public final class RoutineTime extends BaseSettings {
      */
     public int startHour = -1;
     public int startMinute = -1;
-    public int durationHours = -1;
+    public int routineMinutes = -1;
     public int mode = 0;
 
-    public int durationMinutes = -1;
+    public int travelSeconds = -1;
     // Columns EXTRA_TIME, DISTANCE and IS_GPS of the traffic preference table.
     public int extraTime;
     public int distance;
@@ -50,9 +50,9 @@ public final class RoutineTime extends BaseSettings {
         this.title = str;
     }
 
-    public final void setDurationHours(int i) {
+    public final void setRoutineMinutes(int minutes) {
 
-        this.durationHours = i;
+        this.routineMinutes = minutes;
     }
 
     public final void setSubtitle(String str) {
@@ -60,9 +60,9 @@ public final class RoutineTime extends BaseSettings {
         this.subtitle = str;
     }
 
-    public final void setDurationMinutes(int i) {
+    public final void setTravelSeconds(int seconds) {
 
-        this.durationMinutes = i;
+        this.travelSeconds = seconds;
     }
 
     public final void setExtra(String str) {
@@ -110,14 +110,14 @@ public final class RoutineTime extends BaseSettings {
         return this.extra;
     }
 
-    public final int getDurationHours() {
+    public final int getRoutineMinutes() {
 
-        return this.durationHours;
+        return this.routineMinutes;
     }
 
-    public final int getDurationMinutes() {
+    public final int getTravelSeconds() {
 
-        return this.durationMinutes;
+        return this.travelSeconds;
     }
 
     /**
@@ -127,12 +127,12 @@ public final class RoutineTime extends BaseSettings {
      */
     public final String[] getDurationParts() {
 
-        if (this.durationHours == -1 || this.durationMinutes == -1) {
+        if (this.routineMinutes == -1 || this.travelSeconds == -1) {
             this.endHour = -1;
             this.endMinute = -1;
             return new String[]{"-1"};
         }
-        int i = ((this.startHour * 60) + this.startMinute) - this.durationHours - (this.durationMinutes / 60);
+        int i = ((this.startHour * 60) + this.startMinute) - this.routineMinutes - (this.travelSeconds / 60);
         if (i > 0) {
             this.endHour = i / 60;
             // For i below 60, i % 60 equals i, so both branches give the same minute.
@@ -145,9 +145,9 @@ public final class RoutineTime extends BaseSettings {
         instance.set(11, this.startHour);
         instance.set(12, this.startMinute);
         Calendar instance2 = Calendar.getInstance();
-        // durationHours holds the routine in minutes and durationMinutes the travel time in seconds,
+        // The routine is in minutes and the travel time in seconds,
         // so this subtracts (minutes * 60 + seconds) * 1000 milliseconds.
-        instance2.setTimeInMillis(instance.getTimeInMillis() - ((this.durationHours * 60L) + this.durationMinutes) * 1000L);
+        instance2.setTimeInMillis(instance.getTimeInMillis() - ((this.routineMinutes * 60L) + this.travelSeconds) * 1000L);
         // Whole days between the start and end instants, truncated, at 86,400,000 ms per day.
         long j = (instance.getTimeInMillis() - instance2.getTimeInMillis()) / 86400000;
         // HOUR_OF_DAY is already on the 24-hour clock, like endHour in the branch above.
@@ -165,12 +165,12 @@ public final class RoutineTime extends BaseSettings {
      */
     public final Long[] getDurationPartsLong() {
 
-        if (this.durationHours == -1 || this.durationMinutes == -1) {
+        if (this.routineMinutes == -1 || this.travelSeconds == -1) {
             this.endHour = -1;
             this.endMinute = -1;
             return new Long[]{-1L};
         }
-        int i = ((this.startHour * 60) + this.startMinute) - this.durationHours - (this.durationMinutes / 60);
+        int i = ((this.startHour * 60) + this.startMinute) - this.routineMinutes - (this.travelSeconds / 60);
         if (i > 0) {
             this.endHour = i / 60;
             this.endMinute = i >= 60 ? i % 60 : i;
@@ -180,7 +180,7 @@ public final class RoutineTime extends BaseSettings {
         instance.set(11, this.startHour);
         instance.set(12, this.startMinute);
         Calendar instance2 = Calendar.getInstance();
-        instance2.setTimeInMillis(instance.getTimeInMillis() - ((this.durationHours * 60L) + this.durationMinutes) * 1000L);
+        instance2.setTimeInMillis(instance.getTimeInMillis() - ((this.routineMinutes * 60L) + this.travelSeconds) * 1000L);
         long j = (instance.getTimeInMillis() - instance2.getTimeInMillis()) / 86400000;
         this.endHour = instance2.get(11);
         this.endMinute = instance2.get(12);
@@ -236,9 +236,9 @@ public final class RoutineTime extends BaseSettings {
 
     public final String getRoutineTimeText() {
 
-        // Only durationHours is formatted. An empty result falls back to the no_routine_time
+        // Only routineMinutes is formatted. An empty result falls back to the no_routine_time
         // string.
-        String formatDuration = TimeFormatter.formatDuration(this.durationHours);
+        String formatDuration = TimeFormatter.formatDuration(this.routineMinutes);
         return formatDuration.isEmpty() ? AppResources.Companion.getResources().getString(R.string.no_routine_time) : formatDuration;
     }
 }

@@ -93,7 +93,7 @@ class TrafficEditActivity : PrefEditActivity<RoutineTime>(),
         // TModeHandler.
         val travelTime = tPreference as RoutineTime
         (stepViews[2] as TrafficModeView).notifyErrorResource()
-                .minutes = travelTime.durationMinutes
+                .minutes = travelTime.travelSeconds
         (stepViews[2]).notifyStep()
         val endHour = travelTime.endHour
         val endMinute = travelTime.endMinute

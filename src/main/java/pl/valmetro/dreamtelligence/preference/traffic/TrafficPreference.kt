@@ -42,12 +42,12 @@ object TrafficPreference : PreferenceConfigurer<RoutineTime>() {
         itemsMap.forEach { (stepType, item) ->
             when(stepType) {
                 0 -> (item as LocationErrorMessage).also { state.subtitle = it.place }
-                1 -> (item as RoutineTimeItem).also { state.setDurationHours(it.toMinutes()) }
+                1 -> (item as RoutineTimeItem).also { state.setRoutineMinutes(it.toMinutes()) }
                 2 -> (item as TrafficModeChoice).also {
                     with(state) {
                         title = it.trafficMode
                         setActive(it.selected)
-                        setDurationMinutes(it.minutes)
+                        setTravelSeconds(it.minutes)
                     }
                 }
                 3 -> (item as TimeItem).also {

@@ -101,7 +101,7 @@ class TrafficAlarmTest : AppTest() {
         waitFor { edit.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
         val preference = shadowOf(edit).resultIntent.getSerializableExtra("PREFERENCE") as RoutineTime
-        assertEquals(listOf("Public transport", 30237), listOf(preference.title, preference.durationMinutes))
+        assertEquals(listOf("Public transport", 30237), listOf(preference.title, preference.travelSeconds))
     }
 
     @Test
@@ -116,14 +116,14 @@ class TrafficAlarmTest : AppTest() {
         dialog.findViewById<View>(R.id.AdditionalBtn).performClick()
         val started = shadowOf(form).nextStartedActivity
         val preference = started.getSerializableExtra("PREFERENCE") as RoutineTime
-        assertEquals(listOf("On foot", 30, 181423), listOf(preference.title, preference.durationHours, preference.durationMinutes))
+        assertEquals(listOf("On foot", 30, 181423), listOf(preference.title, preference.routineMinutes, preference.travelSeconds))
     }
 
     @Test
     fun wakeUpCountsTheDaysBeforeArrival() {
         fun wakeUp(arrival: Int, routineMinutes: Int, travelSeconds: Int, format: Int = 2) = RoutineTime().apply {
             clockFormat = format; startHour = arrival / 60; startMinute = arrival % 60
-            durationHours = routineMinutes; durationMinutes = travelSeconds
+            this.routineMinutes = routineMinutes; this.travelSeconds = travelSeconds
         }.durationPartsLong.toList()
         assertEquals(listOf(7L, 15L), wakeUp(9 * 60, 45, 3600))
         assertEquals(listOf(0L, 0L, 0L), wakeUp(60, 30, 1800))

@@ -38,10 +38,10 @@ public final class TrafficPreferenceMapper extends Tuple<RoutineTime, List<? ext
         // The end hour and minute go in raw, while the start hour below is converted to display
         // form for the mode.
         preferenceItemArr[0] = new LocationErrorMessage(trafficLocation, tPreference.getEndHour(), tPreference.getEndMinute(), tPreference.getClockFormat());
-        preferenceItemArr[1] = new RoutineTimeItem(tPreference.getDurationHours());
+        preferenceItemArr[1] = new RoutineTimeItem(tPreference.getRoutineMinutes());
         String trafficMode = tPreference.getTitle();
         Intrinsics.checkExpressionValueIsNotNull(trafficMode, "trafficMode");
-        preferenceItemArr[2] = new TrafficModeChoice(trafficMode, tPreference.isActive(), tPreference.getDurationMinutes());
+        preferenceItemArr[2] = new TrafficModeChoice(trafficMode, tPreference.isActive(), tPreference.getTravelSeconds());
         preferenceItemArr[3] = new TimeItem(TimeFormatter.toDisplayHour(tPreference.getStartHour(), tPreference.getClockFormat()), tPreference.getStartMinute(), tPreference.getClockFormat());
         String trafficDestination = tPreference.getExtra();
         Intrinsics.checkExpressionValueIsNotNull(trafficDestination, "trafficDestination");

@@ -129,7 +129,7 @@ public final class TravelTimePresenter extends LocationPreferenceBase<RoutineTim
             Intrinsics.throwUninitializedPropertyAccessException("builder");
         }
 
-        TrafficPreference.INSTANCE.getState().setDurationMinutes(travelTime);
+        TrafficPreference.INSTANCE.getState().setTravelSeconds(travelTime);
         RoutineTime routine = (RoutineTime) builder.getPreference();
         ViewListener viewListener = presenter.view;
         BaseSettings settings = routine;
