@@ -52,7 +52,7 @@ import pl.valmetro.dreamtelligence.main_navi.weather.weather.views.WeatherWidget
  * sections. Views are looked up from getRootView on each call, so these methods need the layout in
  * place.
  */
-public final class TodayWeatherFragment extends MainFragment2 implements AppBarLayout.OnOffsetChangedListener, WeatherContract.View2 {
+public final class TodayWeatherFragment extends MainFragment2 implements AppBarLayout.OnOffsetChangedListener, WeatherContract.View {
     @NotNull
     public WeatherWidget weatherWidget;
     static final KProperty[] delegatedProperties;
@@ -281,7 +281,7 @@ public final class TodayWeatherFragment extends MainFragment2 implements AppBarL
         @Override
         public final Object invoke() {
             TodayWeatherFragment fragment = TodayWeatherFragment.this;
-            WeatherContract.View2 view = (WeatherContract.View2) fragment;
+            WeatherContract.View view = (WeatherContract.View) fragment;
             // The main activity is used as Context, so the first presenter access must come after
             // it is available.
             Context context = (Context) fragment.getMainActivity();

@@ -25,13 +25,13 @@ import pl.valmetro.dreamtelligence.main_navi.weather.weather.WeatherContract;
  * Every subscription is passed to addDisposable.
  */
 public final class WeatherPresenter extends BasePresenter {
-    private final WeatherContract.View2 view;
+    private final WeatherContract.View view;
     @NotNull
     private final WeatherContract.Presenter model;
 
 
 
-    public WeatherPresenter(@NotNull WeatherContract.View2 view, @NotNull WeatherContract.Presenter model) {
+    public WeatherPresenter(@NotNull WeatherContract.View view, @NotNull WeatherContract.Presenter model) {
         super();
         Intrinsics.checkParameterIsNotNull(view, "view");
         Intrinsics.checkParameterIsNotNull(model, "model");
@@ -85,7 +85,7 @@ public final class WeatherPresenter extends BasePresenter {
             @Override
             public final void accept(Object item) {
                 Throwable throwable = (Throwable) item;
-                WeatherContract.View2 view = getView(WeatherPresenter.this);
+                WeatherContract.View view = getView(WeatherPresenter.this);
                 // Any failure is mapped to an ErrorKind, which decides whether the view offers
                 // retry.
                 view.showError(mapError(throwable));
@@ -112,7 +112,7 @@ public final class WeatherPresenter extends BasePresenter {
             @Override
             public final void accept(Object item) {
                 Throwable throwable = (Throwable) item;
-                WeatherContract.View2 view = getView(WeatherPresenter.this);
+                WeatherContract.View view = getView(WeatherPresenter.this);
                 view.showError(mapError(throwable));
             }
         }));
@@ -121,7 +121,7 @@ public final class WeatherPresenter extends BasePresenter {
     }
 
     // Gives the anonymous consumers access to the view.
-    public static final WeatherContract.View2 getView(WeatherPresenter presenter) {
+    public static final WeatherContract.View getView(WeatherPresenter presenter) {
         return presenter.view;
     }
 

@@ -34,7 +34,7 @@ public interface WeatherContract {
      * A view shows one of three results: the daily forecast list, the current weather, or an
      * error.
      */
-    public interface View2 extends ToggleListener {
+    public interface View extends ToggleListener {
 
         void showItems(@NotNull List<DailyForecast> items);
 
