@@ -139,11 +139,10 @@ public final class RoutineTime extends BaseSettings {
             this.endMinute = i >= 60 ? i % 60 : i;
             return new String[]{String.valueOf(this.endHour), String.valueOf(this.endMinute)};
         }
-        // Otherwise the start time is placed on today's calendar. Fields 11 and 12 are HOUR_OF_DAY
-        // and MINUTE.
+        // Otherwise the start time is placed on today's calendar.
         Calendar instance = Calendar.getInstance();
-        instance.set(11, this.startHour);
-        instance.set(12, this.startMinute);
+        instance.set(Calendar.HOUR_OF_DAY, this.startHour);
+        instance.set(Calendar.MINUTE, this.startMinute);
         Calendar instance2 = Calendar.getInstance();
         // The routine is in minutes and the travel time in seconds,
         // so this subtracts (minutes * 60 + seconds) * 1000 milliseconds.
@@ -151,8 +150,8 @@ public final class RoutineTime extends BaseSettings {
         // Whole days between the start and end instants, truncated, at 86,400,000 ms per day.
         long j = (instance.getTimeInMillis() - instance2.getTimeInMillis()) / 86400000;
         // HOUR_OF_DAY is already on the 24-hour clock, like endHour in the branch above.
-        this.endHour = instance2.get(11);
-        this.endMinute = instance2.get(12);
+        this.endHour = instance2.get(Calendar.HOUR_OF_DAY);
+        this.endMinute = instance2.get(Calendar.MINUTE);
         // An end at or after the start on the clock face counts one more day.
         if (this.endHour > this.startHour || (this.endHour == this.startHour && this.endMinute >= this.startMinute)) {
             j++;
@@ -177,13 +176,13 @@ public final class RoutineTime extends BaseSettings {
             return new Long[]{(long) this.endHour, (long) this.endMinute};
         }
         Calendar instance = Calendar.getInstance();
-        instance.set(11, this.startHour);
-        instance.set(12, this.startMinute);
+        instance.set(Calendar.HOUR_OF_DAY, this.startHour);
+        instance.set(Calendar.MINUTE, this.startMinute);
         Calendar instance2 = Calendar.getInstance();
         instance2.setTimeInMillis(instance.getTimeInMillis() - ((this.routineMinutes * 60L) + this.travelSeconds) * 1000L);
         long j = (instance.getTimeInMillis() - instance2.getTimeInMillis()) / 86400000;
-        this.endHour = instance2.get(11);
-        this.endMinute = instance2.get(12);
+        this.endHour = instance2.get(Calendar.HOUR_OF_DAY);
+        this.endMinute = instance2.get(Calendar.MINUTE);
         if (this.endHour > this.startHour || (this.endHour == this.startHour && this.endMinute >= this.startMinute)) {
             j++;
         }

@@ -64,8 +64,8 @@ public final class ForecastMapper extends Pair<WeatherForecast, List<? extends D
             Intrinsics.checkParameterIsNotNull(hourDateTxt, "dateTxt");
             Calendar calendar = DateUtils.parseDate(hourDateTxt);
             StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-            // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE, so 7:05 pm becomes "19:05".
-            Object[] objectArray = new Object[] { Integer.valueOf(calendar.get(11)), Integer.valueOf(calendar.get(12)) };
+            // 7:05 pm becomes "19:05".
+            Object[] objectArray = new Object[] { Integer.valueOf(calendar.get(Calendar.HOUR_OF_DAY)), Integer.valueOf(calendar.get(Calendar.MINUTE)) };
             String format = String.format("%02d:%02d", Arrays.copyOf(objectArray, 2));
             Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
             double temperature = it.getTemperature();

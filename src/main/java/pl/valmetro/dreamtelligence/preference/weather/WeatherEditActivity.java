@@ -154,18 +154,17 @@ public final class WeatherEditActivity extends PrefEditActivity<WeatherSettings>
             simpleDialog.show();
             return;
         }
-        // 33554432 is Intent.FLAG_ACTIVITY_FORWARD_RESULT
         if (openAlarmEdit) {
             // Saved for the alarm first, then passed to the alarm editor as a Serializable extra
             // with alarm type 2.
             wPreference.loadSelectedValue((Context) this);
             AppCompatActivity activity = (AppCompatActivity) this;
             activity.startActivity(new Intent().putExtra("ALARM_TYPE", 2).putExtra("PREFERENCE", (Serializable) wPreference)
-                    .addFlags(33554432).setClass((Context) activity, WeatherAlarmEditActivity.class));
+                    .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT).setClass((Context) activity, WeatherAlarmEditActivity.class));
         } else {
             wPreference.ensureSelectedValue((Context) this);
-            // -1 is RESULT_OK; the forward-result flag is also added to the result intent.
-            setResult(-1, WeatherEditActivity.companion.createResultIntent(wPreference).addFlags(33554432));
+            // The forward-result flag is also added to the result intent.
+            setResult(RESULT_OK, WeatherEditActivity.companion.createResultIntent(wPreference).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
         }
         // Reached only by the two successful paths, both of which close this screen.
         finish();

@@ -18,9 +18,7 @@ public final class DateUtils {
 
     public static String getDayName(@NotNull Calendar calendar) {
         Intrinsics.checkParameterIsNotNull(calendar, "receiver$0");
-        // 7 is Calendar.DAY_OF_WEEK and 2 is Calendar.LONG, so this returns the full weekday name
-        // in the default locale.
-        return calendar.getDisplayName(7, 2, Locale.getDefault());
+        return calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
     }
 
     public static Calendar parseDate(String str) {
