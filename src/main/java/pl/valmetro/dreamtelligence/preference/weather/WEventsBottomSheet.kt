@@ -315,12 +315,12 @@ class WEventsBottomSheet : FabBottomSheetDialog(), FabListener, BooleanListener 
     val eventType = this@WEventsBottomSheet.arguments?.getString("COMPLEX_EVENT")
     // When a COMPLEX_EVENT name was passed, the entrance animators get 0 for both values, so the
     // editor can open at once. Otherwise they get 600 and 200.
-    val hidden: Long = if (eventType != null) 0 else 600
+    val duration: Long = if (eventType != null) 0 else 600
     val delay: Long = if (eventType != null) 0 else 200
 
-    scaleInFromLeft(this@WEventsBottomSheet.contentView.findViewById(R.id.divider1), hidden,
+    scaleInFromLeft(this@WEventsBottomSheet.contentView.findViewById(R.id.divider1), duration,
         delay).start()
-    scaleInFromLeft(this@WEventsBottomSheet.contentView.findViewById(R.id.divider2), hidden,
+    scaleInFromLeft(this@WEventsBottomSheet.contentView.findViewById(R.id.divider2), duration,
         delay).apply {
       addListener(
           object : Animator.AnimatorListener {
@@ -343,8 +343,8 @@ class WEventsBottomSheet : FabBottomSheetDialog(), FabListener, BooleanListener 
     }.start()
 
     for (index in 0 until fabFrames.size) {
-      scaleInDelayed(eventFabs[index], hidden, delay).start()
-      fadeInDelayed(fabCaptions[index], hidden, delay).start()
+      scaleInDelayed(eventFabs[index], duration, delay).start()
+      fadeInDelayed(fabCaptions[index], duration, delay).start()
     }
 
     this.hideFab.setOnClickListener {

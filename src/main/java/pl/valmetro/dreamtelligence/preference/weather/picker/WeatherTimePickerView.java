@@ -20,20 +20,20 @@ import pl.valmetro.dreamtelligence.views.MyNumberPicker;
  */
 public final class WeatherTimePickerView extends TimeHandler {
     @Nullable
-    private AmPmPicker amPmPicker3;
-    private int currentValue;
+    private AmPmPicker amPmPicker;
+    private int defaultHour;
     private final MyNumberPicker hourPicker;
     private final MyNumberPicker minutePicker;
-    private final int minuteStep;
+    private final int defaultMinute;
 
-    public WeatherTimePickerView(@NotNull View view, int i, @NotNull StepHandler.StepCallback stepCallback) {
-        super(view, i, stepCallback);
+    public WeatherTimePickerView(@NotNull View view, int position, @NotNull StepHandler.StepCallback stepCallback) {
+        super(view, position, stepCallback);
         Intrinsics.checkParameterIsNotNull(view, "root");
         Intrinsics.checkParameterIsNotNull(stepCallback, "stepHandlingCallback");
         this.hourPicker = (MyNumberPicker) view.findViewById(R.id.HrPicker);
         this.minutePicker = (MyNumberPicker) view.findViewById(R.id.MinPicker);
         // Returned as the default minute, so a new time starts at 15 minutes past.
-        this.minuteStep = 15;
+        this.defaultMinute = 15;
     }
 
     @Override
@@ -43,14 +43,14 @@ public final class WeatherTimePickerView extends TimeHandler {
 
     @Override
     public final int getDefaultHour() {
-        // currentValue is never assigned in this class, so the default hour is 0. Together with
+        // defaultHour is never assigned in this class, so the default hour is 0. Together with
         // the default minute that gives 0:15, which satisfies the hour-0 floor.
-        return this.currentValue;
+        return this.defaultHour;
     }
 
     @Override
     public final int getDefaultMinute() {
-        return this.minuteStep;
+        return this.defaultMinute;
     }
 
     @Override
@@ -90,6 +90,6 @@ public final class WeatherTimePickerView extends TimeHandler {
     @Nullable
     public final AmPmPicker getAmPmPicker() {
         // Never assigned, so always null: this picker has no AM/PM control.
-        return this.amPmPicker3;
+        return this.amPmPicker;
     }
 }

@@ -12,8 +12,8 @@ import pl.valmetro.dreamtelligence.strings.AppResources;
 public final class WakeUpTime extends TimeItem {
     public boolean wakeUp;
 
-    public WakeUpTime(int i, int i2, int i3, boolean wakeUp) {
-        super(i, i2, i3);
+    public WakeUpTime(int hour, int minute, int mode, boolean wakeUp) {
+        super(hour, minute, mode);
         this.wakeUp = wakeUp;
     }
 

@@ -32,7 +32,7 @@ class LocationProviderImpl(val context: Context, var format: LOCATION_FORMAT) : 
     internal val fusedLocationClient: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context)
     private val settingsClient = LocationServices.getSettingsClient(context)
     private val locationRequest: LocationRequest = createLocationRequest()
-    private val requestBuilder = LocationSettingsRequest.Builder().addLocationRequest(locationRequest).build()
+    private val settingsRequest = LocationSettingsRequest.Builder().addLocationRequest(locationRequest).build()
     internal var locationSubject: PublishSubject<Location2> = PublishSubject.create<Location2>()
 
     private fun createLocationRequest(): LocationRequest {
@@ -58,7 +58,7 @@ class LocationProviderImpl(val context: Context, var format: LOCATION_FORMAT) : 
             // emitted, so the subscriber gets no value from this call.
             ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 1)
         } else {
-            settingsClient.checkLocationSettings(requestBuilder)
+            settingsClient.checkLocationSettings(settingsRequest)
                 .addOnSuccessListener(object : OnSuccessListener<LocationSettingsResponse> {
                     override fun onSuccess(t: LocationSettingsResponse?) {
                         // The last known location is read; without one, a single update is
