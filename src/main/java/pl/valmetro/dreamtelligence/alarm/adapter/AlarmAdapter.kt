@@ -71,10 +71,10 @@ class AlarmAdapter(private val alarms : List<AlarmSettings>, onClick: ((model : 
 				val untilString: String
 				// With matching clock formats the padded start time is shown, or nothing if the
 				// hour or minute is negative. Otherwise both ends use the range format.
-				if (data.clockFormat == snoozeSound.clockFormat2) {
+				if (data.clockFormat == snoozeSound.untilClockFormat) {
 					hrString = if (data.displayHour >= 0 && data.displayMinute >= 0) TimeFormatter.formatHourPadded(data.displayHour, data.clockFormat) + " : " + TimeFormatter.padTwoDigits(data.displayMinute) else ""
 					hrString = hrString.replace(" : ", ":")
-					untilString = TimeFormatter.formatTimeWithPeriod(snoozeSound.untilHour, snoozeSound.untilMinute, snoozeSound.clockFormat2).replace(" : ", ":")
+					untilString = TimeFormatter.formatTimeWithPeriod(snoozeSound.untilHour, snoozeSound.untilMinute, snoozeSound.untilClockFormat).replace(" : ", ":")
 				} else {
 					hrString = TimeFormatter.formatTimeRange(data.displayHour, data.displayMinute)
 					hrString = hrString.replace(" : ", ":")

@@ -105,7 +105,7 @@ public final class WeatherDatabase extends DatabaseHelper {
         row.put("IS_TRIGGER", settings.enabled);
         row.put("LOCATION", settings.locationDescription);
         row.put("AM_PM", settings.clockFormat);
-        row.put("AM_PM_TO", settings.clockFormat2);
+        row.put("AM_PM_TO", settings.untilClockFormat);
         row.put("LOCATION_COORDS", settings.locationName);
 
         return (database.insert(this.tableName, null, row) != -1);
@@ -151,7 +151,7 @@ public final class WeatherDatabase extends DatabaseHelper {
             settings.enabled = enabled;
             settings.setLocationName(locationName);
             settings.clockFormat = amPm;
-            settings.clockFormat2 = amPmTo;
+            settings.untilClockFormat = amPmTo;
             settings.locationDescription = location;
 
             // The cursor is closed only after every column has been read.
@@ -200,7 +200,7 @@ public final class WeatherDatabase extends DatabaseHelper {
             row.put("IS_TRIGGER", settings.enabled);
             row.put("LOCATION", settings.locationDescription);
             row.put("AM_PM", settings.clockFormat);
-            row.put("AM_PM_TO", settings.clockFormat2);
+            row.put("AM_PM_TO", settings.untilClockFormat);
             row.put("LOCATION_COORDS", settings.locationName);
 
             long updatedRows = database.update(this.tableName, row, "ALARM_ID='" + settings.selectedValue + "'", null);

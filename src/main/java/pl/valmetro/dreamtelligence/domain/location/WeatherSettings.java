@@ -19,7 +19,7 @@ public final class WeatherSettings extends BaseSettings {
     public int fromMinute;
     public int untilHour;
     public int untilMinute;
-    public int clockFormat2;
+    public int untilClockFormat;
 
     /**
      * These static arrays are shared by all instances, and every constructor reassigns iconRes.
@@ -46,9 +46,9 @@ public final class WeatherSettings extends BaseSettings {
         this.fromMinute = -1;
         this.untilHour = -1;
         this.untilMinute = -1;
-        // clockFormat2 gets its own locale default (0 for English, else 2). Until times use
-        // clockFormat2, while from times use clockFormat.
-        this.clockFormat2 = "en".equals(Locale.getDefault().getLanguage()) ? 0 : 2;
+        // untilClockFormat gets its own locale default (0 for English, else 2). Until times use
+        // untilClockFormat, while from times use clockFormat.
+        this.untilClockFormat = "en".equals(Locale.getDefault().getLanguage()) ? 0 : 2;
     }
 
     /**
@@ -63,9 +63,9 @@ public final class WeatherSettings extends BaseSettings {
         return list.contains(condition.getName());
     }
 
-    private boolean isClockFormat12() {
+    private boolean isUntilDefaultFormat() {
 
-        return this.clockFormat2 == 0;
+        return this.untilClockFormat == 0;
     }
 
     /**
@@ -135,12 +135,12 @@ public final class WeatherSettings extends BaseSettings {
     }
 
     /**
-     * Driven by clockFormat2 rather than clockFormat. Format 1 adds 12 (12 stays 12), and format 0
+     * Driven by untilClockFormat rather than clockFormat. Format 1 adds 12 (12 stays 12), and format 0
      * maps 12 to 0.
      */
     public final void setUntilHour(int i) {
 
-        if (this.clockFormat2 == 1) {
+        if (this.untilClockFormat == 1) {
             this.untilHour = i + 12;
             if (this.untilHour == 24) {
                 this.untilHour = 12;
@@ -149,7 +149,7 @@ public final class WeatherSettings extends BaseSettings {
             return;
         }
         this.untilHour = i;
-        if (isClockFormat12() && this.untilHour == 12) {
+        if (isUntilDefaultFormat() && this.untilHour == 12) {
             this.untilHour = 0;
         }
     }
@@ -169,9 +169,9 @@ public final class WeatherSettings extends BaseSettings {
         return this.fromMinute;
     }
 
-    public final void setClockFormat2(int i) {
+    public final void setUntilClockFormat(int i) {
 
-        this.clockFormat2 = i;
+        this.untilClockFormat = i;
     }
 
     public final int getUntilHour() {
@@ -189,9 +189,9 @@ public final class WeatherSettings extends BaseSettings {
         return this.untilMinute;
     }
 
-    public final int getClockFormat2() {
+    public final int getUntilClockFormat() {
 
-        return this.clockFormat2;
+        return this.untilClockFormat;
     }
 
     public final boolean isEnabled() {
@@ -300,7 +300,7 @@ public final class WeatherSettings extends BaseSettings {
         private boolean isSameHour() {
 
             // Hours count as equal only when both clock formats match.
-            return clockFormat == clockFormat2 && fromHour == untilHour;
+            return clockFormat == untilClockFormat && fromHour == untilHour;
         }
 
         /**
@@ -309,10 +309,10 @@ public final class WeatherSettings extends BaseSettings {
          */
         private boolean isLaterStart() {
 
-            if (clockFormat == clockFormat2) {
+            if (clockFormat == untilClockFormat) {
                 return fromHour > untilHour;
             }
-            return isAlternateFormat() && isClockFormat12();
+            return isAlternateFormat() && isUntilDefaultFormat();
         }
 
         /**

@@ -51,7 +51,7 @@ object WeatherPreference : PreferenceConfigurer<WeatherSettings>() {
                 }
                 3 -> (item as WakeUpTime).also { w ->
                     state.setUntilMinute(w.minute)
-                    state.setClockFormat2(w.mode)
+                    state.setUntilClockFormat(w.mode)
                     state.setUntilHour(w.hour)
                     state.setEnabled(w.wakeUp)
                 }

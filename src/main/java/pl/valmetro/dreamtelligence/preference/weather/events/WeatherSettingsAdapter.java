@@ -40,7 +40,7 @@ public final class WeatherSettingsAdapter extends RoundedAdapter {
                 StringBuilder withTime = builder.append(TimeFormatter.instance.formatTimeWithPeriod(
                         this.wPreference.getUntilHour(),
                         this.wPreference.getUntilMinute(),
-                        this.wPreference.getClockFormat2()));
+                        this.wPreference.getUntilClockFormat()));
                 String suffix;
                 // When enabled only the time is shown. When disabled, the no-wake-up text is
                 // appended after it.

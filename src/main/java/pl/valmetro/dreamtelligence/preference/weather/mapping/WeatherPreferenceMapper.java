@@ -50,15 +50,15 @@ public final class WeatherPreferenceMapper extends Tuple<WeatherSettings, List<?
         items[1] = new LocationRule(location);
         TimeFormatter formatter = TimeFormatter.instance;
         // The start hour is converted with the start clock format, while the end hour below uses
-        // getClockFormat2, so the two can be shown in different formats.
+        // getUntilClockFormat, so the two can be shown in different formats.
         int fromHour = TimeFormatter.toDisplayHour(wPreference.getFromHour(), wPreference.getClockFormat());
         int fromMinute = wPreference.getFromMinute();
         int clockFormat = wPreference.getClockFormat();
         items[2] = new TimeItem(fromHour, fromMinute, clockFormat);
         TimeFormatter untilFormatter = TimeFormatter.instance;
-        int untilHour = TimeFormatter.toDisplayHour(wPreference.getUntilHour(), wPreference.getClockFormat2());
+        int untilHour = TimeFormatter.toDisplayHour(wPreference.getUntilHour(), wPreference.getUntilClockFormat());
         int untilMinute = wPreference.getUntilMinute();
-        int untilClockFormat = wPreference.getClockFormat2();
+        int untilClockFormat = wPreference.getUntilClockFormat();
         // Only the end time carries an enabled flag; the start time is always present.
         boolean untilEnabled = wPreference.isEnabled();
         items[3] = new WakeUpTime(untilHour, untilMinute, untilClockFormat, untilEnabled);
