@@ -2,7 +2,6 @@ package pl.valmetro.dreamtelligence.main_navi.weather;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import android.util.Log;
 
@@ -44,10 +43,8 @@ public final class ForecastMapper extends Pair<WeatherForecast, List<? extends D
         for (WeatherForecast.Forecast it : forecastList) {
             Log.d("iconId", CollectionsKt.first(it.getWeather()).getIcon());
             Collection destination = (Collection) weatherItems;
-            DateUtils dateUtils = DateUtils.INSTANCE;
             String dateTxt = it.getDateTxt();
-            AppResources.Companion appResourcesCompanion = AppResources.companion;
-            String day = appResourcesCompanion.getResources().getString(R.string.today);
+            String day = AppResources.Companion.getResources().getString(R.string.today);
             Intrinsics.checkExpressionValueIsNotNull(day, "StringFactory.getString(R.string.today)");
             Intrinsics.checkParameterIsNotNull(dateTxt, "dateTxt");
             Intrinsics.checkParameterIsNotNull(day, "today");
@@ -59,11 +56,9 @@ public final class ForecastMapper extends Pair<WeatherForecast, List<? extends D
                 Intrinsics.checkExpressionValueIsNotNull(displayName, "displayName");
                 day = displayName;
             }
-            dateUtils = DateUtils.INSTANCE;
             String hourDateTxt = it.getDateTxt();
             Intrinsics.checkParameterIsNotNull(hourDateTxt, "dateTxt");
             Calendar calendar = DateUtils.parseDate(hourDateTxt);
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             // 7:05 pm becomes "19:05".
             Object[] objectArray = new Object[] { Integer.valueOf(calendar.get(Calendar.HOUR_OF_DAY)), Integer.valueOf(calendar.get(Calendar.MINUTE)) };
             String format = String.format("%02d:%02d", Arrays.copyOf(objectArray, 2));

@@ -73,7 +73,6 @@ public final class TodayWeatherFragment extends MainFragment2 implements AppBarL
 
         Log.d("onOffsetChanged", "factor: " + f);
 
-        WeatherViewAnimator weatherViewAnimator = WeatherViewAnimator.INSTANCE;
         View rw = (RelativeLayout) this.getRootView().findViewById(R.id.WidgetLay);
         Intrinsics.checkExpressionValueIsNotNull(rw, "root.WidgetLay");
         View view = rw;
@@ -141,14 +140,12 @@ public final class TodayWeatherFragment extends MainFragment2 implements AppBarL
 
 
         if (flag) {
-            ErrorMessages.Helper items = ErrorMessages.helper;
             View root = getRootView();
             // Retry reruns getWeather on the same presenter the screen uses.
             Function0 action = new RetryAction(getPresenter());
             Intrinsics.checkParameterIsNotNull(root, "view");
             Intrinsics.checkParameterIsNotNull(error, "error");
             Intrinsics.checkParameterIsNotNull(action, "action");
-            ErrorMessages.Helper messages = ErrorMessages.helper;
             Context context = root.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "context");
             Snackbar snackbar1 = Snackbar.make(root, (CharSequence) ErrorMessages.Helper.getMessage(context, error), Snackbar.LENGTH_LONG);
@@ -157,11 +154,9 @@ public final class TodayWeatherFragment extends MainFragment2 implements AppBarL
             Intrinsics.checkExpressionValueIsNotNull(resourcesContext, "context");
             snackbar = snackbar1.setAction(resourcesContext.getResources().getString(R.string.retry), (View.OnClickListener) new DelegatingClickListener(action));
         } else {
-            ErrorMessages.Helper items = ErrorMessages.helper;
             View root = this.getRootView();
             Intrinsics.checkParameterIsNotNull(root, "view");
             Intrinsics.checkParameterIsNotNull(error, "error");
-            ErrorMessages.Helper messages = ErrorMessages.helper;
             Context context = root.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "context");
             // These kinds get the message alone, with no action.

@@ -62,7 +62,6 @@ public final class DaySectionAdapter extends ItemAdapter {
             Intrinsics.checkExpressionValueIsNotNull(weekDay, "weekDay");
             weekDay.setText((CharSequence) sections.get(position).dayName);
             RecyclerView forecastList = (RecyclerView) view.findViewById(R.id.forecastList);
-            forecastList.getContext();
             forecastList.setLayoutManager((RecyclerView.LayoutManager) new LinearLayoutManager(forecastList.getContext(), LinearLayoutManager.HORIZONTAL, false));
             List weatherItems = sections.get(position).weatherItems;
             // A new adapter is built on every bind, so a recycled row always shows the hours of

@@ -2,7 +2,6 @@ package pl.valmetro.dreamtelligence.main_navi.weather.adapters;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -64,19 +63,16 @@ public final class HourlyForecastAdapter extends ItemAdapter {
             Intrinsics.checkExpressionValueIsNotNull(temperatureView, "temperature");
             // Math.round rounds halves up, so 21.5 becomes 22 and -0.5 becomes 0.
             long temperature = Math.round(weatherItems.get(position).temperature);
-            AppResources.Companion appResourcesCompanion = AppResources.companion;
             temperatureView.setText((CharSequence) (temperature + " " + WeatherUnits.unitLabel("Temperature")));
             TextView windView = (TextView) view.findViewById(R.id.wind);
             Intrinsics.checkExpressionValueIsNotNull(windView, "wind");
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             Object[] objectArray = new Object[] { Double.valueOf(weatherItems.get(position).windSpeed) };
             // One decimal place in the default locale, so 3.456 shows as "3.5" or "3,5" depending
             // on the device.
             String format = String.format("%.1f", Arrays.copyOf(objectArray, objectArray.length));
             Intrinsics.checkExpressionValueIsNotNull((Object) format, "java.lang.String.format(format, *args)");
             StringBuilder stringBuilder = new StringBuilder().append(format).append(" ");
-            appResourcesCompanion = AppResources.companion;
-            windView.setText((CharSequence) stringBuilder.append(appResourcesCompanion.getResources().getString(LocaleUtils.isUsLocale() ? R.string.wind_speed_unit_us : R.string.wind_speed_unit)).toString());
+            windView.setText((CharSequence) stringBuilder.append(AppResources.Companion.getResources().getString(LocaleUtils.isUsLocale() ? R.string.wind_speed_unit_us : R.string.wind_speed_unit)).toString());
             ImageView windArrow = (ImageView) view.findViewById(R.id.windArrow);
             Intrinsics.checkExpressionValueIsNotNull(windArrow, "windArrow");
             // The wind degrees are used directly as the view rotation, which is measured

@@ -64,7 +64,6 @@ public final class WeatherViewAnimator {
      * The background colour follows the same progress f as the other animations.
      */
     public static void animateBackground(View view, float f) {
-        ColorBlender colorBlender = ColorBlender.instance;
         view.setBackgroundColor(ColorBlender.blend(view.getResources().getColor(R
                 .color.actionbarcolor5), view.getResources().getColor(R.color
                 .transparent), f));

@@ -41,21 +41,18 @@ public final class WeatherPreferenceMapper extends Tuple<WeatherSettings, List<?
         List<WeatherCondition> conditions = wPreference.getConditions();
         Intrinsics.checkExpressionValueIsNotNull(conditions, "wEvents");
         items[0] = new WeatherEvents(conditions);
-        Location2.Companion companion = Location2.companion;
         String locationCoords = wPreference.getLocationName();
         Intrinsics.checkExpressionValueIsNotNull(locationCoords, "weatherLocationCoords");
         String locationDescription = wPreference.getLocationDescription();
         Intrinsics.checkExpressionValueIsNotNull(locationDescription, "weatherLocation");
         Location2 location = Location2.Companion.parse(locationCoords, locationDescription);
         items[1] = new LocationRule(location);
-        TimeFormatter formatter = TimeFormatter.instance;
         // The start hour is converted with the start clock format, while the end hour below uses
         // getUntilClockFormat, so the two can be shown in different formats.
         int fromHour = TimeFormatter.toDisplayHour(wPreference.getFromHour(), wPreference.getClockFormat());
         int fromMinute = wPreference.getFromMinute();
         int clockFormat = wPreference.getClockFormat();
         items[2] = new TimeItem(fromHour, fromMinute, clockFormat);
-        TimeFormatter untilFormatter = TimeFormatter.instance;
         int untilHour = TimeFormatter.toDisplayHour(wPreference.getUntilHour(), wPreference.getUntilClockFormat());
         int untilMinute = wPreference.getUntilMinute();
         int untilClockFormat = wPreference.getUntilClockFormat();

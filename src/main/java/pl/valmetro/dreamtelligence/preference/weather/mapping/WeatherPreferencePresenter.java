@@ -42,12 +42,11 @@ public final class WeatherPreferencePresenter extends LocationPreferenceBase<Wea
         // Rebuilds the preference at the remembered step index from the current handlers.
         WeatherSettings preference = (WeatherSettings) WeatherPreference.INSTANCE.selectIndex(this.selectedStepIndex).withHandlers(stepHandlers).getPreference();
         PreferenceListeners.ViewListener<WeatherSettings> viewListener = this.view;
-        WeatherSettings baseSettings = preference;
         boolean locationEnabled = this.locationEnabled;
         String validationMessages = preference.getValidationMessages();
         Intrinsics.checkExpressionValueIsNotNull(validationMessages, "it");
         // An empty validation string is passed as null, so the view sees no message at all.
-        viewListener.onPreferenceChanged(baseSettings, locationEnabled, validationMessages.length() > 0 ? validationMessages : null);
+        viewListener.onPreferenceChanged(preference, locationEnabled, validationMessages.length() > 0 ? validationMessages : null);
     }
 
     @Override

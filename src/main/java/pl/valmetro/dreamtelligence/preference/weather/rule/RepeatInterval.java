@@ -15,7 +15,6 @@ public final class RepeatInterval extends TimeItem {
     @Override
     @NotNull
     public final String toString() {
-        TimeFormatter timeFormatter = TimeFormatter.instance;
         // Reads as "every" followed by the formatted hours and minutes.
         return "every " + TimeFormatter.formatDurationParts(this.hour, this.minute);
     }
