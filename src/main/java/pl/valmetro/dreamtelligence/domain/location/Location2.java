@@ -51,7 +51,7 @@ public final class Location2 {
                 // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0, which
                 // matches the doubleToLongBits values used in hashCode.
                 if (Double.compare(this.latitude, other.latitude) == 0 && Double.compare(this.longitude, other.longitude) == 0
-                        && Intrinsics.areEqual((Object) this.description, (Object) other.description)) {
+                        && Intrinsics.areEqual(this.description, other.description)) {
                     return true;
                 }
             }

@@ -60,7 +60,7 @@ public final class WeatherData {
             if (this != obj) {
                 if (obj instanceof SimplifiedWeather) {
                     SimplifiedWeather other = (SimplifiedWeather) obj;
-                    if (code == other.code && Intrinsics.areEqual((Object) description, (Object) other.description)
+                    if (code == other.code && Intrinsics.areEqual(description, other.description)
                             && Double.compare(temperature, other.temperature) == 0 && Double.compare(windSpeed, other.windSpeed) == 0
                             && clouds == other.clouds && Intrinsics.areEqual(location, other.location)
                             && isDayTime == other.isDayTime && syncDate == other.syncDate) {

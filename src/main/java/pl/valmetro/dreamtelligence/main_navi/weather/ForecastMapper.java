@@ -52,7 +52,7 @@ public final class ForecastMapper extends Pair<WeatherForecast, List<? extends D
             Calendar now = Calendar.getInstance();
             Intrinsics.checkExpressionValueIsNotNull(now, "Calendar.getInstance()");
             // Entries of the current day keep the "today" label instead of the weekday name
-            if (!Intrinsics.areEqual((Object) DateUtils.getDayName(now), (Object) displayName)) {
+            if (!Intrinsics.areEqual(DateUtils.getDayName(now), displayName)) {
                 Intrinsics.checkExpressionValueIsNotNull(displayName, "displayName");
                 day = displayName;
             }
@@ -156,6 +156,6 @@ public final class ForecastMapper extends Pair<WeatherForecast, List<? extends D
             List value = (List) entry.getValue();
             destination.add(new DailyForecast(key, value));
         }
-        return CollectionsKt.toList((Iterable) dailyForecasts);
+        return CollectionsKt.toList(dailyForecasts);
     }
 }

@@ -148,7 +148,7 @@ public final class TodayWeatherFragment extends MainFragment2 implements AppBarL
             Intrinsics.checkParameterIsNotNull(action, "action");
             Context context = root.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "context");
-            Snackbar snackbar1 = Snackbar.make(root, (CharSequence) ErrorMessages.Helper.getMessage(context, error), Snackbar.LENGTH_LONG);
+            Snackbar snackbar1 = Snackbar.make(root, ErrorMessages.Helper.getMessage(context, error), Snackbar.LENGTH_LONG);
             Intrinsics.checkExpressionValueIsNotNull(snackbar1, "Snackbar.make(this, getM…r), Snackbar.LENGTH_LONG)");
             Context resourcesContext = root.getContext();
             Intrinsics.checkExpressionValueIsNotNull(resourcesContext, "context");
@@ -160,7 +160,7 @@ public final class TodayWeatherFragment extends MainFragment2 implements AppBarL
             Context context = root.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "context");
             // These kinds get the message alone, with no action.
-            snackbar = Snackbar.make(root, (CharSequence) ErrorMessages.Helper.getMessage(context, error), Snackbar.LENGTH_LONG);
+            snackbar = Snackbar.make(root, ErrorMessages.Helper.getMessage(context, error), Snackbar.LENGTH_LONG);
         }
 
         snackbar.show();
@@ -276,7 +276,7 @@ public final class TodayWeatherFragment extends MainFragment2 implements AppBarL
         @Override
         public final Object invoke() {
             TodayWeatherFragment fragment = TodayWeatherFragment.this;
-            WeatherContract.View view = (WeatherContract.View) fragment;
+            WeatherContract.View view = fragment;
             // The main activity is used as Context, so the first presenter access must come after
             // it is available.
             Context context = (Context) fragment.getMainActivity();
@@ -288,7 +288,7 @@ public final class TodayWeatherFragment extends MainFragment2 implements AppBarL
             LocationPreferences preferences = new LocationPreferences((Context) TodayWeatherFragment.this.getMainActivity());
             // WeatherLocationRepository serves as the model, combining location lookup, remote
             // weather and saved location preferences.
-            WeatherContract.Presenter model = (WeatherContract.Presenter) new WeatherLocationRepository(locationProvider, repository, preferences);
+            WeatherContract.Presenter model = new WeatherLocationRepository(locationProvider, repository, preferences);
             return new WeatherPresenter(view, model);
         }
     }

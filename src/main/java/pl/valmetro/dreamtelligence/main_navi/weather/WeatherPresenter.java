@@ -81,7 +81,7 @@ public final class WeatherPresenter extends BasePresenter {
         }
         // Successful results go to displayWeather through this reference.
         Function1 displayWeatherReference = (Function1) new DisplayWeatherReference(this);
-        Disposable disposable = weatherStream.subscribe((Consumer) (new ActionConsumer(displayWeatherReference)), (Consumer) (new Consumer() {
+        Disposable disposable = weatherStream.subscribe(new ActionConsumer(displayWeatherReference), new Consumer() {
             @Override
             public final void accept(Object item) {
                 Throwable throwable = (Throwable) item;
@@ -90,7 +90,7 @@ public final class WeatherPresenter extends BasePresenter {
                 // retry.
                 view.showError(mapError(throwable));
             }
-        }));
+        });
         Intrinsics.checkExpressionValueIsNotNull(disposable, "model.getWeather(locatio\u2026rror())\n                }");
         this.addDisposable(disposable);
     }
@@ -98,7 +98,7 @@ public final class WeatherPresenter extends BasePresenter {
     public final void getWeather() {
         // The spinner is turned on first, and displayWeather or showError turns it off.
         this.view.onToggle(true);
-        Disposable disposable = this.model.getLocation().subscribe((Consumer) (new Consumer() {
+        Disposable disposable = this.model.getLocation().subscribe(new Consumer() {
             @Override
             public final void accept(Object item) {
                 Location2 location = (Location2) item;
@@ -108,14 +108,14 @@ public final class WeatherPresenter extends BasePresenter {
                     return;
                 }
             }
-        }), (Consumer) (new Consumer() {
+        }, new Consumer() {
             @Override
             public final void accept(Object item) {
                 Throwable throwable = (Throwable) item;
                 WeatherContract.View view = getView(WeatherPresenter.this);
                 view.showError(mapError(throwable));
             }
-        }));
+        });
         Intrinsics.checkExpressionValueIsNotNull(disposable, "model.getLocation().subs\u2026.toAppError())}\n        )");
         this.addDisposable(disposable);
     }

@@ -46,7 +46,7 @@ import pl.valmetro.dreamtelligence.views.SimpleDialog;
  */
 public final class WeatherEditActivity extends PrefEditActivity<WeatherSettings> implements ernestoyaquello.com.verticalstepperform.interfaces.VerticalStepperForm,
         StepHandler.StepCallback {
-    static final KProperty[] delegatedProperties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(WeatherEditActivity.class), "timelineViews", "getTimelineViews()[Ljava/lang/Integer;"))};
+    static final KProperty[] delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(WeatherEditActivity.class), "timelineViews", "getTimelineViews()[Ljava/lang/Integer;"))};
     public static final Companion companion = new Companion();
     private final int colorRes = R.color.gold_weather;
 
@@ -107,18 +107,18 @@ public final class WeatherEditActivity extends PrefEditActivity<WeatherSettings>
         // holder.
         switch (pos) {
             case 0:
-                StepHandler.StepCallback stepCallback = (StepHandler.StepCallback) this;
+                StepHandler.StepCallback stepCallback = this;
                 supportFragmentManager = getSupportFragmentManager();
                 Intrinsics.checkExpressionValueIsNotNull(supportFragmentManager, "supportFragmentManager");
                 return new WeatherLocationStep(view, pos, stepCallback, supportFragmentManager).self();
             case 1:
-                return new WeatherTimelineStep(view, pos, (StepHandler.StepCallback) this).self();
+                return new WeatherTimelineStep(view, pos, this).self();
             case 2:
-                return new TimeHandler(view, pos, (StepHandler.StepCallback) this).self();
+                return new TimeHandler(view, pos, this).self();
             case 3:
-                return new WeatherTemperatureStep(view, pos, (StepHandler.StepCallback) this).self();
+                return new WeatherTemperatureStep(view, pos, this).self();
             case 4:
-                return new WeatherTimePickerView(view, pos, (StepHandler.StepCallback) this).self();
+                return new WeatherTimePickerView(view, pos, this).self();
             default:
                 return null;
         }
@@ -157,12 +157,12 @@ public final class WeatherEditActivity extends PrefEditActivity<WeatherSettings>
         if (openAlarmEdit) {
             // Saved for the alarm first, then passed to the alarm editor as a Serializable extra
             // with alarm type 2.
-            wPreference.loadSelectedValue((Context) this);
+            wPreference.loadSelectedValue(this);
             AppCompatActivity activity = (AppCompatActivity) this;
             activity.startActivity(new Intent().putExtra("ALARM_TYPE", 2).putExtra("PREFERENCE", (Serializable) wPreference)
-                    .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT).setClass((Context) activity, WeatherAlarmEditActivity.class));
+                    .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT).setClass(activity, WeatherAlarmEditActivity.class));
         } else {
-            wPreference.ensureSelectedValue((Context) this);
+            wPreference.ensureSelectedValue(this);
             // The forward-result flag is also added to the result intent.
             setResult(RESULT_OK, WeatherEditActivity.companion.createResultIntent(wPreference).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
         }
@@ -204,7 +204,7 @@ public final class WeatherEditActivity extends PrefEditActivity<WeatherSettings>
 
     @Override
     public final LocationPreferenceBase<WeatherSettings> getPresenter() {
-        return (LocationPreferenceBase<WeatherSettings>) this.presenter;
+        return this.presenter;
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class DaySectionAdapter extends ItemAdapter {
      * Starts with no sections, so the list shows the single empty-view row.
      */
     public DaySectionAdapter() {
-        this((List) CollectionsKt.emptyList());
+        this(CollectionsKt.emptyList());
     }
 
     // Without sections a single row holds the empty view
@@ -62,7 +62,7 @@ public final class DaySectionAdapter extends ItemAdapter {
             Intrinsics.checkExpressionValueIsNotNull(weekDay, "weekDay");
             weekDay.setText((CharSequence) sections.get(position).dayName);
             RecyclerView forecastList = (RecyclerView) view.findViewById(R.id.forecastList);
-            forecastList.setLayoutManager((RecyclerView.LayoutManager) new LinearLayoutManager(forecastList.getContext(), LinearLayoutManager.HORIZONTAL, false));
+            forecastList.setLayoutManager(new LinearLayoutManager(forecastList.getContext(), LinearLayoutManager.HORIZONTAL, false));
             List weatherItems = sections.get(position).weatherItems;
             // A new adapter is built on every bind, so a recycled row always shows the hours of
             // the day at its current position.

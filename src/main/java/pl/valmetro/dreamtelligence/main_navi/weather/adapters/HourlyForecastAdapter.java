@@ -41,7 +41,7 @@ public final class HourlyForecastAdapter extends ItemAdapter {
     }
 
     private HourlyForecastAdapter() {
-        this((List) CollectionsKt.emptyList());
+        this(CollectionsKt.emptyList());
     }
 
     @Override
@@ -63,16 +63,16 @@ public final class HourlyForecastAdapter extends ItemAdapter {
             Intrinsics.checkExpressionValueIsNotNull(temperatureView, "temperature");
             // Math.round rounds halves up, so 21.5 becomes 22 and -0.5 becomes 0.
             long temperature = Math.round(weatherItems.get(position).temperature);
-            temperatureView.setText((CharSequence) (temperature + " " + WeatherUnits.unitLabel("Temperature")));
+            temperatureView.setText(temperature + " " + WeatherUnits.unitLabel("Temperature"));
             TextView windView = (TextView) view.findViewById(R.id.wind);
             Intrinsics.checkExpressionValueIsNotNull(windView, "wind");
             Object[] objectArray = new Object[] { Double.valueOf(weatherItems.get(position).windSpeed) };
             // One decimal place in the default locale, so 3.456 shows as "3.5" or "3,5" depending
             // on the device.
             String format = String.format("%.1f", Arrays.copyOf(objectArray, objectArray.length));
-            Intrinsics.checkExpressionValueIsNotNull((Object) format, "java.lang.String.format(format, *args)");
+            Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
             StringBuilder stringBuilder = new StringBuilder().append(format).append(" ");
-            windView.setText((CharSequence) stringBuilder.append(AppResources.Companion.getResources().getString(LocaleUtils.isUsLocale() ? R.string.wind_speed_unit_us : R.string.wind_speed_unit)).toString());
+            windView.setText(stringBuilder.append(AppResources.Companion.getResources().getString(LocaleUtils.isUsLocale() ? R.string.wind_speed_unit_us : R.string.wind_speed_unit)).toString());
             ImageView windArrow = (ImageView) view.findViewById(R.id.windArrow);
             Intrinsics.checkExpressionValueIsNotNull(windArrow, "windArrow");
             // The wind degrees are used directly as the view rotation, which is measured
@@ -82,7 +82,7 @@ public final class HourlyForecastAdapter extends ItemAdapter {
             int iconRes = weatherItems.get(position).iconRes;
             // The icon is loaded through Glide by drawable resource id, so the id must come from
             // the icon mapping of the forecast items.
-            Glide.with(weatherIcon.getContext()).load(Integer.valueOf(iconRes)).apply(new RequestOptions().fitCenter().dontAnimate()).into((ImageView) weatherIcon);
+            Glide.with(weatherIcon.getContext()).load(Integer.valueOf(iconRes)).apply(new RequestOptions().fitCenter().dontAnimate()).into(weatherIcon);
         }
 
         public HourlyForecastViewHolder(@NotNull View itemView) {

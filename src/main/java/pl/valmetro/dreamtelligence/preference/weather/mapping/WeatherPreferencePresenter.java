@@ -40,7 +40,7 @@ public final class WeatherPreferencePresenter extends LocationPreferenceBase<Wea
     public final void onHandlersReady(@NotNull List stepHandlers) {
         Intrinsics.checkParameterIsNotNull(stepHandlers, "stepHandlers");
         // Rebuilds the preference at the remembered step index from the current handlers.
-        WeatherSettings preference = (WeatherSettings) WeatherPreference.INSTANCE.selectIndex(this.selectedStepIndex).withHandlers(stepHandlers).getPreference();
+        WeatherSettings preference = WeatherPreference.INSTANCE.selectIndex(this.selectedStepIndex).withHandlers(stepHandlers).getPreference();
         PreferenceListeners.ViewListener<WeatherSettings> viewListener = this.view;
         boolean locationEnabled = this.locationEnabled;
         String validationMessages = preference.getValidationMessages();
@@ -51,7 +51,7 @@ public final class WeatherPreferencePresenter extends LocationPreferenceBase<Wea
 
     @Override
     public final void onPreferenceReady(WeatherSettings baseSettings) {
-        WeatherSettings preference = (WeatherSettings) baseSettings;
+        WeatherSettings preference = baseSettings;
         // Location is enabled only when no saved preference exists, that is, when a new one is
         // being created. This must be set before the null is replaced by a default.
         this.locationEnabled = preference == null;

@@ -50,8 +50,8 @@ public final class DailyForecast {
                 return false;
             }
             DailyForecast dailyForecast = (DailyForecast) obj;
-            if (!(true ^ Intrinsics.areEqual((Object) this.dayName, (Object) dailyForecast.dayName)) &&
-                    !(true ^ Intrinsics.areEqual((Object) this.weatherItems, (Object) dailyForecast.weatherItems))) {
+            if (!(true ^ Intrinsics.areEqual(this.dayName, dailyForecast.dayName)) &&
+                    !(true ^ Intrinsics.areEqual(this.weatherItems, dailyForecast.weatherItems))) {
                 return true;
             }
             return false;

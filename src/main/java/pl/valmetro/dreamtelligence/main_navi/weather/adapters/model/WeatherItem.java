@@ -51,8 +51,8 @@ public final class WeatherItem {
                 return false;
             }
             WeatherItem weatherItem = (WeatherItem) obj;
-            if (!(true ^ Intrinsics.areEqual((Object) this.day, (Object) weatherItem.day)) &&
-                    !(true ^ Intrinsics.areEqual((Object) this.hour, (Object) weatherItem.hour))) {
+            if (!(true ^ Intrinsics.areEqual(this.day, weatherItem.day)) &&
+                    !(true ^ Intrinsics.areEqual(this.hour, weatherItem.hour))) {
                 if (!(this.weatherCode != weatherItem.weatherCode)) {
                     // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0.
                     // This matches the doubleToLongBits hashing below, so equal items always hash
