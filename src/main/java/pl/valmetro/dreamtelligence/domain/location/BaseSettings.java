@@ -27,9 +27,9 @@ public abstract class BaseSettings implements Serializable {
         this(-1);
     }
 
-    protected BaseSettings(int routineTimeId) {
+    protected BaseSettings(int id) {
 
-        this.selectedValue = routineTimeId;
+        this.selectedValue = id;
         // An English locale starts in format 0 and every other locale starts in format 2. The hour
         // setters adjust only formats 0 and 1, so format 2 stores hours unchanged.
         clockFormat = "en".equals(Locale.getDefault().getLanguage()) ? 0 : 2;

@@ -36,8 +36,8 @@ public final class RoutineTime extends BaseSettings {
         this(-1);
     }
 
-    public RoutineTime(int RoutinetimeId) {
-        super(RoutinetimeId);
+    public RoutineTime(int id) {
+        super(id);
     }
 
     public final void setActive(boolean z) {

@@ -25,7 +25,7 @@ public final class WeatherPreferencePresenter extends LocationPreferenceBase<Wea
     final PreferenceListeners.ViewListener<WeatherSettings> view;
     @NotNull
     private final WeatherPreferenceModel model;
-    private int selectedStepIndex;
+    private int preferenceId;
 
     public WeatherPreferencePresenter(@NotNull PreferenceListeners.ViewListener<WeatherSettings> viewListener, @NotNull WeatherPreferenceModel weatherPreferenceModel) {
         Intrinsics.checkParameterIsNotNull(viewListener, "view");
@@ -33,14 +33,14 @@ public final class WeatherPreferencePresenter extends LocationPreferenceBase<Wea
         this.view = viewListener;
         this.model = weatherPreferenceModel;
         // Stays -1 until onPreferenceLoaded stores the loaded preference's selected value.
-        this.selectedStepIndex = -1;
+        this.preferenceId = -1;
     }
 
     @Override
     public final void onHandlersReady(@NotNull List stepHandlers) {
         Intrinsics.checkParameterIsNotNull(stepHandlers, "stepHandlers");
-        // Rebuilds the preference at the remembered step index from the current handlers.
-        WeatherSettings preference = WeatherPreference.INSTANCE.selectIndex(this.selectedStepIndex).withHandlers(stepHandlers).getPreference();
+        // Rebuilds the preference with the remembered id from the current handlers.
+        WeatherSettings preference = WeatherPreference.INSTANCE.selectIndex(this.preferenceId).withHandlers(stepHandlers).getPreference();
         PreferenceListeners.ViewListener<WeatherSettings> viewListener = this.view;
         boolean locationEnabled = this.locationEnabled;
         String validationMessages = preference.getValidationMessages();
@@ -58,8 +58,8 @@ public final class WeatherPreferencePresenter extends LocationPreferenceBase<Wea
         if (preference == null) {
             preference = new WeatherSettings();
         }
-        // Kept so that onHandlersReady rebuilds the preference at the same index.
-        this.selectedStepIndex = preference.getSelectedValue();
+        // Kept so that onHandlersReady rebuilds the preference with the same id.
+        this.preferenceId = preference.getSelectedValue();
         Intrinsics.checkParameterIsNotNull(preference, "preference");
         Single single = Single.just(preference);
         Function1 preferenceMapFunction = new PreferenceMapFunction(WeatherPreferenceMapper.INSTANCE);
