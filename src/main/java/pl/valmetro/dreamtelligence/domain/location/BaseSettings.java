@@ -42,8 +42,6 @@ public abstract class BaseSettings implements Serializable {
     }
 
 
-    // MARK: - Settings Management
-
     /**
      * Assigns the next identifier from the database.
      * @param context context needed for database access
