@@ -52,7 +52,7 @@ import pl.valmetro.dreamtelligence.main_navi.weather.weather.views.WeatherWidget
  * sections. Views are looked up from getRootView on each call, so these methods need the layout in
  * place.
  */
-public final class TodayWeatherFragment extends MainFragment2 implements AppBarLayout.OnOffsetChangedListener, WeatherContract.View2 {
+public final class TodayWeatherFragment extends MainFragment2 implements AppBarLayout.OnOffsetChangedListener, WeatherContract.View {
     @NotNull
     public WeatherWidget weatherWidget;
     static final KProperty[] delegatedProperties;
@@ -73,7 +73,6 @@ public final class TodayWeatherFragment extends MainFragment2 implements AppBarL
 
         Log.d("onOffsetChanged", "factor: " + f);
 
-        WeatherViewAnimator weatherViewAnimator = WeatherViewAnimator.INSTANCE;
         View rw = (RelativeLayout) this.getRootView().findViewById(R.id.WidgetLay);
         Intrinsics.checkExpressionValueIsNotNull(rw, "root.WidgetLay");
         View view = rw;
@@ -141,31 +140,27 @@ public final class TodayWeatherFragment extends MainFragment2 implements AppBarL
 
 
         if (flag) {
-            ErrorMessages.Helper items = ErrorMessages.helper;
             View root = getRootView();
             // Retry reruns getWeather on the same presenter the screen uses.
             Function0 action = new RetryAction(getPresenter());
             Intrinsics.checkParameterIsNotNull(root, "view");
             Intrinsics.checkParameterIsNotNull(error, "error");
             Intrinsics.checkParameterIsNotNull(action, "action");
-            ErrorMessages.Helper messages = ErrorMessages.helper;
             Context context = root.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "context");
-            Snackbar snackbar1 = Snackbar.make(root, (CharSequence) ErrorMessages.Helper.getMessage(context, error), Snackbar.LENGTH_LONG);
+            Snackbar snackbar1 = Snackbar.make(root, ErrorMessages.Helper.getMessage(context, error), Snackbar.LENGTH_LONG);
             Intrinsics.checkExpressionValueIsNotNull(snackbar1, "Snackbar.make(this, getM…r), Snackbar.LENGTH_LONG)");
             Context resourcesContext = root.getContext();
             Intrinsics.checkExpressionValueIsNotNull(resourcesContext, "context");
             snackbar = snackbar1.setAction(resourcesContext.getResources().getString(R.string.retry), (View.OnClickListener) new DelegatingClickListener(action));
         } else {
-            ErrorMessages.Helper items = ErrorMessages.helper;
             View root = this.getRootView();
             Intrinsics.checkParameterIsNotNull(root, "view");
             Intrinsics.checkParameterIsNotNull(error, "error");
-            ErrorMessages.Helper messages = ErrorMessages.helper;
             Context context = root.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "context");
             // These kinds get the message alone, with no action.
-            snackbar = Snackbar.make(root, (CharSequence) ErrorMessages.Helper.getMessage(context, error), Snackbar.LENGTH_LONG);
+            snackbar = Snackbar.make(root, ErrorMessages.Helper.getMessage(context, error), Snackbar.LENGTH_LONG);
         }
 
         snackbar.show();
@@ -281,7 +276,7 @@ public final class TodayWeatherFragment extends MainFragment2 implements AppBarL
         @Override
         public final Object invoke() {
             TodayWeatherFragment fragment = TodayWeatherFragment.this;
-            WeatherContract.View2 view = (WeatherContract.View2) fragment;
+            WeatherContract.View view = fragment;
             // The main activity is used as Context, so the first presenter access must come after
             // it is available.
             Context context = (Context) fragment.getMainActivity();
@@ -293,7 +288,7 @@ public final class TodayWeatherFragment extends MainFragment2 implements AppBarL
             LocationPreferences preferences = new LocationPreferences((Context) TodayWeatherFragment.this.getMainActivity());
             // WeatherLocationRepository serves as the model, combining location lookup, remote
             // weather and saved location preferences.
-            WeatherContract.Presenter model = (WeatherContract.Presenter) new WeatherLocationRepository(locationProvider, repository, preferences);
+            WeatherContract.Presenter model = new WeatherLocationRepository(locationProvider, repository, preferences);
             return new WeatherPresenter(view, model);
         }
     }

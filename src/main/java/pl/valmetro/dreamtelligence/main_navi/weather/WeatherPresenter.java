@@ -25,13 +25,13 @@ import pl.valmetro.dreamtelligence.main_navi.weather.weather.WeatherContract;
  * Every subscription is passed to addDisposable.
  */
 public final class WeatherPresenter extends BasePresenter {
-    private final WeatherContract.View2 view;
+    private final WeatherContract.View view;
     @NotNull
     private final WeatherContract.Presenter model;
 
 
 
-    public WeatherPresenter(@NotNull WeatherContract.View2 view, @NotNull WeatherContract.Presenter model) {
+    public WeatherPresenter(@NotNull WeatherContract.View view, @NotNull WeatherContract.Presenter model) {
         super();
         Intrinsics.checkParameterIsNotNull(view, "view");
         Intrinsics.checkParameterIsNotNull(model, "model");
@@ -81,16 +81,16 @@ public final class WeatherPresenter extends BasePresenter {
         }
         // Successful results go to displayWeather through this reference.
         Function1 displayWeatherReference = (Function1) new DisplayWeatherReference(this);
-        Disposable disposable = weatherStream.subscribe((Consumer) (new ActionConsumer(displayWeatherReference)), (Consumer) (new Consumer() {
+        Disposable disposable = weatherStream.subscribe(new ActionConsumer(displayWeatherReference), new Consumer() {
             @Override
             public final void accept(Object item) {
                 Throwable throwable = (Throwable) item;
-                WeatherContract.View2 view = getView(WeatherPresenter.this);
+                WeatherContract.View view = getView(WeatherPresenter.this);
                 // Any failure is mapped to an ErrorKind, which decides whether the view offers
                 // retry.
                 view.showError(mapError(throwable));
             }
-        }));
+        });
         Intrinsics.checkExpressionValueIsNotNull(disposable, "model.getWeather(locatio\u2026rror())\n                }");
         this.addDisposable(disposable);
     }
@@ -98,7 +98,7 @@ public final class WeatherPresenter extends BasePresenter {
     public final void getWeather() {
         // The spinner is turned on first, and displayWeather or showError turns it off.
         this.view.onToggle(true);
-        Disposable disposable = this.model.getLocation().subscribe((Consumer) (new Consumer() {
+        Disposable disposable = this.model.getLocation().subscribe(new Consumer() {
             @Override
             public final void accept(Object item) {
                 Location2 location = (Location2) item;
@@ -108,20 +108,20 @@ public final class WeatherPresenter extends BasePresenter {
                     return;
                 }
             }
-        }), (Consumer) (new Consumer() {
+        }, new Consumer() {
             @Override
             public final void accept(Object item) {
                 Throwable throwable = (Throwable) item;
-                WeatherContract.View2 view = getView(WeatherPresenter.this);
+                WeatherContract.View view = getView(WeatherPresenter.this);
                 view.showError(mapError(throwable));
             }
-        }));
+        });
         Intrinsics.checkExpressionValueIsNotNull(disposable, "model.getLocation().subs\u2026.toAppError())}\n        )");
         this.addDisposable(disposable);
     }
 
     // Gives the anonymous consumers access to the view.
-    public static final WeatherContract.View2 getView(WeatherPresenter presenter) {
+    public static final WeatherContract.View getView(WeatherPresenter presenter) {
         return presenter.view;
     }
 

@@ -91,7 +91,7 @@ class TrafficEditActivity : PrefEditActivity<RoutineTime>(),
     override fun onPreferenceChanged(travelTime: RoutineTime, isNew: Boolean, summary: String?) {
         // This hard cast throws if step 2 is not a TrafficModeView.
         (stepViews[2] as TrafficModeView).getModeChoice()
-                .minutes = travelTime.durationMinutes
+                .minutes = travelTime.travelSeconds
         (stepViews[2]).notifyStep()
         val endHour = travelTime.endHour
         val endMinute = travelTime.endMinute

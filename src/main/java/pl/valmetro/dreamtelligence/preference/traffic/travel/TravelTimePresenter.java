@@ -125,7 +125,7 @@ public final class TravelTimePresenter extends LocationPreferenceBase<RoutineTim
             Intrinsics.throwUninitializedPropertyAccessException("builder");
         }
 
-        TrafficPreference.INSTANCE.getState().setDurationMinutes(travelTime);
+        TrafficPreference.INSTANCE.getState().setTravelSeconds(travelTime);
         RoutineTime routine = (RoutineTime) builder.getPreference();
         boolean unset = routine.isUnset();
         Long[] period = routine.getDurationPartsLong();
