@@ -6,7 +6,7 @@ import pl.valmetro.dreamtelligence.alarm.AlarmSettings;
 import pl.valmetro.dreamtelligence.main_navi.timer.TimerContract;
 
 public final class CountdownContract {
-    public static interface View2
+    public static interface View
       extends TimerContract.StateListener
     {
         /**

@@ -21,7 +21,7 @@ import pl.valmetro.dreamtelligence.sound.SoundEditActivity
 import pl.valmetro.dreamtelligence.strings.ViewAnimators
 import pl.valmetro.dreamtelligence.views.MyNumberPicker
 
-internal class CountdownFragment : TimerFragment(), CountdownContract.View2 {
+internal class CountdownFragment : TimerFragment(), CountdownContract.View {
 
     override fun getTimerPresenter(): TimerPresenter = countdownPresenter
 
@@ -133,19 +133,19 @@ internal class CountdownFragment : TimerFragment(), CountdownContract.View2 {
                     active = false
                 }
                 TimerFabMenuAdapter.TimerState.RUNNING -> {
-                    // When active, a pause is being resumed: state3 keeps its remaining
+                    // When active, a pause is being resumed: countdownState keeps its remaining
                     // time and totalMillis is left unchanged.
                     if (!active) {
-                        state3.apply {
+                        countdownState.apply {
                             currentTime = view.getCurrentTime()
                             totalMillis = TimeConverter.toMillis(currentTime)
                         }
-                        updateView(TimeConverter.toMillis(state3.currentTime))
+                        updateView(TimeConverter.toMillis(countdownState.currentTime))
                     }
                     resume()
                 }
                 TimerFabMenuAdapter.TimerState.PAUSE -> {
-                    state3.apply {
+                    countdownState.apply {
                         model.run {
                             setAlarmEnabled(false)
                             AlarmScheduler.cancelCountdown(model.context)

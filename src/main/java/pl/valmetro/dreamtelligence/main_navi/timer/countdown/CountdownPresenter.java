@@ -26,24 +26,24 @@ public final class CountdownPresenter extends TimerPresenter {
     boolean active;
     @Nullable
     com.pacific.timer.Rx2Timer ticker;
-    CountdownState state3;
+    CountdownState countdownState;
     @NotNull
     final CountdownModel model;
     @NotNull
-    final CountdownContract.View2 view;
+    final CountdownContract.View view;
 
-    public CountdownPresenter(@NotNull CountdownContract.View2 view, @NotNull CountdownModel model) {
+    public CountdownPresenter(@NotNull CountdownContract.View view, @NotNull CountdownModel model) {
         super();
         this.view = view;
         this.model = model;
     }
 
     /**
-     * state3 must be set first. handleTimeInfo assigns it before every path that reaches here.
+     * countdownState must be set first. handleTimeInfo assigns it before every path that reaches here.
      */
     final void updateView(long millis) {
-        CountdownContract.View2 view = this.view;
-        CountdownState holder = this.state3;
+        CountdownContract.View view = this.view;
+        CountdownState holder = this.countdownState;
         float percent = holder.getPercent(millis);
         String text = CountdownFormatter.formatTime(millis);
         view.showProgress(percent, text);
@@ -91,27 +91,27 @@ public final class CountdownPresenter extends TimerPresenter {
     }
 
     /**
-     * When active, the time left in state3 is used and an existing ticker gets stop() called before
+     * When active, the time left in countdownState is used and an existing ticker gets stop() called before
      * it is replaced. Otherwise the full totalMillis is used.
      */
     final void resume() {
         long millis;
         if(this.active) {
-            CountdownState holder = this.state3;
+            CountdownState holder = this.countdownState;
             millis = TimeConverter.toMillis(holder.currentTime);
             com.pacific.timer.Rx2Timer ticker = this.ticker;
             if(ticker != null) {
                 ticker.stop();
             }
         } else {
-            CountdownState holder = this.state3;
+            CountdownState holder = this.countdownState;
             millis = holder.totalMillis;
         }
 
         // Order: store the total (the ring's 100 % when the page is reopened), let the model
         // persist the end time and schedule the alarm, then start the ticker. The int cast
         // truncates: 95,500 ms gives a 95-second ticker.
-        this.model.saveScheduledTime(this.state3.totalMillis);
+        this.model.saveScheduledTime(this.countdownState.totalMillis);
         this.model.start(millis);
         this.startTimer((int)(millis / 1000));
     }
@@ -133,9 +133,9 @@ public final class CountdownPresenter extends TimerPresenter {
         // one below clears it, so the next start reads the pickers); resume depends on it.
         presenter.active = reset ^ true;
         TimerState state;
-        CountdownContract.View2 view;
+        CountdownContract.View view;
         if(presenter.model.isReset()) {
-            presenter.state3 = new CountdownState(presenter.view.getCurrentTime());
+            presenter.countdownState = new CountdownState(presenter.view.getCurrentTime());
             view = presenter.view;
             state = TimerState.RESET;
         } else {
@@ -148,22 +148,22 @@ public final class CountdownPresenter extends TimerPresenter {
             }
 
             if(paused) {
-                presenter.state3 = new CountdownState(info.elapsedMillis, info.totalMillis);
+                presenter.countdownState = new CountdownState(info.elapsedMillis, info.totalMillis);
                 presenter.updateView(info.totalMillis);
                 view = presenter.view;
                 state = TimerState.PAUSE;
             } else {
                 // Time left is end minus now: end 1,000,000 and now 940,000 gives 60,000 ms, {0,
                 // 1, 0}. Under 1,000 ms or a past end sums to zero or less and gives RESET.
-                presenter.state3 = new CountdownState(info.elapsedMillis, info.endTime - System.currentTimeMillis());
-                CountdownState holder = presenter.state3; // time left
+                presenter.countdownState = new CountdownState(info.elapsedMillis, info.endTime - System.currentTimeMillis());
+                CountdownState holder = presenter.countdownState; // time left
                 if(TimeConverter.toMillis(holder.currentTime) > 0L) {
                     presenter.resume();
                     view = presenter.view;
                     state = TimerState.RUNNING;
                 } else {
                     presenter.active = false;
-                    presenter.state3 = new CountdownState(presenter.view.getCurrentTime());
+                    presenter.countdownState = new CountdownState(presenter.view.getCurrentTime());
                     view = presenter.view;
                     state = TimerState.RESET;
                 }

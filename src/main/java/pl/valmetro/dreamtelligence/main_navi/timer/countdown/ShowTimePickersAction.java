@@ -7,18 +7,18 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KDeclarationContainer;
 
 /**
- * Zero-argument function reference bound to a View2; invoking it calls showTimePickers on that
+ * Zero-argument function reference bound to a View; invoking it calls showTimePickers on that
  * view. The name and signature strings only serve Kotlin reflection.
  */
 final class ShowTimePickersAction extends FunctionReference implements Function0 {
 
-    ShowTimePickersAction(CountdownContract.View2 view) {
+    ShowTimePickersAction(CountdownContract.View view) {
         super(0, view);
     }
 
     @Override
     public final KDeclarationContainer getOwner() {
-        return Reflection.getOrCreateKotlinClass(CountdownContract.View2.class);
+        return Reflection.getOrCreateKotlinClass(CountdownContract.View.class);
     }
 
     @Override
@@ -33,7 +33,7 @@ final class ShowTimePickersAction extends FunctionReference implements Function0
 
     @Override
     public final Object invoke() {
-        ((CountdownContract.View2) this.receiver).showTimePickers();
+        ((CountdownContract.View) this.receiver).showTimePickers();
         return Unit.INSTANCE;
     }
 }

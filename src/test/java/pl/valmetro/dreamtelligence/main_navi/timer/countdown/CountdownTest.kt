@@ -150,7 +150,7 @@ class CountdownTest : AppTest() {
     @Test
     fun timerModuleResolvesOnTheAppContext() {
         open(3)
-        val page = main.supportFragmentManager.fragments.filterIsInstance<CountdownContract.View2>().single()
+        val page = main.supportFragmentManager.fragments.filterIsInstance<CountdownContract.View>().single()
         val presenter = GlobalContext.get().koin.get<CountdownPresenter> { parametersOf(page) }
         assertEquals(app, presenter.model.context)
     }
