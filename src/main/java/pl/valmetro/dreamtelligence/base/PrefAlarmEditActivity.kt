@@ -69,7 +69,7 @@ abstract class PrefAlarmEditActivity: AlarmEditActivity() {
         super.createNewAlarm()
         // A new alarm requires a "PREFERENCE" extra; without it this throws.
         val selected = intent.extras.get("PREFERENCE") as BaseSettings
-        selected.ensureSelectedValue(this)
+        selected.ensureAlarmId(this)
         preference = selected
     }
 

@@ -19,7 +19,7 @@ private val module: Module = module {
     factory { CountdownModel(get<Context>(), get<CountdownStorage>(), get<AlarmDatabase>()) }
     // The caller supplies the view at injection time, so each presenter is bound to the view that
     // asked for it.
-    factory { (viewIn: CountdownContract.View2) -> CountdownPresenter(viewIn, get<CountdownModel>()) }
+    factory { (viewIn: CountdownContract.View) -> CountdownPresenter(viewIn, get<CountdownModel>()) }
 }
 
 fun getModules(): List<Module> {

@@ -45,7 +45,7 @@ public final class TrafficDatabase extends DatabaseHelper {
         final SQLiteDatabase database = getWritableDatabase();
 
         final ContentValues row = new ContentValues();
-        row.put("ALARM_ID", traffic.selectedValue);
+        row.put("ALARM_ID", traffic.alarmId);
         row.put("MODE", traffic.title);
         row.put("LOCATION", traffic.subtitle);
         row.put("DESTINATION", traffic.extra);
@@ -109,7 +109,7 @@ public final class TrafficDatabase extends DatabaseHelper {
             rs.close();
         }
 
-        traffic.setSelectedValue(Integer.parseInt(alarmIdStr));
+        traffic.setAlarmId(Integer.parseInt(alarmIdStr));
         traffic.title = title;
         traffic.subtitle = subtitle;
         traffic.extra = extra;
@@ -138,7 +138,7 @@ public final class TrafficDatabase extends DatabaseHelper {
             return true;
         }
         boolean exists;
-        final int alarmId = traffic.selectedValue;
+        final int alarmId = traffic.alarmId;
         final SQLiteDatabase readDB = getWritableDatabase();
         String[] columns = {"ALARM_ID"};
 
@@ -170,7 +170,7 @@ public final class TrafficDatabase extends DatabaseHelper {
             row.put("WAKE_UP_HR", traffic.endHour);
             row.put("WAKE_UP_MIN", traffic.endMinute);
 
-            long updatedRows = database.update(this.tableName, row, "ALARM_ID='" + traffic.selectedValue + "'", null);
+            long updatedRows = database.update(this.tableName, row, "ALARM_ID='" + traffic.alarmId + "'", null);
             // Zero updated rows means the row vanished after the existence check, so it falls back
             // to an insert.
             if (updatedRows == 0) {

@@ -92,7 +92,7 @@ public final class WeatherDatabase extends DatabaseHelper {
         final ContentValues row;
 
         row = new ContentValues();
-        row.put("ALARM_ID", settings.selectedValue);
+        row.put("ALARM_ID", settings.alarmId);
         // parseEvents reads this column back, so the summary has to use its '|' and ',' format.
         // EVENT_SPECS is always written empty.
         row.put("EVENT_NAMES", settings.getConditionsSummary());
@@ -138,7 +138,7 @@ public final class WeatherDatabase extends DatabaseHelper {
             final int amPmTo = rs.getInt(rs.getColumnIndex("AM_PM_TO"));
             final String locationName = rs.getString(rs.getColumnIndex("LOCATION_COORDS"));
 
-            settings.setSelectedValue(Integer.parseInt(alarmIdStr));
+            settings.setAlarmId(Integer.parseInt(alarmIdStr));
             Log.d("eventy:", eventNames + "," + eventSpecs);
             // This replaces entries in the condition list the constructor set up. A NULL
             // EVENT_NAMES would throw here.
@@ -175,7 +175,7 @@ public final class WeatherDatabase extends DatabaseHelper {
             return true;
         }
         boolean exists;
-        final int alarmId = settings.selectedValue;
+        final int alarmId = settings.alarmId;
         final SQLiteDatabase readDB = this.getWritableDatabase();
         final String[] columns = {"ALARM_ID"};
 
@@ -203,7 +203,7 @@ public final class WeatherDatabase extends DatabaseHelper {
             row.put("AM_PM_TO", settings.untilClockFormat);
             row.put("LOCATION_COORDS", settings.locationName);
 
-            long updatedRows = database.update(this.tableName, row, "ALARM_ID='" + settings.selectedValue + "'", null);
+            long updatedRows = database.update(this.tableName, row, "ALARM_ID='" + settings.alarmId + "'", null);
             // Zero updated rows means the row vanished after the existence check, so it inserts
             // instead.
             if (updatedRows == 0) {

@@ -15,7 +15,7 @@ public abstract class BaseSettings implements Serializable {
     /**
      * -1 means no identifier has been assigned yet. isUnset tests for exactly this value.
      */
-    public int selectedValue = -1;
+    public int alarmId = -1;
     public int clockFormat;
 
     private String text;
@@ -29,16 +29,16 @@ public abstract class BaseSettings implements Serializable {
 
     protected BaseSettings(int id) {
 
-        this.selectedValue = id;
+        this.alarmId = id;
         // An English locale starts in format 0 and every other locale starts in format 2. The hour
         // setters adjust only formats 0 and 1, so format 2 stores hours unchanged.
         clockFormat = "en".equals(Locale.getDefault().getLanguage()) ? 0 : 2;
     }
 
 
-    public final void setSelectedValue(int i) {
+    public final void setAlarmId(int i) {
 
-        this.selectedValue = i;
+        this.alarmId = i;
     }
 
 
@@ -46,10 +46,10 @@ public abstract class BaseSettings implements Serializable {
      * Assigns the next identifier from the database.
      * @param context context needed for database access
      */
-    public final void loadSelectedValue(Context context) {
+    public final void loadAlarmId(Context context) {
 
         // get next id from db
-        selectedValue = AlarmDatabase.getInstance(context).getNextId();
+        alarmId = AlarmDatabase.getInstance(context).getNextId();
     }
 
     /**
@@ -78,13 +78,13 @@ public abstract class BaseSettings implements Serializable {
     }
 
     /**
-     * Ensures selectedValue is initialized.
+     * Ensures alarmId is initialized.
      */
-    public final void ensureSelectedValue(Context context) {
+    public final void ensureAlarmId(Context context) {
 
         // Any negative value triggers a database lookup, while isUnset only recognises -1.
-        if (selectedValue < 0) {
-            loadSelectedValue(context);
+        if (alarmId < 0) {
+            loadAlarmId(context);
         }
     }
 
@@ -107,9 +107,9 @@ public abstract class BaseSettings implements Serializable {
     /**
      * Gets the unique identifier.
      */
-    public final int getSelectedValue() {
+    public final int getAlarmId() {
 
-        return this.selectedValue;
+        return this.alarmId;
     }
 
     /**
@@ -117,6 +117,6 @@ public abstract class BaseSettings implements Serializable {
      */
     public final boolean isUnset() {
 
-        return this.selectedValue == -1;
+        return this.alarmId == -1;
     }
 }

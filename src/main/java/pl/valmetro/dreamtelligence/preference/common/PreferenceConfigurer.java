@@ -22,7 +22,7 @@ public abstract class PreferenceConfigurer<PREFERENCE extends BaseSettings> impl
     public PreferenceSource<PREFERENCE> selectIndex(final int index) {
         // The field and the preference are set together so that they stay in step.
         this.selectedIndex = index;
-        getPreference().setSelectedValue(index);
+        getPreference().setAlarmId(index);
         return this;
     }
 

@@ -131,10 +131,10 @@ class TrafficEditActivity : PrefEditActivity<RoutineTime>(),
         // A new preference opens TrafficAlarmEditActivity and sets no result. An existing one
         // returns RESULT_OK with the preference. Both paths finish this screen.
         if (isNew) {
-            travelTime.loadSelectedValue(this)
+            travelTime.loadAlarmId(this)
             TrafficAlarmEditActivity.start(this, travelTime)
         } else {
-            travelTime.ensureSelectedValue(this)
+            travelTime.ensureAlarmId(this)
             setResult(Activity.RESULT_OK,
                     createResultIntent(travelTime))
         }

@@ -157,12 +157,12 @@ public final class WeatherEditActivity extends PrefEditActivity<WeatherSettings>
         if (openAlarmEdit) {
             // Saved for the alarm first, then passed to the alarm editor as a Serializable extra
             // with alarm type 2.
-            wPreference.loadSelectedValue(this);
+            wPreference.loadAlarmId(this);
             AppCompatActivity activity = (AppCompatActivity) this;
             activity.startActivity(new Intent().putExtra("ALARM_TYPE", 2).putExtra("PREFERENCE", (Serializable) wPreference)
                     .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT).setClass(activity, WeatherAlarmEditActivity.class));
         } else {
-            wPreference.ensureSelectedValue(this);
+            wPreference.ensureAlarmId(this);
             // The forward-result flag is also added to the result intent.
             setResult(RESULT_OK, WeatherEditActivity.companion.createResultIntent(wPreference).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
         }

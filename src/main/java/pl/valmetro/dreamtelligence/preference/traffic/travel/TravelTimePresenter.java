@@ -35,7 +35,7 @@ public final class TravelTimePresenter extends LocationPreferenceBase<RoutineTim
     @NotNull
     public TrafficPreference builder;
     /**
-     * Stays -1 until onPreferenceReady sets it from getSelectedValue. onHandlersReady passes it
+     * Stays -1 until onPreferenceReady sets it from getAlarmId. onHandlersReady passes it
      * to selectIndex.
      */
     private int preferenceId;
@@ -168,7 +168,7 @@ public final class TravelTimePresenter extends LocationPreferenceBase<RoutineTim
 
         this.lastParams = TravelTimePresenter.RequestParams.fromPreference(current);
         this.locationEnabled = preference == null;
-        this.preferenceId = current.getSelectedValue();
+        this.preferenceId = current.getAlarmId();
         Single single = Single.just(current);
         Function1 mapper = new BuildItemsFunction(TrafficPreferenceMapper.INSTANCE);
         Single mapped = single.flatMap(new FunctionWrapper(mapper));

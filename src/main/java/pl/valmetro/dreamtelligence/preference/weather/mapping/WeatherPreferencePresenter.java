@@ -59,7 +59,7 @@ public final class WeatherPreferencePresenter extends LocationPreferenceBase<Wea
             preference = new WeatherSettings();
         }
         // Kept so that onHandlersReady rebuilds the preference with the same id.
-        this.preferenceId = preference.getSelectedValue();
+        this.preferenceId = preference.getAlarmId();
         Intrinsics.checkParameterIsNotNull(preference, "preference");
         Single single = Single.just(preference);
         Function1 preferenceMapFunction = new PreferenceMapFunction(WeatherPreferenceMapper.INSTANCE);
