@@ -177,7 +177,7 @@ open class AlarmEditActivity : AnalyticsActivity(), AppBarLayout.OnOffsetChanged
                     val napActivity = Intent(this@AlarmEditActivity, NapActivity::class.java)
                     napActivity.putExtra("Nap interval", alarm.getDuration())
                     napActivity.putExtra("Nap times", alarm.getRepeatCount())
-                    napActivity.putExtra("Nap mode", alarm.getAlarmType())
+                    napActivity.putExtra("Nap mode", alarm.getNapMode())
                     napActivity.putExtra("ALARM_TYPE", alarm.getState())
                     startActivityForResult(napActivity, 1)
                 }
@@ -272,7 +272,7 @@ open class AlarmEditActivity : AnalyticsActivity(), AppBarLayout.OnOffsetChanged
             if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
                 // Missing extras fall back to the current values, so only returned fields change.
                 alarm.setDuration(data.getIntExtra("Nap interval", alarm.getDuration()))
-                alarm.setAlarmType(data.getIntExtra("Nap mode", alarm.getAlarmType()))
+                alarm.setNapMode(data.getIntExtra("Nap mode", alarm.getNapMode()))
                 alarm.setRepeatCount(data.getIntExtra("Nap times", alarm.getRepeatCount()))
                 setupSettingsList()
             } else if ((requestCode == 2 || requestCode == 3) && resultCode == Activity.RESULT_OK) {

@@ -60,7 +60,7 @@ public final class AlarmSettings implements Serializable {
     /**
      * 0 = off, 1 = on, 2 = unlimited. describeLimit and the adapter switch read this.
      */
-    public int alarmType;
+    public int napMode;
     public int clockFormat;
     public int step;
 
@@ -84,7 +84,7 @@ public final class AlarmSettings implements Serializable {
 
         // Only the "countdown" kind starts off (0). Any other kind, including the empty one from
         // the no-arg constructor, starts on (1).
-        alarmType = kind.equals("countdown") ? 0 : 1;
+        napMode = kind.equals("countdown") ? 0 : 1;
         duration = 10;
         repeatCount = 2;
         snoozeCount = 0;
@@ -429,7 +429,7 @@ public final class AlarmSettings implements Serializable {
 
     public void setKind(String kind) {
         // Apostrophes are removed, e.g. "o'clock" becomes "oclock". Unlike the constructor, this
-        // does not change alarmType.
+        // does not change napMode.
         this.kind = kind.replace(LIMIT_FILTER, "");
     }
 
@@ -537,32 +537,32 @@ public final class AlarmSettings implements Serializable {
         this.clockFormat = clockFormat;
     }
 
-    public void setAlarmType(int alarmType) {
-        this.alarmType = alarmType;
+    public void setNapMode(int napMode) {
+        this.napMode = napMode;
     }
 
     public boolean isUnlimited() {
-        return alarmType == 2;
+        return napMode == 2;
     }
 
     public boolean isOn() {
-        return alarmType == 1;
+        return napMode == 1;
     }
 
     public void setOn() {
-        alarmType = 1;
+        napMode = 1;
     }
 
     public boolean isOff() {
-        return alarmType == 0;
+        return napMode == 0;
     }
 
     public void setOff() {
-        alarmType = 0;
+        napMode = 0;
     }
 
-    public int getAlarmType() {
-        return alarmType;
+    public int getNapMode() {
+        return napMode;
     }
 
     public String describeLimit() {

@@ -111,14 +111,14 @@ class AlarmEditActivityTest : AppTest() {
         back(nap, editor)
         save(editor, main, "Nap")
         val saved = AlarmDatabase.getInstance(main).getAlarm("Nap")
-        assertEquals(listOf(5, 3, 1), listOf(saved.duration, saved.repeatCount, saved.alarmType))
+        assertEquals(listOf(5, 3, 1), listOf(saved.duration, saved.repeatCount, saved.napMode))
 
         // the switch in the editor's snooze row turns snooze off
         alarmList(main).getChildAt(0).performClick()
         val again = opened(main, AlarmEditActivity::class.java)
         again.findViewById<StyleableSwitch>(R.id.NapOffTbtn).performClick()
         save(again, main, "Nap")
-        assertEquals(0, AlarmDatabase.getInstance(main).getAlarm("Nap").alarmType)
+        assertEquals(0, AlarmDatabase.getInstance(main).getAlarm("Nap").napMode)
     }
 
     @Test
@@ -131,6 +131,6 @@ class AlarmEditActivityTest : AppTest() {
         nap.findViewById<StyleableSwitch>(R.id.offTbtn).performClick()
         back(nap, editor)
         save(editor, main, "Nap")
-        assertEquals(0, AlarmDatabase.getInstance(main).getAlarm("Nap").alarmType)
+        assertEquals(0, AlarmDatabase.getInstance(main).getAlarm("Nap").napMode)
     }
 }

@@ -248,7 +248,7 @@ public class AlarmDatabase extends DatabaseHelper {
         String parentAlarmName = cursor.getString(cursor.getColumnIndex("PARENT_ALARM_NAME"));
         String ringtoneName = cursor.getString(cursor.getColumnIndex("RINGTONE_NAME"));
         int ringtoneVol = cursor.getInt(cursor.getColumnIndex("RINGTONE_VOL"));
-        int alarmType = cursor.getInt(cursor.getColumnIndex("NAP_MODE"));
+        int napMode = cursor.getInt(cursor.getColumnIndex("NAP_MODE"));
         int nextAlarmHrs = cursor.getInt(cursor.getColumnIndex("TIME_HRS_OUT"));
         int nextAlarmMins = cursor.getInt(cursor.getColumnIndex("TIME_MINS_OUT"));
         int napFiredCnt = cursor.getInt(cursor.getColumnIndex("NAP_FIRED_CNT"));
@@ -304,7 +304,7 @@ public class AlarmDatabase extends DatabaseHelper {
         alarmSettings.setRingtoneName(parentAlarmName);
         alarmSettings.setSoundName(ringtoneName);
         alarmSettings.setVolume(ringtoneVol);
-        alarmSettings.setAlarmType(alarmType);
+        alarmSettings.setNapMode(napMode);
         alarmSettings.setHour(nextAlarmHrs);
         alarmSettings.setMinute(nextAlarmMins);
         alarmSettings.setSnoozeCount(napFiredCnt);
@@ -392,7 +392,7 @@ public class AlarmDatabase extends DatabaseHelper {
         values.put("PARENT_ALARM_NAME", alarm.getRingtoneName());
         values.put("RINGTONE_NAME", alarm.getSoundName());
         values.put("RINGTONE_VOL", alarm.getEffectiveVolume());
-        values.put("NAP_MODE", alarm.getAlarmType());
+        values.put("NAP_MODE", alarm.getNapMode());
         values.put("TIME_HRS_OUT", alarm.getHour());
         values.put("TIME_MINS_OUT", alarm.getMinute());
         values.put("NAP_FIRED_CNT", alarm.getSnoozeCount());
@@ -459,7 +459,7 @@ public class AlarmDatabase extends DatabaseHelper {
             String ringtoneName = cursor.getString(cursor.getColumnIndex("RINGTONE_NAME"));
             int ringtoneVol = cursor.getInt(cursor.getColumnIndex("RINGTONE_VOL"));
 
-            int alarmType = cursor.getInt(cursor.getColumnIndex("NAP_MODE"));
+            int napMode = cursor.getInt(cursor.getColumnIndex("NAP_MODE"));
             int nextAlarmHrs = cursor.getInt(cursor.getColumnIndex("TIME_HRS_OUT"));
             int nextAlarmMins = cursor.getInt(cursor.getColumnIndex("TIME_MINS_OUT"));
             int snoozeCount = cursor.getInt(cursor.getColumnIndex("NAP_FIRED_CNT"));
@@ -511,7 +511,7 @@ public class AlarmDatabase extends DatabaseHelper {
             alarmSettings.setRingtoneName(parentAlarmName);
             alarmSettings.setSoundName(ringtoneName);
             alarmSettings.setVolume(ringtoneVol);
-            alarmSettings.setAlarmType(alarmType);
+            alarmSettings.setNapMode(napMode);
             alarmSettings.setHour(nextAlarmHrs);
             alarmSettings.setMinute(nextAlarmMins);
             alarmSettings.setSnoozeCount(snoozeCount);
@@ -610,7 +610,7 @@ public class AlarmDatabase extends DatabaseHelper {
         values.put("PARENT_ALARM_NAME", alarm.getRingtoneName());
         values.put("RINGTONE_NAME", alarm.getSoundName());
         values.put("RINGTONE_VOL", alarm.getEffectiveVolume());
-        values.put("NAP_MODE", alarm.getAlarmType());
+        values.put("NAP_MODE", alarm.getNapMode());
         values.put("TIME_HRS_OUT", alarm.getHour());
         values.put("TIME_MINS_OUT", alarm.getMinute());
         values.put("NAP_FIRED_CNT", alarm.getSnoozeCount());
