@@ -280,7 +280,7 @@ open class AlarmEditActivity : AnalyticsActivity(), AppBarLayout.OnOffsetChanged
                 // fields still live in the views and are read at save time.
                 alarm = data.extras!!.get("ALARM") as AlarmSettings
                 setupSettingsList()
-                Log.d("Alarm barcode", alarm.getSoundPath())
+                Log.d("Alarm barcode", alarm.getBarcode())
             }
         }
     }

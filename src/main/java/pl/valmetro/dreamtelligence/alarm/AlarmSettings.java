@@ -29,7 +29,7 @@ public final class AlarmSettings implements Serializable {
     final ArrayList<Integer> alarmIntentIds;
     public String ringtoneName;
     public boolean incrementalVolume;
-    public String soundPath;
+    public String barcode;
     public int pending;
     public int repeatCount;
     public int snoozeCount;
@@ -75,7 +75,7 @@ public final class AlarmSettings implements Serializable {
         minute = 0;
         displayHour = 8;
         displayMinute = 0;
-        soundPath = "";
+        barcode = "";
         weekRepeat = false;
         soundName = "";
         volume = 50;
@@ -150,8 +150,8 @@ public final class AlarmSettings implements Serializable {
         return new int[]{days, hrs, mins, secs};
     }
 
-    public String getSoundPath() {
-        return soundPath;
+    public String getBarcode() {
+        return barcode;
     }
 
     public String getSoundName() {
@@ -485,8 +485,8 @@ public final class AlarmSettings implements Serializable {
         this.incrementalVolume = incrementalVolume;
     }
 
-    public void setSoundPath(String soundPath) {
-        this.soundPath = soundPath;
+    public void setBarcode(String barcode) {
+        this.barcode = barcode;
     }
 
     public void setHourFromEntry(RoutineTime alarm) {

@@ -64,15 +64,15 @@ public final class RingBarcodeActivity extends RingRingActivity {
                     if (result_format != null) {
                         Log.d("barcode scan", barcode + "," + result_format);
                     }
-                    // The expected barcode is the alarm's sound path. Only an exact match
+                    // The expected barcode is the one stored in the alarm. Only an exact match
                     // dismisses the alarm.
-                    if (barcode.equals(this.alarm.getSoundPath())) {
+                    if (barcode.equals(this.alarm.getBarcode())) {
                         this.isScanning = false;
                         this.dismissAlarm(false);
                         this.finishAll();
                         return;
                     }
-                    Toast.makeText(this.getApplicationContext(), "Invalid barcode! Barcode should be: " + this.alarm.getSoundPath(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.getApplicationContext(), "Invalid barcode! Barcode should be: " + this.alarm.getBarcode(), Toast.LENGTH_SHORT).show();
                 }
             } else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(this.getApplicationContext(), "Barcode not read", Toast.LENGTH_SHORT).show();

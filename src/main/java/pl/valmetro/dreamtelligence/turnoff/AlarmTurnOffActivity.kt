@@ -75,14 +75,14 @@ class AlarmTurnOffActivity : SettingsActivity() {
     }
 
     /**
-     * Only the barcode tab (3) can block leaving. It requires a chosen barcode in alarm.soundPath
+     * Only the barcode tab (3) can block leaving. It requires a chosen barcode in alarm.barcode
      * and shows a warning if there is none.
      */
     override fun canExit(): Boolean {
         val tabLayout = findViewById<TabLayout>(R.id.turnoffTabLayout)
         if (tabLayout.getSelectedTabPosition() == 3) {
-            val soundPath = alarm.soundPath
-            if (soundPath.isEmpty()) {
+            val barcode = alarm.barcode
+            if (barcode.isEmpty()) {
                 Toast.makeText(this, R.string.barcode_choose_warning, Toast.LENGTH_SHORT).show()
                 return false
             }
@@ -117,7 +117,7 @@ class AlarmTurnOffActivity : SettingsActivity() {
                     // neither stored in the database nor selected again.
                     if (adapter.addBarcode(scannedCode)) {
                         BarcodeDatabase.getInstance(this).addBarcode(scannedCode)
-                        alarm.soundPath = scannedCode
+                        alarm.barcode = scannedCode
                     }
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {

@@ -24,7 +24,7 @@ import pl.valmetro.dreamtelligence.data.local.BarcodeDatabase;
 import pl.valmetro.dreamtelligence.views.SimpleDialog;
 
 /**
- * Lets the user pick a stored barcode. The choice is saved in the AlarmSettings sound path field.
+ * Lets the user pick a stored barcode. The choice is saved in the AlarmSettings barcode field.
  */
 public final class BarcodeFragment extends TurnOffFragment {
 
@@ -63,7 +63,7 @@ public final class BarcodeFragment extends TurnOffFragment {
     @Override
     protected final void releaseResources() {
         if (!this.selectedBarcode.isEmpty())
-            this.getTurnOffActivity().getAlarm().setSoundPath(this.selectedBarcode);
+            this.getTurnOffActivity().getAlarm().setBarcode(this.selectedBarcode);
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class BarcodeFragment extends TurnOffFragment {
             if (result != null && format != null) {
                 Log.d("barcode scan", result + "," + format);
                 if (!this.selectedBarcode.isEmpty())
-                    this.getTurnOffActivity().getAlarm().setSoundPath(this.selectedBarcode);
+                    this.getTurnOffActivity().getAlarm().setBarcode(this.selectedBarcode);
                 // The database is written only when the adapter's addBarcode returns true.
                 if (this.barcodesListAdapter.addBarcode(result)) {
                     BarcodeDatabase.getInstance(this.getContext()).addBarcode(result);

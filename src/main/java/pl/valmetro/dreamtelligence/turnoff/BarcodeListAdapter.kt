@@ -38,7 +38,7 @@ class BarcodeListAdapter(private val context: Context, val barcodes: ArrayList<S
                 uncheckOthers(button.text.toString())
                 button.isChecked = true
                 noneChecked = false
-                alarm.soundPath = button.text.toString()
+                alarm.barcode = button.text.toString()
             }
         }
     }
@@ -52,16 +52,16 @@ class BarcodeListAdapter(private val context: Context, val barcodes: ArrayList<S
     private fun updateCheckedState() {
         noneChecked = true
         for (cb in checkBoxes) {
-            if (alarm.soundPath == cb.text) {
+            if (alarm.barcode == cb.text) {
                 cb.isChecked = true
                 noneChecked = false
             } else
                 cb.isChecked = false
         }
-        // If no barcode matches soundPath, the last box is checked, and its listener then makes
+        // If no barcode matches the alarm's, the last box is checked, and its listener then makes
         // that barcode the alarm's. The list is not empty here because getView adds a box before
         // calling this. A matching barcode whose row is not bound yet keeps the choice.
-        if (noneChecked && !barcodes.contains(alarm.soundPath)) checkBoxes.last().isChecked = true
+        if (noneChecked && !barcodes.contains(alarm.barcode)) checkBoxes.last().isChecked = true
     }
 
     //Uncheck all the others
@@ -85,11 +85,11 @@ class BarcodeListAdapter(private val context: Context, val barcodes: ArrayList<S
      * Add a new barcode to the adapter.
      */
     fun addBarcode(barcode: String): Boolean {
-        // A duplicate is rejected with false, leaving both the list and soundPath unchanged.
+        // A duplicate is rejected with false, leaving the list and the alarm's barcode unchanged.
         if (barcodes.contains(barcode))
             return false
         barcodes.add(barcode)
-        alarm.soundPath = barcode
+        alarm.barcode = barcode
         notifyDataSetChanged()
         return true
     }
@@ -128,7 +128,7 @@ class BarcodeListAdapter(private val context: Context, val barcodes: ArrayList<S
         val delete = listItem.findViewById<ImageView>(R.id.delete_item_img)
         delete.setOnClickListener {
             // The barcode the alarm currently uses cannot be deleted.
-            if (alarm.soundPath == barcodes[position])
+            if (alarm.barcode == barcodes[position])
                 Toast.makeText(context, "Cannot delete currently used barcode", Toast.LENGTH_SHORT).show()
             else
                 removeBarcodeAt(position)

@@ -235,7 +235,7 @@ class RingingTest : AppTest() {
     @Test
     fun barcodeAlarmStopsOnlyForTheChosenBarcode() {
         BarcodeScannerApp.install()
-        saved("Scan") { challengeType = 3; soundPath = "5901234123457" }
+        saved("Scan") { challengeType = 3; barcode = "5901234123457" }
         val screen = ring(RingBarcodeActivity::class.java)
         click(screen.get(), R.id.TurnOff_btn)
         BarcodeScannerApp.scan(screen, "4006381333931")
@@ -250,7 +250,7 @@ class RingingTest : AppTest() {
     @Test
     fun barcodeAlarmLeftAfterAWrongScanEndsAsAnyRingScreenLeft() {
         BarcodeScannerApp.install()
-        saved("Scan") { challengeType = 3; soundPath = "5901234123457" }
+        saved("Scan") { challengeType = 3; barcode = "5901234123457" }
         val screen = ring(RingBarcodeActivity::class.java)
         click(screen.get(), R.id.TurnOff_btn)
         BarcodeScannerApp.scan(screen, "4006381333931")
@@ -263,7 +263,7 @@ class RingingTest : AppTest() {
     @Test
     fun barcodeAlarmStillStopsByItselfAfterAWrongScan() {
         BarcodeScannerApp.install()
-        saved("Scan") { challengeType = 3; soundPath = "5901234123457"; tick = 1 }
+        saved("Scan") { challengeType = 3; barcode = "5901234123457"; tick = 1 }
         val screen = ring(RingBarcodeActivity::class.java)
         click(screen.get(), R.id.TurnOff_btn)
         BarcodeScannerApp.scan(screen, "4006381333931")

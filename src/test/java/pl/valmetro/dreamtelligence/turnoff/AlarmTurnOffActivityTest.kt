@@ -96,7 +96,7 @@ class AlarmTurnOffActivityTest : AppTest() {
         back(turnOff, editor)
         save(editor, main, "Scan")
         val saved = AlarmDatabase.getInstance(main).getAlarm("Scan")
-        assertEquals(3 to "4006381333931", saved.challengeType to saved.soundPath)
+        assertEquals(3 to "4006381333931", saved.challengeType to saved.barcode)
     }
 
     /**
@@ -142,6 +142,6 @@ class AlarmTurnOffActivityTest : AppTest() {
 
         back(turnOff, editor)
         save(editor, main, "Scan")
-        assertEquals(codes[1], AlarmDatabase.getInstance(main).getAlarm("Scan").soundPath)
+        assertEquals(codes[1], AlarmDatabase.getInstance(main).getAlarm("Scan").barcode)
     }
 }

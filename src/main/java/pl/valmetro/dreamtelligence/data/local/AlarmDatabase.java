@@ -313,7 +313,7 @@ public class AlarmDatabase extends DatabaseHelper {
         alarmSettings.setMaxVolume(incrementalVol);
         alarmSettings.setChallengeType(turnOffMode);
         alarmSettings.setIntervalRange(mathPuzzleParams);
-        alarmSettings.setSoundPath(barcode);
+        alarmSettings.setBarcode(barcode);
         alarmSettings.setStep(shakeCnt);
         alarmSettings.setClockFormat(amPM);
         alarmSettings.setTimeOfDayMinutes(minusTime);
@@ -403,7 +403,7 @@ public class AlarmDatabase extends DatabaseHelper {
         // Stored as "first|second" from the two snoozeInterval entries, so {5, 10} becomes "5|10".
         // It is read back as that raw text through setIntervalRange.
         values.put("MATH_PUZZLE_PARAMS", String.valueOf(String.valueOf(alarm.getSnoozeInterval()[0]) + "|" + alarm.getSnoozeInterval()[1]));
-        values.put("BARCODE", alarm.getSoundPath());
+        values.put("BARCODE", alarm.getBarcode());
 
         values.put("SHAKE_CNT", alarm.getStep());
         values.put("AM_PM", alarm.getClockFormat());
@@ -468,7 +468,7 @@ public class AlarmDatabase extends DatabaseHelper {
             int maxVolume = cursor.getInt(cursor.getColumnIndex("INCREMENTAL_VOL"));
             int turnOffMode = cursor.getInt(cursor.getColumnIndex("TURN_OFF_MODE"));
             String intervalRange = cursor.getString(cursor.getColumnIndex("MATH_PUZZLE_PARAMS"));
-            String soundPath = cursor.getString(cursor.getColumnIndex("BARCODE"));
+            String barcode = cursor.getString(cursor.getColumnIndex("BARCODE"));
 
             int shakeCnt = cursor.getInt(cursor.getColumnIndex("SHAKE_CNT"));
             int amPM = cursor.getInt(cursor.getColumnIndex("AM_PM"));
@@ -520,7 +520,7 @@ public class AlarmDatabase extends DatabaseHelper {
             alarmSettings.setMaxVolume(maxVolume);
             alarmSettings.setChallengeType(turnOffMode);
             alarmSettings.setIntervalRange(intervalRange);
-            alarmSettings.setSoundPath(soundPath);
+            alarmSettings.setBarcode(barcode);
 
             alarmSettings.setStep(shakeCnt);
             alarmSettings.setClockFormat(amPM);
@@ -619,7 +619,7 @@ public class AlarmDatabase extends DatabaseHelper {
         values.put("INCREMENTAL_VOL", alarm.getMaxVolume());
         values.put("TURN_OFF_MODE", alarm.getChallengeType());
         values.put("MATH_PUZZLE_PARAMS", String.valueOf(String.valueOf(alarm.getSnoozeInterval()[0]) + "|" + alarm.getSnoozeInterval()[1]));
-        values.put("BARCODE", alarm.getSoundPath());
+        values.put("BARCODE", alarm.getBarcode());
         values.put("SHAKE_CNT", alarm.getStep());
         values.put("AM_PM", alarm.getClockFormat());
         values.put("MINUS_TIME", alarm.getTimeOfDayMinutes());
