@@ -24,7 +24,7 @@ public final class AlarmSettings implements Serializable {
      * to timeUntil.
      */
     public final boolean[] days;
-    public final int[] snoozeInterval;
+    public final int[] mathPuzzleParams;
     final ArrayList<Integer> weatherIntentIds;
     final ArrayList<Integer> alarmIntentIds;
     public String ringtoneName;
@@ -94,7 +94,7 @@ public final class AlarmSettings implements Serializable {
         incrementalVolume = false;
         maxVolume = 80;
         challengeType = 0;
-        snoozeInterval = new int[]{1, 1};
+        mathPuzzleParams = new int[]{1, 1};
         timeOfDayMinutes = 0;
         alarmIntentIds = new ArrayList<>();
         weatherIntentIds = new ArrayList<>();
@@ -253,12 +253,12 @@ public final class AlarmSettings implements Serializable {
         return isVibrateOnly() || (ringMode == 0);
     }
 
-    public int getIntervalStart() {
-        return snoozeInterval[0];
+    public int getMathDifficulty() {
+        return mathPuzzleParams[0];
     }
 
-    public int getIntervalEnd() {
-        return snoozeInterval[1];
+    public int getMathProblemCount() {
+        return mathPuzzleParams[1];
     }
 
     public int getStep() {
@@ -527,10 +527,10 @@ public final class AlarmSettings implements Serializable {
         this.maxVolume = maxVolume;
     }
 
-    public void setIntervalRange(String range) {
-        // Expects "start|end", e.g. "5|10" gives {5, 10}. Without a '|' the substring call throws.
-        snoozeInterval[0] = Integer.parseInt(range.substring(0, range.indexOf("|")));
-        snoozeInterval[1] = Integer.parseInt(range.substring(range.indexOf("|") + 1));
+    public void setMathPuzzleParams(String params) {
+        // Expects "difficulty|count", e.g. "5|10" gives {5, 10}. Without a '|' the substring call throws.
+        mathPuzzleParams[0] = Integer.parseInt(params.substring(0, params.indexOf("|")));
+        mathPuzzleParams[1] = Integer.parseInt(params.substring(params.indexOf("|") + 1));
     }
 
     public void setClockFormat(int clockFormat) {
@@ -675,8 +675,8 @@ public final class AlarmSettings implements Serializable {
         this.snoozeCount = snoozeCount;
     }
 
-    public int[] getSnoozeInterval() {
-        return snoozeInterval;
+    public int[] getMathPuzzleParams() {
+        return mathPuzzleParams;
     }
 
     public int getTick() {

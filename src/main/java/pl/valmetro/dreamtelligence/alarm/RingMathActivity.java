@@ -29,10 +29,10 @@ public final class RingMathActivity extends RingRingActivity {
 			puzzleCnt[0]++;
 			puzzleTV.setText(mathProblemGenerator.getExpression(puzzleCnt[0] + 1));
 			mathPuzzle.setText("");
-			Log.d("Puzzle cnt", String.valueOf(puzzleCnt[0]) + "," + String.valueOf(activity.alarm.getIntervalEnd()));
-			// The alarm closes once the solved count equals getIntervalEnd(), the same value used
-			// as max for the generator. For example, 3 means the third correct answer finishes it.
-			if (puzzleCnt[0] == activity.alarm.getIntervalEnd()) {
+			Log.d("Puzzle cnt", String.valueOf(puzzleCnt[0]) + "," + String.valueOf(activity.alarm.getMathProblemCount()));
+			// The alarm closes once the solved count equals getMathProblemCount(), the same value used
+			// as the generator's count. For example, 3 means the third correct answer finishes it.
+			if (puzzleCnt[0] == activity.alarm.getMathProblemCount()) {
 				activity.dismissAlarm(false);
 				activity.finishAll();
 			} else {
@@ -69,10 +69,10 @@ public final class RingMathActivity extends RingRingActivity {
 
 	@Override
 	protected final void initViews() {
-		int min = this.alarm.getIntervalStart();
-		int max = this.alarm.getIntervalEnd();
+		int difficulty = this.alarm.getMathDifficulty();
+		int count = this.alarm.getMathProblemCount();
 
-		final MathProblemGenerator generator = new MathProblemGenerator(min, max);
+		final MathProblemGenerator generator = new MathProblemGenerator(difficulty, count);
 
 		TextView puzzleTV = (TextView) this.findView(R.id.mathPuzzleTV);
 		puzzleTV.setText(generator.getExpression(1));

@@ -11,7 +11,7 @@ import com.shawnlin.numberpicker.NumberPicker;
 import pl.valmetro.dreamtelligence.R;
 
 /**
- * Reuses AlarmSettings.snoozeInterval to store the puzzle settings: index 0 holds the difficulty
+ * AlarmSettings.mathPuzzleParams stores the puzzle settings: index 0 holds the difficulty
  * and index 1 the number of problems.
  */
 public class MathFragment extends TurnOffFragment {
@@ -33,8 +33,8 @@ public class MathFragment extends TurnOffFragment {
     public final void releaseResources() {
         // The listeners already store each change as it happens, so this writes back the same
         // final picker values.
-        getTurnOffActivity().getAlarm().snoozeInterval[1] = quantityPicker.getValue();
-        getTurnOffActivity().getAlarm().snoozeInterval[0] = difficultyPicker.getValue();
+        getTurnOffActivity().getAlarm().mathPuzzleParams[1] = quantityPicker.getValue();
+        getTurnOffActivity().getAlarm().mathPuzzleParams[0] = difficultyPicker.getValue();
     }
 
     @Override
@@ -48,10 +48,10 @@ public class MathFragment extends TurnOffFragment {
 
         // The stored value must be a level from 1 to 5, the only levels MathProblemGenerator fills
         // ranges for.
-        difficulty = getTurnOffActivity().getAlarm().snoozeInterval[0];
+        difficulty = getTurnOffActivity().getAlarm().mathPuzzleParams[0];
 
         difficultyPicker.setValue(difficulty);
-        quantityPicker.setValue(getTurnOffActivity().getAlarm().snoozeInterval[1]);
+        quantityPicker.setValue(getTurnOffActivity().getAlarm().mathPuzzleParams[1]);
 
         updatePreview(difficulty);
 
@@ -60,13 +60,13 @@ public class MathFragment extends TurnOffFragment {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 difficulty = newVal;
                 updatePreview(difficulty);
-                getTurnOffActivity().getAlarm().snoozeInterval[0] = newVal;
+                getTurnOffActivity().getAlarm().mathPuzzleParams[0] = newVal;
             }
         });
         quantityPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                getTurnOffActivity().getAlarm().snoozeInterval[1] = newVal;
+                getTurnOffActivity().getAlarm().mathPuzzleParams[1] = newVal;
             }
         });
 

@@ -181,7 +181,7 @@ class RingingTest : AppTest() {
 
     @Test
     fun mathAlarmStopsAfterTheSetNumberOfRightAnswers() {
-        saved("Sums") { challengeType = 1; snoozeInterval[0] = 1; snoozeInterval[1] = 2 }
+        saved("Sums") { challengeType = 1; mathPuzzleParams[0] = 1; mathPuzzleParams[1] = 2 }
         val screen = ring(RingMathActivity::class.java).get()
         val puzzle = screen.findViewById<TextView>(R.id.mathPuzzleTV)
         fun answer(plus: Int) {

@@ -57,7 +57,7 @@ class AlarmTurnOffActivityTest : AppTest() {
 
         val saved = AlarmDatabase.getInstance(main).getAlarm("Maths")
         assertEquals(1, saved.challengeType)
-        assertEquals(listOf(4, 3), saved.snoozeInterval.toList())
+        assertEquals(listOf(4, 3), saved.mathPuzzleParams.toList())
     }
 
     @Test

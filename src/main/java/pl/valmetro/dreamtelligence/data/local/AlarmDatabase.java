@@ -312,7 +312,7 @@ public class AlarmDatabase extends DatabaseHelper {
         alarmSettings.setTick(incrementalTime);
         alarmSettings.setMaxVolume(incrementalVol);
         alarmSettings.setChallengeType(turnOffMode);
-        alarmSettings.setIntervalRange(mathPuzzleParams);
+        alarmSettings.setMathPuzzleParams(mathPuzzleParams);
         alarmSettings.setBarcode(barcode);
         alarmSettings.setStep(shakeCnt);
         alarmSettings.setClockFormat(amPM);
@@ -400,9 +400,9 @@ public class AlarmDatabase extends DatabaseHelper {
         values.put("INCREMENTAL_TIME", alarm.getTick());
         values.put("INCREMENTAL_VOL", alarm.getMaxVolume());
         values.put("TURN_OFF_MODE", alarm.getChallengeType());
-        // Stored as "first|second" from the two snoozeInterval entries, so {5, 10} becomes "5|10".
-        // It is read back as that raw text through setIntervalRange.
-        values.put("MATH_PUZZLE_PARAMS", String.valueOf(String.valueOf(alarm.getSnoozeInterval()[0]) + "|" + alarm.getSnoozeInterval()[1]));
+        // Stored as "first|second" from the two mathPuzzleParams entries, so {5, 10} becomes "5|10".
+        // It is read back as that raw text through setMathPuzzleParams.
+        values.put("MATH_PUZZLE_PARAMS", String.valueOf(String.valueOf(alarm.getMathPuzzleParams()[0]) + "|" + alarm.getMathPuzzleParams()[1]));
         values.put("BARCODE", alarm.getBarcode());
 
         values.put("SHAKE_CNT", alarm.getStep());
@@ -467,7 +467,7 @@ public class AlarmDatabase extends DatabaseHelper {
             int tick = cursor.getInt(cursor.getColumnIndex("INCREMENTAL_TIME"));
             int maxVolume = cursor.getInt(cursor.getColumnIndex("INCREMENTAL_VOL"));
             int turnOffMode = cursor.getInt(cursor.getColumnIndex("TURN_OFF_MODE"));
-            String intervalRange = cursor.getString(cursor.getColumnIndex("MATH_PUZZLE_PARAMS"));
+            String mathPuzzleParams = cursor.getString(cursor.getColumnIndex("MATH_PUZZLE_PARAMS"));
             String barcode = cursor.getString(cursor.getColumnIndex("BARCODE"));
 
             int shakeCnt = cursor.getInt(cursor.getColumnIndex("SHAKE_CNT"));
@@ -519,7 +519,7 @@ public class AlarmDatabase extends DatabaseHelper {
             alarmSettings.setTick(tick);
             alarmSettings.setMaxVolume(maxVolume);
             alarmSettings.setChallengeType(turnOffMode);
-            alarmSettings.setIntervalRange(intervalRange);
+            alarmSettings.setMathPuzzleParams(mathPuzzleParams);
             alarmSettings.setBarcode(barcode);
 
             alarmSettings.setStep(shakeCnt);
@@ -618,7 +618,7 @@ public class AlarmDatabase extends DatabaseHelper {
         values.put("INCREMENTAL_TIME", alarm.getTick());
         values.put("INCREMENTAL_VOL", alarm.getMaxVolume());
         values.put("TURN_OFF_MODE", alarm.getChallengeType());
-        values.put("MATH_PUZZLE_PARAMS", String.valueOf(String.valueOf(alarm.getSnoozeInterval()[0]) + "|" + alarm.getSnoozeInterval()[1]));
+        values.put("MATH_PUZZLE_PARAMS", String.valueOf(String.valueOf(alarm.getMathPuzzleParams()[0]) + "|" + alarm.getMathPuzzleParams()[1]));
         values.put("BARCODE", alarm.getBarcode());
         values.put("SHAKE_CNT", alarm.getStep());
         values.put("AM_PM", alarm.getClockFormat());
