@@ -120,7 +120,7 @@ open class AlarmEditActivity : AnalyticsActivity(), AppBarLayout.OnOffsetChanged
         Log.d("Alarm type", state.toString())
         alarm.setState(state)
         alarm.loadSoundName(this)
-        alarm.loadDefaultSoundId(this)
+        alarm.loadNextId(this)
         // Non-English locales use 24-hour time, matching the 0-23 hour picker limits.
         if (!isEnglishLocale()) {
             alarm.disableClockFormat()

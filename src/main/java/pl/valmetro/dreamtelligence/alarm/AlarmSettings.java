@@ -41,7 +41,7 @@ public final class AlarmSettings implements Serializable {
     public int displayMinute;
     public int minute;
     public int hour;
-    public int soundId;
+    public int id;
     public String soundName;
     public int duration;
     public int volume;
@@ -389,12 +389,12 @@ public final class AlarmSettings implements Serializable {
         snoozeCount = 0;
     }
 
-    public void loadDefaultSoundId(Context context) {
-        this.soundId = AlarmDatabase.getInstance(context).getNextId();
+    public void loadNextId(Context context) {
+        this.id = AlarmDatabase.getInstance(context).getNextId();
     }
 
     public WeatherSettings getWeatherSettings(Context context) {
-        return WeatherDatabase.getInstance(context).loadWeather(soundId);
+        return WeatherDatabase.getInstance(context).loadWeather(id);
     }
 
     public void loadSoundName(Context context) {
@@ -404,7 +404,7 @@ public final class AlarmSettings implements Serializable {
     private static final String LIMIT_FILTER = "'";
 
     public int getSoundId() {
-        return soundId;
+        return id;
     }
 
     public void setDisplayHour(int displayHour) {
@@ -621,14 +621,14 @@ public final class AlarmSettings implements Serializable {
     }
 
     /**
-     * The row ID of the alarm is its soundId (see loadDefaultSoundId).
+     * The row ID of the alarm (see loadNextId).
      */
     public int getId() {
-        return soundId;
+        return id;
     }
 
     public void setId(int id) {
-        this.soundId = id;
+        this.id = id;
     }
 
     public String getLabel() {

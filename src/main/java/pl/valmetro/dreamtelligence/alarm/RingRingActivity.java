@@ -77,12 +77,12 @@ public class RingRingActivity
 
 	/**
 	 * Returns "" when offline, when no row matches, when IS_GMAPS is off, or when geocoding fails.
-	 * The row is looked up by the alarm's soundId.
+	 * The row is looked up by the alarm's id.
 	 */
 	private String getRouteUrl() {
 		if (!NetworkUtils.isConnected(this)) return "";
 		TrafficDatabase dataBase = TrafficDatabase.getInstance(this);
-		int alarmID = this.alarm.soundId;
+		int alarmID = this.alarm.id;
 		RoutineTime routineTime = new RoutineTime(alarmID);
 		RoutineTime routineTimeCopy = null;
 		SQLiteDatabase db = dataBase.getReadableDatabase();
@@ -402,8 +402,8 @@ public class RingRingActivity
 				if (!over) {
 					NotificationHelper.initialize(this).setContentTitle("Dreamtelligence: " + alarm.kind).setContentText("Check out your travel route!").setContentIntent(intent);
 					// The id is offset by 1000 so it does not replace the timeout notification,
-					// which uses soundId.
-					NotificationHelper.show(alarm.soundId + 1000);
+					// which uses the alarm's id.
+					NotificationHelper.show(alarm.id + 1000);
 				}
 			}
 		}
@@ -436,7 +436,7 @@ public class RingRingActivity
 				notificationBuilder.setContentIntent(PendingIntent.getActivity(RingRingActivity.this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 				NotificationHelper.instance = new NotificationHelper(RingRingActivity.this, notificationBuilder);
-				NotificationHelper.show(alarm.soundId);
+				NotificationHelper.show(alarm.id);
 				// On timeout the alarm ends if it is off or out of snoozes. Otherwise it snoozes
 				// exactly as the nap button does.
 				if (alarm.isOff() || (alarm.isOn() && alarm.snoozeCount >= alarm.repeatCount)) {

@@ -89,8 +89,8 @@ class TrafficAlarmEditActivity : PrefAlarmEditActivity() {
     }
 
     override fun loadPreference(): BaseSettings? {
-        // Traffic settings are looked up by the alarm's soundId.
-        return TrafficDatabase.getInstance(this).loadTraffic(alarm.soundId)
+        // Traffic settings are looked up by the alarm's id.
+        return TrafficDatabase.getInstance(this).loadTraffic(alarm.id)
     }
 
     override fun isSaveAllowed(): Boolean {

@@ -70,7 +70,7 @@ class WeatherAlarmEditActivity : PrefAlarmEditActivity() {
 	}
 
 	override fun isSaveAllowed(): Boolean = WeatherDatabase.getInstance(this).saveWeather(preference as WeatherSettings?)
-	override fun loadPreference(): BaseSettings? = WeatherDatabase.getInstance(this).loadWeather(alarm.getSoundId())
+	override fun loadPreference(): BaseSettings? = WeatherDatabase.getInstance(this).loadWeather(alarm.getId())
 	override fun getDefaultMode(): Int = when {
 		// Mode 4 only when there is neither an original name nor a preference, otherwise -1.
 		!hasOriginalName() && preference == null -> 4

@@ -251,7 +251,7 @@ abstract class PrefAlarmEditActivity: AlarmEditActivity() {
                 val nextIntent = setupSettingsList()
                 nextIntent.putExtra("PREFERENCE", preference as Serializable?)
                 nextIntent.putExtra("MODE", mode)
-                nextIntent.putExtra(alarmIdKey, alarm.soundId)
+                nextIntent.putExtra(alarmIdKey, alarm.id)
                 val bundle = ActivityOptionsCompat.makeSceneTransitionAnimation(this@PrefAlarmEditActivity,
                         (findView(R.id.prefFab) as CircularRevealFab), "transition").toBundle()
                 // The reveal centre is the fab centre in parent coordinates. Example: x 100 and

@@ -25,9 +25,9 @@ final class AlarmDeleteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The scheduled alarm is cancelled before the record is removed. The record itself is
-        // deleted by its sound id.
+        // deleted by its id.
         AlarmScheduler.cancelAlarm(this.fragment.getContext(), this.alarm);
-        AlarmDatabase.getInstance(this.fragment.getContext()).deleteAlarm(this.fragment.getMainActivity(), this.alarm.getSoundId());
+        AlarmDatabase.getInstance(this.fragment.getContext()).deleteAlarm(this.fragment.getMainActivity(), this.alarm.getId());
         // The list is reloaded first, so the layout refresh sees the new number of rows.
         AlarmListFragment.reloadAlarms(this.fragment);
         this.fragment.getMainActivity().refreshLayout();

@@ -87,7 +87,7 @@ class AlarmEditActivityTest : AppTest() {
         assertEquals(main.getString(R.string.alarm_name_exists), ShadowToast.getTextOfLatestToast())
         assertFalse(refused.isFinishing)
         assertEquals(listOf("Alarm1" to 1, "Alarm2" to 2),
-                AlarmDatabase.getInstance(main).allAlarms.map { it.kind to it.soundId })
+                AlarmDatabase.getInstance(main).allAlarms.map { it.kind to it.id })
     }
 
     @Test

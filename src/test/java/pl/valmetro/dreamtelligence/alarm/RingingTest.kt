@@ -64,7 +64,7 @@ class RingingTest : AppTest() {
 
     /** Saved and scheduled as AlarmEditActivity saves a new alarm: on Mondays at 7:30, once, ringtone Rooster. */
     private fun saved(name: String, setup: AlarmSettings.() -> Unit = {}) = AlarmSettings(name).apply {
-        loadDefaultSoundId(app)
+        loadNextId(app)
         soundName = "Rooster"; wakeUpCheck = true; days[0] = true; hour = 7; minute = 30
         setup()
         db.insertAlarm(this)
@@ -120,7 +120,7 @@ class RingingTest : AppTest() {
         click(ring(RingRingActivity::class.java).get(), R.id.Nap_btn)
         // as deleting the alarm from the list does
         AlarmScheduler.cancelAlarm(app, alarm)
-        db.deleteAlarm(app, alarm.soundId)
+        db.deleteAlarm(app, alarm.id)
         assertNull(DeviceAlarms.fireNext())
     }
 
@@ -300,7 +300,7 @@ class RingingTest : AppTest() {
     @Test
     fun storedIdListsOfANewAlarmTakeAndLoseWholeIdsOnly() {
         // as insertAlarm leaves them: no id list written yet
-        AlarmSettings("Fresh").apply { loadDefaultSoundId(app); db.insertAlarm(this) }
+        AlarmSettings("Fresh").apply { loadNextId(app); db.insertAlarm(this) }
         assertTrue(db.removeIntentId("Fresh", "7"))
         assertTrue(db.removeWIntentId("Fresh", "7"))
         db.addIntentId("Fresh", "7")
@@ -328,8 +328,8 @@ class RingingTest : AppTest() {
     @Test
     fun rebootSchedulesEveryActiveAlarmAgain() {
         // what the database holds when the phone starts; AlarmManager has forgotten every alarm
-        AlarmSettings("On").apply { loadDefaultSoundId(app); wakeUpCheck = true; days[2] = true; db.insertAlarm(this) }
-        AlarmSettings("Off").apply { loadDefaultSoundId(app); days[3] = true; db.insertAlarm(this) }
+        AlarmSettings("On").apply { loadNextId(app); wakeUpCheck = true; days[2] = true; db.insertAlarm(this) }
+        AlarmSettings("Off").apply { loadNextId(app); days[3] = true; db.insertAlarm(this) }
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
         idleFor(0)
         assertEquals(listOf("On"), alarms.scheduledAlarms.map { shadowOf(it.operation).savedIntent.getStringExtra("Alarm") })

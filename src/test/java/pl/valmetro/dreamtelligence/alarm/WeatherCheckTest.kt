@@ -84,14 +84,14 @@ class WeatherCheckTest : AppTest() {
         val until = Calendar.getInstance().apply { add(Calendar.HOUR_OF_DAY, 2) }
         val alarm = AlarmSettings("Weather $place")
         alarm.setWeekRepeat(weekly)
-        alarm.loadDefaultSoundId(app)
+        alarm.loadNextId(app)
         alarm.setState(2)
         alarm.wakeUpCheck = true
         alarm.hour = until.get(Calendar.HOUR_OF_DAY)
         alarm.minute = until.get(Calendar.MINUTE)
         alarm.days[AlarmScheduler.getTodayIndex() - 1] = true
         AlarmDatabase.getInstance(app).insertAlarm(alarm)
-        val settings = WeatherSettings(alarm.soundId)
+        val settings = WeatherSettings(alarm.id)
         settings.conditions.first { it.name == condition }.apply { isSelected = true; edit() }
         settings.locationName = "0.0,0.0"
         settings.locationDescription = place

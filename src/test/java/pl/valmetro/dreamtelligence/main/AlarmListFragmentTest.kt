@@ -62,7 +62,7 @@ class AlarmListFragmentTest : AppTest() {
         idle()
 
         val expected = (1..12).map { "A$it" to ("A$it" == name) }
-        assertEquals(expected, db.allAlarms.sortedBy { it.soundId }.map { it.kind to it.isWakeUpCheck })
+        assertEquals(expected, db.allAlarms.sortedBy { it.id }.map { it.kind to it.isWakeUpCheck })
     }
 
     @Test

@@ -62,7 +62,7 @@ class InactivityRelaunchTest : AppTest() {
         main.restart().resume()
         looper.idleFor(Duration.ofMinutes(20)) // in use
         // an alarm rings over the app, and the user leaves its screen with home, then comes back to the app
-        val alarm = AlarmSettings("Work").apply { loadDefaultSoundId(app); loadSoundName(app) }
+        val alarm = AlarmSettings("Work").apply { loadNextId(app); loadSoundName(app) }
         val ring = Robolectric.buildActivity(RingRingActivity::class.java, Intent(app, RingRingActivity::class.java).putExtra("Alarm", alarm)).setup()
         main.pause().stop()
         ring.pause().stop()

@@ -38,7 +38,7 @@ public final class CountdownModel extends TimerPresenterBase {
       AlarmSettings savedAlarm = this.alarmDb.getAlarm(this.alarmName);
       if(savedAlarm == null) {
          savedAlarm = new AlarmSettings(this.alarmName);
-         savedAlarm.loadDefaultSoundId(this.context);
+         savedAlarm.loadNextId(this.context);
          savedAlarm.setDisplayHour(-1);
          savedAlarm.setDisplayMinute(-1);
          savedAlarm.setSoundName(SoundPlayer.getDefaultRingtone(this.context));
