@@ -24,12 +24,12 @@ public final class AlarmSettings implements Serializable {
      * to timeUntil.
      */
     public final boolean[] days;
-    public final int[] snoozeInterval;
+    public final int[] mathPuzzleParams;
     final ArrayList<Integer> weatherIntentIds;
     final ArrayList<Integer> alarmIntentIds;
     public String ringtoneName;
     public boolean incrementalVolume;
-    public String soundPath;
+    public String barcode;
     public int pending;
     public int repeatCount;
     public int snoozeCount;
@@ -41,7 +41,7 @@ public final class AlarmSettings implements Serializable {
     public int displayMinute;
     public int minute;
     public int hour;
-    public int soundId;
+    public int id;
     public String soundName;
     public int duration;
     public int volume;
@@ -60,7 +60,7 @@ public final class AlarmSettings implements Serializable {
     /**
      * 0 = off, 1 = on, 2 = unlimited. describeLimit and the adapter switch read this.
      */
-    public int alarmType;
+    public int napMode;
     public int clockFormat;
     public int step;
 
@@ -75,7 +75,7 @@ public final class AlarmSettings implements Serializable {
         minute = 0;
         displayHour = 8;
         displayMinute = 0;
-        soundPath = "";
+        barcode = "";
         weekRepeat = false;
         soundName = "";
         volume = 50;
@@ -84,7 +84,7 @@ public final class AlarmSettings implements Serializable {
 
         // Only the "countdown" kind starts off (0). Any other kind, including the empty one from
         // the no-arg constructor, starts on (1).
-        alarmType = kind.equals("countdown") ? 0 : 1;
+        napMode = kind.equals("countdown") ? 0 : 1;
         duration = 10;
         repeatCount = 2;
         snoozeCount = 0;
@@ -94,7 +94,7 @@ public final class AlarmSettings implements Serializable {
         incrementalVolume = false;
         maxVolume = 80;
         challengeType = 0;
-        snoozeInterval = new int[]{1, 1};
+        mathPuzzleParams = new int[]{1, 1};
         timeOfDayMinutes = 0;
         alarmIntentIds = new ArrayList<>();
         weatherIntentIds = new ArrayList<>();
@@ -150,8 +150,8 @@ public final class AlarmSettings implements Serializable {
         return new int[]{days, hrs, mins, secs};
     }
 
-    public String getSoundPath() {
-        return soundPath;
+    public String getBarcode() {
+        return barcode;
     }
 
     public String getSoundName() {
@@ -253,12 +253,12 @@ public final class AlarmSettings implements Serializable {
         return isVibrateOnly() || (ringMode == 0);
     }
 
-    public int getIntervalStart() {
-        return snoozeInterval[0];
+    public int getMathDifficulty() {
+        return mathPuzzleParams[0];
     }
 
-    public int getIntervalEnd() {
-        return snoozeInterval[1];
+    public int getMathProblemCount() {
+        return mathPuzzleParams[1];
     }
 
     public int getStep() {
@@ -389,12 +389,12 @@ public final class AlarmSettings implements Serializable {
         snoozeCount = 0;
     }
 
-    public void loadDefaultSoundId(Context context) {
-        this.soundId = AlarmDatabase.getInstance(context).getNextId();
+    public void loadNextId(Context context) {
+        this.id = AlarmDatabase.getInstance(context).getNextId();
     }
 
     public WeatherSettings getWeatherSettings(Context context) {
-        return WeatherDatabase.getInstance(context).loadWeather(soundId);
+        return WeatherDatabase.getInstance(context).loadWeather(id);
     }
 
     public void loadSoundName(Context context) {
@@ -404,7 +404,7 @@ public final class AlarmSettings implements Serializable {
     private static final String LIMIT_FILTER = "'";
 
     public int getSoundId() {
-        return soundId;
+        return id;
     }
 
     public void setDisplayHour(int displayHour) {
@@ -429,7 +429,7 @@ public final class AlarmSettings implements Serializable {
 
     public void setKind(String kind) {
         // Apostrophes are removed, e.g. "o'clock" becomes "oclock". Unlike the constructor, this
-        // does not change alarmType.
+        // does not change napMode.
         this.kind = kind.replace(LIMIT_FILTER, "");
     }
 
@@ -485,8 +485,8 @@ public final class AlarmSettings implements Serializable {
         this.incrementalVolume = incrementalVolume;
     }
 
-    public void setSoundPath(String soundPath) {
-        this.soundPath = soundPath;
+    public void setBarcode(String barcode) {
+        this.barcode = barcode;
     }
 
     public void setHourFromEntry(RoutineTime alarm) {
@@ -527,42 +527,42 @@ public final class AlarmSettings implements Serializable {
         this.maxVolume = maxVolume;
     }
 
-    public void setIntervalRange(String range) {
-        // Expects "start|end", e.g. "5|10" gives {5, 10}. Without a '|' the substring call throws.
-        snoozeInterval[0] = Integer.parseInt(range.substring(0, range.indexOf("|")));
-        snoozeInterval[1] = Integer.parseInt(range.substring(range.indexOf("|") + 1));
+    public void setMathPuzzleParams(String params) {
+        // Expects "difficulty|count", e.g. "5|10" gives {5, 10}. Without a '|' the substring call throws.
+        mathPuzzleParams[0] = Integer.parseInt(params.substring(0, params.indexOf("|")));
+        mathPuzzleParams[1] = Integer.parseInt(params.substring(params.indexOf("|") + 1));
     }
 
     public void setClockFormat(int clockFormat) {
         this.clockFormat = clockFormat;
     }
 
-    public void setAlarmType(int alarmType) {
-        this.alarmType = alarmType;
+    public void setNapMode(int napMode) {
+        this.napMode = napMode;
     }
 
     public boolean isUnlimited() {
-        return alarmType == 2;
+        return napMode == 2;
     }
 
     public boolean isOn() {
-        return alarmType == 1;
+        return napMode == 1;
     }
 
     public void setOn() {
-        alarmType = 1;
+        napMode = 1;
     }
 
     public boolean isOff() {
-        return alarmType == 0;
+        return napMode == 0;
     }
 
     public void setOff() {
-        alarmType = 0;
+        napMode = 0;
     }
 
-    public int getAlarmType() {
-        return alarmType;
+    public int getNapMode() {
+        return napMode;
     }
 
     public String describeLimit() {
@@ -621,14 +621,14 @@ public final class AlarmSettings implements Serializable {
     }
 
     /**
-     * The row ID of the alarm is its soundId (see loadDefaultSoundId).
+     * The row ID of the alarm (see loadNextId).
      */
     public int getId() {
-        return soundId;
+        return id;
     }
 
     public void setId(int id) {
-        this.soundId = id;
+        this.id = id;
     }
 
     public String getLabel() {
@@ -675,8 +675,8 @@ public final class AlarmSettings implements Serializable {
         this.snoozeCount = snoozeCount;
     }
 
-    public int[] getSnoozeInterval() {
-        return snoozeInterval;
+    public int[] getMathPuzzleParams() {
+        return mathPuzzleParams;
     }
 
     public int getTick() {

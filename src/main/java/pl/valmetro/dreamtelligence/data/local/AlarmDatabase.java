@@ -248,7 +248,7 @@ public class AlarmDatabase extends DatabaseHelper {
         String parentAlarmName = cursor.getString(cursor.getColumnIndex("PARENT_ALARM_NAME"));
         String ringtoneName = cursor.getString(cursor.getColumnIndex("RINGTONE_NAME"));
         int ringtoneVol = cursor.getInt(cursor.getColumnIndex("RINGTONE_VOL"));
-        int alarmType = cursor.getInt(cursor.getColumnIndex("NAP_MODE"));
+        int napMode = cursor.getInt(cursor.getColumnIndex("NAP_MODE"));
         int nextAlarmHrs = cursor.getInt(cursor.getColumnIndex("TIME_HRS_OUT"));
         int nextAlarmMins = cursor.getInt(cursor.getColumnIndex("TIME_MINS_OUT"));
         int napFiredCnt = cursor.getInt(cursor.getColumnIndex("NAP_FIRED_CNT"));
@@ -304,7 +304,7 @@ public class AlarmDatabase extends DatabaseHelper {
         alarmSettings.setRingtoneName(parentAlarmName);
         alarmSettings.setSoundName(ringtoneName);
         alarmSettings.setVolume(ringtoneVol);
-        alarmSettings.setAlarmType(alarmType);
+        alarmSettings.setNapMode(napMode);
         alarmSettings.setHour(nextAlarmHrs);
         alarmSettings.setMinute(nextAlarmMins);
         alarmSettings.setSnoozeCount(napFiredCnt);
@@ -312,8 +312,8 @@ public class AlarmDatabase extends DatabaseHelper {
         alarmSettings.setTick(incrementalTime);
         alarmSettings.setMaxVolume(incrementalVol);
         alarmSettings.setChallengeType(turnOffMode);
-        alarmSettings.setIntervalRange(mathPuzzleParams);
-        alarmSettings.setSoundPath(barcode);
+        alarmSettings.setMathPuzzleParams(mathPuzzleParams);
+        alarmSettings.setBarcode(barcode);
         alarmSettings.setStep(shakeCnt);
         alarmSettings.setClockFormat(amPM);
         alarmSettings.setTimeOfDayMinutes(minusTime);
@@ -392,7 +392,7 @@ public class AlarmDatabase extends DatabaseHelper {
         values.put("PARENT_ALARM_NAME", alarm.getRingtoneName());
         values.put("RINGTONE_NAME", alarm.getSoundName());
         values.put("RINGTONE_VOL", alarm.getEffectiveVolume());
-        values.put("NAP_MODE", alarm.getAlarmType());
+        values.put("NAP_MODE", alarm.getNapMode());
         values.put("TIME_HRS_OUT", alarm.getHour());
         values.put("TIME_MINS_OUT", alarm.getMinute());
         values.put("NAP_FIRED_CNT", alarm.getSnoozeCount());
@@ -400,10 +400,10 @@ public class AlarmDatabase extends DatabaseHelper {
         values.put("INCREMENTAL_TIME", alarm.getTick());
         values.put("INCREMENTAL_VOL", alarm.getMaxVolume());
         values.put("TURN_OFF_MODE", alarm.getChallengeType());
-        // Stored as "first|second" from the two snoozeInterval entries, so {5, 10} becomes "5|10".
-        // It is read back as that raw text through setIntervalRange.
-        values.put("MATH_PUZZLE_PARAMS", String.valueOf(String.valueOf(alarm.getSnoozeInterval()[0]) + "|" + alarm.getSnoozeInterval()[1]));
-        values.put("BARCODE", alarm.getSoundPath());
+        // Stored as "first|second" from the two mathPuzzleParams entries, so {5, 10} becomes "5|10".
+        // It is read back as that raw text through setMathPuzzleParams.
+        values.put("MATH_PUZZLE_PARAMS", String.valueOf(String.valueOf(alarm.getMathPuzzleParams()[0]) + "|" + alarm.getMathPuzzleParams()[1]));
+        values.put("BARCODE", alarm.getBarcode());
 
         values.put("SHAKE_CNT", alarm.getStep());
         values.put("AM_PM", alarm.getClockFormat());
@@ -459,7 +459,7 @@ public class AlarmDatabase extends DatabaseHelper {
             String ringtoneName = cursor.getString(cursor.getColumnIndex("RINGTONE_NAME"));
             int ringtoneVol = cursor.getInt(cursor.getColumnIndex("RINGTONE_VOL"));
 
-            int alarmType = cursor.getInt(cursor.getColumnIndex("NAP_MODE"));
+            int napMode = cursor.getInt(cursor.getColumnIndex("NAP_MODE"));
             int nextAlarmHrs = cursor.getInt(cursor.getColumnIndex("TIME_HRS_OUT"));
             int nextAlarmMins = cursor.getInt(cursor.getColumnIndex("TIME_MINS_OUT"));
             int snoozeCount = cursor.getInt(cursor.getColumnIndex("NAP_FIRED_CNT"));
@@ -467,8 +467,8 @@ public class AlarmDatabase extends DatabaseHelper {
             int tick = cursor.getInt(cursor.getColumnIndex("INCREMENTAL_TIME"));
             int maxVolume = cursor.getInt(cursor.getColumnIndex("INCREMENTAL_VOL"));
             int turnOffMode = cursor.getInt(cursor.getColumnIndex("TURN_OFF_MODE"));
-            String intervalRange = cursor.getString(cursor.getColumnIndex("MATH_PUZZLE_PARAMS"));
-            String soundPath = cursor.getString(cursor.getColumnIndex("BARCODE"));
+            String mathPuzzleParams = cursor.getString(cursor.getColumnIndex("MATH_PUZZLE_PARAMS"));
+            String barcode = cursor.getString(cursor.getColumnIndex("BARCODE"));
 
             int shakeCnt = cursor.getInt(cursor.getColumnIndex("SHAKE_CNT"));
             int amPM = cursor.getInt(cursor.getColumnIndex("AM_PM"));
@@ -511,7 +511,7 @@ public class AlarmDatabase extends DatabaseHelper {
             alarmSettings.setRingtoneName(parentAlarmName);
             alarmSettings.setSoundName(ringtoneName);
             alarmSettings.setVolume(ringtoneVol);
-            alarmSettings.setAlarmType(alarmType);
+            alarmSettings.setNapMode(napMode);
             alarmSettings.setHour(nextAlarmHrs);
             alarmSettings.setMinute(nextAlarmMins);
             alarmSettings.setSnoozeCount(snoozeCount);
@@ -519,8 +519,8 @@ public class AlarmDatabase extends DatabaseHelper {
             alarmSettings.setTick(tick);
             alarmSettings.setMaxVolume(maxVolume);
             alarmSettings.setChallengeType(turnOffMode);
-            alarmSettings.setIntervalRange(intervalRange);
-            alarmSettings.setSoundPath(soundPath);
+            alarmSettings.setMathPuzzleParams(mathPuzzleParams);
+            alarmSettings.setBarcode(barcode);
 
             alarmSettings.setStep(shakeCnt);
             alarmSettings.setClockFormat(amPM);
@@ -610,7 +610,7 @@ public class AlarmDatabase extends DatabaseHelper {
         values.put("PARENT_ALARM_NAME", alarm.getRingtoneName());
         values.put("RINGTONE_NAME", alarm.getSoundName());
         values.put("RINGTONE_VOL", alarm.getEffectiveVolume());
-        values.put("NAP_MODE", alarm.getAlarmType());
+        values.put("NAP_MODE", alarm.getNapMode());
         values.put("TIME_HRS_OUT", alarm.getHour());
         values.put("TIME_MINS_OUT", alarm.getMinute());
         values.put("NAP_FIRED_CNT", alarm.getSnoozeCount());
@@ -618,8 +618,8 @@ public class AlarmDatabase extends DatabaseHelper {
         values.put("INCREMENTAL_TIME", alarm.getTick());
         values.put("INCREMENTAL_VOL", alarm.getMaxVolume());
         values.put("TURN_OFF_MODE", alarm.getChallengeType());
-        values.put("MATH_PUZZLE_PARAMS", String.valueOf(String.valueOf(alarm.getSnoozeInterval()[0]) + "|" + alarm.getSnoozeInterval()[1]));
-        values.put("BARCODE", alarm.getSoundPath());
+        values.put("MATH_PUZZLE_PARAMS", String.valueOf(String.valueOf(alarm.getMathPuzzleParams()[0]) + "|" + alarm.getMathPuzzleParams()[1]));
+        values.put("BARCODE", alarm.getBarcode());
         values.put("SHAKE_CNT", alarm.getStep());
         values.put("AM_PM", alarm.getClockFormat());
         values.put("MINUS_TIME", alarm.getTimeOfDayMinutes());
