@@ -144,12 +144,12 @@ class AlarmTypeDialog(context: Context, private val onAlarmTypeListener: IndexLi
     for (view in viewArray) {
       view.setOnStateChangeListener(object : ViewActionListener {
 
-        override fun onSelect(target: View) {
+        override fun onConfirm(target: View) {
           if (!isAnimating)
             finishSelection()
         }
 
-        override fun onHide(target: View) {
+        override fun onHighlight(target: View) {
 
           val index = when (target.id) {
             mDialog.findViewById<SelectableLinearLayout>(R.id.regularLay).id -> 2
@@ -196,7 +196,7 @@ class AlarmTypeDialog(context: Context, private val onAlarmTypeListener: IndexLi
           }
         }
 
-        override fun onShow(target: View) {
+        override fun onReset(target: View) {
         }
 
 
@@ -346,7 +346,7 @@ class AlarmTypeDialog(context: Context, private val onAlarmTypeListener: IndexLi
     }
 
     private fun animateTabsOut(dialog: AlarmTypeDialog) {
-      // Holds off onSelect confirmation and tap-through until animateTabDown ends.
+      // Holds off onConfirm and tap-through until animateTabDown ends.
       dialog.isAnimating = true
 
       val holderScale = PropertyValuesHolder.ofFloat("scaleX", 0.6f)

@@ -102,14 +102,14 @@ public final class SelectableLinearLayout extends LinearLayout {
                 Intrinsics.throwUninitializedPropertyAccessException("onStateChangeListener");
             }
             // The listener runs before the background swap, so it still sees the old background.
-            listener.onHide(this);
+            listener.onHighlight(this);
             setBackgroundDrawable(this.backgrounds[1]);
         } else if (newState == this.secondState) {
             ViewActionListener listener = this.onStateChangeListener;
             if (listener == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("onStateChangeListener");
             }
-            listener.onSelect(this);
+            listener.onConfirm(this);
         } else {
             // Any other state falls back to the initial background
             setBackgroundDrawable(this.backgrounds[0]);
@@ -117,7 +117,7 @@ public final class SelectableLinearLayout extends LinearLayout {
             if (listener == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("onStateChangeListener");
             }
-            listener.onShow(this);
+            listener.onReset(this);
         }
     }
 

@@ -11,9 +11,9 @@ public interface ViewActionListener {
     /**
      * Each callback receives the view involved, declared as never null.
      */
-    void onShow(@NotNull View view);
+    void onReset(@NotNull View view);
 
-    void onHide(@NotNull View view);
+    void onHighlight(@NotNull View view);
 
-    void onSelect(@NotNull View view);
+    void onConfirm(@NotNull View view);
 }
