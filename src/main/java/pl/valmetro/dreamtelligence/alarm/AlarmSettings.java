@@ -403,10 +403,6 @@ public final class AlarmSettings implements Serializable {
 
     private static final String LIMIT_FILTER = "'";
 
-    public int getSoundId() {
-        return id;
-    }
-
     public void setDisplayHour(int displayHour) {
         this.displayHour = displayHour;
     }
