@@ -247,13 +247,7 @@ class WEventsBottomSheet : FabBottomSheetDialog(), FabListener, BooleanListener 
     editor.valuePicker.setOnValueChangedListener { _, _, newVal ->
       editor.weatherEvent.threshold = newVal
     }
-    // A unit change stores the new unit and passes that unit's limits to the value picker as its
-    // first and second bound.
-    editor.unitPicker.setOnValueChangedListener { _, _, _ ->
-      editor.weatherEvent.unit = editor.unitPicker.stringValue
-      val unitLimits = WeatherUnits.rangeFor(editor.weatherEvent.name, editor.unitPicker.stringValue)
-      editor.valuePicker.setLimits(unitLimits[0], unitLimits[1])
-    }
+    editor.unitPicker.setOnValueChangedListener(WeatherPickerPanel.UnitChangeListener(editor))
     (editor.rootView.findViewById(R.id.acceptBtn) as Button).setOnClickListener {
       editor.dismiss()
       // Accept passes true and decline passes false; this class's onChanged sets the selected

@@ -112,6 +112,24 @@ class WeatherFormTest : AppTest() {
         waitFor { form.supportFragmentManager.findFragmentByTag("WEVENTS") == null }
     }
 
+    @Test
+    fun temperatureEditorKeepsTheValueTheWheelShowsAfterOnlyTheUnitTurns() {
+        val intent = WeatherEditActivity.Companion.createResultIntent(null).setClass(app, WeatherEditActivity::class.java)
+        val form = Robolectric.buildActivity(WeatherEditActivity::class.java, intent).setup().get()
+        waitFor { form.supportFragmentManager.findFragmentByTag("WEVENTS")?.view != null }
+        val sheet = form.supportFragmentManager.findFragmentByTag("WEVENTS")!!.view!!.rootView
+        sheet.findViewById<View>(R.id.tempFab).performClick()
+        val value = sheet.findViewById<MyNumberPicker>(R.id.valuePicker)
+        waitFor { value.isShown }
+        // a US-English phone: more than 68 °F; only the unit turns, to °C, and the value wheel shows the top of -40..45
+        scroll(sheet.findViewById(R.id.unitPicker), 1)
+        assertEquals(45, value.value)
+        sheet.findViewById<View>(R.id.acceptBtn).performClick()
+        sheet.findViewById<View>(R.id.hideFab).performClick()
+        waitFor { form.supportFragmentManager.findFragmentByTag("WEVENTS") == null }
+        assertTrue(views(form.window.decorView).filterIsInstance<TextView>().any { it.text.contains("Temp. more than 45 °C") })
+    }
+
     /** The alarm editor saves the form's settings as they are: with no condition selected, too. */
     @Test
     fun settingsWithNoConditionSelectedSave() {
