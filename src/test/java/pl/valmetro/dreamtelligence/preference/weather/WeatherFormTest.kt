@@ -97,36 +97,22 @@ class WeatherFormTest : AppTest() {
 
     @Test
     fun windEditorOpensAtTheEventsValueInItsUnitsRange() {
-        val intent = WeatherEditActivity.Companion.createResultIntent(null).setClass(app, WeatherEditActivity::class.java)
-        val form = Robolectric.buildActivity(WeatherEditActivity::class.java, intent).setup().get()
-        waitFor { form.supportFragmentManager.findFragmentByTag("WEVENTS")?.view != null }
-        val sheet = form.supportFragmentManager.findFragmentByTag("WEVENTS")!!.view!!.rootView
-        sheet.findViewById<View>(R.id.windFab).performClick()
+        val (form, sheet) = openEditor(R.id.windFab)
         val value = sheet.findViewById<MyNumberPicker>(R.id.valuePicker)
-        waitFor { value.isShown }
         // a US-English phone (Robolectric's default): 17 mph, in 0..50
         assertEquals(listOf(17, 0, 50, "mph"), listOf(value.value, value.minValue, value.maxValue,
                 sheet.findViewById<MyNumberPicker>(R.id.unitPicker).stringValue))
-        sheet.findViewById<View>(R.id.acceptBtn).performClick()
-        sheet.findViewById<View>(R.id.hideFab).performClick()
-        waitFor { form.supportFragmentManager.findFragmentByTag("WEVENTS") == null }
+        accept(form, sheet)
     }
 
     @Test
     fun temperatureEditorKeepsTheValueTheWheelShowsAfterOnlyTheUnitTurns() {
-        val intent = WeatherEditActivity.Companion.createResultIntent(null).setClass(app, WeatherEditActivity::class.java)
-        val form = Robolectric.buildActivity(WeatherEditActivity::class.java, intent).setup().get()
-        waitFor { form.supportFragmentManager.findFragmentByTag("WEVENTS")?.view != null }
-        val sheet = form.supportFragmentManager.findFragmentByTag("WEVENTS")!!.view!!.rootView
-        sheet.findViewById<View>(R.id.tempFab).performClick()
+        val (form, sheet) = openEditor(R.id.tempFab)
         val value = sheet.findViewById<MyNumberPicker>(R.id.valuePicker)
-        waitFor { value.isShown }
         // a US-English phone: more than 68 °F; only the unit turns, to °C, and the value wheel shows the top of -40..45
         scroll(sheet.findViewById(R.id.unitPicker), 1)
         assertEquals(45, value.value)
-        sheet.findViewById<View>(R.id.acceptBtn).performClick()
-        sheet.findViewById<View>(R.id.hideFab).performClick()
-        waitFor { form.supportFragmentManager.findFragmentByTag("WEVENTS") == null }
+        accept(form, sheet)
         assertTrue(views(form.window.decorView).filterIsInstance<TextView>().any { it.text.contains("Temp. more than 45 °C") })
     }
 
@@ -136,6 +122,24 @@ class WeatherFormTest : AppTest() {
         val settings = WeatherSettings(7)
         assertEquals("", settings.conditionsSummary)
         assertTrue(WeatherDatabase.getInstance(app).saveWeather(settings))
+    }
+
+    /** The form as the alarm list opens it; the sheet's event [fab] tapped, until its editor shows. */
+    private fun openEditor(fab: Int): Pair<WeatherEditActivity, View> {
+        val intent = WeatherEditActivity.Companion.createResultIntent(null).setClass(app, WeatherEditActivity::class.java)
+        val form = Robolectric.buildActivity(WeatherEditActivity::class.java, intent).setup().get()
+        waitFor { form.supportFragmentManager.findFragmentByTag("WEVENTS")?.view != null }
+        val sheet = form.supportFragmentManager.findFragmentByTag("WEVENTS")!!.view!!.rootView
+        sheet.findViewById<View>(fab).performClick()
+        waitFor { sheet.findViewById<View>(R.id.valuePicker).isShown }
+        return Pair(form, sheet)
+    }
+
+    /** The editor's Accept, then the sheet's hide button, until the sheet is gone. */
+    private fun accept(form: WeatherEditActivity, sheet: View) {
+        sheet.findViewById<View>(R.id.acceptBtn).performClick()
+        sheet.findViewById<View>(R.id.hideFab).performClick()
+        waitFor { form.supportFragmentManager.findFragmentByTag("WEVENTS") == null }
     }
 
     /** The wheel dragged by [direction] pixels at a time (1: down to the number before) until its number changes. */
